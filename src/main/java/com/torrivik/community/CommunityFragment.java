@@ -1,0 +1,124 @@
+package com.torrivik.community;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.x;
+
+import com.torrivik.R;
+import com.torrivik.api.analytics.AnalyticsTracker;
+import com.torrivik.manager.ImageUriHolder;
+import com.torrivik.manager.firebase.FirebaseTracker;
+import com.torrivik.community.review.CommunityReviewCampaignFragment;
+import com.torrivik.util.AppLog;
+import com.torrivik.util.Utils;
+
+/**
+ * Hosts the community screen. It puts the review campaign fragment into its child container and
+ * handles toolbar home by popping the child back stack.
+ */
+public class CommunityFragment extends Fragment {
+    private CommunityReviewCampaignFragment contentFragment;
+
+    private void readArguments(Bundle savedInstanceState) {
+        // The value is read and dropped. This line assumes arguments are set, as newInstance does;
+        // with none it throws.
+        getArguments().getBoolean("isLogin", false);
+    }
+
+    private void initViews(View rootView, Bundle savedInstanceState) {
+        Utils.getInstance().logStep("CommunityFragmentInitInstance");
+        setHasOptionsMenu(true);
+        AnalyticsTracker.getInstance().trackScreen(getActivity(), "CommunityScreen");
+        FirebaseTracker.getInstance().trackEvent(FirebaseTracker.communityView
+                , new Bundle());
+        // The stored image URI is read and then cleared, so a value left from another screen does
+        // not carry into this one.
+        ImageUriHolder.getInstance().getImageUri();
+        ImageUriHolder.getInstance().setImageUri(null);
+        contentFragment = CommunityReviewCampaignFragment.newInstance();
+        // The campaign fragment is added only when the container is empty. After a restore the
+        // child manager already holds it, and adding again would stack two copies.
+        if (getChildFragmentManager().j0(R.id.container_community) == null) {
+            x transaction = getChildFragmentManager().n();
+            transaction.b(R.id.container_community, contentFragment);
+            transaction.j();
+        }
+    }
+
+    public static CommunityFragment newInstance() {
+        CommunityFragment fragment = new CommunityFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    private void restoreState(Bundle savedState) {
+        AppLog.debug("CommunityFragment", "onRestoreInstanceState");
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        AppLog.debug("Checking", "CommunityFragmentOnCreate");
+        super.onCreate(savedInstanceState);
+        readArguments(savedInstanceState);
+        if (savedInstanceState != null) {
+            restoreState(savedInstanceState);
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_community, container, false);
+        initViews(rootView, savedInstanceState);
+        return rootView;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                n childFragmentManager = getChildFragmentManager();
+
+                // Home pops one screen off the child back stack when there is one. Either way the
+                // item counts as handled, so the host activity never sees home from here.
+                if (childFragmentManager.o0() > 0) {
+                    childFragmentManager.X0();
+                    AppLog.debug("CommunityFragment", "backPopStack");
+                }
+
+                break;
+
+            default:
+
+                return super.onOptionsItemSelected(item);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        AppLog.debug("CommunityFragment", "onSaveInstanceState");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+}

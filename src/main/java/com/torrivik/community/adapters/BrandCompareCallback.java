@@ -1,0 +1,42 @@
+package com.torrivik.community.adapters;
+
+import com.torrivik.brand.BrandCompareResponse;
+import com.torrivik.model.item.ProductDao;
+import com.torrivik.util.AppLog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the brand logo for a row, falling back to the product's brand name on error or failure.
+ */
+class BrandCompareCallback  implements Callback<BrandCompareResponse> {
+    final ProductDetailCallback callback;
+    final ProductDao productDao;
+    BrandCompareCallback(ProductDetailCallback callback, ProductDao productDao) {
+        this.callback = callback;
+        this.productDao = productDao;
+    }
+
+    @Override
+    public void onResponse(Call<BrandCompareResponse> call, Response<BrandCompareResponse> response) {
+        if (response.e()){
+            BrandCompareResponse brandCompare=response.a();
+            if (brandCompare!=null){
+                // A successful response with a null searchResult would throw here; only a null
+                // body is checked.
+                callback.holder.getView().loadImageWithFallback(brandCompare.getSearchResult().getMerchantFacets(),brandCompare.getSearchResult().getProducts());
+            }
+        }else{
+            AppLog.error("LoadBrandCompareWidgetError",response.f()+"");
+            callback.holder.getView().loadImageWithFallback("",productDao.getBrand());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<BrandCompareResponse> call, Throwable t) {
+        AppLog.error("LoadBrandCompareWidgetFailure",t.getMessage()+"");
+        callback. holder.getView().loadImageWithFallback("",productDao.getBrand());
+    }
+}

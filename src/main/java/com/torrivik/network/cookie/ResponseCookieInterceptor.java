@@ -1,0 +1,116 @@
+package com.torrivik.network.cookie;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.torrivik.util.AppLog;
+import com.torrivik.util.Utils;
+
+import h.a0;
+import h.i0;
+
+import java.io.IOException;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
+/**
+ * Stores the cookies received in the Set-Cookie headers of the response in the SharedPreferences PZ_COOKIE
+ */
+public class ResponseCookieInterceptor implements a0 {
+
+
+    private Context context;
+
+    public ResponseCookieInterceptor(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Turns "a=1;b=2;" into a map {a=1, b=2}. Parts without "=" are dropped, a repeated name keeps
+     * its last value, and anything after a second "=" is lost, so "a=x=y" stores "x".
+     */
+    private c.e.a<String, String> parseCookieString(String cookies) {
+        c.e.a<String, String> rep = new c.e.a<>();
+        String[] listCookieVal = cookies.split(";");
+
+        for (String cookie : listCookieVal) {
+            String[] split = cookie.split("=");
+            if (split.length >= 2) {
+                rep.put(split[0].trim(), split[1].trim());
+            }
+        }
+
+        return rep;
+    }
+
+    /**
+     * The request is sent first; stored cookies are updated only from the response headers, and
+     * the response is returned unchanged.
+     */
+    @Override
+    public i0 a(a0.a chain) throws IOException {
+        Utils.getInstance().logStep("ReceivedCookiesInterceptorIntercept");
+
+        SharedPreferences cookiePrefs = context.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE);
+        SharedPreferences.Editor cookieEditor = cookiePrefs.edit();
+        i0 originalResponse = chain.d(chain.h());
+
+
+
+        chain.h().i().toString();
+
+        if (!originalResponse.n("Set-Cookie").isEmpty()) {
+            // Only try to do this if there are cookies
+            try {
+                String cookieString = "";
+                List<String> cookieList = originalResponse.n("Set-Cookie");
+                for(String cookie : cookieList ){
+                    AppLog.debug("CookieTest", cookie);
+                    // Only the leading name=value of each Set-Cookie header is kept; attributes
+                    // such as Path or Expires are dropped.
+                    String[] split = cookie.split(";");
+                    cookieString += split[0]+";";
+                }
+                c.e.a<String, String> cookies = parseCookieString(cookieString);
+
+                AppLog.debug("ReceivedInterceptor", "Response Header: Set-Cookie: "+cookieList);
+
+                String stringJSESSIONID = cookiePrefs.getString("JSESSIONID", "");
+                String stringPZTK = cookiePrefs.getString("pz_tk", "");
+                String stringPZSR = cookiePrefs.getString("pz_sr", "");
+                String stringPZUI = cookiePrefs.getString("pz_ui", "");
+
+                // A cookie is written only when it arrives non-empty and differs from the stored
+                // value, so a missing cookie never clears a stored one.
+                if (!TextUtils.isEmpty(cookies.get("JSESSIONID")) && !cookies.get("JSESSIONID").equals(stringJSESSIONID)) {
+                    cookieEditor.putString("JSESSIONID", cookies.get("JSESSIONID")).apply();
+                    AppLog.debug("CookiesSaved", "JSESSIONID:" + cookies.get("JSESSIONID"));
+                }
+                if (!TextUtils.isEmpty(cookies.get("pz_tk")) && !cookies.get("pz_tk").equals(stringPZTK)) {
+                    cookieEditor.putString("pz_tk", cookies.get("pz_tk")).apply();
+                    AppLog.debug("CookiesSaved", "pz_tk:" + cookies.get("pz_tk"));
+                }
+                if (!TextUtils.isEmpty(cookies.get("pz_sr")) && !cookies.get("pz_sr").equals(stringPZSR)) {
+                    cookieEditor.putString("pz_sr", cookies.get("pz_sr")).apply();
+                    AppLog.debug("CookiesSaved", "pz_sr:" + cookies.get("pz_sr"));
+                }
+                if (!TextUtils.isEmpty(cookies.get("pz_ui")) && !cookies.get("pz_ui").equals(stringPZUI)) {
+                    cookieEditor.putString("pz_ui", cookies.get("pz_ui")).apply();
+                    AppLog.debug("CookiesSaved", "pz_ui:" + cookies.get("pz_ui"));
+                }
+
+                // All changes go through one editor; this commit writes synchronously whatever the
+                // earlier apply calls have not yet saved.
+                cookieEditor.commit();
+            } catch (ConcurrentModificationException e) {
+                AppLog.debug("ConcurrentModificationException", "LoL");
+            }
+
+        }
+
+        // return the original response
+        return originalResponse;
+
+    }
+}

@@ -1,0 +1,416 @@
+package com.torrivik.network.login.social;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrivik.R;
+import com.torrivik.activity.MainActivity;
+import com.torrivik.manager.firebase.AnalyticsTracker;
+import com.torrivik.api.account.SignUpResult;
+import com.torrivik.api.account.UserProfile;
+import com.torrivik.api.account.ValidationResult;
+import com.torrivik.api.ApiClient;
+import com.torrivik.api.ResponseConverter;
+import com.torrivik.util.AppLog;
+import com.torrivik.util.Utils;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.p;
+import com.google.gson.f_2;
+import com.google.gson.g_2;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+import retrofit2.d_2;
+import retrofit2.s;
+
+public class FacebookLoginHandler {
+
+    private FragmentActivity activity;
+    private CallbackManager callbackManager;
+
+    private UserProfile userInfo;
+
+    //Register facebook login callback
+    private FacebookCallback<p> facebookCallback = new FacebookCallback<p>() {
+        @Override
+        public void onSuccess(p loginResult) {
+            AppLog.debug("LoginFacebookResult", "success");
+
+            AppLog.debug("LoginFacebookResult", "" + loginResult.a());
+
+            //Handle request user info of login result
+            GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                @Override
+                public void onCompleted(JSONObject object, GraphResponse response) {
+                    try {
+                        //Handling graph response
+
+                        f_2 gson = new g_2().b();
+
+                        userInfo = gson.i(object.toString(), UserProfile.class);
+
+                        AppLog.debug("name", "" + userInfo.getName());
+
+                        if (userInfo.getEmail() != null) {
+                            AppLog.debug("FacebookEmail", userInfo.getEmail() + "-");
+                            signUpWithFacebook(userInfo, false);
+                        } else {
+                            showEmailDialog(activity, "Email", "EmailAddress");
+                            AppLog.debug("FacebookEmailNon", userInfo.getEmail() + "-");
+                            Bundle bundle = new Bundle();
+                            bundle.putString("nonEmail", "1");
+                            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookNonEmail, bundle);
+                        }
+
+
+                    } catch (Exception e) {
+
+                    }
+                }
+            });
+            Bundle parameters = new Bundle();
+            parameters.putString("fields", "id,first_name,last_name,email,gender,birthday,name");
+            request.setParameters(parameters);
+            request.executeAsync();
+        }
+
+        @Override
+        public void onCancel() {
+            AppLog.debug("LoginFacebookResult", "cancel");
+        }
+
+        @Override
+        public void onError(FacebookException error) {
+            AppLog.debug("LoginFacebookResult", "error");
+            AppLog.debug("LoginFacebookResult", "error" + error.toString());
+        }
+    };
+
+    //Handles the response of the sign up with facebook API
+
+    private retrofit2.f_2<SignUpResult> facebookLoginCallback = new retrofit2.f_2<SignUpResult>() {
+        @Override
+        public void a(d_2<SignUpResult> call, s<SignUpResult> response) {
+            AppLog.debug("callbackLoginWithFacebookToPZ", "yeah");
+            if (response.e()) {
+                SignUpResult model = response.a();
+
+                handleLoginResult(model);
+            } else {
+                AppLog.error("FacebookLoginError", response.b() + ":" + response.f());
+
+                try {
+                    SignUpResult result = ResponseConverter.parseErrorBody(response);
+                    if (result.getEmailError() != null) {
+                        AppLog.error("FacebookError", "duplicate email");
+                        Toast.makeText(activity.getBaseContext(), "" + result.getEmailError(), Toast.LENGTH_SHORT).show();
+                    } else if (result.getUsernameError() != null) {
+                        AppLog.error("FacebookError", "UsernameError");
+                        signUpWithFacebook(userInfo,true);
+                    } else {
+                        AppLog.error("FacebookError", "Else");
+                    }
+
+                } catch (Exception e) {
+                    AppLog.error("FacebookLoginError", "Exception");
+                }
+
+            }
+        }
+
+        @Override
+        public void b(d_2<SignUpResult> call, Throwable t) {
+            // Log error here since request failed
+            AppLog.error("failure", "" + t.getMessage());
+        }
+    };
+
+    retrofit2.f_2<ValidationResult> signUpCallback = new retrofit2.f_2<ValidationResult>() {
+        @Override
+        public void a(retrofit2.d_2<ValidationResult> call, s<ValidationResult> response) {
+            if (response.e()) {
+                AppLog.debug("SignUp", "Success");
+                ValidationResult result = response.a();
+                AppLog.debug("userID", "" + result.getId());
+
+                if (result.getId() > 0) {
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString("Email", "1");
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.activeEventAbTestNewSignUpDesign, bundle);
+
+                    Bundle bundle1 = new Bundle();
+                    bundle1.putString("Email", "1");
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUp, bundle1);
+
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUpEmail, new Bundle());
+
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+
+                    String campaign = sharedPreferences.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+
+                    if (!TextUtils.isEmpty(campaign)) {
+                        Bundle params = new Bundle();
+                        params.putString("SignUp", "Email");
+                        params.putString("Source", "" + campaign);
+
+                        AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookInstall, params);
+
+                        String cam = (campaign != null) ? campaign.replace("-", "_") : "";
+
+                        AnalyticsTracker.getInstance().trackEventWithLog(activity, "FBInstall_" + cam, null);
+                        sharedPreferences.edit().clear().apply();
+                    }
+
+
+                    if (activity != null) {
+                        SharedPreferences prefs = activity.getSharedPreferences(
+                                activity.getString(R.string.prefs_app), Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = prefs.edit();
+
+                        editor.putInt(activity.getString(R.string.user_id), result.getId());
+                        editor.apply();
+
+                        //open Main Activity
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        intent.putExtra("isLogin", true);
+                        activity.startActivity(intent);
+
+                        activity.finish();
+                    }
+
+
+                }
+            }
+
+        }
+
+        @Override
+        public void b(d_2<ValidationResult> call, Throwable t) {
+            AppLog.debug("Failure SignUp", "" + t.getMessage());
+        }
+    };
+
+    private void showEmailDialog(final Activity activity, String title, String hintMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(title);
+        final EditText emailInput = new EditText(activity);
+        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setHint(hintMessage);
+        emailInput.setPadding(
+                Utils.getInstance().dpToPx(16.0F),
+                Utils.getInstance().dpToPx(16.0F),
+                Utils.getInstance().dpToPx(16.0F),
+                Utils.getInstance().dpToPx(16.0F)
+        );
+        builder.setView(emailInput);
+
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Bundle bundle = new Bundle();
+                bundle.putString("Submit", "1");
+                AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookNonEmail, bundle);
+                String email = emailInput.getText().toString();
+                if (TextUtils.isEmpty(email)) {
+                    emailInput.setError(activity.getString(R.string.error_email_required));
+                } else {
+                    if (TextUtils.isEmpty(email)) {
+                        emailInput.setError(activity.getString(R.string.error_email_required));
+                        emailInput.requestFocus();
+                    } else {
+                        if (!Utils.getInstance().isValidEmail(email)) {
+                            emailInput.setError(activity.getString(R.string.error_email_invalid));
+                            emailInput.requestFocus();
+                        } else {
+                            AppLog.debug("JoinClick", "Yes");
+                            signUpWithEmail(activity, false, emailInput);
+                        }
+                    }
+                }
+                dialog.dismiss();
+
+            }
+        });
+
+        builder.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Bundle bundle = new Bundle();
+                bundle.putString("Cancel", "1");
+                AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookNonEmail, bundle);
+                dialog.dismiss();
+            }
+        });
+
+        // Create the AlertDialog object and show it
+        builder.create().show();
+    }
+
+    private void signUpWithFacebook(UserProfile profile, boolean changeUsername) {
+        String facebook_id = profile.getId();
+        String firstName = profile.getFirstName();
+        String lastName = profile.getLastName();
+        String email = profile.getEmail();
+        String gender = profile.getGender();
+        String birthday = profile.getBirthday();
+        String userName = profile.getName();
+        if (changeUsername) {
+            Random random = new Random();
+            userName = userName + random.nextInt(10) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
+
+        }
+
+        SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+        String campaignValue = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+        if (campaignValue.isEmpty()) {
+            ApiClient.createDefault().getApiService().facebookSignUp(
+                    facebook_id,
+                    email,
+                    userName,
+                    firstName,
+                    lastName,
+                    gender,
+                    birthday,
+                    activity.getString(R.string.referrer_android)
+            ).b0(facebookLoginCallback);
+        } else {
+            String campaign = activity.getString(R.string.refferrer_facebook_signup) + "-" + campaignValue;
+            if (campaign.length() > 30) {
+                campaign = campaign.substring(0, 30);
+            }
+            ApiClient.createDefault().getApiService().facebookSignUp(
+                    facebook_id,
+                    email,
+                    userName,
+                    firstName,
+                    lastName,
+                    gender,
+                    birthday,
+                    campaign
+            ).b0(facebookLoginCallback);
+        }
+    }
+
+    private void signUpWithEmail(final Activity activity, boolean addRandom, EditText emailText) {
+        String email = emailText.getText().toString();
+        String emailWithoutAt = email.replaceAll("@", "");
+
+        Random random = new Random();
+        String userName = email + random.nextInt(10) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
+
+        if (addRandom) {
+            emailWithoutAt = emailWithoutAt + random.nextInt(10) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
+
+        }
+
+        SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+        String cam = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+
+        String campaign = activity.getString(R.string.referrer_android);
+        if (!TextUtils.isEmpty(cam)) {
+            campaign = activity.getString(R.string.refferrer_email_signup) + "-" + cam;
+            if (campaign.length() > 30) {
+                campaign = campaign.substring(0, 30);
+            }
+        }
+
+        ApiClient.createDefault().getApiService().emailSignUp(email, emailWithoutAt, userName, true, campaign).b0(signUpCallback);
+
+    }
+
+    public FacebookLoginHandler(FragmentActivity activity, Fragment fragment) {
+        this.activity = activity;
+        callbackManager = CallbackManager.Factory.create();
+
+    }
+
+    public FacebookCallback<p> getFacebookCallback() {
+        return facebookCallback;
+    }
+
+    public CallbackManager getCallbackManager() {
+        return callbackManager;
+    }
+
+    public void handleLoginResult(SignUpResult handleLoginResult) {
+
+        if (handleLoginResult.getId() != 0) {
+            //Start Main Activity
+            Intent intent = new Intent(activity.getBaseContext(), MainActivity.class);
+            intent.putExtra("isLogin", true);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+
+        SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+        String campaign = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+        Bundle loginParams = new Bundle();
+        Bundle adsParams = new Bundle();
+        Bundle fLoginParam = new Bundle();
+        fLoginParam.putString("Facebook", "1");
+        if (handleLoginResult.getSignUp() == 1) {
+            Bundle fBParam = new Bundle();
+            fBParam.putString("Facebook", "1");
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.activeEventAbTestNewSignUpDesign, fBParam);
+
+            if (!TextUtils.isEmpty(campaign)) {
+                loginParams.putString("SignUp", "Facebook");
+                loginParams.putString("Source", "" + campaign);
+
+
+                adsParams.putString("SignUp", String.valueOf(campaign + "-" + handleLoginResult.getId()));
+            }
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUp, fLoginParam);
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUpFacebook, new Bundle());
+
+            if (Utils.getInstance().analyticsReady) {
+                Utils.getInstance().logPurchaseEvent(AnalyticsTracker.facebookLabel);
+            } else {
+                Utils.getInstance().logUtmCampaignEvent(activity, AnalyticsTracker.facebookLabel, false);
+            }
+        } else {
+            if (Utils.getInstance().analyticsReady) {
+                Utils.getInstance().logSignupEvent(AnalyticsTracker.facebookLabel);
+            } else {
+                Utils.getInstance().logUtmCampaignEvent(activity, AnalyticsTracker.facebookLabel, true);
+            }
+
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newLogin, fLoginParam);
+            if (!TextUtils.isEmpty(campaign)) {
+                loginParams.putString("Login", "Facebook");
+                loginParams.putString("Source", "" + campaign);
+
+                adsParams.putString("Login", String.valueOf(campaign + "-" + handleLoginResult.getId()));
+            }
+        }
+        if (!TextUtils.isEmpty(campaign)) {
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookInstall, loginParams);
+
+            String cam = (campaign != null) ? campaign.replace("-", "_") : "";
+
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, "FBInstall_" + cam, null);
+            AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookAds, adsParams);
+            prefs.edit().clear().apply();
+        }
+    }
+}

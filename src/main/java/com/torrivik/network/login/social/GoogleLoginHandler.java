@@ -1,0 +1,213 @@
+package com.torrivik.network.login.social;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torrivik.R;
+import com.torrivik.activity.MainActivity;
+import com.torrivik.manager.firebase.AnalyticsTracker;
+import com.torrivik.api.account.SignUpReply;
+import com.torrivik.api.ApiClient;
+import com.torrivik.api.ResponseConverter;
+import com.torrivik.util.AppLog;
+import com.torrivik.util.Utils;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.d_2;
+
+import java.util.Random;
+
+import retrofit2.f_2;
+import retrofit2.s;
+
+public class GoogleLoginHandler {
+
+    private FragmentActivity activity;
+    private Fragment fragment;
+    private d_2 apiClient;
+    private GoogleSignInAccount signInAccount;
+
+    public GoogleLoginHandler(FragmentActivity activity, Fragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    private final d_2.c_2 connectionListener = new d_2.c_2() {
+
+        @Override
+        public void u(com.google.android.gms.common.b_2 connectionResult) {
+            AppLog.debug("ConnectionFail", "T_T");
+        }
+    };
+
+    public void buildApiClient() {
+        GoogleSignInOptions.a builder = new GoogleSignInOptions.a(
+                GoogleSignInOptions.u_2);
+
+        builder.b();
+
+        GoogleSignInOptions googleSignInOptions = builder.a();
+
+        d_2.a buBuilder = new d_2.a(activity.getBaseContext());
+        buBuilder.h(activity, connectionListener);
+        buBuilder.b(com.google.android.gms.auth.a.a.e, googleSignInOptions);
+
+        apiClient = buBuilder.e();
+    }
+
+    public void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
+        if (result != null) {
+            AppLog.debug("SignUpMain", "handleSignInResult:" + result.b());
+            AppLog.debug("statusCocde", "" + result.getStatus());
+            if (result.b()) {
+                signInAccount = result.a();
+
+                AppLog.debug("acctEmail", "" + signInAccount.r());
+
+                signUpWithGoogle(signInAccount, false);
+
+            } else {
+                AppLog.debug("result fail", "T_T");
+                Toast.makeText(activity.getBaseContext(), activity.getString(R.string.signup_cannot_login_with_google), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    //Handles the server response to the Google sign in data
+
+    f_2<SignUpReply> googleLoginCallback = new f_2<SignUpReply>() {
+        @Override
+        public void a(retrofit2.d_2<SignUpReply> call, s<SignUpReply> response) {
+            if (response.e()) {
+                AppLog.debug("googleLogin", "success" + response.g().toString());
+                SignUpReply signUpReply = response.a();
+                if (signUpReply.getId() != 0) {
+                    //Start Main Activity
+                    Intent intent = new Intent(activity.getBaseContext(), MainActivity.class);
+                    intent.putExtra("isLogin", true);
+                    activity.startActivity(intent);
+
+                    activity.finish();
+                }
+                SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+
+                String campaign = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+                Bundle loginParams = new Bundle();
+                Bundle gParam = new Bundle();
+                gParam.putString("Google", "1");
+                if (signUpReply.getSignUp() == 1) {
+                    Bundle fBParam = new Bundle();
+                    fBParam.putString("Google", "1");
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.activeEventAbTestNewSignUpDesign, fBParam);
+
+                    loginParams.putString("SignUp", "Google");
+                    if (!TextUtils.isEmpty(campaign)) {
+
+                        loginParams.putString("Source", "" + campaign);
+                    }
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUp, gParam);
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUpGoogle, new Bundle());
+                    if (Utils.getInstance().analyticsReady) {
+                        Utils.getInstance().logPurchaseEvent(AnalyticsTracker.googleLabel);
+                    } else {
+                        Utils.getInstance().logUtmCampaignEvent(activity, AnalyticsTracker.googleLabel, false);
+                    }
+                } else {
+
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newLogin, gParam);
+
+                    loginParams.putString("Login", "Google");
+                    if (!TextUtils.isEmpty(campaign)) {
+
+                        loginParams.putString("Source", "" + campaign);
+
+                    }
+                    if (Utils.getInstance().analyticsReady) {
+                        Utils.getInstance().logSignupEvent(AnalyticsTracker.googleLabel);
+                    } else {
+                        Utils.getInstance().logUtmCampaignEvent(activity, AnalyticsTracker.googleLabel, true);
+                    }
+                }
+                if (!TextUtils.isEmpty(campaign)) {
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.facebookInstall, loginParams);
+
+                    String cam = (campaign != null) ? campaign.replace("-", "_") : "";
+
+                    AnalyticsTracker.getInstance().trackEventWithLog(activity, "FBInstall_" + cam, null);
+                    prefs.edit().clear().apply();
+                }
+
+            } else {
+                AppLog.debug("googleLogin", "error");
+                SignUpReply signUpReply = ResponseConverter.parseBody(response);
+
+                if (signUpReply.getEmailError() != null) {
+                    Toast.makeText(activity.getBaseContext(), "" + signUpReply.getEmailError(), Toast.LENGTH_SHORT).show();
+                } else if (signUpReply.getUsernameError() != null) {
+                    {
+                        signUpWithGoogle(signInAccount,true);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void b(retrofit2.d_2<SignUpReply> call, Throwable t) {
+            AppLog.debug("googleLogin", "failure");
+        }
+    };
+
+    private void signUpWithGoogle(GoogleSignInAccount acct, boolean changeUsername) {
+        String google_id = com.torrivik.R();
+        String email = acct.r();
+        String userName = "";
+        if (changeUsername) {
+
+            Random random = new Random();
+            userName = email.substring(0, email.indexOf("@"));
+            userName = userName + random.nextInt(10) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
+        }
+
+        Uri photoUrl = acct.c0();
+        if (photoUrl == null) {
+            photoUrl = Uri.parse(activity.getString(R.string.signup_image_avatar_url));
+        }
+        AppLog.debug("PhotoUrl", photoUrl.toString());
+        SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
+        String cam = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
+
+        String campaign = activity.getString(R.string.referrer_android);
+        if (!TextUtils.isEmpty(cam)) {
+            campaign = activity.getString(R.string.refferrer_google_signup) + "-" + cam;
+            if (campaign.length() > 30) {
+                campaign = campaign.substring(0, 30);
+            }
+        }
+        if (!changeUsername) {
+            ApiClient.createDefault().getApiService().googleSignUp(google_id, campaign, email, photoUrl.toString()).b0(googleLoginCallback);
+        } else {
+            ApiClient.createDefault().getApiService().googleSignUpWithUsername(google_id, campaign, email, photoUrl.toString(), userName).b0(googleLoginCallback);
+        }
+
+
+    }
+
+    public void startSignIn() {
+
+        Intent signUpIntent = com.google.android.gms.auth.a.a.f.a(apiClient);
+        fragment.startActivityForResult(signUpIntent, 10000);
+    }
+
+    public void stopGoogleClient() {
+        apiClient.q(activity);
+        apiClient.g();
+    }
+}
