@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public final class ApplicationComponent extends ApplicationComponentBase {
 
-  private final e.a.b.c.e.a applicationModule;
+  private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
 
   public static ApplicationComponentBuilder builder() {
     return new ApplicationComponentBuilder();
@@ -27,11 +27,11 @@ public final class ApplicationComponent extends ApplicationComponentBase {
    * Each call returns a new builder for an activity-retained component.
    */
   @Override
-  public e.a.b.c.b.b_2 b() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilder();
   }
   
-  private ApplicationComponent(e.a.b.c.e.a applicationModule) {
+  private ApplicationComponent(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule) {
     this.applicationModule = applicationModule;
   }
 
@@ -40,13 +40,13 @@ public final class ApplicationComponent extends ApplicationComponentBase {
   }
 
   public static final class ApplicationComponentBuilder {
-    private e.a.b.c.e.a applicationModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
     
     /**
      * Rejects a null module at once instead of at build time.
      */
-    public ApplicationComponentBuilder setApplicationModule(e.a.b.c.e.a applicationModule) {
-      e.b.e_2.b(applicationModule);
+    public ApplicationComponentBuilder setApplicationModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule) {
+      dagger.internal.Preconditions.checkNotNull(applicationModule);
       this.applicationModule = applicationModule;
       return this;
     }
@@ -55,7 +55,7 @@ public final class ApplicationComponent extends ApplicationComponentBase {
      * Fails unless setApplicationModule was called first.
      */
     public ApplicationComponentBase build() {
-      e.b.e_2.a(applicationModule, e.a.b.c.e.a.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(applicationModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       return new ApplicationComponent(applicationModule);
     }
 
@@ -66,7 +66,7 @@ public final class ApplicationComponent extends ApplicationComponentBase {
   /**
    * Inner class so each retained component can reach the outer applicationModule.
    */
-  private final class ActivityRetainedComponentBuilder implements e.a.b.c.b.b_2 {
+  private final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
 
     @Override
     public ActivityRetainedComponentBase build() {
@@ -79,37 +79,37 @@ public final class ApplicationComponent extends ApplicationComponentBase {
     /**
      * Starts as a placeholder marker; b() swaps it for the real instance once.
      */
-    private volatile Object cachedComponent = new e.b.d_2();
+    private volatile Object cachedComponent = new dagger.internal.MemoizedSentinel();
 
     @Override
-    public e.a.b.c.b.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityBuilder();
     }
 
     @Override
-    public e.a.b.a b() {
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // Creates the instance only once, guarded by double-checked locking
       Object local = cachedComponent;
       // Checking again inside the lock stops two threads both creating it; volatile makes the
       // published value visible without locking.
-      if (local instanceof e.b.d_2) {
+      if (local instanceof dagger.internal.MemoizedSentinel) {
         synchronized(local) {
           local = cachedComponent;
-          if (local instanceof e.b.d_2) {
-            local = e.a.b.c.d.c_2.a();
+          if (local instanceof dagger.internal.MemoizedSentinel) {
+            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             // Called with the old and new values before the field is overwritten.
-            e.b.a.b(cachedComponent, local);
+            dagger.internal.DoubleCheck.reentrantCheck(cachedComponent, local);
             cachedComponent = local;
           }
         }
       }
-      return (e.a.b.a) local;
+      return (dagger.hilt.android.ActivityRetainedLifecycle) local;
     }
 
     private final class ViewModelFactoryMap extends ViewModelComponentBase {
 
       @Override
-      public Map<String, g.a.a<ViewModel>> a() {
+      public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
         return Collections.emptyMap();
       }
       
@@ -117,12 +117,12 @@ public final class ApplicationComponent extends ApplicationComponentBase {
       }
     }
 
-    private final class ViewModelComponentBuilder implements e.a.b.c.b.c_2 {
+    private final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 
       private SavedStateHandle savedStateHandle;
 
       @Override
-      public e.a.b.c.b.c_2 a(SavedStateHandle savedStateHandle) {
+      public dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
         setSavedStateHandle(savedStateHandle);
         return this;
       }
@@ -132,29 +132,29 @@ public final class ApplicationComponent extends ApplicationComponentBase {
        */
       @Override
       public ViewModelComponentBase build() {
-        e.b.e_2.a(savedStateHandle, SavedStateHandle.class);
+        dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
         return new ViewModelFactoryMap(savedStateHandle);
       }
 
       public ViewModelComponentBuilder setSavedStateHandle(SavedStateHandle savedStateHandle) {
-        e.b.e_2.b(savedStateHandle);
+        dagger.internal.Preconditions.checkNotNull(savedStateHandle);
         this.savedStateHandle = savedStateHandle;
         return this;
       }
     }
 
-    private final class ActivityBuilder implements e.a.b.c.b.a {
+    private final class ActivityBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 
       private Activity activity;
 
       @Override
-      public e.a.b.c.b.a a(Activity activity) {
+      public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(Activity activity) {
         setActivity(activity);
         return this;
       }
 
       public ActivityBuilder setActivity(Activity activity) {
-        e.b.e_2.b(activity);
+        dagger.internal.Preconditions.checkNotNull(activity);
         this.activity = activity;
         return this;
       }
@@ -164,7 +164,7 @@ public final class ApplicationComponent extends ApplicationComponentBase {
        */
       @Override
       public ActivityComponentBase build() {
-        e.b.e_2.a(activity, Activity.class);
+        dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityComponent(activity);
       }
     }
@@ -182,8 +182,8 @@ public final class ApplicationComponent extends ApplicationComponentBase {
        * getViewModelFactories.
        */
       @Override
-      public e.a.b.c.c.a.b_2 a() {
-        return e.a.b.c.c.b_2.a(e.a.b.c.e.b_2.a(applicationModule), Collections.emptySet(), new ViewModelComponentBuilder(), getViewModelFactories(), Collections.emptySet());
+      public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), Collections.emptySet(), new ViewModelComponentBuilder(), getViewModelFactories(), Collections.emptySet());
       }
 
       /**
@@ -194,7 +194,7 @@ public final class ApplicationComponent extends ApplicationComponentBase {
       }
 
       private ViewModelProvider.Factory createViewModelFactory() {
-        return c.n.a.d_2.a(activity, e.a.b.c.e.b_2.a(applicationModule), Collections.emptyMap());
+        return c.n.a.d_2.provideFactory(activity, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), Collections.emptyMap());
       }
       
       private ActivityComponent(Activity activity) {

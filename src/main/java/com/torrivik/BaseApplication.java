@@ -4,23 +4,23 @@ package com.torrivik;
  * Sets up the component lazily through componentHolder; subclasses get injection before their own
  * onCreate runs.
  */
-abstract class BaseApplication extends c.s.b_2 implements e.a.c.b_2 {
+abstract class BaseApplication extends androidx.multidex.MultiDexApplication implements dagger.hilt.internal.GeneratedComponentManager {
 
-    private final e.a.b.c.d.d_2 componentHolder = new e.a.b.c.d.d_2(new e.a.b.c.d.e_2() {
+    private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentHolder = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
             ApplicationComponent.ApplicationComponentBuilder builder = ApplicationComponent.builder();
-            builder.setApplicationModule(new e.a.b.c.e.a(BaseApplication.this));
+            builder.setApplicationModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this));
             return builder.build();
         }
     });
 
     @Override
-    public final Object a() {
-        return getComponentHolder().a();
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
     }
 
-    public final e.a.b.c.d.d_2 getComponentHolder() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentHolder() {
         return componentHolder;
     }
 
@@ -30,8 +30,8 @@ abstract class BaseApplication extends c.s.b_2 implements e.a.c.b_2 {
   @Override
   public void onCreate() {
     // The cast works because ApplicationComponentBase implements ApplicationInjector.
-    ApplicationInjector injector = (ApplicationInjector) a();
-    e.a.c.c_2.a(this);
+    ApplicationInjector injector = (ApplicationInjector) generatedComponent();
+    dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
     injector.injectApplication((PZMainApplication) this);
     super.onCreate();
   }

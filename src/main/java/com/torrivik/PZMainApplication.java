@@ -30,7 +30,7 @@ public class PZMainApplication extends BaseApplication {
   @Override
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
-    c.s.a.l(this);
+    androidx.multidex.MultiDex.install(this);
   }
 
   /**
@@ -55,7 +55,7 @@ public class PZMainApplication extends BaseApplication {
     analytics = GoogleAnalytics.getInstance(this);
     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
     crashlytics.setCrashlyticsCollectionEnabled(true);
-    FirebaseApp.p(getApplicationContext());
+    FirebaseApp.initializeApp(getApplicationContext());
 
     // In developer mode the fetch interval drops from 5000 to 0 so every fetch goes to the server.
     developerMode = Utils.getInstance().isEnabled();
@@ -66,7 +66,7 @@ public class PZMainApplication extends BaseApplication {
     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-    builder.f(fetchInterval);
+    builder.setMinimumFetchIntervalInSeconds(fetchInterval);
     builder.setDeveloperModeEnabled(developerMode);
 
     FirebaseRemoteConfigSettings configSettings =
@@ -74,18 +74,18 @@ public class PZMainApplication extends BaseApplication {
 
     // Settings and defaults are applied before the fetch so a failed fetch still leaves the XML
     // defaults in effect.
-    remoteConfig.o(configSettings);
-    remoteConfig.p(R.xml.remote_config_defaults);
+    remoteConfig.setConfigSettingsAsync(configSettings);
+    remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
     AppLog.debug("fetchInterval", ":" + fetchInterval);
     // Fetch results are only logged; the outcome never changes startup.
-    remoteConfig.d()
+    remoteConfig.fetchAndActivate()
             .addOnCompleteListener(new OnCompleteListener<Boolean>() {
               @Override
               public void onComplete(Task<Boolean> task) {
                 // The result is read only on success, because reading a failed task's result
                 // throws.
-                if (task.s()) {
+                if (task.isSuccessful()) {
                   boolean updated = task.getResult();
                   AppLog.debug("fetchInterval", "Config params updated: Success" + updated);
                 } else {

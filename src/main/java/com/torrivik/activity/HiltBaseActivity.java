@@ -10,13 +10,13 @@ import androidx.lifecycle.ViewModelProvider;
  * Base activity that owns the activity component manager and injects
  * {@link OnBoardSignUpActivity} once a context is available.
  */
-public abstract class HiltBaseActivity extends AppCompatActivity implements e.a.c.b_2 {
+public abstract class HiltBaseActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * Volatile so the double-checked creation in getComponentManager publishes a fully built
      * manager to other threads.
      */
-    private volatile e.a.b.c.d.a componentManager;
+    private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -37,20 +37,20 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements e.a.
     }
 
     @Override
-    public final Object a() {
-        return getComponentManager().a();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return e.a.b.c.c.a.a(this);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this);
     }
 
     /**
      * Returns the component manager, creating it on first use via
      * {@link #createComponentManager()}.
      */
-    public final e.a.b.c.d.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -64,8 +64,8 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements e.a.
     /**
      * Creates the component manager for this activity.
      */
-    protected e.a.b.c.d.a createComponentManager(){
-        return new e.a.b.c.d.a(this);
+    protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager(){
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
@@ -74,8 +74,8 @@ public abstract class HiltBaseActivity extends AppCompatActivity implements e.a.
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((OnBoardSignUpInjector)a())
-                    .inject((OnBoardSignUpActivity) e.a.c.c_2.a(this));
+            ((OnBoardSignUpInjector)generatedComponent())
+                    .inject((OnBoardSignUpActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity  {
     private AppCompatImageView homeSpecialButton;
     private LinearLayout bottomBarLayout;
 
-    private d.c.a.a statusBarHelper;
+    private com.readystatesoftware.systembartint.SystemBarTintManager statusBarHelper;
 
     private Dialog updateDialog;
 
@@ -317,12 +317,12 @@ public class MainActivity extends AppCompatActivity  {
                 }
 
                 ((SearchResultFragment) fragment).refresh();
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setToolbarVisibility(View.VISIBLE);
             }
 
             else if (fragment instanceof SearchHomeFragment) {
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setToolbarHiddenDrawer(View.VISIBLE);
             } else if (fragment instanceof ProductGroupFragment) {
                 // Product Group
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 ((ProductGroupFragment) fragment).refresh();
 
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
                 // Screens with their own toolbar take over as the support action bar, and the
                 // activity toolbar is hidden. The order matters: setToolbarVisibility(GONE) does
                 // not reset the action bar.
@@ -345,14 +345,14 @@ public class MainActivity extends AppCompatActivity  {
 
                 ((SearchDetailFragment) fragment).refresh();
 
-                statusBarHelper.d(R.drawable.statusbar_darkblue);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_darkblue);
                 setSupportActionBar(((SearchDetailFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
 
             } else if (fragment instanceof SearchInfoFragment) {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_darkblue);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_darkblue);
                 setSupportActionBar(((SearchInfoFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity  {
                 ((SearchItemFragment) fragment).refresh();
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_darkblue);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_darkblue);
                 setSupportActionBar(((SearchItemFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if (fragment instanceof HomeSectionFragment) {
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 ((HomeSectionFragment) fragment).refresh();
 
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setSupportActionBar(((HomeSectionFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if(fragment instanceof HomeListFragment) {
@@ -380,21 +380,21 @@ public class MainActivity extends AppCompatActivity  {
 
                 ((HomeListFragment) fragment).refresh();
 
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setSupportActionBar(((HomeListFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if(fragment instanceof RewardDetailFragment) {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
 
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setSupportActionBar(((RewardDetailFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if(fragment instanceof HomeDetailFragment) {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
 
-                statusBarHelper.d(R.drawable.statusbar_orange);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setSupportActionBar(((HomeDetailFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if (fragment instanceof MeDetailFragment) {
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
 
-                statusBarHelper.d(R.drawable.statusbar_darkblue);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_darkblue);
                 setSupportActionBar(((MeDetailFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             } else if(fragment instanceof ContentPageFragment) {
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity  {
 
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
                 setSupportActionBar(((CashTabFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
 
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity  {
 
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
                 setSupportActionBar(((BrowseDetailFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
             }
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity  {
                 AppLog.debug("CommunityMain", "hhh");
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
 
                 setSupportActionBar(((CommunityMainFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity  {
                 AppLog.debug("ProductCommentFragment", "hhh");
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
 
                 setSupportActionBar(((ProductCommentFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
@@ -464,41 +464,41 @@ public class MainActivity extends AppCompatActivity  {
 
                 ((CommunityDetailFragment) fragment).refresh();
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
 
             } else if (fragment instanceof CommunityListFragment) {
 
                 ((CommunityListFragment) fragment).refresh();
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
 
             }
 
             else if (fragment instanceof ViewerFragment) {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_black);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_black);
 
             }
 
             else if (fragment instanceof ViewerPagerFragment) {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_black);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_black);
 
             }
             else if (fragment instanceof FullScreenFragment) {
 
                     bottomBarLayout.setVisibility(View.GONE);
-                statusBarHelper.d(R.drawable.statusbar_black);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_black);
 
             }
 
             else {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
-                statusBarHelper.d(R.drawable.statusbar_white50);
+                statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
                 setToolbarVisibility(View.GONE);
 
             }
@@ -1144,11 +1144,11 @@ public class MainActivity extends AppCompatActivity  {
 
 
             // Status bar color
-            statusBarHelper = new d.c.a.a(this);
-            statusBarHelper.c(true);
-            statusBarHelper.b(20.0F);
+            statusBarHelper = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            statusBarHelper.setStatusBarTintEnabled(true);
+            statusBarHelper.setStatusBarAlpha(20.0F);
 
-            statusBarHelper.d(R.drawable.statusbar_white50);
+            statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
 
             // Setup FCM Topic
             String country = Utils.getInstance().getCountry();

@@ -166,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(country)) {
                     Log.d("LocalApp", "NotEmpty");
 
-                    FirebaseMessaging.a().b(country + "_AND");
+                    FirebaseMessaging.getInstance().subscribeToTopic(country + "_AND");
                     validateData();
                 } else {
                     Log.d("LocalApp", "Empty");
@@ -227,7 +227,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // A remote config value of 1 reports the grid search layout, and any other value reports
         // the list layout. The same choice goes to Firebase and to Facebook user properties.
-        long searchABResult = FirebaseRemoteConfig.e().g("SearchLayout");
+        long searchABResult = FirebaseRemoteConfig.getInstance().getLong("SearchLayout");
         AppLog.debug("SearchABSearchResult", searchABResult + "");
         Bundle bundle = new Bundle();
         Bundle bundle2 = new Bundle();
@@ -243,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
             bundle2.putString("SearchLayout", AnalyticsTracker.list);
         }
         //Unsubscribe topic
-        FirebaseMessaging.a().c("mysterybox");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("mysterybox");
         //Facebook
         AppEventsLogger.updateUserProperties(bundle2, new GraphRequest.Callback() {
             @Override
@@ -260,16 +260,16 @@ public class SplashActivity extends AppCompatActivity {
             // The token is fetched only when the activity was opened with extras, so an
             // open-notification event is only reported for those launches. A failed fetch logs a
             // warning and reports nothing.
-            FirebaseInstanceId.b().c()
+            FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                         @Override
                         public void onComplete(Task<InstanceIdResult> task) {
-                            if (!task.s()) {
-                                Log.w("FirebaseInstanceId", "getInstanceId failed", task.n());
+                            if (!task.isSuccessful()) {
+                                Log.w("FirebaseInstanceId", "getInstanceId failed", task.getException());
                                 return;
                             }
-                            if (task.o() != null) {
-                                String token = task.o().a();
+                            if (task.getResult() != null) {
+                                String token = task.getResult().getToken();
                                 AnalyticsTracker.getInstance().trackOutboundClick(SplashActivity.this, AnalyticsTracker.openNotification, AnalyticsTracker.token, token);
 
                             }
@@ -353,8 +353,8 @@ public class SplashActivity extends AppCompatActivity {
         Uri TargetUrl = null;
         try {
             Intent intent = getIntent();
-            Bundle extra = AppLinks.a(intent);
-            Bundle data2 = AppLinks.b(intent);
+            Bundle extra = AppLinks.getAppLinkData(intent);
+            Bundle data2 = AppLinks.getAppLinkExtras(intent);
             String action = intent.getAction();
             TargetUrl = intent.getData();
             Log.d("IntryUrl", "-" + TargetUrl);
@@ -410,18 +410,18 @@ public class SplashActivity extends AppCompatActivity {
                         AnalyticsTracker.getInstance().trackEventWithLog(SplashActivity.this, AnalyticsTracker.deferredAppLink, facebookInstallBundle);
                         //Set appLinkData
                         FlagState.getInstance().setActive(true);
-                        if (deepLinkData2.k() != null) {
-                            Log.d("FacebookDefPromotion", "" + deepLinkData2.k());
+                        if (deepLinkData2.getPromotionCode() != null) {
+                            Log.d("FacebookDefPromotion", "" + deepLinkData2.getPromotionCode());
                         }
-                        if (deepLinkData2.l() != null) {
-                            Log.d("FacebookDefRef", "" + deepLinkData2.l());
+                        if (deepLinkData2.getRef() != null) {
+                            Log.d("FacebookDefRef", "" + deepLinkData2.getRef());
                         }
-                        if (deepLinkData2.n() != null) {
-                            Log.d("FacebookDefUri", "" + deepLinkData2.n().toString());
-                            ImageUriHolder.getInstance().setImageUri(deepLinkData2.n());
+                        if (deepLinkData2.getTargetUri() != null) {
+                            Log.d("FacebookDefUri", "" + deepLinkData2.getTargetUri().toString());
+                            ImageUriHolder.getInstance().setImageUri(deepLinkData2.getTargetUri());
                             Utils.getInstance().fromAppLink = true;
                             //Track Facebook Install
-                            trackFacebookInstall(deepLinkData2.n());
+                            trackFacebookInstall(deepLinkData2.getTargetUri());
                             scheduleNormalRun();
 
                         }
@@ -430,7 +430,7 @@ public class SplashActivity extends AppCompatActivity {
 
                  // This block and the one below only log the link arguments and referrer data;
                  // nothing is stored.
-                 Bundle argu = deepLinkData2.j();
+                 Bundle argu = deepLinkData2.getArgumentBundle();
                  if (argu != null) {
                      Set keys = argu.keySet();
                      Iterator it = keys.iterator();
@@ -444,7 +444,7 @@ public class SplashActivity extends AppCompatActivity {
                      }
                  }
 
-                 Bundle ref = deepLinkData2.m();
+                 Bundle ref = deepLinkData2.getRefererData();
                  if (ref != null) {
                      Set keys = ref.keySet();
                      Iterator it = keys.iterator();
@@ -546,22 +546,22 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<Ref> call, Response<Ref> response) {
                 // A successful response either opens the personalised web page, when all three
                 // push fields are present, or opens MainActivity marked as logged in.
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     //count 5 product
                     if (!TextUtils.isEmpty(personalizeNotification) && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(dateSending)) {
                         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = new Date();
                         String currentDate = dateFormat.format(date);
-                        Ref body = response.a();
+                        Ref body = response.body();
                         if (body != null) {
                             String customerId = String.valueOf(body.getId());
-                            FirebaseDatabase firebaseDatabase = FirebaseDatabase.b();
+                            FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                             // The product id is written under
                             // FiveProductNotification/Receive_<dateSending>/<today as
                             // dd-MM-yyyy>/<customer id>/position<n>. For position 2 the last key
                             // is "position2". A null body skips the write but still opens the web
                             // page.
-                            firebaseDatabase.d().s("FiveProductNotification").s("Receive_" + dateSending).s(currentDate).s(customerId).s("position" + fivePproductPosition).v(productId);
+                            firebaseDatabase.getReference().child("FiveProductNotification").child("Receive_" + dateSending).child(currentDate).child(customerId).child("position" + fivePproductPosition).setValue(productId);
                         }
 
                         AppLog.debug("Personalize", "IntentToWeb");
@@ -575,7 +575,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     } else {
                         AppLog.debug("Validation", "GoMain");
-                        userInfo = response.a();
+                        userInfo = response.body();
                         AnalyticsTracker.getInstance().trackEventWithLog(SplashActivity.this, AnalyticsTracker.exitUser, new Bundle());
                         AnalyticsTracker.getInstance().trackEventWithLog(SplashActivity.this, AnalyticsTracker.leaveSplash, new Bundle());
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -588,7 +588,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Only 500 and 403 move the user on, to sign-up when entry came from an app
                     // link and to the intro otherwise. Any other error code only logs, and the
                     // splash stays open.
-                    if (response.b() == 500 || response.b() == 403) {
+                    if (response.code() == 500 || response.code() == 403) {
                         if (Utils.getInstance().fromAppLink) {
                             AnalyticsTracker.getInstance().trackEventWithLog(SplashActivity.this, AnalyticsTracker.leaveSplash, new Bundle());
                             Intent intent = new Intent(SplashActivity.this, OnBoardSignUpActivity.class);
@@ -603,8 +603,8 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     try {
-                        AppLog.error("SplashActivity", "Call Validate Not Success: " + response.d().v());
-                        AppLog.error("SplashActivity", "Call Validate Not Success: " + response.b());
+                        AppLog.error("SplashActivity", "Call Validate Not Success: " + response.errorBody().string());
+                        AppLog.error("SplashActivity", "Call Validate Not Success: " + response.code());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

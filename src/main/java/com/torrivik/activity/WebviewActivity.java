@@ -41,7 +41,7 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.google.android.material.snackbar.Snackbar;
 
-import ui.statusbar.tint.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.IOException;
 
@@ -63,7 +63,7 @@ public class WebviewActivity extends AppCompatActivity {
     private String toolbarTitle, ref;
     private TextView tvTotalStores;
     private ImageView ivNotiMoreShop;
-    private StatusBarHelper tintManager;
+    private SystemBarTintManager tintManager;
     private Toolbar toolbar;
     private DrawerLayout drawer;
     private BrowserProductGroupAdapter productGroupAdapter;
@@ -141,7 +141,7 @@ public class WebviewActivity extends AppCompatActivity {
         tvTotalStores = (TextView) findViewById(R.id.tv_total_stores);
         ivNotiMoreShop = (ImageView) findViewById(R.id.iv_noti_more_shop);
         productDataListItems = (ListView) findViewById(R.id.product_data_list_items);
-        this.tintManager=new StatusBarHelper(this);
+        this.tintManager=new SystemBarTintManager(this);
         this.tintManager.setStatusBarTintEnabled(true);
         // Tint defaults to black, and is switched to orange only when a comment flow was
         // requested.
@@ -192,7 +192,7 @@ public class WebviewActivity extends AppCompatActivity {
         }
     }
 
-    public StatusBarHelper getSystemBarTintManager(){
+    public SystemBarTintManager getSystemBarTintManager(){
         return tintManager;
     }
     public Toolbar getToolbar(){

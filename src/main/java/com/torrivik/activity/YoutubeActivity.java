@@ -42,7 +42,7 @@ public class YoutubeActivity extends YouTubeFailureRecoveryActivity {
         // A restored player keeps its own state, so the video is only handed over on a fresh
         // start.
         if (!wasRestored){
-            player.a(youtubeIds);
+            player.cueVideo(youtubeIds);
         }
     }
 

@@ -21,11 +21,11 @@ public class AdapterCommentRankingReply extends RecyclerView.Adapter<ChipViewHol
     private Context context;
     private ReviewReplyListResponse data;
     private ChipViewHolder holder;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Activity activity;
     private int containerId;
 
-    public AdapterCommentRankingReply(Context context, androidx.fragment.app.n fragmentManager, int containerId, Activity activity){
+    public AdapterCommentRankingReply(Context context, androidx.fragment.app.FragmentManager fragmentManager, int containerId, Activity activity){
         Utils.getInstance().logStep("AdapterCommentRankingReplyConstructor");
         this.context = context;
         this.fragmentManager = fragmentManager;

@@ -24,12 +24,12 @@ import java.util.ArrayList;
  */
 public class AdapterExpandBrowseCategory extends RecyclerView.Adapter<BrowseCategoryHolder> {
     private ArrayList<Category> categories;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Activity activity;
     private int containerId;
     private boolean loggedIn;
 
-    public void initialize(androidx.fragment.app.n fragmentManager, Activity activity, int containerId, boolean loggedIn){
+    public void initialize(androidx.fragment.app.FragmentManager fragmentManager, Activity activity, int containerId, boolean loggedIn){
         Utils.getInstance().logStep("AdapterExpandBrowseCategoryInit");
         this.fragmentManager = fragmentManager;
         this.activity= activity;
@@ -62,13 +62,13 @@ public class AdapterExpandBrowseCategory extends RecyclerView.Adapter<BrowseCate
                 bd.putBoolean("isLogin", loggedIn);
                 Fragment fragment = SearchResultFragment.newInstance();
                 fragment.setArguments(bd);
-                androidx.fragment.app.x transaction = fragmentManager.n();
-                transaction.c(containerId, fragment, "SearchResult");
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment, "SearchResult");
                 // Adding to the back stack lets Back return to this category list.
-                transaction.h(null);
+                transaction.addToBackStack(null);
                 // open transition
-                transaction.x(4097);
-                transaction.j();
+                transaction.setTransition(4097);
+                transaction.commit();
             }
         });
     }

@@ -22,14 +22,14 @@ import java.util.ArrayList;
  * nothing when clicked.
  */
 public class AdapterPromotionAndCoupon extends RecyclerView.Adapter<DividerViewHolder> {
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int containerId;
     private ArrayList<Category> items;
 
     /**
      * The context argument is not stored.
      */
-    public AdapterPromotionAndCoupon(Context context, androidx.fragment.app.n fragmentManager,int containerId){
+    public AdapterPromotionAndCoupon(Context context, androidx.fragment.app.FragmentManager fragmentManager,int containerId){
         Utils.getInstance().logStep("AdapterPromotionAndCouponConstructor");
         this.fragmentManager= fragmentManager;
         this.containerId = containerId;
@@ -63,12 +63,12 @@ public class AdapterPromotionAndCoupon extends RecyclerView.Adapter<DividerViewH
                 // Stays null for positions other than 0 and 1, so those clicks start no
                 // transaction.
                 if (fragment != null) {
-                    androidx.fragment.app.x transaction = fragmentManager.n();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Adds the new screen on top of the container without removing the current
                     // one, and records it on the back stack.
-                    transaction.b(containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class AdapterRanking extends RecyclerView.Adapter<BannerViewHolder> {
     private ArrayList<CategoryInfo> items;
     private Activity activity;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int containerId;
     private boolean loggedIn;
     // 0 shows every item
     private int limit = 0;
 
-    public AdapterRanking(Activity activity, androidx.fragment.app.n fragmentManager, int containerId, boolean loggedIn) {
+    public AdapterRanking(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int containerId, boolean loggedIn) {
         Utils.getInstance().logStep("AdapterRankingConstructor");
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -58,10 +58,10 @@ public class AdapterRanking extends RecyclerView.Adapter<BannerViewHolder> {
                 bundle.putInt("containerId", containerId);
                 bundle.putBoolean("isLogin", loggedIn);
                 fragment.setArguments(bundle);
-                androidx.fragment.app.x transaction = fragmentManager.n();
-                transaction.b(containerId, fragment);
-                transaction.h(null);
-                transaction.j();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });

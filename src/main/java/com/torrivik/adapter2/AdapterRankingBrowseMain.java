@@ -22,14 +22,14 @@ import java.util.ArrayList;
  */
 public class AdapterRankingBrowseMain extends RecyclerView.Adapter<BannerViewHolder> {
     private ArrayList<CategoryInfo> items;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Activity activity;
     private int containerId;
     private boolean loggedIn;
     // 0 shows every item
     private int limit = 0;
 
-    public AdapterRankingBrowseMain(Activity activity, androidx.fragment.app.n fragmentManager, int containerId, boolean loggedIn) {
+    public AdapterRankingBrowseMain(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int containerId, boolean loggedIn) {
         Utils.getInstance().logStep("AdapterRankingBrowseMainConstructor");
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -61,10 +61,10 @@ public class AdapterRankingBrowseMain extends RecyclerView.Adapter<BannerViewHol
                 bundle.putBoolean("isLogin", loggedIn);
                 fragment.setArguments(bundle);
 
-                androidx.fragment.app.x transaction = fragmentManager.n();
-                transaction.b(containerId, fragment);
-                transaction.h(null);
-                transaction.j();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }

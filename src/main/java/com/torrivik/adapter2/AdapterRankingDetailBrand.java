@@ -27,7 +27,7 @@ import com.torrivik.view.holder.PickerViewHolder;
  */
 public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHolder> {
     private ProductRanking ranking;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int containerId;
     private boolean loggedIn;
     // 0 shows every item
@@ -36,7 +36,7 @@ public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHo
     /**
      * The activity and rankType arguments are not stored.
      */
-    public AdapterRankingDetailBrand(Activity activity, androidx.fragment.app.n fragmentManager, int containerId, String rankType, boolean loggedIn) {
+    public AdapterRankingDetailBrand(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int containerId, String rankType, boolean loggedIn) {
         Utils.getInstance().logStep("AdapterRankingDetailBrandConstructor");
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
@@ -143,12 +143,12 @@ public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHo
 
                         Fragment fragment = ProductGroupFragment.newInstance();
                         fragment.setArguments(bundle);
-                        androidx.fragment.app.x transaction = fragmentManager.n();
-                        transaction.c(containerId, fragment, "ProductGroupFragment");
-                        transaction.h(null);
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(containerId, fragment, "ProductGroupFragment");
+                        transaction.addToBackStack(null);
                         // open transition
-                        transaction.x(4097);
-                        transaction.j();
+                        transaction.setTransition(4097);
+                        transaction.commit();
                     }
 
 
@@ -174,10 +174,10 @@ public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHo
                     }
                     bd.putString(BrandReviewAdapter.sourceKey, "Ranking");
                     fragment.setArguments(bd);
-                    androidx.fragment.app.x transaction = fragmentManager.n();
-                    transaction.c(containerId, fragment, "BrandReviewFragment");
-                    transaction.h(null);
-                    transaction.j();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(containerId, fragment, "BrandReviewFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
 
@@ -200,12 +200,12 @@ public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHo
                     bd.putBoolean("isLogin", loggedIn);
                     Fragment fragment = SearchResultFragment.newInstance();
                     fragment.setArguments(bd);
-                    androidx.fragment.app.x transaction = fragmentManager.n();
-                    transaction.c(containerId, fragment, "SearchResult");
-                    transaction.h(null);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(containerId, fragment, "SearchResult");
+                    transaction.addToBackStack(null);
                     // open transition
-                    transaction.x(4097);
-                    transaction.j();
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 }
             });
 

@@ -68,10 +68,10 @@ public class BrowseBrandAdapter extends RecyclerView.Adapter<OptionViewHolder> {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The fragment is added over the container under the tag SearchResult, and the
                 // back stack entry lets Back return to this list.
-                transaction.c(containerId, fragment, "SearchResult");
-                transaction.h(null);
-                transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.j();
+                transaction.add(containerId, fragment, "SearchResult");
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
         });
     }

@@ -59,9 +59,9 @@ public class BrowseByShopAdapter extends RecyclerView.Adapter<OptionViewHolder> 
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Added under the tag Merchant and put on the back stack so Back returns here.
-                transaction.c(containerId, fragment, "Merchant");
-                transaction.h(null);
-                transaction.j();
+                transaction.add(containerId, fragment, "Merchant");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }

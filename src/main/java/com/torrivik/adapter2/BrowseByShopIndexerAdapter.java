@@ -27,8 +27,8 @@ public class BrowseByShopIndexerAdapter extends RecyclerView.Adapter<GroupViewHo
     private FragmentManager fragmentManager;
     private int containerId;
     private int maxItems = 0;
-    c.e.a<String, Integer> sectionIndex;
-    c.e.a<Integer, String> positionSections;
+    androidx.collection.ArrayMap<String, Integer> sectionIndex;
+    androidx.collection.ArrayMap<Integer, String> positionSections;
 
     public BrowseByShopIndexerAdapter(Activity activity,
                                       FragmentManager fragmentManager, int containerId) {
@@ -71,9 +71,9 @@ public class BrowseByShopIndexerAdapter extends RecyclerView.Adapter<GroupViewHo
                 bundle.putInt(MerchantFragment.MERCHANT_ID_KEY, merchant.getMerchant_id());
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.c(containerId, fragment, "Merchant");
-                transaction.h(null);
-                transaction.j();
+                transaction.add(containerId, fragment, "Merchant");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }
@@ -102,8 +102,8 @@ public class BrowseByShopIndexerAdapter extends RecyclerView.Adapter<GroupViewHo
         });
 
         // First position of each initial letter, and the letter of each position
-        sectionIndex = new c.e.a<String, Integer>();
-        positionSections = new c.e.a<Integer, String>();
+        sectionIndex = new androidx.collection.ArrayMap<String, Integer>();
+        positionSections = new androidx.collection.ArrayMap<Integer, String>();
         for (int i = 0, size = merchantCollection.getMerchants().size(); i < size; i++) {
             // An empty store name makes substring throw StringIndexOutOfBoundsException.
             String alphabet = merchantCollection.getMerchants().get(i).getStore().substring(0, 1).toUpperCase();

@@ -58,9 +58,9 @@ public class BrowseCategoryAdapter extends RecyclerView.Adapter<DividerViewHolde
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Unlike the brand and shop lists, this adds the fragment without a tag. It still
                 // goes on the back stack.
-                transaction.b(containerId, fragment);
-                transaction.h(null);
-                transaction.j();
+                transaction.add(containerId, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }

@@ -73,12 +73,12 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
             @Override
             public void onResponse(Call<NotificationResponse> call,
                           Response<NotificationResponse> response) {
-                if (response.e()) {
-                    AppLog.debug("VoteCommentRankinngSuccess" , response.f() +
+                if (response.isSuccessful()) {
+                    AppLog.debug("VoteCommentRankinngSuccess" , response.message() +
                             ":" + isLiked);
 
                 } else {
-                    AppLog.error("VoteCommentRankinngError" , ""+response.f());
+                    AppLog.error("VoteCommentRankinngError" , ""+response.message());
                 }
             }
 
@@ -121,10 +121,10 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
                 bundle.putParcelable(CommentRankingReplyFragment.rankingCommentKey, review);
                 commentRankingReplyFragment.setArguments(bundle);
 
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.b(containerId, commentRankingReplyFragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, commentRankingReplyFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 

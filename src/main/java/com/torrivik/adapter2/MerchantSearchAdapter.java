@@ -150,12 +150,12 @@ public class MerchantSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-                    FragmentTransaction fragmentTransaction = fragmentManager.n();
-                    fragmentTransaction.c(containerId, merchantFragment,
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.add(containerId, merchantFragment,
                             "Merchant");
                     // Adding to the back stack lets Back return to the search list.
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
 
                 }
 

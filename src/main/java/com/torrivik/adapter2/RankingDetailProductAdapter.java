@@ -212,12 +212,12 @@ public class RankingDetailProductAdapter extends RecyclerView.Adapter<ListViewHo
                 Fragment newFragment = ProductGroupFragment.newInstance();
                 newFragment.setArguments(bundle);
                 // Show the product group screen in the container
-                FragmentTransaction transaction = fragmentManager.n();
-                transaction.c(containerId, newFragment, "ProductGroupFragment");
-                transaction.h(null);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, newFragment, "ProductGroupFragment");
+                transaction.addToBackStack(null);
                 // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                transaction.x(4097);
-                transaction.j();
+                transaction.setTransition(4097);
+                transaction.commit();
             }
         });
 

@@ -189,14 +189,14 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     androidx.fragment.app.Fragment searchResultFragment = SearchResultFragment.newInstance();
                     searchResultFragment.setArguments(bundle);
 
-                    FragmentTransaction fragmentTransaction = fragmentManager.n();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                    fragmentTransaction.c(containerId, searchResultFragment,
+                    fragmentTransaction.add(containerId, searchResultFragment,
                             "SearchResult");
                     // Adding to the back stack lets Back return to this list.
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    fragmentTransaction.j();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    fragmentTransaction.commit();
 
                 }
 

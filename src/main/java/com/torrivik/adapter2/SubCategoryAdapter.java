@@ -89,12 +89,12 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         androidx.fragment.app.Fragment searchResultFragment = SearchResultFragment.newInstance();
         searchResultFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The result screen is added on top of this one, and Back returns here because of the back
         // stack entry.
-        fragmentTransaction.b(containerId, searchResultFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        fragmentTransaction.add(containerId, searchResultFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
     }
 
@@ -206,7 +206,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 finalView.setLayoutParams(sglp);
 
                                     ((StaggeredGridLayoutManager) ((RecyclerView) parent)
-                                            .getLayoutManager()).w2();
+                                            .getLayoutManager()).invalidateSpanAssignments();
                             }
 
                             // The listener removes itself, so full span is applied only once per

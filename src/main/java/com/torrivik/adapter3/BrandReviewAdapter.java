@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ReviewReplyFragment;
@@ -23,14 +23,14 @@ import java.util.ArrayList;
  * Adapter for brand reviews with full review rows; taps open the reply screen or the author's
  * profile inside containerId.
  */
-public class BrandReviewAdapter extends RecyclerView.g_2<TagViewHolder> {
+public class BrandReviewAdapter extends RecyclerView.Adapter<TagViewHolder> {
     private TagViewHolder currentHolder;
     private Activity activity;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private ArrayList<BrandReviewResponse> reviews;
 
-    public BrandReviewAdapter(Activity activity, n fragmentManager, int containerId) {
+    public BrandReviewAdapter(Activity activity, FragmentManager fragmentManager, int containerId) {
         Utils.getInstance().logStep("AdapterBrandReviewConstructor");
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -38,7 +38,7 @@ public class BrandReviewAdapter extends RecyclerView.g_2<TagViewHolder> {
     }
 
     @Override
-    public void n(TagViewHolder tagViewHolder, final int i) {
+    public void onBindViewHolder(TagViewHolder tagViewHolder, final int i) {
         Utils.getInstance().logStep("AdapterBrandReviewOnBindViewHolder");
         // The review is looked up by position at bind time and again inside each listener, so the
         // list must still hold the same index when a click happens.
@@ -72,10 +72,10 @@ public class BrandReviewAdapter extends RecyclerView.g_2<TagViewHolder> {
                 fragment.setArguments(bundle);
                 // The reply fragment is added on top of containerId and pushed on the back stack,
                 // so Back returns to this list.
-                x fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.b(containerId, fragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -99,10 +99,10 @@ public class BrandReviewAdapter extends RecyclerView.g_2<TagViewHolder> {
     }
 
     @Override
-    public TagViewHolder p(ViewGroup viewGroup, int i) {
+    public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Utils.getInstance().logStep("AdapterBrandReviewOnCreateViewHolder");
         ReviewItemView view = new ReviewItemView(activity, fragmentManager, containerId);
-        view.setLayoutParams(new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // currentHolder only keeps the most recently created holder, not the one being bound.
         currentHolder = new TagViewHolder(view);
         return currentHolder;
@@ -116,7 +116,7 @@ public class BrandReviewAdapter extends RecyclerView.g_2<TagViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         Utils.getInstance().logStep("AdapterBrandReviewGetItemCount");
         // Zero rows until setReviews is called with a non-null list.
         if (reviews == null) {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ReviewReplyFragment;
@@ -24,15 +24,15 @@ import java.util.ArrayList;
  * Adapter for horizontally sized review cards; tapping a card opens its reply screen, tapping the
  * author opens their profile.
  */
-public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder> {
+public class BrandReviewCardAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
     private Activity activity;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private ArrayList<BrandReviewResponse> reviews;
     // 0 means the item count is not limited
     private int maxItems = 0;
 
-    public BrandReviewCardAdapter(Activity activity, n fragmentManager, int containerId) {
+    public BrandReviewCardAdapter(Activity activity, FragmentManager fragmentManager, int containerId) {
         Utils.getInstance().logStep("AdapterBrandReviewReviewConstructor");
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -40,7 +40,7 @@ public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder>
     }
 
     @Override
-    public void n(ProgressViewHolder progressViewHolder, final int i) {
+    public void onBindViewHolder(ProgressViewHolder progressViewHolder, final int i) {
         Utils.getInstance().logStep("AdapterBrandReviewReviewOnBindViewHolder");
         Review thisReview = reviews.get(i).getBrandReviewData();
         // Only the first image is shown on a card, and none is loaded when the list is null or
@@ -72,10 +72,10 @@ public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder>
                 bundle.putParcelable(ReviewReplyFragment.BRAND_REVIEW_KEY, thisReview);
                 fragment.setArguments(bundle);
                 // Adds the reply fragment over containerId and pushes it on the back stack.
-                x fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.b(containerId, fragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -99,7 +99,7 @@ public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder>
     }
 
     @Override
-    public ProgressViewHolder p(ViewGroup viewGroup, int i) {
+    public ProgressViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Utils.getInstance().logStep("AdapterBrandReviewReviewOnCreateViewHolder");
         AppLog.debug("Create", "CardBrand");
         int screenWidth = Utils.getInstance().getScreenWidth(activity);
@@ -108,7 +108,7 @@ public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder>
         // = 876px, leaving the next card partly visible.
         int itemWidth = screenWidth - Utils.getInstance().dpToPx(68.0F);
         BrandReviewCard view = new BrandReviewCard(viewGroup.getContext());
-        view.setLayoutParams(new RecyclerView.p(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ProgressViewHolder(view);
     }
 
@@ -117,7 +117,7 @@ public class BrandReviewCardAdapter extends RecyclerView.g_2<ProgressViewHolder>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         Utils.getInstance().logStep("AdapterBrandReviewReviewGetItemCount");
         if (reviews == null) {
             return 0;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ReviewReplyFragment;
@@ -21,14 +21,14 @@ import com.torrivik.view.holder.TagViewHolder;
  * Adapter for brand reviews found by a search; rows and click handling match the brand review
  * list, but data comes from a BrandReviewList.
  */
-public class BrandReviewSearchResultAdapter extends RecyclerView.g_2<TagViewHolder> {
+public class BrandReviewSearchResultAdapter extends RecyclerView.Adapter<TagViewHolder> {
     private TagViewHolder currentHolder;
     private Activity activity;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private BrandReviewList searchResult;
 
-    public BrandReviewSearchResultAdapter(Activity activity, n fragmentManager, int containerId) {
+    public BrandReviewSearchResultAdapter(Activity activity, FragmentManager fragmentManager, int containerId) {
         Utils.getInstance().logStep("AdapterBrandReviewInSearchResultConstructor");
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -36,7 +36,7 @@ public class BrandReviewSearchResultAdapter extends RecyclerView.g_2<TagViewHold
     }
 
     @Override
-    public void n(TagViewHolder tagViewHolder, final int i) {
+    public void onBindViewHolder(TagViewHolder tagViewHolder, final int i) {
         Utils.getInstance().logStep("AdapterBrandReviewInSearchResultOnBindViewHolder");
         // Reviews come straight from getBrandReviews, not wrapped in a response object as in the
         // other brand adapters.
@@ -70,10 +70,10 @@ public class BrandReviewSearchResultAdapter extends RecyclerView.g_2<TagViewHold
                 bundle.putParcelable(ReviewReplyFragment.BRAND_REVIEW_KEY, thisReview);
                 fragment.setArguments(bundle);
                 // Added over containerId and put on the back stack so Back returns to the results.
-                x fragmentTransaction = fragmentManager.n();
-                fragmentTransaction.b(containerId, fragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -96,10 +96,10 @@ public class BrandReviewSearchResultAdapter extends RecyclerView.g_2<TagViewHold
     }
 
     @Override
-    public TagViewHolder p(ViewGroup viewGroup, int i) {
+    public TagViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Utils.getInstance().logStep("AdapterBrandReviewInSearchResultOnCreateViewHolder");
         ReviewItemView view = new ReviewItemView(activity, fragmentManager, containerId);
-        view.setLayoutParams(new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // currentHolder only keeps the most recently created holder.
         currentHolder = new TagViewHolder(view);
         return currentHolder;
@@ -113,7 +113,7 @@ public class BrandReviewSearchResultAdapter extends RecyclerView.g_2<TagViewHold
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         Utils.getInstance().logStep("AdapterBrandReviewInSearchResultGetItenCount");
         // Zero rows when no result is set or the result has no review list.
         if (searchResult == null) {

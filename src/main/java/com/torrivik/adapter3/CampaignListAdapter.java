@@ -58,13 +58,13 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RatingViewHolder> 
                 fragment.setArguments(args);
                 // fragmentManager is not null-checked here, unlike the image adapters, so it must
                 // be non-null.
-                FragmentTransaction transaction = CampaignListAdapter.this.fragmentManager.n();
+                FragmentTransaction transaction = CampaignListAdapter.this.fragmentManager.beginTransaction();
                 // The fragment is added under a tag, so it can later be found by the name
                 // "BrandReviewFragment".
-                transaction.c(CampaignListAdapter.this.containerId, fragment,
+                transaction.add(CampaignListAdapter.this.containerId, fragment,
                         "BrandReviewFragment");
-                transaction.h(null);
-                transaction.j();
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }

@@ -57,11 +57,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<FrameViewHolder> {
                 fragment.setArguments(args);
                 // With a null FragmentManager the tap is logged but nothing opens.
                 if (ImageListAdapter.this.fragmentManager != null) {
-                    FragmentTransaction transaction = ImageListAdapter.this.fragmentManager.n();
-                    transaction.b(ImageListAdapter.this.containerId, fragment);
+                    FragmentTransaction transaction = ImageListAdapter.this.fragmentManager.beginTransaction();
+                    transaction.add(ImageListAdapter.this.containerId, fragment);
                     // Adding to the back stack means Back returns to this list.
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

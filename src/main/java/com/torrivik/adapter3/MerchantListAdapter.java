@@ -57,11 +57,11 @@ public class MerchantListAdapter extends RecyclerView.Adapter<OptionViewHolder> 
                 fragment.setArguments(args);
                 // Unlike the image adapters, fragmentManager is never null-checked here; it must
                 // be non-null when the adapter is built.
-                if (!MerchantListAdapter.this.fragmentManager.M0()) {
-                    FragmentTransaction transaction = MerchantListAdapter.this.fragmentManager.n();
-                    transaction.b(MerchantListAdapter.this.containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                if (!MerchantListAdapter.this.fragmentManager.isStateSaved()) {
+                    FragmentTransaction transaction = MerchantListAdapter.this.fragmentManager.beginTransaction();
+                    transaction.add(MerchantListAdapter.this.containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

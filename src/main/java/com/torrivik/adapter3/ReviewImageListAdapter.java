@@ -82,10 +82,10 @@ public class ReviewImageListAdapter extends RecyclerView.Adapter<FrameViewHolder
                 // With a null FragmentManager nothing opens, although the analytics event above
                 // has already been logged.
                 if (ReviewImageListAdapter.this.fragmentManager != null) {
-                    FragmentTransaction transaction = ReviewImageListAdapter.this.fragmentManager.n();
-                    transaction.b(ReviewImageListAdapter.this.containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = ReviewImageListAdapter.this.fragmentManager.beginTransaction();
+                    transaction.add(ReviewImageListAdapter.this.containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

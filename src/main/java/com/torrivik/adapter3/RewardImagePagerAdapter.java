@@ -36,7 +36,7 @@ public class RewardImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page object is the view itself (see instantiateItem), so it can be removed directly.
         container.removeView((View) object);
         Utils.getInstance().logStep("AdapterViewPagerAnnounceRewardImageSlidingDestroyItem");

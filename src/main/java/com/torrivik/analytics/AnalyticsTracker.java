@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.torrivik.PZMainApplication;
 import com.torrivik.manager.AppBootstrap;
 import com.torrivik.util.Utils;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.h_2;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Our Analytics utility that grabs the instance of the tracker.
@@ -47,22 +47,22 @@ public class AnalyticsTracker {
      */
     public void trackEvent(Activity activity, String category, String action, String label) {
         if (activity != null) {
-            k tracker = ((PZMainApplication) activity.getApplication()).getTracker();
+            Tracker tracker = ((PZMainApplication) activity.getApplication()).getTracker();
 
-            e_2 builder = new e_2();
-            builder.d(category);
-            builder.c(action);
-            if (!TextUtils.isEmpty(label)) builder.e(label);
-            tracker.L0(builder.a());
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+            builder.setCategory(category);
+            builder.setAction(action);
+            if (!TextUtils.isEmpty(label)) builder.setLabel(label);
+            tracker.send(builder.build());
         }
     }
 
     public void trackScreen(Activity activity, String screenName) {
         // A screen is tracked only while Utils reports it as not enabled.
         if (!Utils.getInstance().isEnabled()) {
-            k tracker = ((PZMainApplication) activity.getApplication()).getTracker();
-            tracker.O0(screenName);
-            tracker.L0(new h_2().a());
+            Tracker tracker = ((PZMainApplication) activity.getApplication()).getTracker();
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 }

@@ -758,7 +758,7 @@ public interface ApiService {
             @Field("refId") int refId
     );
 
-    @retrofit2.z.a("android/member/mobileDynamicDeal")
+    @retrofit2.http.DELETE("android/member/mobileDynamicDeal")
     Call<StatusInfo> voteDynamicDeal(
             @Query("voteId") int voteId
     );
@@ -1227,7 +1227,7 @@ public interface ApiService {
             @Field("operator") String operator
     );
 
-    @retrofit2.z.a("android/notificationToken")
+    @retrofit2.http.DELETE("android/notificationToken")
     Call<StatusResult> registerNotificationToken(
             @Query("token") String token
     );
@@ -1265,7 +1265,7 @@ public interface ApiService {
             @Field("newPassword") String password
     );
 
-    @retrofit2.z.a("android/member/userAction")
+    @retrofit2.http.DELETE("android/member/userAction")
     Call<NotificationResponse> sendUserAction(
             @Query("action") String action,
             @Query("productId") int productId

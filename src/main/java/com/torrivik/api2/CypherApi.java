@@ -2,15 +2,15 @@ package com.torrivik.api2;
 
 import com.torrivik.model.cypher.CypherResponse;
 
-import retrofit2.z.b_2;
-import retrofit2.z.d_2;
-import retrofit2.z.l;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface CypherApi {
 
-    @d_2
-    @l("cypher")
-    retrofit2.d_2<CypherResponse> queryCypher(
-            @b_2("query") String cypher
+    @FormUrlEncoded
+    @POST("cypher")
+    retrofit2.Call<CypherResponse> queryCypher(
+            @Field("query") String cypher
     );
 }

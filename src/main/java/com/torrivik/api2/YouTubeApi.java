@@ -2,23 +2,23 @@ package com.torrivik.api2;
 
 import com.torrivik.model.video.VideoList;
 
-import retrofit2.d_2;
-import retrofit2.z.e_2;
-import retrofit2.z.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface YouTubeApi {
 
-    @e_2("videos")
-    d_2<VideoList> fetchVideos(
-            @q("part") String part,
-            @q("key") String apiKey,
-            @q("id") String videoId
+    @GET("videos")
+    Call<VideoList> fetchVideos(
+            @Query("part") String part,
+            @Query("key") String apiKey,
+            @Query("id") String videoId
     );
 
-    @e_2("channels")
-    d_2<VideoList> fetchChannels(
-            @q("part") String part,
-            @q("key") String apiKey,
-            @q("id") String channelId
+    @GET("channels")
+    Call<VideoList> fetchChannels(
+            @Query("part") String part,
+            @Query("key") String apiKey,
+            @Query("id") String channelId
     );
 }

@@ -259,7 +259,7 @@ public class BrandReviewFragment extends Fragment {
                                                 loadedCount++;
                                             } else {
                                                 loadedCount++;
-                                                Logger.error("LoadBrandReviewError", "" + response.f());
+                                                Logger.error("LoadBrandReviewError", "" + response.message());
                                             }
                                         }
 
@@ -282,7 +282,7 @@ public class BrandReviewFragment extends Fragment {
                                     } else {
                                         Logger.debug("Loading", "finish" + reviews.size());
                                         reviewAdapter.setReviews(reviews);
-                                        reviewAdapter.j();
+                                        reviewAdapter.notifyDataSetChanged();
 
                                         // The view-all link is wired only after all reviews have
                                         // loaded, so the detail screen always receives the
@@ -300,10 +300,10 @@ public class BrandReviewFragment extends Fragment {
                                                 args.putParcelableArrayList("review_data_dao_list", reviews);
                                                 detailFragment.setArguments(args);
                                                 FragmentManager fm = getFragmentManager();
-                                                FragmentTransaction ft = fm.n();
-                                                ft.b(containerId, detailFragment);
-                                                ft.h(null);
-                                                ft.j();
+                                                FragmentTransaction ft = fm.beginTransaction();
+                                                ft.add(containerId, detailFragment);
+                                                ft.addToBackStack(null);
+                                                ft.commit();
 
                                             }
                                         });
@@ -314,7 +314,7 @@ public class BrandReviewFragment extends Fragment {
                             handler.post(poll);
 
                             brandAdapter.setBrandList(campaign);
-                            brandAdapter.j();
+                            brandAdapter.notifyDataSetChanged();
 
                             // The data section is visible only when the campaign has at least one
                             // review id.
@@ -328,7 +328,7 @@ public class BrandReviewFragment extends Fragment {
                         }
                     }
                 } else {
-                    Logger.error("BrandCampaignError", "" + response.f());
+                    Logger.error("BrandCampaignError", "" + response.message());
                 }
             }
 

@@ -49,9 +49,9 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.ImageReviewBuilder;
 import com.torrivik.util.Utils;
 import com.torrivik.view.StarRatingView;
-import com.google.firebase.storage.a0;
-import com.google.firebase.storage.h0;
-import com.google.firebase.storage.i_2;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
  * Screen for writing one brand review: a star rating, a text of at least 100 counted characters
@@ -208,7 +208,7 @@ public class BrandReviewFragment2 extends Fragment {
             totalText.setVisibility(View.GONE);
             submitReview(dialog);
         } else {
-            i_2 storageRef = com.google.firebase.storage.c_2.d().i().e("Upload");
+            StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("Upload");
             progressBar.setProgress(0);
             totalText.setText(String.valueOf("0/" + imagePaths.size()));
             // uploadImage calls itself for each next index and calls submitReview after the last
@@ -220,17 +220,17 @@ public class BrandReviewFragment2 extends Fragment {
     }
 
     private void showImageSourceDialog() {
-        androidx.appcompat.app.c_2.a mBuilder = new androidx.appcompat.app.c_2.a(getActivity());
-        mBuilder.l("Upload Pictures Option");
-        mBuilder.g("How do you want to set your picture?");
-        mBuilder.j("Gallery", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder mBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        mBuilder.setTitle("Upload Pictures Option");
+        mBuilder.setMessage("How do you want to set your picture?");
+        mBuilder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String[] STORAGE_PERMISSTION = {Manifest.permission.READ_EXTERNAL_STORAGE};
                 // Gallery access asks for read permission first; after a grant the user must tap
                 // again, because the permission callback does not reopen the picker.
-                if (androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.a.p(getActivity(), STORAGE_PERMISSTION, REQUEST_PERMISSION_IMAGE_REVIEW);
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    androidx.core.app.ActivityCompat.requestPermissions(getActivity(), STORAGE_PERMISSTION, REQUEST_PERMISSION_IMAGE_REVIEW);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -242,18 +242,18 @@ public class BrandReviewFragment2 extends Fragment {
                 }
             }
         });
-        mBuilder.h("Camera", new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                AppLog.debug("permission", (androidx.core.content.a.a(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) + "");
-                AppLog.debug("permission", (androidx.core.content.a.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) + "");
+                AppLog.debug("permission", (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) + "");
+                AppLog.debug("permission", (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) + "");
 
                 // The camera opens only when all three permissions are granted; otherwise they are
                 // requested together under REQUEST_CODE.
-                if (androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AppLog.debug("Permission", "Pass");
                     try {
                         openCamera();
@@ -261,13 +261,13 @@ public class BrandReviewFragment2 extends Fragment {
                         e.printStackTrace();
                     }
                 } else {
-                    androidx.core.app.a.p(getActivity(), permissions, REQUEST_CODE);
+                    androidx.core.app.ActivityCompat.requestPermissions(getActivity(), permissions, REQUEST_CODE);
                 }
             }
         });
 
 
-        mBuilder.m();
+        mBuilder.show();
     }
 
     OnClickListener galleryClickListener = new OnClickListener() {
@@ -282,24 +282,24 @@ public class BrandReviewFragment2 extends Fragment {
      * uploaded successfully, since failed ones are skipped.
      */
     final void submitReview(final Dialog dialog) {
-        retrofit2.d_2<NotificationResponse> post = ApiClient.createDefault().getApiService().addReview("addReview",
+        retrofit2.Call<NotificationResponse> post = ApiClient.createDefault().getApiService().addReview("addReview",
                 brandId, reviewText, starRating, source, subCategory, uploadedUrls);
         AppLog.info("BrandReview", "brandId: " + brandId);
         AppLog.info("BrandReview", "detail: " + reviewText);
         AppLog.info("BrandReview", "rate: " + starRating);
         AppLog.info("BrandReview", "source: " + source);
         AppLog.info("BrandReview", "subCategory: " + subCategory);
-        post.b0(new retrofit2.f_2<NotificationResponse>() {
+        post.enqueue(new retrofit2.Callback<NotificationResponse>() {
             @Override
-            public void a(retrofit2.d_2<NotificationResponse> call, s<NotificationResponse> response) {
-                if (response.e()) {
-                    NotificationResponse notificationResponse = response.a();
+            public void onResponse(retrofit2.Call<NotificationResponse> call, Response<NotificationResponse> response) {
+                if (response.isSuccessful()) {
+                    NotificationResponse notificationResponse = response.body();
                     if (notificationResponse != null) {
                         if (notificationResponse.getStatus().equals("success")) {
                             Intent intentNotification = new Intent("action_update_point");
                             // The broadcast is sent before the extra is added, so receivers get
                             // the intent without UserNotificationDao.
-                            c.r.a.a.b(getContext()).d(intentNotification);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentNotification);
                             intentNotification.putExtra("UserNotificationDao", notificationResponse.getNotification());
                             AppLog.debug("Action", "SendBroadCast" + notificationResponse.getStatus());
                             Toast.makeText(getContext(), getString(R.string.submited_review), Toast.LENGTH_SHORT).show();
@@ -325,20 +325,20 @@ public class BrandReviewFragment2 extends Fragment {
                             }
                             // After a successful post the fragment is popped from the back stack;
                             // the popup stays on MainActivity.
-                            getFragmentManager().X0();
+                            getFragmentManager().popBackStack();
                         }
                     }
                 } else {
-                    // Non-2xx responses only show a toast and close the dialog; the user's text
+                    // Non-2xx responses only show a toast and close the dialog; the user'Response text
                     // and images stay in place for another attempt.
-                    AppLog.debug("BrandReviewError", response.f() + ":" + response.b());
+                    AppLog.debug("BrandReviewError", response.message() + ":" + response.code());
                     Toast.makeText(getContext(), getString(R.string.submited_review_fail), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
 
             @Override
-            public void b(retrofit2.d_2<NotificationResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NotificationResponse> call, Throwable t) {
                 AppLog.error("BrandReviewFailure", t.getMessage() + ":");
                 Toast.makeText(getContext(), getString(R.string.submited_review_fail), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -385,17 +385,17 @@ public class BrandReviewFragment2 extends Fragment {
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence Response, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        public void onTextChanged(CharSequence Response, int start, int before, int count) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable s) {
+        public void afterTextChanged(Editable Response) {
             characterCount = Utils.getInstance().countChars(reviewEditText.getText().toString());
             if (characterCount < 100) {
                 hasEnoughText = false;
@@ -438,7 +438,7 @@ public class BrandReviewFragment2 extends Fragment {
             if (photoFile != null) {
                 // The authority string must match the FileProvider declared in the manifest, or
                 // this call throws.
-                Uri photoUri = FileProvider.e(getActivity(), "com.torrivik.provider", photoFile);
+                Uri photoUri = FileProvider.getUriForFile(getActivity(), "com.torrivik.provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 cameraImageUri = photoUri;
                 startActivityForResult(intent, CAMERA_IMAGE);
@@ -501,14 +501,14 @@ public class BrandReviewFragment2 extends Fragment {
      * UploadSuccessListener and failure through the listener below; both move on to index+1 or
      * submit after the last item.
      */
-    public void uploadImage(final i_2 stogaRef, final int index, final ProgressBar progressBar, final TextView totalText, final Dialog dialog, final TextView titleText) {
+    public void uploadImage(final StorageReference stogaRef, final int index, final ProgressBar progressBar, final TextView totalText, final Dialog dialog, final TextView titleText) {
         AppLog.debug("UploadIndex", "Index:" + index);
         try {
-            final a0 uploadTask = stogaRef.e(UUID.randomUUID().toString() + ".jpg")
-                    .s(new FileInputStream(new File(imagePaths.get(index))));
-            uploadTask.A(new com.google.android.gms.tasks.f_2() {
+            final UploadTask uploadTask = stogaRef.child(UUID.randomUUID().toString() + ".jpg")
+                    .putStream(new FileInputStream(new File(imagePaths.get(index))));
+            uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
-                public void c(Exception exception) {
+                public void onFailure(Exception exception) {
                     Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
                     if (index + 1 < imagePaths.size()) {
                         // Example: after index 1 of 4, progress is 2*100/4 = 50 and the label
@@ -526,11 +526,11 @@ public class BrandReviewFragment2 extends Fragment {
                     AppLog.error("ProductReviewFragment", "UploadTask Fail: " + exception.getMessage());
                 }
             });
-            uploadTask.D(new UploadSuccessListener(BrandReviewFragment2.this, index, progressBar, totalText, stogaRef, dialog, titleText));
-            uploadTask.C(new com.google.firebase.storage.g_2<h0.b_2>() {
+            uploadTask.addOnSuccessListener(new UploadSuccessListener(BrandReviewFragment2.this, index, progressBar, totalText, stogaRef, dialog, titleText));
+            uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void a(h0.b_2 taskSnapshot) {
-                    AppLog.debug("Upload", taskSnapshot.d() + "/" + taskSnapshot.e());
+                public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                    AppLog.debug("Upload", taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount());
                 }
             });
         } catch (FileNotFoundException e) {
@@ -644,10 +644,10 @@ public class BrandReviewFragment2 extends Fragment {
     public void showLowCharacterWarning() {
         String yes_dialog_btn_text = getResources().getString(R.string.review_continue);
         String no_dialog_btn_text = getResources().getString(R.string.review_back);
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(getActivity());
-        builder.l(null);
-        builder.g(getResources().getString(R.string.review_100_warning));
-        builder.j(yes_dialog_btn_text, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(null);
+        builder.setMessage(getResources().getString(R.string.review_100_warning));
+        builder.setPositiveButton(yes_dialog_btn_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if (imagePaths != null) {
@@ -659,11 +659,11 @@ public class BrandReviewFragment2 extends Fragment {
                     showUploadDialog(getString(R.string.submit_review));
             }
         });
-        builder.h(no_dialog_btn_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(no_dialog_btn_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.m();
+        builder.show();
     }
 }

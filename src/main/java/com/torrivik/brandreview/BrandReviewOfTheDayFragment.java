@@ -75,7 +75,7 @@ public class BrandReviewOfTheDayFragment extends Fragment {
         // With no list the adapter stays empty and the count label keeps its layout text.
         if (reviews != null) {
             adapter.setReviews(reviews);
-            adapter.j();
+            adapter.notifyDataSetChanged();
             // Shows the count followed by the localized label, e.g. 3 reviews gives "3 " plus the
             // count_reviews string.
             countText.setText(String.valueOf(reviews.size() + " " + getString(R.string.count_reviews)));

@@ -4,13 +4,13 @@ import android.net.Uri;
 
 import com.torrivik.R;
 import com.torrivik.util.AppLog;
-import com.google.android.gms.tasks.j;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Records the download URL of one upload. It then either starts the next upload or, after the last
  * index, submits the review.
  */
-class DownloadUrlListener implements com.google.android.gms.tasks.e_2<Uri> {
+class DownloadUrlListener implements com.google.android.gms.tasks.OnCompleteListener<Uri> {
     final UploadSuccessListener uploadListener;
 
     DownloadUrlListener(UploadSuccessListener uploadListener) {
@@ -18,9 +18,9 @@ class DownloadUrlListener implements com.google.android.gms.tasks.e_2<Uri> {
     }
 
     @Override
-    public void a(j<Uri> task) {
-        AppLog.debug("DownloadUrl", "t:" + task.o());
-        Uri uri = task.o();
+    public void onComplete(Task<Uri> task) {
+        AppLog.debug("DownloadUrl", "t:" + task.getResult());
+        Uri uri = task.getResult();
         // A failed URL lookup adds null, so uploadedUrls can hold nulls that are sent with the
         // review.
         uploadListener.f.uploadedUrls.add(uri != null ? uri.toString() : null);

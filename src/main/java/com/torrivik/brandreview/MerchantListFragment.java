@@ -56,7 +56,7 @@ public class MerchantListFragment extends Fragment {
                 if (!loadingMore) {
                     merchantResponse = response.body();
                     adapter.setMerchantList(merchantResponse);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 } else  {
                     // Cleared before the body check, so an empty page still allows a later scroll
                     // to retry. A failed or unsuccessful request leaves it true and blocks further
@@ -65,11 +65,11 @@ public class MerchantListFragment extends Fragment {
                     if (response.body() != null && response.body().getMerchants() != null) {
                         merchantResponse.getMerchants().addAll(response.body().getMerchants());
                         adapter.setMerchantList(merchantResponse);
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             } else {
-                Logger.error("AllMerchantError", "" + response.f());
+                Logger.error("AllMerchantError", "" + response.message());
             }
         }
 
@@ -123,7 +123,7 @@ public class MerchantListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int lastVisibleItemPosition = ((GridLayoutManager)recyclerView.getLayoutManager()).f2();
+                int lastVisibleItemPosition = ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Loads the next page once the last loaded merchant is reached.
                 if (!loadingMore && merchantResponse.getMerchants().size() < merchantResponse.getTotal() &&
                         lastVisibleItemPosition == merchantResponse.getMerchants().size() - 1) {

@@ -106,7 +106,7 @@ public class ReviewCampaignFragment extends Fragment {
         indicator.setViewPager(viewPager);
         // Registers the indicator's observer with the adapter so the dots can follow later changes
         // to the reward list.
-        rewardAdapter.k(indicator.getDataSetObserver());
+        rewardAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 
         campaignAdapter = new CampaignListAdapter(getActivity(), getFragmentManager(), containerId);
         recyclerView = view.findViewById(R.id.recycler_review_2_campaign);
@@ -114,11 +114,11 @@ public class ReviewCampaignFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // Load data on Success
-        ApiClient.createWithFlags(true, false).getApiService().getReviewCampaignLanding().b0(new retrofit2.Callback<CampaignBundle>() {
+        ApiClient.createWithFlags(true, false).getApiService().getReviewCampaignLanding().enqueue(new retrofit2.Callback<CampaignBundle>() {
             @Override
             public void onResponse(retrofit2.Call<CampaignBundle> call, Response<CampaignBundle> response) {
                 if (response.isSuccessful()) {
-                    AppLog.debug("LoadLandingPageReviewSuccess", " : " + response.b());
+                    AppLog.debug("LoadLandingPageReviewSuccess", " : " + response.code());
 
                     CampaignBundle data = response.body();
 
@@ -161,7 +161,7 @@ public class ReviewCampaignFragment extends Fragment {
                     }
 
                 } else {
-                    AppLog.debug("LoadLandingPageReviewError", " : " + response.b());
+                    AppLog.debug("LoadLandingPageReviewError", " : " + response.code());
                 }
             }
 

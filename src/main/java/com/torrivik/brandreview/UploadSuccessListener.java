@@ -4,24 +4,24 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.firebase.storage.h0;
-import com.google.firebase.storage.i_2;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * Success step of one upload in the chain. It keeps the index and shared views so the next upload
  * can be started with the same arguments.
  */
-class UploadSuccessListener implements com.google.android.gms.tasks.g_2<h0.b_2> {
+class UploadSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot> {
     final BrandReviewFragment2 f;
     final int index;
     final ProgressBar progressBar;
     final TextView totalText;
-    final i_2 storageRef;
+    final StorageReference storageRef;
     final Dialog dialog;
     final TextView titleText;
 
     UploadSuccessListener(BrandReviewFragment2 f, int index,
-                          final ProgressBar progressBar, final TextView totalText, i_2 storageRef,
+                          final ProgressBar progressBar, final TextView totalText, StorageReference storageRef,
                           Dialog dialog, TextView titleText) {
         this.f = f;
         this.index = index;
@@ -33,10 +33,10 @@ class UploadSuccessListener implements com.google.android.gms.tasks.g_2<h0.b_2> 
     }
 
     @Override
-    public void onSuccess(h0.b_2 taskSnapshot) {
+    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
         // Fetches the download URL of the uploaded file. The listener is bound to the activity, so
         // it is dropped if the activity stops first.
-        taskSnapshot.b().i().c(f.activity, new DownloadUrlListener(this));
+        taskSnapshot.getStorage().getDownloadUrl().addOnCompleteListener(f.activity, new DownloadUrlListener(this));
     }
 
 

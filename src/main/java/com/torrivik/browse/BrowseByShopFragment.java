@@ -120,7 +120,7 @@ public class BrowseByShopFragment extends Fragment {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             AppLog.debug("FirstVisiblePositionShop", firstVisiblePosition + " Previous" + " : " + previousPosition);
             // Requests the next page once the end of the list is in view.
-            if ((layoutManager.b2() + recyclerView.getChildCount()) >= layoutManager.Y()) {
+            if ((layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount()) >= layoutManager.getItemCount()) {
                 // Marks later responses as appends so the first page already shown is kept.
                 loadingMore = true;
                 pageNumber++;
@@ -135,27 +135,27 @@ public class BrowseByShopFragment extends Fragment {
         @Override
         public void onResponse(Call<MerchantPage> call, Response<MerchantPage> response) {
             // Only successful responses change the list; failures are only logged.
-            if (response.e()) {
-                AppLog.error("BrowseByShopLoadAllMerchantSuccess", response.a() + "");
+            if (response.isSuccessful()) {
+                AppLog.error("BrowseByShopLoadAllMerchantSuccess", response.body() + "");
                 if (!loadingMore) {
                     // The first page replaces the whole collection held by the adapter.
-                    merchantList = response.a();
+                    merchantList = response.body();
                     merchantAdapter.setMerchantCollection(merchantList);
-                    merchantAdapter.j();
+                    merchantAdapter.notifyDataSetChanged();
                 } else {
                     // An appended page with no merchants is ignored, which leaves the current list
                     // as it is.
-                    if (response.a().getMerchants() != null) {
+                    if (response.body().getMerchants() != null) {
                         // Appends in the order responses arrive, which need not match page order
                         // when requests overlap.
-                        merchantList.getMerchants().addAll(response.a().getMerchants());
+                        merchantList.getMerchants().addAll(response.body().getMerchants());
                         merchantAdapter.setMerchantCollection(merchantList);
-                        merchantAdapter.j();
+                        merchantAdapter.notifyDataSetChanged();
                     }
                 }
 
             } else {
-                AppLog.error("BrowseByShopLoadAllMerchantError", response.f());
+                AppLog.error("BrowseByShopLoadAllMerchantError", response.message());
             }
 
         }
@@ -250,7 +250,7 @@ public class BrowseByShopFragment extends Fragment {
                     // Zero removes the button image while the field is empty.
                     searchView.setImageButtonResource(0);
                     searchAdapter.setCategories(null);
-                    searchAdapter.j();
+                    searchAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -260,8 +260,8 @@ public class BrowseByShopFragment extends Fragment {
 
     Callback<SearchFilters> storeCallback = new Callback<SearchFilters>() {
         @Override public void onResponse(Call<SearchFilters> call, Response<SearchFilters> response) {
-            if (response.e()) {
-                SearchFilters searchFilters = response.a();
+            if (response.isSuccessful()) {
+                SearchFilters searchFilters = response.body();
                 // A missing body or merchant array leaves the last results on screen.
                 if (searchFilters != null && searchFilters.getMerchants() != null) {
                     // Puts a "store" item in front of the results.
@@ -282,7 +282,7 @@ public class BrowseByShopFragment extends Fragment {
                     applyStoreData(searchFilters);
                 }
             } else {
-                AppLog.debug("Error", "" + response.f());
+                AppLog.debug("Error", "" + response.message());
             }
         }
 
@@ -296,7 +296,7 @@ public class BrowseByShopFragment extends Fragment {
         // fetched for.
         searchAdapter.setSearchText3(searchView.getText());
         searchAdapter.setCategories(searchFilters);
-        searchAdapter.j();
+        searchAdapter.notifyDataSetChanged();
     }
 
 
@@ -307,7 +307,7 @@ public class BrowseByShopFragment extends Fragment {
         toolbar.removeAllViewsInLayout();
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setBackgroundResource(R.color.colorOrangePz);
-        toolbar.setTitleTextColor(ContextCompat.d(getContext(), R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
         toolbar.setTitle(getString(R.string.browse_by_shop));
         // Creates a new search button each time the toolbar is rebuilt, so the listener below is
         // set again every time.

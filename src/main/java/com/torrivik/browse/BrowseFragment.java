@@ -96,12 +96,12 @@ public class BrowseFragment extends Fragment {
 
         // Adds the main fragment only when the container is empty, so recreating the view after a
         // restore does not stack a second copy.
-        if (this.getChildFragmentManager().j0(R.id.container_browse) == null) {
+        if (this.getChildFragmentManager().findFragmentById(R.id.container_browse) == null) {
             FragmentTransaction transaction =
-                    getChildFragmentManager().n
+                    getChildFragmentManager().beginTransaction
                             ();
-            transaction.b(R.id.container_browse, browseMainFragment);
-            transaction.j();
+            transaction.add(R.id.container_browse, browseMainFragment);
+            transaction.commit();
         }
 
         if (imageUri != null) {
@@ -126,13 +126,13 @@ public class BrowseFragment extends Fragment {
                 fragment.setArguments(arguments);
 
                 FragmentTransaction transaction =
-                        getChildFragmentManager().n
+                        getChildFragmentManager().beginTransaction
                                 ();
-                transaction.c(R.id.container_browse, fragment, "SearchResult");
+                transaction.add(R.id.container_browse, fragment, "SearchResult");
                 // Added to the back stack so the home button can return to the main fragment.
-                transaction.h(null);
-                transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.j();
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
         }
     }
@@ -161,8 +161,8 @@ public class BrowseFragment extends Fragment {
         // either way.
         if (id == android.R.id.home) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            if (childFragmentManager.o0() > 0) {
-                childFragmentManager.X0();
+            if (childFragmentManager.getBackStackEntryCount() > 0) {
+                childFragmentManager.popBackStack();
                 AppLog.debug("SearchFragment", "backPopStack");
             }
             return true;

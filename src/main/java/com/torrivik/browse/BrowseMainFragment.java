@@ -133,7 +133,7 @@ public class BrowseMainFragment extends Fragment {
                     showSearchResults(item);
                 }
             } else {
-                AppLog.debug("Error", "" + response.f());
+                AppLog.debug("Error", "" + response.message());
             }
         }
 
@@ -209,7 +209,7 @@ public class BrowseMainFragment extends Fragment {
                     merchantAdapter.setMerchantCollection(merchantPage);
                     merchantAdapter.notifyDataSetChanged();
                 }else {
-                    AppLog.error("AllMerchantError",""+response.f());
+                    AppLog.error("AllMerchantError",""+response.message());
                 }
             }
             @Override
@@ -234,17 +234,17 @@ public class BrowseMainFragment extends Fragment {
                 argument.putInt("containerId",R.id.container_browse);
                 fragment.setArguments(argument);
                 FragmentTransaction transaction = getFragmentManager()
-                        .n();
-                transaction.b(R.id.container_browse, fragment);
-                transaction.h(null);
-                transaction.j();
+                        .beginTransaction();
+                transaction.add(R.id.container_browse, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         ApiClient.createDebug(true).getApiService().getRankings().enqueue(new Callback<ArrayList<ArrayList<CategoryInfo>>>() {
             @Override
             public void onResponse(Call<ArrayList<ArrayList<CategoryInfo>>> call, Response<ArrayList<ArrayList<CategoryInfo>>> response) {
                 if (response.isSuccessful()){
-                    AppLog.debug("RankingSuccess",""+response.b());
+                    AppLog.debug("RankingSuccess",""+response.code());
                     // The reply is kept in the field so the nested groups can be used again by the
                     // categoryId lookup below.
                     rankingGroups = response.body();
@@ -283,10 +283,10 @@ public class BrowseMainFragment extends Fragment {
                                             arguments.putInt("containerId", R.id.container_browse);
                                             arguments.putBoolean("isLogin", isLoggedIn);
                                             fragment.setArguments(arguments);
-                                            FragmentTransaction transaction = getFragmentManager().n();
-                                            transaction.b(R.id.container_browse, fragment);
-                                            transaction.h(null);
-                                            transaction.j();
+                                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                            transaction.add(R.id.container_browse, fragment);
+                                            transaction.addToBackStack(null);
+                                            transaction.commit();
                                             categoryId = "";
                                             break;
                                         }
@@ -296,7 +296,7 @@ public class BrowseMainFragment extends Fragment {
                         }
                     }
                 }else {
-                    AppLog.error("RankingError",""+response.f());
+                    AppLog.error("RankingError",""+response.message());
                 }
             }
             @Override
@@ -313,10 +313,10 @@ public class BrowseMainFragment extends Fragment {
                 arguments.putBoolean("isLogin",isLoggedIn);
                 rankingFragment.setArguments(arguments);
                 FragmentTransaction transaction = getFragmentManager()
-                        .n();
-                transaction.b(R.id.container_browse, rankingFragment);
-                transaction.h(null);
-                transaction.j();
+                        .beginTransaction();
+                transaction.add(R.id.container_browse, rankingFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
     }
@@ -332,7 +332,7 @@ public class BrowseMainFragment extends Fragment {
                 categoryAdapter.setCategories(homeResponse.getCategory());
                 categoryAdapter.notifyDataSetChanged();
             }else {
-                AppLog.error("BrowseError",""+response.f());
+                AppLog.error("BrowseError",""+response.message());
             }
         }
         @Override

@@ -58,7 +58,7 @@ public class BrowseSubCategoryFragment extends Fragment{
         toolbar.removeAllViewsInLayout();
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         toolbar.setBackgroundResource(R.color.colorOrangePz);
-        toolbar.setTitleTextColor(ContextCompat.d(getContext(),R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(),R.color.white));
         // When the name resolves to the empty string, a single space is used as the title instead;
         // passing "" would presumably let a default title show.
         String name = Utils.getInstance().getStringResourceByName(category.getName());
@@ -121,7 +121,7 @@ public class BrowseSubCategoryFragment extends Fragment{
                         }
                     }
                 }else {
-                    AppLog.error("BrowseSubCategoryFragmentCategoryError",""+response.f());
+                    AppLog.error("BrowseSubCategoryFragmentCategoryError",""+response.message());
                 }
             }
 

@@ -163,7 +163,7 @@ public class CommentRankingFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        AppLog.error("AddCommentRankingError", "" + response.f());
+                                        AppLog.error("AddCommentRankingError", "" + response.message());
                                     }
                                 }
 
@@ -187,13 +187,13 @@ public class CommentRankingFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 AppLog.debug("Scrolled","Scroll");
                 LinearLayoutManager myLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = myLayoutManager.b2();
+                int visibleItemCount = myLayoutManager.findFirstVisibleItemPosition();
                 int count = recyclerView.getChildCount();
                 // The load-more check compares the last visible position plus the child count with
                 // the item count. Example: last visible 15, 5 children, 20 items gives 20 >= 20,
                 // which asks for the next page.
-                int totalItemCount = myLayoutManager.Y();
-                AppLog.debug("Scrolled","Pos:"+myLayoutManager.f2());
+                int totalItemCount = myLayoutManager.getItemCount();
+                AppLog.debug("Scrolled","Pos:"+myLayoutManager.findLastVisibleItemPosition());
                 if((visibleItemCount+count)>=totalItemCount){
                     // More is loaded only while fewer comments are held than the server total.
                     // Once the counts match, scrolling past the end does nothing.
@@ -251,7 +251,7 @@ public class CommentRankingFragment extends Fragment {
                             }
 
                         }else{
-                            AppLog.error("RankingCommentError",""+response.f()+"-"+response.b());
+                            AppLog.error("RankingCommentError",""+response.message()+"-"+response.code());
                         }
                     }
 

@@ -228,7 +228,7 @@ public class CommentRankingReplyFragment extends Fragment {
                                         loadRepliesPage(replies.getTotalCount() + 1, 1);
                                     }
                                 }else{
-                                    AppLog.error("AddReplyCommentRamkingError",""+response.f());
+                                    AppLog.error("AddReplyCommentRamkingError",""+response.message());
                                 }
                             }
                             @Override
@@ -287,7 +287,7 @@ public class CommentRankingReplyFragment extends Fragment {
                                 }
                             }
                         }else{
-                            AppLog.error("CommentReplyError",""+response.f());
+                            AppLog.error("CommentReplyError",""+response.message());
                         }
                     }
                     @Override
@@ -313,7 +313,7 @@ public class CommentRankingReplyFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                 }
                         }else{
-                            AppLog.error("CommentReplyError",""+response.f());
+                            AppLog.error("CommentReplyError",""+response.message());
                         }
                     }
                     @Override
@@ -375,9 +375,9 @@ public class CommentRankingReplyFragment extends Fragment {
                     @Override
                     public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                         if(response.isSuccessful()){
-                            AppLog.debug("VoteCommentRankinngSuccess",response.f()+":"+liked);
+                            AppLog.debug("VoteCommentRankinngSuccess",response.message()+":"+liked);
                         }else{
-                            AppLog.error("VoteCommentRankinngError",""+response.f());
+                            AppLog.error("VoteCommentRankinngError",""+response.message());
                         }
                     }
                     @Override

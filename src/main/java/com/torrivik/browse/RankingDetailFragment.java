@@ -97,9 +97,9 @@ public class RankingDetailFragment extends Fragment {
                     bundle.putParcelable("rankingDao",rankingDao);
                     commentRankingFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.b(containerId,commentRankingFragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    fragmentTransaction.add(containerId,commentRankingFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             });
             Glide.with(getContext()).load(rankingDao.getBannerImage()).into(bannerView);
@@ -129,8 +129,8 @@ public class RankingDetailFragment extends Fragment {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    AppLog.debug("RecyclerScrol","dx:"+dx+" dy:"+dy+" pos Total:"+((LinearLayoutManager)recyclerView.getLayoutManager()).f2());
-                    int lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).f2();
+                    AppLog.debug("RecyclerScrol","dx:"+dx+" dy:"+dy+" pos Total:"+((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition());
+                    int lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Load the next page once the last loaded item is reached
                     if(rankingResponse!=null && rankingResponse.getRankingList().size()<rankingResponse.getTotalProductRank() && lastVisiblePosition  == (rankingResponse.getRankingList().size()-1)&&!loadingMore) {
                         AppLog.debug("RecyclerScrol", "LoadMore");
@@ -173,7 +173,7 @@ public class RankingDetailFragment extends Fragment {
                                 if(!loadingMore) {
                                     rankingResponse = response.body();
                                     if(rankingResponse!=null) {
-                                        AppLog.debug("LoadRankingBrandSuccess", "" + response.b());
+                                        AppLog.debug("LoadRankingBrandSuccess", "" + response.code());
                                         brandAdapter.setRanking(rankingResponse);
                                         brandAdapter.notifyDataSetChanged();
                                         DecimalFormat formatter = new DecimalFormat("#,###");
@@ -197,7 +197,7 @@ public class RankingDetailFragment extends Fragment {
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
-                                AppLog.error("LoadRankingBrandError", "" + response.f());
+                                AppLog.error("LoadRankingBrandError", "" + response.message());
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public class RankingDetailFragment extends Fragment {
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
-                                AppLog.error("LoadRankingProductError", "" + response.f());
+                                AppLog.error("LoadRankingProductError", "" + response.message());
                             }
                         }
                     }

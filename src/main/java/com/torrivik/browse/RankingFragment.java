@@ -90,7 +90,7 @@ public class RankingFragment extends Fragment {
                                 brandAdapter.notifyDataSetChanged();
                             }
                         }else{
-                            AppLog.error("RannkingError",""+response.f());
+                            AppLog.error("RannkingError",""+response.message());
                         }
                     }
 

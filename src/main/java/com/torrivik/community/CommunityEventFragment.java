@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.RawResourceReader;
 import com.torrivik.util.Utils;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
  * Lists community events with offset paging. The join button opens a product review screen for a
@@ -45,7 +45,7 @@ public class CommunityEventFragment extends Fragment {
     /**
      * Kept in a field so that the product request for the join popup lives in the fragment.
      */
-    retrofit2.d_2<ProductDao> productCall;
+    retrofit2.Call<ProductDao> productCall;
     private int containerId;
     private String title;
     /**
@@ -74,7 +74,7 @@ public class CommunityEventFragment extends Fragment {
 
     /**
      * Reads three raw resources line by line. Line i of each belongs to the same entry. The
-     * device's Build.MODEL is compared, ignoring case, against the codes file. The first match
+     * device'Response Build.MODEL is compared, ignoring case, against the codes file. The first match
      * picks groupId from the same line, but only if that line is not empty. With no match the
      * default group stays.
      */
@@ -117,11 +117,11 @@ public class CommunityEventFragment extends Fragment {
             } else {
                 productCall = ApiClient.createDefault().getApiService().getProductByGroupId(groupId, true);
             }
-            productCall.b0(new retrofit2.f_2<ProductDao>() {
+            productCall.enqueue(new retrofit2.Callback<ProductDao>() {
                 @Override
-                public void a(retrofit2.d_2<ProductDao> call, s<ProductDao> response) {
-                    if (response.e()) {
-                        ProductDao product = response.a();
+                public void onResponse(retrofit2.Call<ProductDao> call, Response<ProductDao> response) {
+                    if (response.isSuccessful()) {
+                        ProductDao product = response.body();
                         if (product != null) {
 
                             AppLog.debug("ProductName", "" + product.getName());
@@ -140,20 +140,20 @@ public class CommunityEventFragment extends Fragment {
                             // saved its state, so a late response after the state is saved is
                             // dropped. It is added on top of the list and put on the back stack,
                             // so Back returns to the events.
-                            if (getFragmentManager() != null && !getFragmentManager().M0()) {
-                                x transaction = getFragmentManager().n();
-                                transaction.b(containerId, fragment);
-                                transaction.h(null);
-                                transaction.j();
+                            if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.add(containerId, fragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                             }
                         }
                     } else {
-                        AppLog.error("ProductErrorEvent", "" + response.f());
+                        AppLog.error("ProductErrorEvent", "" + response.message());
                     }
                 }
 
                 @Override
-                public void b(retrofit2.d_2<ProductDao> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ProductDao> call, Throwable t) {
                     AppLog.error("ProductFailureEvent", "" + t.getMessage());
                 }
             });
@@ -202,23 +202,23 @@ public class CommunityEventFragment extends Fragment {
             Utils.getInstance().showPopup(getActivity());
         }
 
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             // Custom Paging
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 AppLog.debug("Scrolled", "ScrollDy:" + dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.b2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.Y();
-                AppLog.debug("Scrolled", "Pos:" + layoutManager.f2());
+                int totalItemCount = layoutManager.getItemCount();
+                AppLog.debug("Scrolled", "Pos:" + layoutManager.findLastVisibleItemPosition());
                 AppLog.debug("Scrolled", "visibleItemCount:" + visibleItemCount);
                 AppLog.debug("Scrolled", "totalItemCount:" + totalItemCount);
                 AppLog.debug("Scrolled", "firstVisibleItem:" + firstVisibleItem);
@@ -253,7 +253,7 @@ public class CommunityEventFragment extends Fragment {
     private void loadEvents() {
 
 
-        retrofit2.d_2<ReviewListResponse> call;
+        retrofit2.Call<ReviewListResponse> call;
 
         // Logged-in users get the member endpoint, which also takes page. page stays 1, so in both
         // cases only offset moves through the list.
@@ -267,15 +267,15 @@ public class CommunityEventFragment extends Fragment {
 
         }
 
-        call.b0(new retrofit2.f_2<ReviewListResponse>() {
+        call.enqueue(new retrofit2.Callback<ReviewListResponse>() {
             @Override
-            public void a(retrofit2.d_2<ReviewListResponse> call, s<ReviewListResponse> response) {
+            public void onResponse(retrofit2.Call<ReviewListResponse> call, Response<ReviewListResponse> response) {
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Replace mode: first load or refresh(). refresh() keeps the current offset,
                     // so after paging it reloads only the latest page range as the whole list.
                     if (!loadingMore) {
-                        eventList = response.a();
+                        eventList = response.body();
                         if (eventList != null && eventList.getReviewList() != null) {
 
                             if (eventList.getReviewList().size() >= pageSize) {
@@ -284,7 +284,7 @@ public class CommunityEventFragment extends Fragment {
                                 hasMore = false;
                             }
                             adapter.setEventList(eventList);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
 
                         }
                     } else {
@@ -292,7 +292,7 @@ public class CommunityEventFragment extends Fragment {
                         // frees the next scroll. A network failure in b leaves it set, and paging
                         // stops.
                         loadingMore = false;
-                        ReviewListResponse resbody = response.a();
+                        ReviewListResponse resbody = response.body();
 
                         if (resbody != null && resbody.getReviewList() != null) {
 
@@ -305,18 +305,18 @@ public class CommunityEventFragment extends Fragment {
                             if (eventList != null && eventList.getReviewList() != null) {
                                 eventList.getReviewList().addAll(resbody.getReviewList());
                                 adapter.setEventList(eventList);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 } else {
-                    AppLog.error("loadCommunityEventMobileError", "" + response.f());
+                    AppLog.error("loadCommunityEventMobileError", "" + response.message());
                 }
 
             }
 
             @Override
-            public void b(retrofit2.d_2<ReviewListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ReviewListResponse> call, Throwable t) {
                 AppLog.error("loadCommunityEventMobileFailure", "" + t.getMessage());
             }
         });

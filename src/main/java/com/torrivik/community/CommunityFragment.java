@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torrivik.R;
 import com.torrivik.api.analytics.AnalyticsTracker;
@@ -44,10 +44,10 @@ public class CommunityFragment extends Fragment {
         contentFragment = CommunityReviewCampaignFragment.newInstance();
         // The campaign fragment is added only when the container is empty. After a restore the
         // child manager already holds it, and adding again would stack two copies.
-        if (getChildFragmentManager().j0(R.id.container_community) == null) {
-            x transaction = getChildFragmentManager().n();
-            transaction.b(R.id.container_community, contentFragment);
-            transaction.j();
+        if (getChildFragmentManager().findFragmentById(R.id.container_community) == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.container_community, contentFragment);
+            transaction.commit();
         }
     }
 
@@ -86,12 +86,12 @@ public class CommunityFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                n childFragmentManager = getChildFragmentManager();
+                FragmentManager childFragmentManager = getChildFragmentManager();
 
                 // Home pops one screen off the child back stack when there is one. Either way the
                 // item counts as handled, so the host activity never sees home from here.
-                if (childFragmentManager.o0() > 0) {
-                    childFragmentManager.X0();
+                if (childFragmentManager.getBackStackEntryCount() > 0) {
+                    childFragmentManager.popBackStack();
                     AppLog.debug("CommunityFragment", "backPopStack");
                 }
 

@@ -81,7 +81,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.h0;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -312,7 +312,7 @@ public class CommunityMainFragment extends Fragment {
         suggestIndicator.setViewPager(userReviewRankPager);
         // Connects the adapter to the indicator's observer, so the dots are redrawn when the
         // adapter's data changes.
-        reviewRankAdapter.k(suggestIndicator.getDataSetObserver());
+        reviewRankAdapter.registerDataSetObserver(suggestIndicator.getDataSetObserver());
 
         //News
         seeAllNewsText = (TextView) rootView.findViewById(R.id.tv_see_all_news_community);
@@ -321,7 +321,7 @@ public class CommunityMainFragment extends Fragment {
         newsPager.setAdapter(newsAdapter);
         newsIndicator = (CircleIndicator) rootView.findViewById(R.id.circle_indicator_news_community);
         newsIndicator.setViewPager(newsPager);
-        newsAdapter.k(newsIndicator.getDataSetObserver());
+        newsAdapter.registerDataSetObserver(newsIndicator.getDataSetObserver());
 
         //Suggest Review
         suggestReviewPager = (ViewPager) rootView.findViewById(R.id.viewpager_community_suggest_review);
@@ -330,7 +330,7 @@ public class CommunityMainFragment extends Fragment {
         //Suggest Review Indicator
         suggestReviewIndicator = (CircleIndicator) rootView.findViewById(R.id.circle_indicator_community_main);
         suggestReviewIndicator.setViewPager(suggestReviewPager);
-        suggestReviewAdapter.k(suggestReviewIndicator.getDataSetObserver());
+        suggestReviewAdapter.registerDataSetObserver(suggestReviewIndicator.getDataSetObserver());
 
         //Q&A
         qaTitle = (TextView) rootView.findViewById(R.id.tv_title_community_qa);
@@ -346,7 +346,7 @@ public class CommunityMainFragment extends Fragment {
         qaRecycler.setAdapter(qaAdapter);
         // The list sits inside the NestedScrollView, so the outer view does the scrolling.
         qaRecycler.setNestedScrollingEnabled(false);
-        qaLayoutManager.z1(true);
+        qaLayoutManager.setAutoMeasureEnabled(true);
 
         //POPULAR ARTICLE
         articleRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_article_community);
@@ -377,7 +377,7 @@ public class CommunityMainFragment extends Fragment {
         eventPager.setAdapter(eventAdapter);
         eventIndicator = (CircleIndicator) rootView.findViewById(R.id.circle_indicator_event_community);
         eventIndicator.setViewPager(eventPager);
-        eventAdapter.k(eventIndicator.getDataSetObserver());
+        eventAdapter.registerDataSetObserver(eventIndicator.getDataSetObserver());
 
         eventLayout = (LinearLayout) rootView.findViewById(R.id.linear_event);
         eventReviewLayout = (LinearLayout) rootView.findViewById(R.id.linear_event_review);
@@ -387,32 +387,32 @@ public class CommunityMainFragment extends Fragment {
         loadCommunityMain();
 
         //Suggest Review pager change listener
-        suggestReviewPager.c(new ViewPager.OnPageChangeListener() {
+        suggestReviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
             }
         });
 
         //News pager change listener
-        newsPager.c(new ViewPager.OnPageChangeListener() {
+        newsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
             }
         });
 
@@ -428,10 +428,10 @@ public class CommunityMainFragment extends Fragment {
                 Fragment pointAndRewardFragment = PointAndRewardFragment.newInstance();
                 pointAndRewardFragment.setArguments(bundle);
 
-                FragmentTransaction transaction = getFragmentManager().n();
-                transaction.b(containerId, pointAndRewardFragment);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(containerId, pointAndRewardFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });
@@ -448,7 +448,7 @@ public class CommunityMainFragment extends Fragment {
 
                     ((MainActivity) getActivity()).transactFragment(((MainActivity) getActivity()).getHomeFragment());
                     ((MainActivity) getActivity()).setSelectedButton(((MainActivity) getActivity()).getHomeButton());
-                    ((MainActivity) getActivity()).getSupportFragmentManager().g0();
+                    ((MainActivity) getActivity()).getSupportFragmentManager().executePendingTransactions();
 
                     // The home screen may not have created its main fragment yet. In that case
                     // nothing is paged and only the home tab is shown.
@@ -481,10 +481,10 @@ public class CommunityMainFragment extends Fragment {
                 Fragment newsFragment = CommunityNewsFragment.newInstance();
                 newsFragment.setArguments(bundle);
 
-                FragmentTransaction transaction = getFragmentManager().n();
-                transaction.b(containerId, newsFragment);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(containerId, newsFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
 
             }
@@ -514,7 +514,7 @@ public class CommunityMainFragment extends Fragment {
                     if(tabData != null && isVisible()){
                         likeView2.setObjectIdAndType(tabData.getFacebookPage(), LikeView.ObjectType.OPEN_GRAPH);
                         tabAdapter.setCommunityInfo(tabData);
-                        tabAdapter.j();
+                        tabAdapter.notifyDataSetChanged();
 
                         AppLog.debug("TabID",tabId+"-");
                         // Chooses the tab by id. The loop does not stop at the first match, so
@@ -579,10 +579,10 @@ public class CommunityMainFragment extends Fragment {
                                     fragment.setArguments(bundle);
 
 
-                                    FragmentTransaction fragmentTransaction = getFragmentManager().n();
-                                    fragmentTransaction.c(containerId, fragment, "communityEventFragment");
-                                    fragmentTransaction.h(null);
-                                    fragmentTransaction.j();
+                                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                                    fragmentTransaction.add(containerId, fragment, "communityEventFragment");
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.commit();
 
                                 }
                             });
@@ -644,7 +644,7 @@ public class CommunityMainFragment extends Fragment {
                         //Review Pager
                         suggestReviewAdapter.setReview(tabInfo.getReview());
                         suggestReviewAdapter.setReviewType(tabInfo.getReviewType());
-                        suggestReviewAdapter.j();
+                        suggestReviewAdapter.notifyDataSetChanged();
                         suggestReviewPager.setCurrentItem(0);
 
                         //Popular Product
@@ -698,7 +698,7 @@ public class CommunityMainFragment extends Fragment {
 
 
                 }else{
-                    AppLog.error("LoadCommmunityError", ""+response.f());
+                    AppLog.error("LoadCommmunityError", ""+response.message());
                 }
             }
 
@@ -729,16 +729,16 @@ public class CommunityMainFragment extends Fragment {
             @Override
             public void onResponse(Call<ReviewListResponse> call, Response<ReviewListResponse> response) {
                 if(response.isSuccessful()){
-                    AppLog.debug("loadCommunityEventMobileSuccess",""+response.b());
+                    AppLog.debug("loadCommunityEventMobileSuccess",""+response.code());
                     ReviewListResponse reviewListResponse = response.body();
                     if(reviewListResponse != null){
                         eventAdapter.setDescription(desrciption);
                         eventAdapter.setEventTitle(eventTitle);
                         eventAdapter.setReviewList(reviewListResponse);
-                        eventAdapter.j();
+                        eventAdapter.notifyDataSetChanged();
                     }
                 }else {
-                    AppLog.error("loadCommunityEventMobileError",""+response.f());
+                    AppLog.error("loadCommunityEventMobileError",""+response.message());
                 }
             }
 
@@ -758,20 +758,20 @@ public class CommunityMainFragment extends Fragment {
             @Override
             public void onResponse(Call<CommunityNewsListResponse> call, Response<CommunityNewsListResponse> response) {
                 if(response.isSuccessful()){
-                    AppLog.debug("CommunityNewsSuccess",""+response.b());
+                    AppLog.debug("CommunityNewsSuccess",""+response.code());
 
                     CommunityNewsListResponse newsListResponse = response.body();
 
                     if(newsListResponse != null && newsListResponse.getCommunityNewsData() != null){
                         newsAdapter.setNewsList(newsListResponse);
-                        newsAdapter.j();
+                        newsAdapter.notifyDataSetChanged();
                         // Goes back to the first page, so a page index left from the previous tab
                         // does not point past the new list.
                         newsPager.setCurrentItem(0);
                     }
 
                 }else{
-                    AppLog.error("CommunityNewsError",""+response.f());
+                    AppLog.error("CommunityNewsError",""+response.message());
                 }
             }
 
@@ -792,10 +792,10 @@ public class CommunityMainFragment extends Fragment {
                     GuideDataList guideDataList = response.body();
                     if(guideDataList != null){
                         articleAdapter.setGuideList(guideDataList);
-                        articleAdapter.j();
+                        articleAdapter.notifyDataSetChanged();
                     }
                 }else{
-                    AppLog.error("GuideCommunityError",""+response.f());
+                    AppLog.error("GuideCommunityError",""+response.message());
                 }
             }
 
@@ -820,14 +820,14 @@ public class CommunityMainFragment extends Fragment {
                     if(homeData != null){
                         productAdapter.setTabId(tabId);
                         productAdapter.setHomeData(homeData);
-                        productAdapter.j();
+                        productAdapter.notifyDataSetChanged();
                     }
                     // focusQaInput runs when the request succeeds, when it returns an error and
                     // when it fails. It runs only here, once the product list has changed the
                     // layout height.
                     focusQaInput();
                 }else{
-                    AppLog.error("HomeTabProductError", ""+response.f());
+                    AppLog.error("HomeTabProductError", ""+response.message());
                     focusQaInput();
                 }
             }
@@ -851,10 +851,10 @@ public class CommunityMainFragment extends Fragment {
                     UserReviewRankListResponse userReviewRankListResponse = response.body();
                     if(userReviewRankListResponse != null){
                         reviewRankAdapter.setUserReviewRank(userReviewRankListResponse);
-                        reviewRankAdapter.j();
+                        reviewRankAdapter.notifyDataSetChanged();
                     }
                 }else {
-                    AppLog.error("CommunityUserReviewRankError",""+response.f());
+                    AppLog.error("CommunityUserReviewRankError",""+response.message());
                 }
             }
 
@@ -941,10 +941,10 @@ public class CommunityMainFragment extends Fragment {
                     if(reviewSummary != null){
                         qaAdapter.setReviewSummary(reviewSummary);
                         qaAdapter.setQaShare(qaShare);
-                        qaAdapter.j();
+                        qaAdapter.notifyDataSetChanged();
                     }
                 }else{
-                    AppLog.error("LoadQAError", ""+response.f());
+                    AppLog.error("LoadQAError", ""+response.message());
                 }
             }
 
@@ -970,10 +970,10 @@ public class CommunityMainFragment extends Fragment {
         fragment.setArguments(bundle);
 
 
-        FragmentTransaction fragmentTransaction = getFragmentManager().n();
-        fragmentTransaction.b(containerId, fragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(containerId, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1050,15 +1050,15 @@ public class CommunityMainFragment extends Fragment {
                             // Skips the transaction once the manager has saved its state, so no
                             // IllegalStateException is thrown when the response comes after the
                             // screen has been backgrounded.
-                            if(getFragmentManager() != null && !getFragmentManager().M0()){
-                                FragmentTransaction transaction = getFragmentManager().n();
-                                transaction.b(containerId, productReviewFragment);
-                                transaction.h(null);
-                                transaction.j();
+                            if(getFragmentManager() != null && !getFragmentManager().isStateSaved()){
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.add(containerId, productReviewFragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                             }
                         }
                     }else {
-                        AppLog.error("ProductErrorEvent",""+response.f());
+                        AppLog.error("ProductErrorEvent",""+response.message());
                     }
                 }
 
@@ -1164,7 +1164,7 @@ public class CommunityMainFragment extends Fragment {
 
                         refreshReviews();
                     } else {
-                        AppLog.error("CommentQAFailure", "" + response.f());
+                        AppLog.error("CommentQAFailure", "" + response.message());
                     }
                 }
 
@@ -1191,7 +1191,7 @@ public class CommunityMainFragment extends Fragment {
             // FileInputStream throw, and that is only logged: the chain stops, the question is not
             // sent and the dialog stays open.
             UploadTask uploadTask = storageRef.child(UUID.randomUUID().toString() + ".jpg").putStream(new FileInputStream(new File(selectedImagePaths.get(index))));
-            uploadTask.A(new OnFailureListener() {
+            uploadTask.addOnFailureListener(new OnFailureListener() {
 
                 @Override
                 public void onFailure(Exception exception) {
@@ -1215,10 +1215,10 @@ public class CommunityMainFragment extends Fragment {
                 }
             });
 
-            uploadTask.D(new OnSuccessListener<h0.b_2>() {
+            uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(h0.b_2 taskSnapshot) {
-                    Uri downloadUrl = taskSnapshot.f();
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                    Uri downloadUrl = taskSnapshot.getUploadSessionUri();
                     uploadedImageUrls.add(downloadUrl != null ? downloadUrl.toString() : null);
                     if (index + 1 < selectedImagePaths.size()) {
                         int progressPercent = (100 * (index + 1)) / selectedImagePaths.size();
@@ -1235,10 +1235,10 @@ public class CommunityMainFragment extends Fragment {
                 }
             });
 
-            uploadTask.C(new com.google.firebase.storage.g_2<h0.b_2>() {
+            uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void a(h0.b_2 taskSnapshot) {
-                    AppLog.debug("Upload", "" + taskSnapshot.d() + "/" + taskSnapshot.e());
+                public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                    AppLog.debug("Upload", "" + taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount());
                 }
             });
         } catch (FileNotFoundException e) {
@@ -1268,9 +1268,9 @@ public class CommunityMainFragment extends Fragment {
 
     private void showImageSourceDialog(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.l("Upload Pictures Option");
-        alertDialog.g("How do you want to set your picture?");
-        alertDialog.j("Gallery", new DialogInterface.OnClickListener() {
+        alertDialog.setTitle("Upload Pictures Option");
+        alertDialog.setMessage("How do you want to set your picture?");
+        alertDialog.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -1279,7 +1279,7 @@ public class CommunityMainFragment extends Fragment {
                 permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                 // If the permission is missing, this only requests it with code 2. The picker is
                 // not opened, so the user taps Gallery again after granting it.
-                if (androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), permission, 2);
                 }else{
@@ -1295,18 +1295,18 @@ public class CommunityMainFragment extends Fragment {
             }
         });
 
-        alertDialog.h("Camera", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String[] permission = new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 // All three permissions must be granted before the camera opens. If any is
                 // missing, all are requested together with code 2.
-                if (androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.CAMERA)
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), permission, 2);
                 } else {
@@ -1318,7 +1318,7 @@ public class CommunityMainFragment extends Fragment {
                 }
             }
         });
-        alertDialog.m();
+        alertDialog.show();
     }
 
     private void openCamera() throws IOException {

@@ -87,10 +87,10 @@ public class CommunityNewsFragment extends Fragment {
                 AppLog.debug("Scrolled", "ScrollDy:" + dy);
 
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastCompleteItem = manager.b2();
+                int lastCompleteItem = manager.findFirstVisibleItemPosition();
                 int itemCount = recyclerView.getChildCount();
-                int allItemCount = manager.Y();
-                AppLog.debug("Scrolled", "Pos:" + manager.f2());
+                int allItemCount = manager.getItemCount();
+                AppLog.debug("Scrolled", "Pos:" + manager.findLastVisibleItemPosition());
                 // Load the next page once the end of the list is reached and more news remain
                 if ((lastCompleteItem + itemCount) >= allItemCount) {
                     if (newsResponse != null && newsResponse.getCommunityNewsData() != null) {
@@ -120,20 +120,20 @@ public class CommunityNewsFragment extends Fragment {
             public void onResponse(Call<CommunityNewsListResponse> call, Response<CommunityNewsListResponse> response) {
                 // Only a successful HTTP response reaches here; the error body and transport
                 // failures are only logged.
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     if (!loadingMore) {
-                        newsResponse = response.a();
+                        newsResponse = response.body();
                         if (newsResponse != null) {
                             if (newsResponse.getCommunityNewsData()!= null) {
                                 adapter.setNewsData(newsResponse);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
                         // The flag is cleared only on a successful load-more. After an error or
                         // failure it stays true and no more pages are requested.
                         loadingMore = false;
-                        CommunityNewsListResponse newsResponse = response.a();
+                        CommunityNewsListResponse newsResponse = response.body();
                         if (newsResponse != null) {
                             if (newsResponse.getCommunityNewsData() != null
                                     && CommunityNewsFragment.this.newsResponse != null && CommunityNewsFragment.this.newsResponse.getCommunityNewsData() != null) {
@@ -141,12 +141,12 @@ public class CommunityNewsFragment extends Fragment {
                                 // remaining" check sees the combined size.
                                 CommunityNewsFragment.this.newsResponse.getCommunityNewsData().addAll(newsResponse.getCommunityNewsData());
                                 adapter.setNewsData(CommunityNewsFragment.this.newsResponse);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 } else {
-                    AppLog.error("CommunityNewsError", "" + response.f());
+                    AppLog.error("CommunityNewsError", "" + response.message());
                 }
             }
 

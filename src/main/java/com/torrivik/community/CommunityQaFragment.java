@@ -46,8 +46,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.g_2;
-import com.google.firebase.storage.h0;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class CommunityQaFragment extends Fragment {
             ApiClient.createDefault().getApiService().addReview("addReview", action, comment, uploadedUrls).enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                             dialog.dismiss();
                             imageContainer.removeAllViews();
                             Toast.makeText(getContext(), getString(R.string.thank_you_for_your_question), Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class CommunityQaFragment extends Fragment {
                             // hidden.
                             recyclerView.setPadding(0, 0, 0, Utils.getInstance().dpToPx(45.0F));
                     } else {
-                        AppLog.error("CommentQAFailure", "" + response.f());
+                        AppLog.error("CommentQAFailure", "" + response.message());
                     }
                 }
 
@@ -255,9 +255,9 @@ public class CommunityQaFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 AppLog.debug("Scrolled", "Scroll");
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastCompleteItem = manager.b2();
+                int lastCompleteItem = manager.findFirstVisibleItemPosition();
                 int itemCount = recyclerView.getChildCount();
-                int allItemCount = manager.Y();
+                int allItemCount = manager.getItemCount();
                 // Counts the last completely visible position plus the number of attached
                 // children, so loading starts when the end is within about one screen.
                 if ((lastCompleteItem + itemCount) >= allItemCount) {
@@ -293,17 +293,17 @@ public class CommunityQaFragment extends Fragment {
         ApiClient.createDefault().getApiService().getReview("getReview", pageReviewId, page, pageSize).enqueue(new Callback<ReviewSummary>() {
             @Override
             public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     if (loadingMore) {
                         loadingMore = false;
-                        ReviewSummary response_category = response.a();
+                        ReviewSummary response_category = response.body();
                         if (response_category!=null) {
                             // This relies on reviewResponse from an earlier plain load. Load-more
                             // is only started when it is non-null.
                             reviewResponse.getRankingCommentList().addAll(response_category.getRankingCommentList());
                             reviewResponse.setTotalReview(response_category.getTotalReview());
                             commentAdapter.setCommentList(reviewResponse);
-                            commentAdapter.j();
+                            commentAdapter.notifyDataSetChanged();
                             // The count label is only written while the fragment is visible.
                             if (isVisible()) {
                                 commentCount.setText(String.valueOf(reviewResponse.getTotalReview() + " " + getString(R.string.comments)));
@@ -313,10 +313,10 @@ public class CommunityQaFragment extends Fragment {
                             }
                         }
                     } else {
-                        reviewResponse = response.a();
+                        reviewResponse = response.body();
                         if (reviewResponse!=null) {
                             commentAdapter.setCommentList(reviewResponse);
-                            commentAdapter.j();
+                            commentAdapter.notifyDataSetChanged();
                             if (isVisible()) {
                                 commentCount.setText(String.valueOf(reviewResponse.getTotalReview() + " " + getString(R.string.comments)));
                             }
@@ -326,7 +326,7 @@ public class CommunityQaFragment extends Fragment {
                         }
                     }
                 } else {
-                    AppLog.error("LoadQAError", "" + response.f());
+                    AppLog.error("LoadQAError", "" + response.message());
                     if (progressBar.getVisibility() == View.VISIBLE){
                         progressBar.setVisibility(View.GONE);
                     }
@@ -416,7 +416,7 @@ public class CommunityQaFragment extends Fragment {
             total.setVisibility(View.GONE);
             submitReview(pageId, dialog);
         } else {
-            StorageReference storageRef = FirebaseStorage.d().i().child("Upload");
+            StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("Upload");
             progressBar.setProgress(0);
             // The counter starts at "0/N", where N is the number of selected images.
             total.setText(String.valueOf("0" + "/" + imagePaths.size()));
@@ -432,12 +432,12 @@ public class CommunityQaFragment extends Fragment {
     private void showImagePicker() {
         //ImagePicker Setting
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.l("Upload Pictures Option");
-        dialogBuilder.g("How do you want to set your picture?");
-        dialogBuilder.j("Gallery", new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("Upload Pictures Option");
+        dialogBuilder.setMessage("How do you want to set your picture?");
+        dialogBuilder.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int permissionCheckExtStorage = androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                int permissionCheckExtStorage = androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
                 String[] permission = new String[1];
                 permission[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
                 if (permissionCheckExtStorage != PackageManager.PERMISSION_GRANTED) {
@@ -454,18 +454,18 @@ public class CommunityQaFragment extends Fragment {
             }
 
         });
-        dialogBuilder.h("Camera", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                int permissionCheckCamera = androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.CAMERA);
+                int permissionCheckCamera = androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.CAMERA);
 
                 String[] permissions = new String[1];
                 permissions[0] = Manifest.permission.CAMERA;
                 if (permissionCheckCamera != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), permissions, 1);
                 } else {
-                    int permissionCheckExt = androidx.core.content.a.a(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheckExt = androidx.core.content.ContextCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
                     String[] extPermission = new String[1];
                     extPermission[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
                     if (permissionCheckExt != PackageManager.PERMISSION_GRANTED) {
@@ -480,7 +480,7 @@ public class CommunityQaFragment extends Fragment {
                 }
             }
         });
-        dialogBuilder.m();
+        dialogBuilder.show();
     }
 
     /**
@@ -516,10 +516,10 @@ public class CommunityQaFragment extends Fragment {
                     AppLog.error("ProductReviewFragment", "UploadTask Fail: " + exception.getMessage());
                 }
             });
-            uploadTask.addOnSuccessListener(new OnSuccessListener<h0.b_2>() {
+            uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(h0.b_2 snapshot) {
-                    Uri uri = snapshot.f();
+                public void onSuccess(UploadTask.TaskSnapshot snapshot) {
+                    Uri uri = snapshot.getUploadSessionUri();
                     // A missing URI is added as null, so the list passed to addReview may contain
                     // nulls.
                     uploadedUrls.add(uri == null ? null : uri.toString());
@@ -537,10 +537,10 @@ public class CommunityQaFragment extends Fragment {
                     AppLog.debug("downloadUrl", "DownloadUrl: " + (uri == null ? null : uri.toString()));
                 }
             });
-            uploadTask.C(new g_2<h0.b_2>() {
+            uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void a(h0.b_2 taskSnapshot) {
-                    AppLog.debug("Upload", taskSnapshot.d() + "/" + taskSnapshot.e());
+                public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                    AppLog.debug("Upload", taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount());
 
                 }
             });

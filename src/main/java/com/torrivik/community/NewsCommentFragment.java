@@ -25,10 +25,10 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.torrivik.view.ListDividerDecoration;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
- * Shows one news item's comments with paging and lets the user post a new comment. The news id and
+ * Shows one news item'Response comments with paging and lets the user post a new comment. The news id and
  * the container for further screens come from the arguments; without them both stay 0.
  */
 public class NewsCommentFragment extends Fragment {
@@ -91,7 +91,7 @@ public class NewsCommentFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         if (getContext() != null) {
-            ListDividerDecoration div = new ListDividerDecoration(androidx.core.content.a.f(getContext(), R.drawable.divider_grey_e5e5e5_1dp));
+            ListDividerDecoration div = new ListDividerDecoration(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_grey_e5e5e5_1dp));
             recyclerView.addItemDecoration(div);
         }
 
@@ -109,13 +109,13 @@ public class NewsCommentFragment extends Fragment {
 
                     // The text goes as typed, without trimming. A comment of only spaces passes
                     // the empty check.
-                    retrofit2.d_2<CommentResponse> call = ApiClient.createDefault().getApiService()
+                    retrofit2.Call<CommentResponse> call = ApiClient.createDefault().getApiService()
                             .addComment("addComment", newsId, commentType, comment);
-                    call.b0(new retrofit2.f_2<CommentResponse>() {
+                    call.enqueue(new retrofit2.Callback<CommentResponse>() {
                         @Override
-                        public void a(retrofit2.d_2<CommentResponse> call, s<CommentResponse> response) {
-                            if (response.e()) {
-                                CommentResponse resbody = response.a();
+                        public void onResponse(retrofit2.Call<CommentResponse> call, Response<CommentResponse> response) {
+                            if (response.isSuccessful()) {
+                                CommentResponse resbody = response.body();
                                 if (resbody != null) {
 
                                     if (resbody.getStatus().equals("success")) {
@@ -142,12 +142,12 @@ public class NewsCommentFragment extends Fragment {
                             } else {
                                 // The HTTP status code is logged only; the user sees no message
                                 // for a rejected call or a network failure.
-                                AppLog.error("AddCommentNewsResponseDaoError", "" + response.f());
+                                AppLog.error("AddCommentNewsResponseDaoError", "" + response.message());
                             }
                         }
 
                         @Override
-                        public void b(retrofit2.d_2<CommentResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<CommentResponse> call, Throwable t) {
                             AppLog.error("AddCommentNewsResponseDaoFailure", "" + t.getMessage());
                         }
                     });
@@ -155,23 +155,23 @@ public class NewsCommentFragment extends Fragment {
                 }
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             // Custom Paging
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 AppLog.debug("Scrolled", "ScrollDy:" + dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.b2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.Y();
-                AppLog.debug("Scrolled", "Pos:" + layoutManager.f2());
+                int totalItemCount = layoutManager.getItemCount();
+                AppLog.debug("Scrolled", "Pos:" + layoutManager.findLastVisibleItemPosition());
                 // Fires when the last adapter item is on screen. For example, first visible 15 + 6
                 // visible children >= 20 items.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -199,26 +199,26 @@ public class NewsCommentFragment extends Fragment {
 
         AppLog.debug("CheckLoadComment", "Load");
 
-        retrofit2.d_2<NewsCommentPage> call = ApiClient.createDefault().getApiService().getNewsComment("getNewsComment", newsId, page, pageSize);
+        retrofit2.Call<NewsCommentPage> call = ApiClient.createDefault().getApiService().getNewsComment("getNewsComment", newsId, page, pageSize);
 
         AppLog.debug("CheckLoadComment", "NewsId:" + newsId + " Page:" + page + " limit:" + pageSize);
 
-        call.b0(new retrofit2.f_2<NewsCommentPage>() {
+        call.enqueue(new retrofit2.Callback<NewsCommentPage>() {
             @Override
-            public void a(retrofit2.d_2<NewsCommentPage> call, s<NewsCommentPage> response) {
-                if (response.e()) {
+            public void onResponse(retrofit2.Call<NewsCommentPage> call, Response<NewsCommentPage> response) {
+                if (response.isSuccessful()) {
                     AppLog.debug("CheckLoadComment", "LoadSuccess");
 
                     // Replace mode: first load or reload after posting. A null body leaves the old
                     // list on screen.
                     if (!loadingMore) {
 
-                        commentList = response.a();
+                        commentList = response.body();
                         if (commentList != null) {
-                            AppLog.debug("LoadComment", "" + ApiClient.createDefault().getGson().r(commentList));
+                            AppLog.debug("LoadComment", "" + ApiClient.createDefault().getGson().toJson(commentList));
 
                             adapter.setNewsList(commentList);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
 
                             // The count label is updated only while the fragment is visible, so a
                             // response after leaving the screen does not touch the text.
@@ -231,7 +231,7 @@ public class NewsCommentFragment extends Fragment {
                         // page still allows another attempt on the next scroll. page has already
                         // been incremented, though.
                         loadingMore = false;
-                        NewsCommentPage resbody = response.a();
+                        NewsCommentPage resbody = response.body();
 
                         if (resbody != null && resbody.getNewsCommentList() != null && commentList != null && commentList.getNewsCommentList() != null) {
 
@@ -239,7 +239,7 @@ public class NewsCommentFragment extends Fragment {
                             // If a new comment shifts the server pages, an item can show twice.
                             commentList.getNewsCommentList().addAll(resbody.getNewsCommentList());
                             adapter.setNewsList(commentList);
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                             if (getContext() != null) {
                                 commentCountView.setText(resbody.getTotalNewsCommentList() + " " + getString(R.string.comments));
                             }
@@ -247,13 +247,13 @@ public class NewsCommentFragment extends Fragment {
                     }
                 } else {
                     AppLog.debug("CheckLoadComment", "LoadError");
-                    AppLog.error("loadCommunityNewsComment", "" + response.f());
+                    AppLog.error("loadCommunityNewsComment", "" + response.message());
                 }
 
             }
 
             @Override
-            public void b(retrofit2.d_2<NewsCommentPage> call, Throwable t) {
+            public void onFailure(retrofit2.Call<NewsCommentPage> call, Throwable t) {
                 // On a network failure while appending, loadingMore stays true, so paging stops
                 // until the list is reloaded.
                 AppLog.debug("CheckLoadComment", "LoadFailure:" + t.getMessage());

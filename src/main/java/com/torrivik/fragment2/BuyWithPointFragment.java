@@ -153,7 +153,7 @@ public class BuyWithPointFragment extends Fragment {
                 // the fragment is detached or its state is saved.
                 if(isAdded() && !isStateSaved()){
 
-                    getActivity().getSupportFragmentManager().X0();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
                 }
             }
@@ -260,7 +260,7 @@ public class BuyWithPointFragment extends Fragment {
                             }
                         }
                     }
-                    AppLog.debug("RewardDetailDaoSuccess",response.f()+"-");
+                    AppLog.debug("RewardDetailDaoSuccess",response.message()+"-");
                 }else {
 
                     ErrorBody errorBody = ResponseConverter.parseStatus(response);
@@ -268,7 +268,7 @@ public class BuyWithPointFragment extends Fragment {
                         AppLog.error("RewardDetailDaoError",errorBody.getStatus()+"-");
                     }
 
-                    AppLog.error("RewardDetailDaoError",response.f()+"--");
+                    AppLog.error("RewardDetailDaoError",response.message()+"--");
                 }
             }
 
@@ -422,7 +422,7 @@ public class BuyWithPointFragment extends Fragment {
                                     }
                                 }
                             }else {
-                                AppLog.error("RedeemResultError",""+response.f());
+                                AppLog.error("RedeemResultError",""+response.message());
                             }
                         }
 

@@ -75,10 +75,10 @@ public class CouponFragment extends Fragment {
                     couponResponse = response.body();
                     AppLog.debug("Coupon Fragment", "Load Data " + couponResponse.getShowCoupon().get(1).getPic());
                     couponAdapter.setCouponResponse(couponResponse);
-                    couponAdapter.j();
+                    couponAdapter.notifyDataSetChanged();
                 } else {
                     try {
-                        AppLog.error("Coupon Fragment", "CouponCollectionDao: Responding unsuccessful: " + response.errorBody().v());
+                        AppLog.error("Coupon Fragment", "CouponCollectionDao: Responding unsuccessful: " + response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -134,7 +134,7 @@ public class CouponFragment extends Fragment {
 
         pageIndicator = (CircleIndicator) view.findViewById(R.id.circle_indicator);
         pageIndicator.setViewPager(viewPager);
-        couponAdapter.k(pageIndicator.getDataSetObserver());
+        couponAdapter.registerDataSetObserver(pageIndicator.getDataSetObserver());
 
         // The banner load is started before the list is wired up. Its callback touches only
         // couponAdapter, which already exists at this point.
@@ -154,7 +154,7 @@ public class CouponFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (drawerLayout != null)
-                    drawerLayout.J(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -168,7 +168,7 @@ public class CouponFragment extends Fragment {
                 sortType = filterDrawer.getSort();
                 reloadFirstPage();
                 if (drawerLayout != null)
-                    drawerLayout.d(Gravity.END);
+                    drawerLayout.closeDrawer(Gravity.END);
             }
         });
     }
@@ -201,8 +201,8 @@ public class CouponFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int totalItemCount = llm.Y();
-            int lastVisibleItemCount = llm.b2() + recyclerView.getChildCount();
+            int totalItemCount = llm.getItemCount();
+            int lastVisibleItemCount = llm.findFirstVisibleItemPosition() + recyclerView.getChildCount();
             if (lastVisibleItemCount >= totalItemCount) {
                 if (couponStore.getCouponCount() > 0) loadNextPage();
             }
@@ -298,7 +298,7 @@ public class CouponFragment extends Fragment {
                 // The adapter always receives the store's accumulated data, not just this page, so
                 // appends and replaces render the same way.
                 listAdapter.setCouponData(couponStore.getCoupons());
-                listAdapter.j();
+                listAdapter.notifyDataSetChanged();
 
                 // The total text is updated only while the fragment is visible. It shows the
                 // server's overall count, not the number of rows loaded.
@@ -327,7 +327,7 @@ public class CouponFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 }
                 try {
-                    AppLog.error("Coupon Fragment", "CouponCollectionDao: Responding unsuccessful: " + response.errorBody().v());
+                    AppLog.error("Coupon Fragment", "CouponCollectionDao: Responding unsuccessful: " + response.errorBody().string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

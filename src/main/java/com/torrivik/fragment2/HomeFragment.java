@@ -74,9 +74,9 @@ public class HomeFragment extends Fragment {
         Fragment homeFragment = getChildFragmentManager().findFragmentById(R.id.container_home);
         if (homeFragment == null) {
 
-            FragmentTransaction transaction = getChildFragmentManager().n();
-            transaction.b(R.id.container_home, bannerFragment);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.container_home, bannerFragment);
+            transaction.commit();
 
         } else {
             AppLog.debug("FragmentHome", "" + homeFragment);
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment {
                                 if (c != null)
                                     Utils.getInstance().showCouponDialog(getActivity(), c);
                             } else {
-                                AppLog.error("CouponDetailByIdError", "" + response.f());
+                                AppLog.error("CouponDetailByIdError", "" + response.message());
                             }
                         }
 
@@ -167,10 +167,10 @@ public class HomeFragment extends Fragment {
                 bundle.putInt("containerId", R.id.container_home);
                 Fragment fragment = PointAndRewardFragment.newInstance();
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction = getChildFragmentManager().n();
-                transaction.b(R.id.container_home, fragment);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.container_home, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             } else if (path.startsWith("/r/redirect")) {
                 String scheme = data.getScheme();
                 AppLog.debug("scheme", "scheme:" + scheme);
@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment {
                                     getActivity().startActivityForResult(intent, 26897);
                                 }
                             } else {
-                                AppLog.error("LoadProductIdDeepLinkRedirecctError", "" + response.f());
+                                AppLog.error("LoadProductIdDeepLinkRedirecctError", "" + response.message());
                             }
                         }
 
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
                     AppLog.debug("DeeplinkGuide", data.toString());
                 }
             } else if (path.startsWith("/promo_cate/")) {
-                getChildFragmentManager().g0();
+                getChildFragmentManager().executePendingTransactions();
                 Fragment fr = getChildFragmentManager().findFragmentById(R.id.container_home);
                 AppLog.debug("FragmentHomeSlidingBanner", "" + fr);
                 if (fr != null && fr instanceof HomeMainFragment) {
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            PromotionFragment promoFragment = (PromotionFragment) fragmentHome.getPagerAdapter().t(1);
+                            PromotionFragment promoFragment = (PromotionFragment) fragmentHome.getPagerAdapter().getItem(1);
                             if (promoFragment.getPromotionAdapter() != null) {
                                 AppLog.debug("FragmentHomeSlidingBanner", "" + String.valueOf(fragmentHome));
                                 if (fragmentHome.getViewPager() != null) {
@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment {
 
             } else if (path.startsWith("/t/tab/")) {
                 AppLog.debug("DeepLinkTab", "tabbb");
-                getChildFragmentManager().g0();
+                getChildFragmentManager().executePendingTransactions();
                 Fragment fr = getChildFragmentManager().findFragmentById(R.id.container_home);
                 AppLog.debug("FragmentHomeSlidingBanner", "" + fr);
                 if (fr != null && fr instanceof HomeMainFragment) {
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment {
                     tabRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            Fragment frTab = fragmentHome.getPagerAdapter().t(0);
+                            Fragment frTab = fragmentHome.getPagerAdapter().getItem(0);
                             AppLog.debug("DeepLinkTab", "" + frTab);
                             if (frTab instanceof HomeTabFragment) {
                                 try {
@@ -270,7 +270,7 @@ public class HomeFragment extends Fragment {
                                                 ((HomeTabFragment) frTab).selectTab(((HomeTabFragment) frTab).menuRecyclerView, i);
                                                 ((HomeTabFragment) frTab).menuRecyclerView.scrollToPosition(i);
                                                 ((HomeTabFragment) frTab).menuAdapter.setSelectedPosition(i);
-                                                ((HomeTabFragment) frTab).menuAdapter.j();
+                                                ((HomeTabFragment) frTab).menuAdapter.notifyDataSetChanged();
                                             }
                                         }
                                     }
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
 
         // Reloads notifications whenever a back-stack change leaves NotificationFragment in the
         // container, so its data is refreshed after returning to it.
-        getChildFragmentManager().i(new FragmentManager.OnBackStackChangedListener() {
+        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 AppLog.debug("FragmentHome", "BackStackChange");
@@ -344,8 +344,8 @@ public class HomeFragment extends Fragment {
         // activity never receives this item.
         if (itemId == android.R.id.home) {
             FragmentManager fragmentManager = getChildFragmentManager();
-            if (fragmentManager.o0() > 0) {
-                fragmentManager.X0();
+            if (fragmentManager.getBackStackEntryCount() > 0) {
+                fragmentManager.popBackStack();
                 AppLog.debug("HomeFragment", "backPopStack");
             }
             return true;

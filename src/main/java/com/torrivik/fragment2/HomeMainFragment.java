@@ -129,9 +129,9 @@ public class HomeMainFragment extends Fragment {
         AppLog.debug("HomeMainFragment", "End initInstances");
 
         // Hide the tabs while the app bar is fully collapsed, show them again when fully expanded
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The offset is zero when the bar is fully expanded and goes negative as it
                 // collapses, hence the Math.abs comparisons.
                 AppLog.debug("AppLayoutHomeMain", "I:" + i);
@@ -206,13 +206,13 @@ public class HomeMainFragment extends Fragment {
                 AppLog.debug("BtnNotiClick", "yes");
                 // The transaction is skipped when there is no fragment manager or when the M0
                 // check on it is true, so a tap in those states does nothing.
-                if(getFragmentManager() != null && !getFragmentManager().M0()) {
-                    FragmentTransaction transaction = getFragmentManager().n();
+                if(getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     // The notification screen is added on top of the home container and put on the
                     // back stack, so back returns to this screen.
-                    transaction.b(R.id.container_home, NotificationFragment.newInstance());
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(R.id.container_home, NotificationFragment.newInstance());
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     // The badge is hidden on opening the list; the next successful unread
                     // broadcast with a count above zero shows it again.
                     unreadBadge.setVisibility(View.GONE);
@@ -241,11 +241,11 @@ public class HomeMainFragment extends Fragment {
                 Fragment pointFragment = PointAndRewardFragment.newInstance();
                 pointFragment.setArguments(args);
 
-                if(getFragmentManager() != null && !getFragmentManager().M0()) {
-                    FragmentTransaction transaction = getFragmentManager().n();
-                    transaction.b(R.id.container_home, pointFragment);
-                    transaction.h(null);
-                    transaction.j();
+                if(getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(R.id.container_home, pointFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });

@@ -164,10 +164,10 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                 bundle.putString("parameter", "11_11");
                 luckyReviewFragment.setArguments(bundle);
 
-                FragmentTransaction transaction = fragmentManager.n();
-                transaction.c(R.id.container_home, luckyReviewFragment, "EventsLuckyReviewFragment");
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.container_home, luckyReviewFragment, "EventsLuckyReviewFragment");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         };
         luckyEventButton.setOnClickListener(luckyEventListener);
@@ -202,7 +202,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             );
             appBarLayout.setLayoutParams(appBarParams);
         } else {
-            long value = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e().g("HomeTabABTesting");
+            long value = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("HomeTabABTesting");
             AppLog.debug("homeTabAbTest", "Init:" + value);
             if (value == 0L) {
                 linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -235,12 +235,12 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
         bannerPager = view.findViewById(R.id.viewpager_sliding_banner);
         bannerAdapter = new BannerPagerAdapter(getActivity(), fragmentManager);
         bannerPager.setAdapter(bannerAdapter);
-        bannerPager.c(new BannerPageListener());
+        bannerPager.addOnPageChangeListener(new BannerPageListener());
 
         //Circle Indicator
         circleIndicator = view.findViewById(R.id.circle_indicator);
         circleIndicator.setViewPager(bannerPager);
-        bannerAdapter.k(circleIndicator.getDataSetObserver());
+        bannerAdapter.registerDataSetObserver(circleIndicator.getDataSetObserver());
 
         //Result Recycler view
         resultRecyclerView = view.findViewById(R.id.recycler_home_tab_menu_result);
@@ -276,7 +276,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             }
         });
 
-        appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 AppLog.debug("AppLayOut", "I:" + verticalOffset);
@@ -305,8 +305,8 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             call.enqueue(new Callback<CypherResponse>() {
                 @Override
                 public void onResponse(Call<CypherResponse> call, Response<CypherResponse> response) {
-                    if (response.e()) {
-                        CypherResponse cypherResponse = response.a();
+                    if (response.isSuccessful()) {
+                        CypherResponse cypherResponse = response.body();
                         if (cypherResponse != null) {
                             AppLog.debug("SubCateData", "" + cypherResponse.getData());
                             ArrayList<Category> cateList = new ArrayList<>();
@@ -358,7 +358,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
 
                                 if (getActivity() != null) {
                                     SharedPreferences forYouCate = getActivity().getSharedPreferences(getActivity().getString(R.string.FOR_YOU_MEGA_CATE), Context.MODE_PRIVATE);
-                                    String jsonCate = ApiClient.createDefault().getGson().r(cateList);
+                                    String jsonCate = ApiClient.createDefault().getGson().toJson(cateList);
                                     AppLog.debug("CateClickJson", "" + jsonCate);
                                     forYouCate.edit().putString(getActivity().getString(R.string.FOR_YOU_MEGA_CATE_CLICKED_JSON), jsonCate).apply();
 
@@ -366,10 +366,10 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                                     cateChoose.edit().putBoolean(getActivity().getString(R.string.FOR_YOU_CATEGORY_CHOOSED_STATUS), true).apply();
                                 }
 
-                                for (int i = 0; i < fragmentManager.v0().size(); i++) {
+                                for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
 
-                                    AppLog.debug("FragmentForYou", "" + fragmentManager.v0().get(i));
-                                    Fragment f = fragmentManager.v0().get(i);
+                                    AppLog.debug("FragmentForYou", "" + fragmentManager.getFragments().get(i));
+                                    Fragment f = fragmentManager.getFragments().get(i);
                                     if (f instanceof HomeMainFragment) {
                                         AppLog.debug("FragmentForYou", "HomeMain");
                                         HomeMainFragment homeMainFragment = (HomeMainFragment) f;
@@ -411,27 +411,27 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             ApiClient.createDefault().getApiService().getIdTabProducts(tabs.get(position).getTabId(), filterEnabled, page, pageSize, sortOrder).enqueue(new Callback<ProductListData>() {
                 @Override
                 public void onResponse(Call<ProductListData> call, Response<ProductListData> response) {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         if (isLoadingMore) {
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
                             isLoadingMore = false;
-                            ProductListData newData = response.a();
+                            ProductListData newData = response.body();
                             if (newData != null && newData.getProductDaos() != null) {
                                 if (tabProductData != null && tabProductData.getProductDaos() != null) {
                                     tabProductData.getProductDaos().addAll(newData.getProductDaos());
                                 }
                             }
                             idResultAdapter.setProductData(tabProductData, tabs.get(selectedTabIndex).getTabId());
-                            idResultAdapter.j();
+                            idResultAdapter.notifyDataSetChanged();
                         } else {
                             if (progressBar.getVisibility() == View.VISIBLE) {
                                 progressBar.setVisibility(View.GONE);
                             }
-                            tabProductData = response.a();
+                            tabProductData = response.body();
                             idResultAdapter.setProductData(tabProductData, tabs.get(selectedTabIndex).getTabId());
-                            idResultAdapter.j();
+                            idResultAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -452,10 +452,10 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
         ApiClient.createDefault().getApiService().getPromotions("getPromotionList",0,0,0,5,0).enqueue(new Callback<HomePageData>() {
             @Override
             public void onResponse(Call<HomePageData> call, Response<HomePageData> response) {
-                if(response.e()){
-                    HomePageData promoData = response.a();
+                if(response.isSuccessful()){
+                    HomePageData promoData = response.body();
                     thResultAdapter.setTabData(homeData,promoData,1,false);
-                    thResultAdapter.j();
+                    thResultAdapter.notifyDataSetChanged();
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -463,7 +463,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
-                    AppLog.error("TabHomePromotionListError",""+response.f());
+                    AppLog.error("TabHomePromotionListError",""+response.message());
                 }
             }
 
@@ -483,8 +483,8 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
         ApiClient.createDefault().getApiService().getBanners(version).enqueue(new Callback<BannerList>() {
             @Override
             public void onResponse(Call<BannerList> call, Response<BannerList> response) {
-                if (response.e()) {
-                    BannerList bannerList = response.a();
+                if (response.isSuccessful()) {
+                    BannerList bannerList = response.body();
                     if (bannerList != null) {
                         if (bannerList.getBannerList() != null) {
                             Collections.sort(bannerList.getBannerList(), new Comparator<Banner>() {
@@ -494,9 +494,9 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                                 }
                             });
                             bannerAdapter.setBannerData(bannerList);
-                            bannerAdapter.j();
+                            bannerAdapter.notifyDataSetChanged();
 
-                            long value = com.google.firebase.remoteconfig.FirebaseRemoteConfig.e().g("HomeTabABTesting");
+                            long value = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("HomeTabABTesting");
                             AppLog.debug("homeTabAbTest", "AfterLoadBanner:" + value);
                             if (bannerList.getBannerList().size() <= 0) {
                                 bannerContainer.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                         AppLog.debug("BannerSuccess", "" + bannerList.getBannerList().size());
                     }
                 } else {
-                    AppLog.error("BannerError", "" + response.f());
+                    AppLog.error("BannerError", "" + response.message());
                 }
             }
 
@@ -570,7 +570,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     private void setAppBarExpanded(boolean enabled) {
         if (getParentFragment() != null) {
             if (getParentFragment().getFragmentManager() != null) {
-                Fragment mainFragment = getParentFragment().getFragmentManager().j0(R.id.container_home);
+                Fragment mainFragment = getParentFragment().getFragmentManager().findFragmentById(R.id.container_home);
                 AppLog.debug("AppLayOut", "Fragment:" + mainFragment);
                 if (mainFragment != null) {
                     if (mainFragment instanceof HomeMainFragment) {
@@ -646,7 +646,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             public void run() {
                 AppLog.debug("RunableSlidingBanner", "Run");
                 AppLog.debug("RunableSlidingBanner", "Run : " + bannerIndex);
-                if (bannerIndex >= bannerAdapter.d()) {
+                if (bannerIndex >= bannerAdapter.getCount()) {
                     bannerIndex = 0;
                 }
                 bannerPager.setCurrentItem(bannerIndex, true);
@@ -672,12 +672,12 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     Callback<ArrayList<CategoryTab>> tabsCallback = new Callback<ArrayList<CategoryTab>>() {
         @Override
         public void onResponse(Call<ArrayList<CategoryTab>> call, Response<ArrayList<CategoryTab>> response) {
-            if (response.e()) {
-                tabs = response.a();
+            if (response.isSuccessful()) {
+                tabs = response.body();
                 if (tabs != null) {
                     Utils.getInstance().getCountry().equals("TH");
                     menuAdapter.setItems(tabs);
-                    menuAdapter.j();
+                    menuAdapter.notifyDataSetChanged();
                     if (tabType.equals("TH")) {
                         tabHistory.add(0);
                         trackThTabImpression(tabs.get(0).getTabId());
@@ -689,7 +689,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                     }
                 }
             } else {
-                AppLog.error("HometabError", response.f());
+                AppLog.error("HometabError", response.message());
             }
         }
 
@@ -706,7 +706,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     View.OnClickListener phoneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            fabMenu.g(true);
+            fabMenu.close(true);
             modelName = Build.MODEL;
 
             AppLog.debug("ModelName", "" + modelName);
@@ -735,8 +735,8 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                 productCall.enqueue(new Callback<ProductDao>() {
                     @Override
                     public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
-                        if (response.e()) {
-                            ProductDao productDao = response.a();
+                        if (response.isSuccessful()) {
+                            ProductDao productDao = response.body();
                             if (productDao != null) {
                                 AppLog.error("ProductName", "" + productDao.getProductName());
                                 AppLog.error("ProductName", "" + productDao.getProductTitle());
@@ -748,16 +748,16 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                                 bundle.putString(ReadReviewFragment.ARG_SOURCE, "FloatingButton");
                                 reviewProductFragment.setArguments(bundle);
 
-                                if (fragmentManager != null && !fragmentManager.M0()) {
-                                    FragmentTransaction transaction = fragmentManager.n();
-                                    transaction.b(R.id.container_home, reviewProductFragment);
-                                    transaction.h(null);
-                                    transaction.j();
+                                if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                    transaction.add(R.id.container_home, reviewProductFragment);
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                 }
                             }
                             AppLog.error("ProductSuccess", "" + productDao);
                         } else {
-                            AppLog.error("ProductErrorReviewYourPhone", "" + response.f());
+                            AppLog.error("ProductErrorReviewYourPhone", "" + response.message());
                         }
                     }
 
@@ -776,16 +776,16 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     View.OnClickListener storeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            fabMenu.g(true);
+            fabMenu.close(true);
             Fragment merchantListFragment = MerchantListFragment.newInstance();
             Bundle args = new Bundle();
             args.putInt("containerId", R.id.container_home);
             merchantListFragment.setArguments(args);
 
-            FragmentTransaction transaction = fragmentManager.n();
-            transaction.b(R.id.container_home, merchantListFragment);
-            transaction.h(null);
-            transaction.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container_home, merchantListFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     };
 
@@ -821,12 +821,12 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
             Callback<HomeData> callback = new Callback<HomeData>() {
                 @Override
                 public void onResponse(Call<HomeData> call, Response<HomeData> response) {
-                    if (response.e()) {
+                    if (response.isSuccessful()) {
                         AppLog.debug("FragmentForYou", "LoadSuccess");
                         AppLog.debug("FragmentForYou", "LoadMore:" + isLoadingMore);
                         if (isLoadingMore) {
                             isLoadingMore = false;
-                            HomeData newData = response.a();
+                            HomeData newData = response.body();
                             if (newData != null) {
                                 if (newData.getGuides() != null) {
                                     if (homeData != null && homeData.getGuides() != null) {
@@ -847,7 +847,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                                         loadPromotions();
                                     } else {
                                         thResultAdapter.setTabData(homeData, null, tabs.get(position).getTabId(), false);
-                                        thResultAdapter.j();
+                                        thResultAdapter.notifyDataSetChanged();
                                         if (progressBar.getVisibility() == View.VISIBLE) {
                                             progressBar.setVisibility(View.GONE);
                                         }
@@ -856,12 +856,12 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                             }
 
                         } else {
-                            homeData = response.a();
+                            homeData = response.body();
                             if (tabs.get(position).getTabId() == 1) {
                                 loadPromotions();
                             } else {
                                 thResultAdapter.setTabData(homeData, null, tabs.get(position).getTabId(), false);
-                                thResultAdapter.j();
+                                thResultAdapter.notifyDataSetChanged();
                                 if (progressBar.getVisibility() == View.VISIBLE) {
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -871,7 +871,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                         if (progressBar.getVisibility() == View.VISIBLE) {
                             progressBar.setVisibility(View.GONE);
                         }
-                        AppLog.error("HomeTabProductError", "" + response.f());
+                        AppLog.error("HomeTabProductError", "" + response.message());
                     }
                 }
 
@@ -892,8 +892,8 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                     String lastClickedJson = sharedPreferences.getString(getContext().getString(R.string.FOR_YOU_MEGA_CATE_CLICKED_JSON), "");
                     AppLog.debug("JsonCate", lastClickedJson + "-");
                     if (!TextUtils.isEmpty(lastClickedJson)) {
-                        ArrayList<Category> cateList = ApiClient.createDefault().getGson().j(lastClickedJson, new com.google.gson.reflect.TypeToken<ArrayList<Category>>() {
-                        }.e());
+                        ArrayList<Category> cateList = ApiClient.createDefault().getGson().fromJson(lastClickedJson, new com.google.gson.reflect.TypeToken<ArrayList<Category>>() {
+                        }.getType());
 
                         if (cateList != null && cateList.size() > 0) {
                             for (int i = 0; i < cateList.size(); i++) {
@@ -944,11 +944,11 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                         ApiClient.createDebug(true).getApiService().getForYouCategories().enqueue(new Callback<ForYouCategories>() {
                             @Override
                             public void onResponse(Call<ForYouCategories> call, Response<ForYouCategories> response) {
-                                if (response.e()) {
-                                    ForYouCategories forYouCategories = response.a();
+                                if (response.isSuccessful()) {
+                                    ForYouCategories forYouCategories = response.body();
                                     loadForYouCategories(forYouCategories);
                                 } else {
-                                    AppLog.error("LoadForYouCategoryError", "" + response.f());
+                                    AppLog.error("LoadForYouCategoryError", "" + response.message());
                                 }
                             }
 
@@ -1017,11 +1017,11 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             bannerIndex = position;
         }
     }
@@ -1042,15 +1042,15 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                 super.onScrolled(recyclerView, dx, dy);
                 final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                int[] firstVisibleItem = new int[layoutManager.t2()];
-                layoutManager.h2(firstVisibleItem);
+                int[] firstVisibleItem = new int[layoutManager.getSpanCount()];
+                layoutManager.findFirstVisibleItemPositions(firstVisibleItem);
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.Y();
+                int totalItemCount = layoutManager.getItemCount();
 
                 AppLog.debug("TabHomeItem", "F:" + firstVisibleItem[0] + ":" + visibleItemCount + ":" + totalItemCount);
 
-                int[] lastVisibleItem = new int[layoutManager.t2()];
-                layoutManager.j2(lastVisibleItem);
+                int[] lastVisibleItem = new int[layoutManager.getSpanCount()];
+                layoutManager.findLastVisibleItemPositions(lastVisibleItem);
                 AppLog.debug("TabHomeItem", "L:" + lastVisibleItem[0]);
 
                 AppLog.debug("TabHomeItem", totalItemCount + ":total");

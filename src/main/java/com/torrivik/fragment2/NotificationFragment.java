@@ -127,7 +127,7 @@ public class NotificationFragment extends Fragment {
 
         // The first page request is sent before the scroll listener is attached. Until it
         // succeeds, messages stays null.
-        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).b0(messageCallback);
+        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).enqueue(messageCallback);
 
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -142,10 +142,10 @@ public class NotificationFragment extends Fragment {
 
                 // Unlike the home screen, this listener neither checks for a null fragment manager
                 // nor runs the M0 check before building the transaction.
-                FragmentTransaction transaction = getFragmentManager().n();
-                transaction.b(R.id.container_home, pointFragment);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.container_home, pointFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             }
         });
@@ -202,12 +202,12 @@ public class NotificationFragment extends Fragment {
                         adapter.refresh();
 
                         // Keep the previously visible items in place after appending the next page
-                        int positionIndex = (messages.getMessageList().size()) - (response.body().getMessageList().size() + recyclerView.getLayoutManager().J());
+                        int positionIndex = (messages.getMessageList().size()) - (response.body().getMessageList().size() + recyclerView.getLayoutManager().getChildCount());
 
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).F2(positionIndex, 0);
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(positionIndex, 0);
                     }
                 }
-            } else AppLog.error("Error", "" + response.f());
+            } else AppLog.error("Error", "" + response.message());
         }
 
         @Override
@@ -235,7 +235,7 @@ public class NotificationFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).c2();
+            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
             // Load the next page when the last loaded item is reached
             if (!isLoadingMore) {
@@ -257,7 +257,7 @@ public class NotificationFragment extends Fragment {
                         // advanced, so that page is not asked for again.
                         page++;
                         AppLog.debug("NotiLastPage", "" + page);
-                        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).b0(messageCallback);
+                        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).enqueue(messageCallback);
                         AppLog.debug("NotiLast", "End /n " + "---------------------------------");
                     }
                 }

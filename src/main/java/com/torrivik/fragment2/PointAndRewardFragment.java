@@ -68,11 +68,11 @@ public class PointAndRewardFragment extends Fragment {
                 // A transaction is built only while the fragment manager check passes. It places
                 // AboutRewardFragment into containerId, the container this fragment received in
                 // its arguments.
-                if (getFragmentManager() != null && !getFragmentManager().M0()) {
-                    FragmentTransaction fragmentTransaction = getFragmentManager().n();
-                    fragmentTransaction.b(containerId, AboutRewardFragment.newInstance());
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    fragmentTransaction.add(containerId, AboutRewardFragment.newInstance());
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -100,7 +100,7 @@ public class PointAndRewardFragment extends Fragment {
                     }
                 }
             } else {
-                AppLog.error("RewardError",""+ response.f());
+                AppLog.error("RewardError",""+ response.message());
             }
         }
 
@@ -126,7 +126,7 @@ public class PointAndRewardFragment extends Fragment {
                     redeemHistoryAdapter.notifyDataSetChanged();
                 }
             } else {
-                AppLog.error("ReDeemHistoryError",""+ response.f());
+                AppLog.error("ReDeemHistoryError",""+ response.message());
             }
         }
 

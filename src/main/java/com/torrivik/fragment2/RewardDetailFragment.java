@@ -211,7 +211,7 @@ public class RewardDetailFragment extends Fragment {
                                         }
 
                                     } else {
-                                        AppLog.error("RedeemResultError",""+ response.f());
+                                        AppLog.error("RedeemResultError",""+ response.message());
                                     }
                                 }
 
@@ -242,7 +242,7 @@ public class RewardDetailFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        AppLog.error("RedeemResultError",""+ response.f());
+                                        AppLog.error("RedeemResultError",""+ response.message());
                                     }
                                 }
 
@@ -275,7 +275,7 @@ public class RewardDetailFragment extends Fragment {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 if(getFragmentManager() != null)
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
             }
         });
 
@@ -492,7 +492,7 @@ public class RewardDetailFragment extends Fragment {
                                 }
                             }
                         } else {
-                            AppLog.error("RewardDetailError",""+ response.f());
+                            AppLog.error("RewardDetailError",""+ response.message());
                         }
                     }
 

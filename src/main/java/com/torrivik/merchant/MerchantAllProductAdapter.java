@@ -71,10 +71,10 @@ public class MerchantAllProductAdapter extends RecyclerView.Adapter<PanelViewHol
 
                     // The fragment is added over the current one and put on the back stack, so
                     // Back returns to this list.
-                    FragmentTransaction fragmentTransaction = fragmentManager.n();
-                    fragmentTransaction.b(containerId, productGroupFragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.add(containerId, productGroupFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(products.getProducts().get(position), activity);
 

@@ -71,10 +71,10 @@ public class MerchantReviewAdapter extends RecyclerView.Adapter<TagViewHolder>{
 
                     // The reply screen is added over the list and put on the back stack, so Back
                     // returns here.
-                    FragmentTransaction fragmentTransaction = fragmentManager.n();
-                    fragmentTransaction.b(containerId, reviewReplyFragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.add(containerId, reviewReplyFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             });
 

@@ -144,11 +144,11 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                         // The reply can arrive after the host has saved its state;
                                         // the transaction is skipped in that case, and the tap
                                         // then has no visible result.
-                                        if (fragmentManager.M0() == false) {
-                                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                                            fragmentTransaction.b(R.id.container_home, productGroupFragment);
-                                            fragmentTransaction.h(null);
-                                            fragmentTransaction.j();
+                                        if (fragmentManager.isStateSaved() == false) {
+                                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                            fragmentTransaction.add(R.id.container_home, productGroupFragment);
+                                            fragmentTransaction.addToBackStack(null);
+                                            fragmentTransaction.commit();
                                         }
                                     } else {
                                         Utils.getInstance().saveRecentlyViewedProduct(productDao, activity);
@@ -163,7 +163,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                             } else {
                                 // A failed response or a null body only gets a log entry; the user
                                 // sees nothing.
-                                AppLog.error("ErrorPriceAlertClick", "" + response.f());
+                                AppLog.error("ErrorPriceAlertClick", "" + response.message());
                             }
                         }
 
@@ -214,10 +214,10 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                 commentDao.getReviewId());
                         reviewReplyFragment.setArguments(bundleReviewReplyFragment);
 
-                        FragmentTransaction fragmentTransaction = fragmentManager.n();
-                        fragmentTransaction.b(R.id.container_home, reviewReplyFragment);
-                        fragmentTransaction.h(null);
-                        fragmentTransaction.j();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.add(R.id.container_home, reviewReplyFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     } else if (commentDao.getType() == 6) {//PRICE_COMMENT
                         AppLog.debug("MessageType", "PRICE_COMMENT");
                         // refData decides the target: "comment" opens a product's comment list by
@@ -231,10 +231,10 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
 
                             productCommentFragment.setArguments(bundleProductCommentFragment);
 
-                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.b(R.id.container_home, productCommentFragment);
-                            fragmentTransaction.h(null);
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.container_home, productCommentFragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         } else {
                             // The reply screen needs the whole comment, so it is fetched first;
                             // the screen opens only when the body is not null.
@@ -254,14 +254,14 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                             bundleProductCommentReplyFragment.putParcelable("product_comment_dao", comment);
                                             productCommentReplyFragment.setArguments(bundleProductCommentReplyFragment);
                                             
-                                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                                            fragmentTransaction.b(R.id.container_home, productCommentReplyFragment);
-                                            fragmentTransaction.h(null);
-                                            fragmentTransaction.j();
+                                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                            fragmentTransaction.add(R.id.container_home, productCommentReplyFragment);
+                                            fragmentTransaction.addToBackStack(null);
+                                            fragmentTransaction.commit();
                                         }
                                         AppLog.debug("ProductCommentById", "Success");
                                     } else {
-                                        AppLog.error("ProductCommentByIdError", "" + response.f());
+                                        AppLog.error("ProductCommentByIdError", "" + response.message());
                                     }
                                 }
 

@@ -164,8 +164,8 @@ public class OverlayScreenFragment extends Fragment {
         public void onClick(View v) {
             if (getActivity() != null)
                 if (getActivity().getSupportFragmentManager() != null)
-                    if (!getActivity().getSupportFragmentManager().M0()) {
-                        getActivity().getSupportFragmentManager().X0();
+                    if (!getActivity().getSupportFragmentManager().isStateSaved()) {
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
         }
     };

@@ -88,7 +88,7 @@ public class WebViewFragment extends Fragment {
 						containerLayout.setVisibility(View.GONE);
 					}
 					if (isAdded() && !isStateSaved()) {
-						getActivity().getSupportFragmentManager().X0();
+						getActivity().getSupportFragmentManager().popBackStack();
 					}
 
 				}

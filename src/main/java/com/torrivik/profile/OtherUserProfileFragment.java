@@ -262,7 +262,7 @@ public class OtherUserProfileFragment extends Fragment {
             LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
             // Near the end of the list: fetch the next page
-            if (layoutManager.b2() + recyclerView.getChildCount() >= layoutManager.Y()) {
+            if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
                 // Both holders are checked regardless of which adapter is showing. The first
                 // load-more sets loading, so a second call in the same scroll event returns at
                 // once.
@@ -453,7 +453,7 @@ public class OtherUserProfileFragment extends Fragment {
                         descriptionText.setText(profileDao.getDescription());
                     }
                 } else {
-                    AppLog.error("OtherUserProfileError", ""+response.f());
+                    AppLog.error("OtherUserProfileError", ""+response.message());
                 }
             }
 
@@ -518,7 +518,7 @@ public class OtherUserProfileFragment extends Fragment {
                 }
                 totalReviewText.setText(String.valueOf(brandHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
                 brandAdapter.setReviewHistory(brandHolder.getHistory());
-                brandAdapter.j();
+                brandAdapter.notifyDataSetChanged();
             } else {
                 try {
                     // The flag is cleared before reading the error body, so an IOException while
@@ -527,7 +527,7 @@ public class OtherUserProfileFragment extends Fragment {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
-                    AppLog.error("Profile Fragment", "UserBrandHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().v());
+                    AppLog.error("Profile Fragment", "UserBrandHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -578,14 +578,14 @@ public class OtherUserProfileFragment extends Fragment {
                     totalReviewText.setText(String.valueOf(merchantHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
                 }
                 merchantAdapter.setReviewHistory(merchantHolder.getHistory());
-                merchantAdapter.j();
+                merchantAdapter.notifyDataSetChanged();
             } else {
                 try {
                     if(pageType == LOAD_MORE){
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
-                    AppLog.error("Profile Fragment", "UserMerchantHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().v());
+                    AppLog.error("Profile Fragment", "UserMerchantHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -635,14 +635,14 @@ public class OtherUserProfileFragment extends Fragment {
                     totalReviewText.setText(String.valueOf(productHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
                 }
                 productAdapter.setReviewHistory(productHolder.getHistory());
-                productAdapter.j();
+                productAdapter.notifyDataSetChanged();
             } else {
                 try {
                     if(pageType == LOAD_MORE){
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
-                    AppLog.error("Profile Fragment", "UserProductHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().v());
+                    AppLog.error("Profile Fragment", "UserProductHistoryCollectionDao: Responding unsuccessful: " + response.errorBody().string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.p.t;
+import androidx.core.view.ViewCompat;
 
 import com.torrivik.R;
 import com.torrivik.adapter.profile.ProfileSettingAdapter;
@@ -60,11 +60,11 @@ public class SettingProfileFragment extends Fragment {
         settingAdapter = new ProfileSettingAdapter(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_setting_profile);
         layoutManager = new LinearLayoutManager(getActivity());
-        t.v0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         recyclerView.setLayoutManager(layoutManager);
         settingAdapter.setItems(getActivity().getResources().getStringArray(R.array.setting_profile_arrays_items));
         recyclerView.setAdapter(settingAdapter);
-        settingAdapter.j();
+        settingAdapter.notifyDataSetChanged();
         ListDividerDecoration divider = new ListDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_grey_1dp));
         recyclerView.addItemDecoration(divider);
         versionText = view.findViewById(R.id.tv_version);
@@ -87,11 +87,11 @@ public class SettingProfileFragment extends Fragment {
                     // Equality, not at least, means a sixth quick tap does not copy again. The
                     // count must reset first.
                     if(clickCount == 5){
-                        AppLog.debug("VersionClick", ""+ FirebaseInstanceId.getInstance().d());
+                        AppLog.debug("VersionClick", ""+ FirebaseInstanceId.getInstance().getToken());
                         // getContext must be non-null; the listener only fires while the view is
                         // attached.
                         ClipboardManager clipboard = (ClipboardManager)  getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("", FirebaseInstanceId.getInstance().d());
+                        ClipData clip = ClipData.newPlainText("", FirebaseInstanceId.getInstance().getToken());
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(getContext(), "Copied to clipboard", Toast.LENGTH_SHORT).show();
                     }

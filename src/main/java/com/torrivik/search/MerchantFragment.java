@@ -164,7 +164,7 @@ public class MerchantFragment extends Fragment {
         // Prevent RecyclerView from Scrolling
         recyclerView.setNestedScrollingEnabled(false);
 
-        itemDecoration = new ListDividerDecoration(ContextCompat.f(getContext(), R.drawable.divider_grey));
+        itemDecoration = new ListDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_grey));
         // Default recycler view is reviews
         recyclerView.addItemDecoration(itemDecoration);
         reviewTabButton.setSelected(true);
@@ -216,7 +216,7 @@ public class MerchantFragment extends Fragment {
         AppLog.debug("MerchantFragment", "InitMerchantData");
 
         ApiClient apiClient = ApiClient.createDefault();
-        apiClient.getApiService().getMerchantData("merchantData", merchantId).b0(new retrofit2.Callback<MerchantDataResponse>() {
+        apiClient.getApiService().getMerchantData("merchantData", merchantId).enqueue(new retrofit2.Callback<MerchantDataResponse>() {
             @Override
             public void onResponse(retrofit2.Call<MerchantDataResponse> call, Response<MerchantDataResponse> response) {
                 //Success
@@ -261,10 +261,10 @@ public class MerchantFragment extends Fragment {
                                                 // The review screen goes into the same container and
                                                 // the transaction is put on the back stack, so Back
                                                 // returns to this merchant screen.
-                                                FragmentTransaction fragmentTransaction = getFragmentManager().n();
-                                                fragmentTransaction.b(containerId, merchantReviewFragment);
-                                                fragmentTransaction.h(null);
-                                                fragmentTransaction.j();
+                                                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                                                fragmentTransaction.add(containerId, merchantReviewFragment);
+                                                fragmentTransaction.addToBackStack(null);
+                                                fragmentTransaction.commit();
                                             } else {
                                                 AppLog.debug("MerchantFragment", "FragmentManagerNull");
                                             }
@@ -285,7 +285,7 @@ public class MerchantFragment extends Fragment {
                     }
 
                 } else { //Not Success
-                    AppLog.error("MerchantDataError", "" + response.f());
+                    AppLog.error("MerchantDataError", "" + response.message());
 
                 }
             }
@@ -329,7 +329,7 @@ public class MerchantFragment extends Fragment {
             // Call API
             ApiClient apiClient = ApiClient.createDefault();
             apiClient.getApiService().searchProducts(page, pageSize, category, keyWord, storeName, sort, ratingStart, priceFrom, priceTo, search, showRegister, true, optimize)
-                    .b0(new retrofit2.Callback<SearchResult>() {
+                    .enqueue(new retrofit2.Callback<SearchResult>() {
                         @Override
                         public void onResponse(retrofit2.Call<SearchResult> call, Response<SearchResult> response) {
                             if (response.isSuccessful()) {
@@ -357,7 +357,7 @@ public class MerchantFragment extends Fragment {
                                 }
                             } else {
                                 // When error occurs, only log it.
-                                AppLog.error("Error", "" + response.f());
+                                AppLog.error("Error", "" + response.message());
                             }
                         }
 
@@ -380,7 +380,7 @@ public class MerchantFragment extends Fragment {
         // Asks for merchant reviews for this merchant, with the page, page-size and sort arguments
         // fixed at 1, 20 and 1.
         apiClient.getApiService().getMerchantReviews("historyReview", merchantId, 1, 20, 1)
-                .b0(new retrofit2.Callback<MerchantReviewHistory>() {
+                .enqueue(new retrofit2.Callback<MerchantReviewHistory>() {
                     @Override
                     public void onResponse(retrofit2.Call<MerchantReviewHistory> call, Response<MerchantReviewHistory> response) {
                         if (response.isSuccessful()) {
@@ -407,7 +407,7 @@ public class MerchantFragment extends Fragment {
 
                         } else {
                             // When error occurs, only log it.
-                            AppLog.error("MerchantReviewError", "" + response.f());
+                            AppLog.error("MerchantReviewError", "" + response.message());
                         }
                     }
 

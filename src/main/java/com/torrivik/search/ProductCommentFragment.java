@@ -180,7 +180,7 @@ public class ProductCommentFragment extends Fragment {
                 AppLog.debug("Scrolled", "Scroll");
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // load the next page once the end of the list is reached and more comments remain
-                if (layoutManager.b2() + recyclerView.getChildCount() >= layoutManager.Y()) {
+                if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
                     if (commentResponse != null && commentResponse.getData() != null) {
                         if (commentResponse.getData().getComments() != null) {
                             // Paging stops once the loaded count reaches the server total. For

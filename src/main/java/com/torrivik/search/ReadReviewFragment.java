@@ -169,7 +169,7 @@ public class ReadReviewFragment extends Fragment {
         reviewList.setLayoutManager(layoutManager);
         reviewAdapter = new ProductReviewAdapter(getActivity(), getFragmentManager(), containerViewId);
         reviewList.setAdapter(reviewAdapter);
-        ListDividerDecoration listDividerDecoration = new ListDividerDecoration(androidx.core.content.ContextCompat.f(getContext(), R.drawable.divider_grey));
+        ListDividerDecoration listDividerDecoration = new ListDividerDecoration(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_grey));
         reviewList.addItemDecoration(listDividerDecoration);
 
         // Binding must follow the findViewById calls above, because it writes to those views and
@@ -196,10 +196,10 @@ public class ReadReviewFragment extends Fragment {
                 args.putString(ARG_SOURCE, ARG_PRODUCT_GROUP);
                 productReviewFragment.setArguments(args);
 
-                FragmentTransaction fragmentTransaction = getFragmentManager().n();
-                fragmentTransaction.b(containerViewId, productReviewFragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.add(containerViewId, productReviewFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -215,9 +215,9 @@ public class ReadReviewFragment extends Fragment {
                 AppLog.debug("ScrolledReadProductReview", "Dx:"+dx+" Dy: "+dy);
                 AppLog.debug("Scrolled","Scroll");
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.b2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.Y();
+                int totalItemCount = layoutManager.getItemCount();
 
                 AppLog.debug("ScrolledLastPosition","Scroll"+(visibleItemCount+firstVisibleItem));
                 // The next page is requested once the last visible row reaches the end of the
@@ -257,19 +257,19 @@ public class ReadReviewFragment extends Fragment {
     Callback<ProductReviewHistory> reviewCallback = new Callback<ProductReviewHistory>() {
         @Override
         public void onResponse(Call<ProductReviewHistory> call, Response<ProductReviewHistory> response) {
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 progressBar.setVisibility(View.GONE);
                 // Without a pending load-more, the response replaces the whole list. This path
                 // serves the first load, refreshReviews and sort changes.
                 if (!loadingMore) {
-                    reviews = response.a();
+                    reviews = response.body();
                     reviewAdapter.setProductReviewData(reviews);
-                    reviewAdapter.j();
+                    reviewAdapter.notifyDataSetChanged();
                 } else {
                     // The flag is cleared as soon as a load-more response succeeds, even if its
                     // body turns out to be null, so scrolling can request further pages.
                     loadingMore = false;
-                    ProductReviewHistory productReviewHistory = response.a();
+                    ProductReviewHistory productReviewHistory = response.body();
                     if(productReviewHistory != null){
                         if(reviews!=null){
                             // Pages are merged only when both lists exist. Otherwise the new page
@@ -277,7 +277,7 @@ public class ReadReviewFragment extends Fragment {
                             if(productReviewHistory.getHistoryReviews() != null && reviews.getHistoryReviews() != null){
                                 reviews.getHistoryReviews().addAll(productReviewHistory.getHistoryReviews());
                                 reviewAdapter.setProductReviewData(reviews);
-                                reviewAdapter.j();
+                                reviewAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -327,9 +327,9 @@ public class ReadReviewFragment extends Fragment {
             SortingMenuAdapter sortAdapter = new SortingMenuAdapter(getContext(), SortMenuItemView.SORT_MENU_TYPE);
             sortAdapter.setSortOptions(stringIds);
             sortPopup.setAdapter(sortAdapter);
-            sortPopup.z(sortButton);
-            sortPopup.N(v.getWidth() + Utils.getInstance().dpToPx(30f));
-            sortPopup.j(-v.getHeight() + Utils.getInstance().dpToPx(4f));
+            sortPopup.setAnchorView(sortButton);
+            sortPopup.setWidth(v.getWidth() + Utils.getInstance().dpToPx(30f));
+            sortPopup.setVerticalOffset(-v.getHeight() + Utils.getInstance().dpToPx(4f));
             sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -354,7 +354,7 @@ public class ReadReviewFragment extends Fragment {
                     }
                 }
             });
-            sortPopup.a();
+            sortPopup.show();
         }
     };
 

@@ -157,7 +157,7 @@ public class SearchMainFragment extends Fragment {
                 SearchFilters result = response.body();
                 showSearchSuggestions(result);
             } else {
-                AppLog.debug("Error", "" + response.f());
+                AppLog.debug("Error", "" + response.message());
             }
         }
 
@@ -184,7 +184,7 @@ public class SearchMainFragment extends Fragment {
                     showStoreTrending(result);
                 }
             } else {
-                AppLog.error("Error", "" + response.f());
+                AppLog.error("Error", "" + response.message());
             }
         }
 
@@ -248,13 +248,13 @@ public class SearchMainFragment extends Fragment {
 
         // The transaction is committed only when a fragment manager exists and the second check is
         // false. Otherwise the tap does nothing.
-        if(getFragmentManager() != null && !getFragmentManager().M0()) {
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.c(R.id.container_search, searchResultFragment, "SearchResult");
+        if(getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.container_search, searchResultFragment, "SearchResult");
             // The result screen is added to the back stack, so Back returns to this fragment.
-            transaction.h(null);
-            transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.j();
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 
@@ -297,7 +297,7 @@ public class SearchMainFragment extends Fragment {
         // The collapsed state shows 6 items, which is two rows in the 3-column grid. The expanded
         // state passes 0.
         brandTrendingAdapter.setMaxItems(6);
-        brandTrendingAdapter.j();
+        brandTrendingAdapter.notifyDataSetChanged();
         // The listener is replaced on every load and captures this data, so toggling always
         // redisplays the latest trending response.
         seeMoreBrandButton.setOnClickListener(new OnClickListener() {
@@ -308,14 +308,14 @@ public class SearchMainFragment extends Fragment {
                     brandExpanded = false;
                     brandTrendingAdapter.setData(data);
                     brandTrendingAdapter.setMaxItems(6);
-                    brandTrendingAdapter.j();
+                    brandTrendingAdapter.notifyDataSetChanged();
 
                 } else {
                     seeMoreBrandButton.setText(getString(R.string.search_main_hide));
                     brandExpanded = true;
                     brandTrendingAdapter.setData(data);
                     brandTrendingAdapter.setMaxItems(0);
-                    brandTrendingAdapter.j();
+                    brandTrendingAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -461,7 +461,7 @@ public class SearchMainFragment extends Fragment {
     private void showStoreTrending(final TrendingData data) {
         storeTrendingAdapter.setData(data);
         storeTrendingAdapter.setMaxItems(6);
-        storeTrendingAdapter.j();
+        storeTrendingAdapter.notifyDataSetChanged();
         seeMoreStoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -470,14 +470,14 @@ public class SearchMainFragment extends Fragment {
                     storeExpanded = false;
                     storeTrendingAdapter.setData(data);
                     storeTrendingAdapter.setMaxItems(6);
-                    storeTrendingAdapter.j();
+                    storeTrendingAdapter.notifyDataSetChanged();
 
                 } else {
                     seeMoreStoreButton.setText(getString(R.string.search_main_hide));
                     storeExpanded = true;
                     storeTrendingAdapter.setData(data);
                     storeTrendingAdapter.setMaxItems(0);
-                    storeTrendingAdapter.j();
+                    storeTrendingAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -659,12 +659,12 @@ public class SearchMainFragment extends Fragment {
                 Fragment searchResultFragment = SearchResultFragment.newInstance();
                 searchResultFragment.setArguments(bundle);
 
-                if(getFragmentManager() != null && !getFragmentManager().M0()) {
-                    FragmentTransaction transaction = getFragmentManager().n();
-                    transaction.c(R.id.container_search, searchResultFragment, "SearchResult");
-                    transaction.h(null);
-                    transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction.j();
+                if(getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(R.id.container_search, searchResultFragment, "SearchResult");
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.commit();
                 }
             }
         }
@@ -775,10 +775,10 @@ public class SearchMainFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt(MerchantFragment.MERCHANT_ID_KEY, id);
                     searchResultFragment.setArguments(bundle);
-                    FragmentTransaction transaction = getFragmentManager().n();
-                    transaction.c(R.id.container_search, searchResultFragment, "Merchant");
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(R.id.container_search, searchResultFragment, "Merchant");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
                     // The search key in the bundle depends on the type: brand for 2 and 5,
                     // sub_category_name for 6, keyword for 3. Other types open with the title
@@ -810,7 +810,7 @@ public class SearchMainFragment extends Fragment {
             recentViewContainer.setVisibility(View.VISIBLE);
             if (recentViewAdapter != null) {
                 recentViewAdapter.setData(list);
-                recentViewAdapter.j();
+                recentViewAdapter.notifyDataSetChanged();
             }
         }
     }

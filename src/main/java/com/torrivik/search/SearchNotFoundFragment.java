@@ -125,7 +125,7 @@ public class SearchNotFoundFragment extends Fragment {
 
         // The request is asynchronous. The callback may run after the view is gone, so
         // showTrending checks getContext first.
-        ApiClient.createDefault().getApiService().getTrendingKeywords("topKeyword").b0(trendingCallback);
+        ApiClient.createDefault().getApiService().getTrendingKeywords("topKeyword").enqueue(trendingCallback);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -167,7 +167,7 @@ public class SearchNotFoundFragment extends Fragment {
 
             } else {
                 // The empty-string prefix turns the value into text even when it is null.
-                AppLog.error("Error", "" + response.f());
+                AppLog.error("Error", "" + response.message());
             }
         }
 
@@ -233,12 +233,12 @@ public class SearchNotFoundFragment extends Fragment {
         fragment.setArguments(searchResultArguments);
         // Without an attached fragment manager, the request is dropped without any message.
         if (getFragmentManager() != null) {
-            getFragmentManager().X0();
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.c(containerId, fragment, "SearchResult");
-            transaction.h(null);
-            transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.j();
+            getFragmentManager().popBackStack();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(containerId, fragment, "SearchResult");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 }

@@ -208,7 +208,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         isListLayout = getArguments().getBoolean("isList", false);
         // The remote config value overrides the "isList" argument read above: 1 means grid, and
         // any other value means list.
-        long layout = FirebaseRemoteConfig.e().g("SearchLayout");
+        long layout = FirebaseRemoteConfig.getInstance().getLong("SearchLayout");
         AppLog.debug("SearchLayout", "SearchLayout:" + layout);
         if (layout == 1) {
             isListLayout = false;
@@ -290,26 +290,26 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             LinearLayout filterDrawerViewLayout = getActivity().findViewById(R.id.linear_filter_drawer_view);
             // When the drawer closes, its facet choices are reset, so closing without Apply drops
             // the unapplied selections.
-            drawerLayout.a(new DrawerLayout.e_2() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void b(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
 
                 }
 
                 @Override
-                public void c(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
 
                 }
 
                 @Override
-                public void d(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     if (newDesignFilterDrawer != null) {
                         newDesignFilterDrawer.resetFacets();
                     }
                 }
 
                 @Override
-                public void a(int newState) {
+                public void onDrawerStateChanged(int newState) {
 
                 }
             });
@@ -351,21 +351,21 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         // official layout, and any other type hides the brand header.
         if (itemType == 5) {
             brandAppBar.setVisibility(View.VISIBLE);
-            floatingButton.l();
+            floatingButton.hide();
             filterLayout.setVisibility(View.GONE);
             newDesignFilterLayout.setVisibility(View.VISIBLE);
             officialInfoLayout.setVisibility(View.GONE);
             normalInfoLayout.setVisibility(View.VISIBLE);
         } else if (itemType == 2) {
             brandAppBar.setVisibility(View.VISIBLE);
-            floatingButton.l();
+            floatingButton.hide();
             filterLayout.setVisibility(View.GONE);
             newDesignFilterLayout.setVisibility(View.VISIBLE);
             officialInfoLayout.setVisibility(View.VISIBLE);
             normalInfoLayout.setVisibility(View.GONE);
         } else {
             brandAppBar.setVisibility(View.GONE);
-            floatingButton.l();
+            floatingButton.hide();
             filterLayout.setVisibility(View.GONE);
             newDesignFilterLayout.setVisibility(View.VISIBLE);
         }
@@ -455,10 +455,10 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                     bundle.putInt(BrandReviewAdapter.subCategoryKey, 0);
                                     bundle.putString(BrandReviewAdapter.sourceKey, "BrandPage");
                                     fragment.setArguments(bundle);
-                                    FragmentTransaction ft = getFragmentManager().n();
-                                    ft.c(containerId, fragment, "BrandReviewFragment");
+                                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                                    ft.add(containerId, fragment, "BrandReviewFragment");
                                     ft.addToBackStack(null);
-                                    ft.j();
+                                    ft.commit();
                                 }
                             }
                         }
@@ -476,7 +476,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             public int getSpanSize(int position) {
                 // gridAdapter is read when a span is looked up, so it has to be set before the
                 // grid lays out any rows.
-                int type = gridAdapter.g(position);
+                int type = gridAdapter.getItemViewType(position);
                 // Product items take one column, review blocks the full row
                 switch (type) {
                     case 0:
@@ -638,9 +638,9 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 sortAdapter.setSortOptions(sortOptions);
 
                 sortPopup.setAdapter(sortAdapter);
-                sortPopup.z(sortingButton);
-                sortPopup.N(v.getWidth() + Utils.getInstance().dpToPx(10));
-                sortPopup.j(-v.getHeight() + Utils.getInstance().dpToPx(4));
+                sortPopup.setAnchorView(sortingButton);
+                sortPopup.setWidth(v.getWidth() + Utils.getInstance().dpToPx(10));
+                sortPopup.setVerticalOffset(-v.getHeight() + Utils.getInstance().dpToPx(4));
                 sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -659,13 +659,13 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     }
                 });
 
-                sortPopup.a();
+                sortPopup.show();
             }
         }
     };
 
     private void dismissSortPopup() {
-        if (sortPopup != null && sortPopup.c()) {
+        if (sortPopup != null && sortPopup.isShowing()) {
             sortPopup.dismiss();
         }
     }
@@ -688,7 +688,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             Utils.getInstance().logStep(logStep);
             // Only successful HTTP responses update the screen. Errors and failures are only
             // logged, and any progress bar stays as it is.
-            if (response.e()) {
+            if (response.isSuccessful()) {
                 if (topProgressLayout.getVisibility() == View.VISIBLE) {
                     topProgressLayout.setVisibility(View.GONE);
                 }
@@ -697,7 +697,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 }
                 // A total count of zero or less replaces this screen with the not-found screen.
                 // The current title is passed as its keyword.
-                if (response.a() != null && response.a().getTotalCount() <= 0) {
+                if (response.body() != null && response.body().getTotalCount() <= 0) {
                     Fragment fragment = SearchNotFoundFragment.newInstance();
                     AppLog.debug("SearchNotFoundFragment", "ContainerID:" + containerId);
                     Bundle bundle = new Bundle();
@@ -706,19 +706,19 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     fragment.setArguments(bundle);
                     // The transaction is skipped when the fragment manager's state is already
                     // saved, since committing then would throw.
-                    if (getFragmentManager() != null && !getFragmentManager().M0()) {
-                        getFragmentManager().X0();
-                        FragmentTransaction ft = getFragmentManager().n();
-                        ft.b(containerId, fragment);
+                    if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+                        getFragmentManager().popBackStack();
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        ft.add(containerId, fragment);
                         ft.addToBackStack(null);
-                        ft.j();
+                        ft.commit();
                     }
                 }
                 AppLog.debug("CallLoadMoreOrNot", isLoadingMore + "");
                 // A first page or a reload replaces searchResult and builds a fresh adapter. A
                 // load-more response is appended to the existing result instead.
                 if (!isLoadingMore) {
-                    searchResult = response.a();
+                    searchResult = response.body();
                     AppLog.debug("FilterSize", searchResult.getProducts().size() + "");
                     AppLog.debug("Filter", "Filter");
                     if (isListLayout) {
@@ -736,7 +736,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     // The loading flag is cleared here, before appending, so the next scroll can
                     // ask for another page.
                     isLoadingMore = false;
-                    if (response.a().getProducts() != null) {
+                    if (response.body().getProducts() != null) {
                         appendSearchResult(response);
                     }
                 }
@@ -760,13 +760,13 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     }
                     // A successful response closes the filter drawer if it is open, so after Apply
                     // the user sees the new results.
-                    if (drawerLayout != null && drawerLayout.C(Gravity.END)) {
-                        drawerLayout.d(Gravity.END);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+                        drawerLayout.closeDrawer(Gravity.END);
                     }
                 }
 
             } else {
-                AppLog.error("Error", response.f() + "");
+                AppLog.error("Error", response.message() + "");
             }
         }
 
@@ -784,7 +784,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 Utils.getInstance().createLoginPopup(getActivity());
             } else {
                 if (drawerLayout != null) {
-                    drawerLayout.J(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                 }
             }
         }
@@ -839,15 +839,15 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     .enqueue(new retrofit2.Callback<Identifier>() {
                         @Override
                         public void onResponse(retrofit2.Call<Identifier> call, Response<Identifier> response) {
-                            if (response.e()) {
-                                searchResponse = response.a();
+                            if (response.isSuccessful()) {
+                                searchResponse = response.body();
                                 AppLog.debug("id", searchResponse.getId() + "");
                                 subCategoryId_ = String.valueOf(searchResponse.getId());
                                 searchCall = ApiClient.createDefault().getApiService()
                                         .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword);
                                 searchCall.enqueue(searchCallback);
                             } else {
-                                AppLog.error("Error", "getIdError" + response.f());
+                                AppLog.error("Error", "getIdError" + response.message());
                             }
                         }
 
@@ -879,14 +879,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 .enqueue(new retrofit2.Callback<BrandCompareResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<BrandCompareResponse> call, Response<BrandCompareResponse> response) {
-                        if (response.e()) {
-                            brandInfoResponse = response.a();
+                        if (response.isSuccessful()) {
+                            brandInfoResponse = response.body();
                             if (brandInfoResponse != null) {
                                 bindBrandInfo(brandInfoResponse);
                             }
-                            AppLog.debug("BrandInfoSuccess", response.b() + "");
+                            AppLog.debug("BrandInfoSuccess", response.code() + "");
                         } else {
-                            AppLog.error("BrandInfoError", response.f());
+                            AppLog.error("BrandInfoError", response.message());
                         }
 
                     }
@@ -902,23 +902,23 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
         // New products are appended to the existing result object in place, and the adapter is
         // given the same object again.
-        searchResult.getProducts().addAll(response.a().getProducts());
+        searchResult.getProducts().addAll(response.body().getProducts());
         AppLog.debug("DaoCount", searchResult.getProducts().size() + "");
 
         if (isListLayout) {
             if (listAdapter != null) {
                 listAdapter.setSearchResult(searchResult);
-                listAdapter.j();
+                listAdapter.notifyDataSetChanged();
                 // In list mode the list is moved back only when the merged list is longer than the
                 // new page plus the layout manager's J() count. Example: 40 items, a new page of
                 // 20 and J() of 8 gives 40 > 28, so it scrolls.
-                if (searchResult.getProducts().size() > (response.a().getProducts().size() + productRecyclerView.getLayoutManager().J())) {
-                    AppLog.debug("FilterLastVisibleItemPositionChildCount", productRecyclerView.getLayoutManager().J() + "");
+                if (searchResult.getProducts().size() > (response.body().getProducts().size() + productRecyclerView.getLayoutManager().getChildCount())) {
+                    AppLog.debug("FilterLastVisibleItemPositionChildCount", productRecyclerView.getLayoutManager().getChildCount() + "");
                     productRecyclerView.getChildAt(2);
                     // Target position is the merged size minus (new page size + J() - 1). With 40
                     // items, a page of 20 and J() of 8 the target is 40 - 27 = 13.
-                    int i = searchResult.getProducts().size() - (response.a().getProducts().size() + productRecyclerView.getLayoutManager().J() - 1);
-                    ((LinearLayoutManager) productRecyclerView.getLayoutManager()).F2(i, 0);
+                    int i = searchResult.getProducts().size() - (response.body().getProducts().size() + productRecyclerView.getLayoutManager().getChildCount() - 1);
+                    ((LinearLayoutManager) productRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 }
             } else {
                 listAdapter = new SearchResultListAdapter(getContext(), getFragmentManager(), getActivity(), containerId, isLogin, referrer);
@@ -928,17 +928,17 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         } else {
             if (gridAdapter != null) {
                 gridAdapter.setResult(searchResult);
-                gridAdapter.j();
-                if (searchResult.getProducts().size() > (response.a().getProducts().size() + productRecyclerView.getLayoutManager().J())) {
-                    AppLog.debug("FilterLastVisibleItemPositionChildCount", productRecyclerView.getLayoutManager().J() + "");
-                    AppLog.debug("FilterLastVisibleItemPositionChildCount", "PosionScroll:" + (searchResult.getProducts().size() - (response.a().getProducts().size() + productRecyclerView.getLayoutManager().J())));
+                gridAdapter.notifyDataSetChanged();
+                if (searchResult.getProducts().size() > (response.body().getProducts().size() + productRecyclerView.getLayoutManager().getChildCount())) {
+                    AppLog.debug("FilterLastVisibleItemPositionChildCount", productRecyclerView.getLayoutManager().getChildCount() + "");
+                    AppLog.debug("FilterLastVisibleItemPositionChildCount", "PosionScroll:" + (searchResult.getProducts().size() - (response.body().getProducts().size() + productRecyclerView.getLayoutManager().getChildCount())));
                     AppLog.debug("FilterLastVisibleItemPositionChildCount", "DaoSize:" + searchResult.getProducts().size());
-                    AppLog.debug("FilterLastVisibleItemPositionChildCount", "DaoLoadNewSize:" + response.a().getProducts().size());
+                    AppLog.debug("FilterLastVisibleItemPositionChildCount", "DaoLoadNewSize:" + response.body().getProducts().size());
                     // The grid always steps back a fixed 24 positions from the end of the merged
                     // list. With 40 items it lands at 16; this does not adjust to the page size or
                     // the column count.
                     int first = searchResult.getProducts().size() - 24;
-                    ((GridLayoutManager) productRecyclerView.getLayoutManager()).x1(first);
+                    ((GridLayoutManager) productRecyclerView.getLayoutManager()).scrollToPosition(first);
                 }
             } else {
                 gridAdapter = new SearchResultGridAdapter(getContext(), getFragmentManager(), getActivity(), containerId, isLogin, referrer);
@@ -964,12 +964,12 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 .enqueue(new retrofit2.Callback<BrandReviewList>() {
                     @Override
                     public void onResponse(retrofit2.Call<BrandReviewList> call, Response<BrandReviewList> response) {
-                        if (response.e()) {
+                        if (response.isSuccessful()) {
                             if (bottomProgressLayout.getVisibility() == View.VISIBLE) {
                                 bottomProgressLayout.setVisibility(View.GONE);
                             }
                             if (!isLoadingMore) {
-                                brandReviewResponse = response.a();
+                                brandReviewResponse = response.body();
                                 if (brandReviewResponse != null) {
                                     // Showing reviews switches the product list to the list layout
                                     // manager and the review adapter. isListLayout stays true
@@ -978,21 +978,21 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                     productRecyclerView.setLayoutManager(listLayoutManager);
                                     productRecyclerView.setAdapter(brandReviewAdapter);
                                     brandReviewAdapter.setSearchResult(brandReviewResponse);
-                                    brandReviewAdapter.j();
+                                    brandReviewAdapter.notifyDataSetChanged();
                                     if (isVisible()) {
                                         brandReviewCountText.setText(String.valueOf(brandInfoResponse.getBrandInfo().getBrandReviewCount() + " " + getString(R.string.reviews)));
                                     }
                                 }
                             } else {
                                 isLoadingMore = false;
-                                BrandReviewList newReviewList = response.a();
+                                BrandReviewList newReviewList = response.body();
                                 if (newReviewList != null) {
                                     if (brandReviewResponse != null) {
                                         // Load-more reviews are appended to the first response. If
                                         // that response is missing, the page is dropped.
                                         brandReviewResponse.getReviews().addAll(newReviewList.getReviews());
                                         brandReviewAdapter.setSearchResult(brandReviewResponse);
-                                        brandReviewAdapter.j();
+                                        brandReviewAdapter.notifyDataSetChanged();
                                         if (isVisible()) {
                                             brandReviewCountText.setText(String.valueOf(brandInfoResponse.getBrandInfo().getBrandReviewCount() + " " + getString(R.string.reviews)));
                                         }
@@ -1001,7 +1001,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                             }
 
                         } else {
-                            AppLog.error("BrandReviewByBrandIdError", response.f() + "");
+                            AppLog.error("BrandReviewByBrandIdError", response.message() + "");
                         }
                     }
 
@@ -1020,8 +1020,8 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 .enqueue(new retrofit2.Callback<ReviewList>() {
                     @Override
                     public void onResponse(retrofit2.Call<ReviewList> call, Response<ReviewList> response) {
-                        if (response.e()) {
-                            ReviewList reviewList = response.a();
+                        if (response.isSuccessful()) {
+                            ReviewList reviewList = response.body();
                             if (reviewList != null) {
                                 if (reviewList.getReviews() != null) {
                                     for (int i = 0; i < reviewList.getReviews().size(); i++) {
@@ -1034,7 +1034,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                                 if (isListLayout) {
                                                     if (listAdapter != null) {
                                                         listAdapter.setReviewIds3(((Review) reviewList.getReviews().get(i)).getReviewIds());
-                                                        listAdapter.j();
+                                                        listAdapter.notifyDataSetChanged();
                                                     }
                                                 } else {
                                                     if (gridAdapter != null) {
@@ -1045,7 +1045,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                                         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                                                             @Override
                                                             public int getSpanSize(int position) {
-                                                                int type = gridAdapter.g(position);
+                                                                int type = gridAdapter.getItemViewType(position);
                                                                 switch (type) {
                                                                     case 0:
                                                                         return 1;
@@ -1057,7 +1057,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                                                 }
                                                             }
                                                         });
-                                                        gridAdapter.j();
+                                                        gridAdapter.notifyDataSetChanged();
                                                     }
                                                 }
                                             }
@@ -1067,7 +1067,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
                             }
                         } else {
-                            AppLog.error("SearchReviewError", response.f() + "");
+                            AppLog.error("SearchReviewError", response.message() + "");
                         }
                     }
 
@@ -1094,10 +1094,10 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 int lastVisibleItemPosition;
                 if (isListLayout) {
                     AppLog.debug("FilterLastVisibleItemPosition", "List");
-                    lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).f2();
+                    lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 } else {
                     AppLog.debug("FilterLastVisibleItemPosition", "Grid");
-                    lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).f2();
+                    lastVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 }
                 if (!isLoadingMore) {
                     if (searchResult != null) {
@@ -1142,7 +1142,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     }
                 }
             } else {
-                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).f2();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 AppLog.debug("BrandReviewSearchResult", "lastVisibleItemPosition : " + lastVisibleItemPosition);
                 if (!isLoadingMore) {
                     if (brandReviewResponse != null) {
@@ -1182,7 +1182,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     viewTypeButton.setImageResource(R.drawable.ic_search_list);
                     // The first visible position is read before the layout manager is swapped,
                     // then restored on the new layout.
-                    int firstVisibleItemPosition = ((LinearLayoutManager) productRecyclerView.getLayoutManager()).W1();
+                    int firstVisibleItemPosition = ((LinearLayoutManager) productRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     AppLog.debug("FirstVisible", firstVisibleItemPosition + "");
                     productRecyclerView.setLayoutManager(gridLayoutManager);
                     if (gridAdapter != null) {
@@ -1190,7 +1190,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                         checkSearchReview();
                         gridAdapter.setResult(searchResult);
                         productRecyclerView.setAdapter(gridAdapter);
-                        gridAdapter.j();
+                        gridAdapter.notifyDataSetChanged();
                         productRecyclerView.scrollToPosition(firstVisibleItemPosition);
                     } else {
                         AppLog.debug("LayoutManager", "GridNull");
@@ -1198,14 +1198,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                         checkSearchReview();
                         gridAdapter.setResult(searchResult);
                         productRecyclerView.setAdapter(gridAdapter);
-                        gridAdapter.j();
+                        gridAdapter.notifyDataSetChanged();
                         productRecyclerView.scrollToPosition(firstVisibleItemPosition);
                     }
                     isListLayout = false;
                 } else {
                     floatingButton.setImageResource(R.drawable.ic_grid);
                     viewTypeButton.setImageResource(R.drawable.ic_search_grid);
-                    int firstVisibleItemPosition = ((GridLayoutManager) productRecyclerView.getLayoutManager()).b2();
+                    int firstVisibleItemPosition = ((GridLayoutManager) productRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     AppLog.debug("FirstVisible", firstVisibleItemPosition + "");
                     productRecyclerView.setLayoutManager(listLayoutManager);
                     if (listAdapter != null) {
@@ -1213,7 +1213,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                         checkSearchReview();
                         listAdapter.setSearchResult(searchResult);
                         productRecyclerView.setAdapter(listAdapter);
-                        listAdapter.j();
+                        listAdapter.notifyDataSetChanged();
                         productRecyclerView.scrollToPosition(firstVisibleItemPosition);
                     } else {
                         AppLog.debug("LayoutManager", "ListNull");
@@ -1221,7 +1221,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                         checkSearchReview();
                         listAdapter.setSearchResult(searchResult);
                         productRecyclerView.setAdapter(listAdapter);
-                        listAdapter.j();
+                        listAdapter.notifyDataSetChanged();
                         productRecyclerView.scrollToPosition(firstVisibleItemPosition);
                     }
                     isListLayout = true;
@@ -1240,7 +1240,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
     private void updateToolbarVisibility() {
         // The toolbar stays hidden while a review screen is on top in the same container, and is
         // shown again otherwise.
-        Fragment f = getFragmentManager().j0(containerId);
+        Fragment f = getFragmentManager().findFragmentById(containerId);
         if (f instanceof ProductReviewFragment) {
             if (toolbar != null) {
                 toolbar.setVisibility(View.GONE);
@@ -1359,18 +1359,18 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             }
             mainBannerAdapter.setBanners(brandInfoResponse.getMainBanners());
             mainBannerAdapter.setBannerSource(brandInfoResponse);
-            mainBannerAdapter.j();
-            officialBrandPager.c(new ViewPager.j() {
+            mainBannerAdapter.notifyDataSetChanged();
+            officialBrandPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void c(int state) {
+                public void onPageSelected(int state) {
                 }
             });
             // The page indicator is attached only when the pager has more than one child view.
@@ -1378,7 +1378,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 circleIndicator.setViewPager(officialBrandPager);
             }
             subBannerAdapter.setBannerData(brandInfoResponse);
-            subBannerAdapter.j();
+            subBannerAdapter.notifyDataSetChanged();
         }
 
     }
@@ -1402,7 +1402,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
     private void unlockFilterDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.S(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END);
         }
     }
 
@@ -1412,9 +1412,9 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
      */
     private void lockFilterDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.S(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
-            if (drawerLayout.C(Gravity.END)) {
-                drawerLayout.d(Gravity.END);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
         }
     }
@@ -1469,11 +1469,11 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
     public void refreshAdapter() {
         if (isListLayout) {
             if (listAdapter != null) {
-                listAdapter.j();
+                listAdapter.notifyDataSetChanged();
             }
         } else {
             if (gridAdapter != null) {
-                gridAdapter.j();
+                gridAdapter.notifyDataSetChanged();
             }
         }
     }

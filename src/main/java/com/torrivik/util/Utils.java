@@ -280,10 +280,10 @@ public class Utils {
                             bundle.putString("parameter", banner2.getParameter());
                             fragment.setArguments(bundle);
 
-                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.c(containerId, fragment, "BrandReviewFragment");
-                            fragmentTransaction.h(null);
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(containerId, fragment, "BrandReviewFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
 
 
                             popupDialog.dismiss();
@@ -314,11 +314,11 @@ public class Utils {
 
                             // The transaction is skipped when the fragment manager reports the
                             // state checked here, so the popup still dismisses without navigating.
-                            if (!fragmentManager.M0()) {
-                                FragmentTransaction fragmentTransaction = fragmentManager.n();
-                                fragmentTransaction.b(containerId, fragment);
-                                fragmentTransaction.h(null);
-                                fragmentTransaction.j();
+                            if (!fragmentManager.isStateSaved()) {
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                fragmentTransaction.add(containerId, fragment);
+                                fragmentTransaction.addToBackStack(null);
+                                fragmentTransaction.commit();
                             }
 
                             popupDialog.dismiss();
@@ -345,7 +345,7 @@ public class Utils {
 
                             ((MainActivity) activity).transactFragment(((MainActivity) activity).getHomeFragment());
                             ((MainActivity) activity).setSelectedButton(((MainActivity) activity).getHomeButton());
-                            ((MainActivity) activity).getSupportFragmentManager().g0();
+                            ((MainActivity) activity).getSupportFragmentManager().executePendingTransactions();
 
                             // The home fragment is looked up in the home fragment's own child
                             // manager, not in the fragmentManager that was passed in.
@@ -388,10 +388,10 @@ public class Utils {
                             Fragment searchResultFrag = SearchResultFragment.newInstance();
                             searchResultFrag.setArguments(myBundle);
 
-                            FragmentTransaction ft = fragmentManager.n();
-                            ft.c(containerId, searchResultFrag, "SearchResult");
-                            ft.h(null);
-                            ft.j();
+                            FragmentTransaction ft = fragmentManager.beginTransaction();
+                            ft.add(containerId, searchResultFrag, "SearchResult");
+                            ft.addToBackStack(null);
+                            ft.commit();
 
                             popupDialog.dismiss();
                         }
@@ -405,7 +405,7 @@ public class Utils {
                             // still shown.
                             if (!TextUtils.isEmpty(banner2.getParameter())) {
                                 Logger.debug("fullPopupTopic", banner2.getParameter() + "");
-                                FirebaseMessaging.getInstance().b(banner2.getParameter());
+                                FirebaseMessaging.getInstance().subscribeToTopic(banner2.getParameter());
                             }
                             Utils.getInstance().showFakeLoadingMessage(activity, activity.getString(R.string.subscribe_topic_success_message));
                         }
@@ -480,10 +480,10 @@ public class Utils {
                             bundle.putString("parameter", banner2.getParameter());
                             fragment.setArguments(bundle);
 
-                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.c(R.id.container_home, fragment, "EventsLuckyReviewFragment");
-                            fragmentTransaction.h(null);
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.container_home, fragment, "EventsLuckyReviewFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
                         }
                     }, activity);
 
@@ -500,10 +500,10 @@ public class Utils {
                             bundle.putInt(ReviewCampaignFragment.containerIdKey, R.id.container_home);
                             fragment.setArguments(bundle);
 
-                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.c(R.id.container_home, fragment, "Review2CampaignMenuFragment");
-                            fragmentTransaction.h(null);
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(R.id.container_home, fragment, "Review2CampaignMenuFragment");
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
 
 
                         }
@@ -641,7 +641,7 @@ public class Utils {
     }
 
     public void logStep(String tag) {
-        FirebaseCrashlytics.getInstance().c("Steps" + tag);
+        FirebaseCrashlytics.getInstance().log("Steps" + tag);
 
 
     }
@@ -734,7 +734,7 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                ((c.r.a.a) null).b(context).d(broadcastIntent);
+                                ((androidx.localbroadcastmanager.content.LocalBroadcastManager) null).getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
                             }
                             if (voteResponse.getVoteResultDao() != null) {
@@ -745,10 +745,10 @@ public class Utils {
                         }
                         btnVoteDown.setSelected(true);
                         btnVoteUp.setSelected(false);
-                        Logger.debug("VoteHotDealSuccesss", response.f() + "VoteUp");
+                        Logger.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
 
                     } else {
-                        Logger.error("VoteHotDealError", response.f() + "");
+                        Logger.error("VoteHotDealError", response.message() + "");
                     }
                 }
 
@@ -767,9 +767,9 @@ public class Utils {
                         promotion.getVote().setHasVoteDown(0);
                         promotion.getVote().setHasVoteUp(0);
 
-                        Logger.debug("UnVoteHotDealSuccess", response.b() + "");
+                        Logger.debug("UnVoteHotDealSuccess", response.code() + "");
                     } else {
-                        Logger.error("UnVoteHotDealError", response.f() + "");
+                        Logger.error("UnVoteHotDealError", response.message() + "");
 
                     }
                 }
@@ -796,7 +796,7 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                ((c.r.a.a) null).b(context).d(broadcastIntent);
+                                ((androidx.localbroadcastmanager.content.LocalBroadcastManager) null).getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
                             }
                             if (voteResponse.getVoteResultDao() != null) {
@@ -806,10 +806,10 @@ public class Utils {
 
                         btnVoteDown.setSelected(true);
                         btnVoteUp.setSelected(false);
-                        Logger.debug("VoteHotDealSuccesss", response.f() + "VoteUp");
+                        Logger.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
 
                     } else {
-                        Logger.error("VoteHotDealError", response.f() + "");
+                        Logger.error("VoteHotDealError", response.message() + "");
                     }
                 }
 
@@ -831,7 +831,7 @@ public class Utils {
                             Logger.debug("UnVoteHotDealSuccess", statusInfo.getStatus() + "");
                         }
                     } else {
-                        Logger.error("UnVoteHotDealError", response.f() + "");
+                        Logger.error("UnVoteHotDealError", response.message() + "");
                     }
                 }
 
@@ -1429,19 +1429,19 @@ public class Utils {
         if (TextUtils.isEmpty(deviceModel)) {
             DatabaseReference mRef = FirebaseDatabase.getInstance()
                     .getReference()
-                    .s("AndroidDevices");
-            mRef.i("model").f(Build.MODEL).b(new ValueEventListener() {
+                    .child("AndroidDevices");
+            mRef.orderByChild("model").equalTo(Build.MODEL).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Logger.error("DataSnapKey", "GG");
                     String deviceName = "";
-                    if (dataSnapshot.b()) {
+                    if (dataSnapshot.exists()) {
                         Logger.error("DataSnapKey", "Exist");
 
                         // Only the first matching child is used. The return after sending stops
                         // the loop, so the token is sent once.
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
-                            Logger.error("DataSnapKey", child.d() + "");
+                            Logger.error("DataSnapKey", child.getKey() + "");
 
                             DeviceInfo deviceInfo = child.getValue(DeviceInfo.class);
                             Logger.error("DataSnapmarketName", deviceInfo.getMarket_name());
@@ -1541,7 +1541,7 @@ public class Utils {
                             }
 
                         } else {
-                            Logger.error("SendFlagError", response.f() + "");
+                            Logger.error("SendFlagError", response.message() + "");
                         }
                     }
 
@@ -1609,7 +1609,7 @@ public class Utils {
                             }
 
                         } else {
-                            Logger.error("SendFlagError", response.f() + "");
+                            Logger.error("SendFlagError", response.message() + "");
                         }
                     }
 
@@ -1675,7 +1675,7 @@ public class Utils {
                                 Logger.debug("FlagCommentNewsResponseSuccess", productStatus.getStatus() + "");
                             }
                         } else {
-                            Logger.error("FlagCommentNewsResponseError", response.f() + "");
+                            Logger.error("FlagCommentNewsResponseError", response.message() + "");
                         }
                     }
 
@@ -2557,10 +2557,10 @@ public class Utils {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.isSuccessful()) {
-                            Logger.debug("BrandTrackerSuccess", response.b() + ":" + response.f());
+                            Logger.debug("BrandTrackerSuccess", response.code() + ":" + response.message());
 
                         } else {
-                            Logger.error("BrandTrackerError", response.f() + "");
+                            Logger.error("BrandTrackerError", response.message() + "");
                         }
                     }
 
@@ -2599,7 +2599,7 @@ public class Utils {
 
                     }
                 } else {
-                    Logger.debug("VoteNewsError", "Type:" + type + " " + response.f());
+                    Logger.debug("VoteNewsError", "Type:" + type + " " + response.message());
                 }
             }
 
@@ -2881,10 +2881,10 @@ public class Utils {
         bundle.putInt("containerId", containerId);
         bundle.putInt("userId", userId);
         fragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.b(containerId, fragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(containerId, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void createClickableLinks(TextView tvText, String linkText, FragmentManager fragmentManager, int containerId, Activity activity) {
@@ -2949,7 +2949,7 @@ public class Utils {
 
         int p = 0;
         while (urlMatcher.find()) {
-            int countOccurance = org.apache.commons.lang3.b_2.a(detailStringReplace, urlMatcher
+            int countOccurance = org.apache.commons.lang3.StringUtils.countMatches(detailStringReplace, urlMatcher
                     .group());
             Logger.debug("TextMatch", "countOccurance: " + countOccurance);
             // A URL that appears exactly once is found with indexOf. Repeated URLs pick the
@@ -2991,7 +2991,7 @@ public class Utils {
 
         Logger.debug("TextMatch", "ShowListSize: " + showList.size());
         for (int i = 0; i < showList.size(); i++) {
-            int countOccurance = org.apache.commons.lang3.b_2.a(detailStringReplace,
+            int countOccurance = org.apache.commons.lang3.StringUtils.countMatches(detailStringReplace,
                     showList.get(i));
             Logger.debug("TextMatch", "countOccurance: " + countOccurance);
             Logger.debug("TextMatch", "TextShow: " + showList.get(i));
@@ -3104,7 +3104,7 @@ public class Utils {
                 String[] PERMISSION_WRITE_EXTERNAL_STORAGE = {
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                 };
-                int permission = androidx.core.content.a.a(activity.getBaseContext(),
+                int permission = androidx.core.content.ContextCompat.checkSelfPermission(activity.getBaseContext(),
                         "android.permission.WRITE_EXTERNAL_STORAGE");
 
                 if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -3118,7 +3118,7 @@ public class Utils {
 
                 } else {
                     long time = System.currentTimeMillis();
-                    Snackbar.make(linearMain, "Saved to camera roll.", Snackbar.LENGTH_LONG).N();
+                    Snackbar.make(linearMain, "Saved to camera roll.", Snackbar.LENGTH_LONG).show();
                     Bitmap bitmapCapture = getViewBitmap(linearShareStoreLogo);
 
                     File file = saveScreenshot(bitmapCapture, "pz-coupon_" + time + ".jpg");
@@ -3356,7 +3356,7 @@ public class Utils {
                         }
                     }
                 } else {
-                    Logger.error("POPupError", response.f() + "");
+                    Logger.error("POPupError", response.message() + "");
                 }
             }
 
@@ -3436,10 +3436,10 @@ public class Utils {
                             bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
                             bundle.putInt(ProductGroupFragment.PRODUCT_ID_KEY, productId);
                             fragment.setArguments(bundle);
-                            FragmentTransaction fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.b(containerId, fragment);
-                            fragmentTransaction.h(null);
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.add(containerId, fragment);
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.commit();
 
 
                         } else {
@@ -3448,7 +3448,7 @@ public class Utils {
                                 @Override
                                 public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
                                     if (response.isSuccessful()) {
-                                        Logger.debug("LoadProductFromTag", response.b() + ":" + response.f());
+                                        Logger.debug("LoadProductFromTag", response.code() + ":" + response.message());
                                         ProductDao product = response.body();
                                         if (product != null) {
                                             Intent intent = new Intent(context, WebviewActivity.class);
@@ -3458,7 +3458,7 @@ public class Utils {
                                             activity.startActivityForResult(intent, 26897);
                                         }
                                     } else {
-                                        Logger.error("LoadProductFromTagError", response.b() + ":" + response.f());
+                                        Logger.error("LoadProductFromTagError", response.code() + ":" + response.message());
                                     }
                                 }
 

@@ -58,7 +58,7 @@ public class ArticleCommunityView extends BaseCustomView {
                     if (mediaItem != null)
                         Glide.with(activity.getBaseContext()).load(mediaItem.getSourceUrl()).apply(RequestOptions.centerCropTransform()).into(articleImage);
                 } else {
-                    AppLog.error("Load Image Article Error", response.f() + "");
+                    AppLog.error("Load Image Article Error", response.message() + "");
                 }
             }
 

@@ -57,7 +57,7 @@ public class CommentItemView extends BaseCustomView {
      * Kept so the reply adapter, the image adapter and the clickable links in the comment text can
      * all use the same fragment manager, type and activity.
      */
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int type;
     private Activity activity;
 
@@ -65,7 +65,7 @@ public class CommentItemView extends BaseCustomView {
      * The fields have to be assigned before bindViews, because the child adapters are built there
      * from fragmentManager, type and activity.
      */
-    public CommentItemView(Context context, androidx.fragment.app.n fragmentManager, int type, Activity activity) {
+    public CommentItemView(Context context, androidx.fragment.app.FragmentManager fragmentManager, int type, Activity activity) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.type = type;
@@ -127,7 +127,7 @@ public class CommentItemView extends BaseCustomView {
         }
         imageListAdapter.setImages(imageUrl);
         imageListAdapter.setSource(source);
-        imageListAdapter.j();
+        imageListAdapter.notifyDataSetChanged();
     }
 
     public void loadUserImage(String imageUrl, Context context) {
@@ -188,17 +188,17 @@ public class CommentItemView extends BaseCustomView {
             public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
                 // A body that is null even on success is skipped, so the adapter keeps whatever it
                 // held before.
-                if(response.e()){
-                    ReviewReplyListResponse reviewReplyListResponse = response.a();
+                if(response.isSuccessful()){
+                    ReviewReplyListResponse reviewReplyListResponse = response.body();
                     if (reviewReplyListResponse!=null) {
                         replyAdapter.setData(reviewReplyListResponse);
-                        replyAdapter.j();
+                        replyAdapter.notifyDataSetChanged();
                     }
 
 
                 }else {
                     // Only the status code is logged; the user sees no error.
-                    AppLog.error("CommentReplyError",""+response.f());
+                    AppLog.error("CommentReplyError",""+response.message());
                 }
             }
 
@@ -275,7 +275,7 @@ public class CommentItemView extends BaseCustomView {
             }
         }
         imageListAdapter.setImages(imageList);
-        imageListAdapter.j();
+        imageListAdapter.notifyDataSetChanged();
     }
 
     public void setLikeNumber(int likeNumber) {

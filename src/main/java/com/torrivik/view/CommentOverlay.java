@@ -27,7 +27,7 @@ import com.torrivik.view.state.BundleSavedState;
 public class CommentOverlay extends BaseCustomView {
 
     private Activity activity;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int mode;
 
     private ImageView userImage;
@@ -48,7 +48,7 @@ public class CommentOverlay extends BaseCustomView {
      * The activity, fragment manager and mode are stored before inflation because bindViews passes
      * them to the image adapter.
      */
-    public CommentOverlay(Context context , androidx.fragment.app.n fragmentManager , int mode, Activity activity) {
+    public CommentOverlay(Context context , androidx.fragment.app.FragmentManager fragmentManager , int mode, Activity activity) {
         super(context);
         this.activity = activity;
         this.fragmentManager = fragmentManager;

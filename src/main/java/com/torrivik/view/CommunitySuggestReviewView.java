@@ -46,7 +46,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
 
     private int adapterFlag;
     private TextView brandText;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private ImageButton brandImageButton;
     private Activity activity;
     private RatingBar ratingBar;
@@ -55,7 +55,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
      * manager, activity and adapterFlag are stored before bindViews because bindViews builds the
      * image adapter from them.
      */
-    public CommunitySuggestReviewView(Context context, Activity activity, androidx.fragment.app.n manager, int adapterFlag) {
+    public CommunitySuggestReviewView(Context context, Activity activity, androidx.fragment.app.FragmentManager manager, int adapterFlag) {
         super(context);
         this.fragmentManager = manager;
         this.adapterFlag =adapterFlag;

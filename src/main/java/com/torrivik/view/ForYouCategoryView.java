@@ -103,7 +103,7 @@ public class ForYouCategoryView extends BaseCustomView {
                 } else {
                     // On a non-success status only a log entry is written, and the grid keeps its
                     // current data.
-                    AppLog.error("LoadForYouCategoryError", response.f()+"");
+                    AppLog.error("LoadForYouCategoryError", response.message()+"");
                 }
             }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Item decoration that reserves space above every item except the first and paints the divider
  * drawable into that gap.
  */
-public class ListDividerDecoration extends RecyclerView.n {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     public ListDividerDecoration(Drawable divider) {
@@ -19,8 +19,8 @@ public class ListDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         if (parent.getChildAdapterPosition(view) == 0) {
             // No divider space above the first item.
         } else {
@@ -33,14 +33,14 @@ public class ListDividerDecoration extends RecyclerView.n {
 
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
         // Stops one short so nothing is drawn below the last visible child.
         for(int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Starts below the bottom margin so the divider sits in the offset reserved above the
             // next item.
             int top = child.getBottom() + params.bottomMargin;

@@ -321,9 +321,9 @@ public class ProductCardView2 extends BaseCustomView {
      * layout manager are replaced on every successful response, so calling this again discards
      * earlier recommendations.
      */
-    public void loadProductGroup (final ProductDao prod, final Activity activity, final androidx.fragment.app.n fragman, final int tabIndex){
+    public void loadProductGroup (final ProductDao prod, final Activity activity, final androidx.fragment.app.FragmentManager fragman, final int tabIndex){
         ApiClient apiclient = ApiClient.createDefault();
-        apiclient.getApiService().getProductGroupFromParent(prod.getParentProductId()).b0(
+        apiclient.getApiService().getProductGroupFromParent(prod.getParentProductId()).enqueue(
                 new Callback<ProductStats>() {
                     @Override
                     public void onResponse(Call<ProductStats> call, Response<ProductStats> resp) {
@@ -366,7 +366,7 @@ public class ProductCardView2 extends BaseCustomView {
                                 recommendLayout.setVisibility(View.GONE);
                             }
                         }else {
-                            AppLog.error("ProductGroupFromParentError", ""+resp.f());
+                            AppLog.error("ProductGroupFromParentError", ""+resp.message());
                         }
                     }
                     @Override

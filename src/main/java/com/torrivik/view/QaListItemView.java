@@ -32,10 +32,10 @@ public class QaListItemView extends BaseCustomView {
     private ReviewImageListAdapter imageAdapter;
     private LinearLayoutManager layoutManager;
     private Activity activity;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int position;
 
-    public QaListItemView(Activity act, androidx.fragment.app.n fm, int which) {
+    public QaListItemView(Activity act, androidx.fragment.app.FragmentManager fm, int which) {
         // The view is built on the activity's base context, while the activity itself goes to the
         // adapter and the link helper.
         super(act.getBaseContext());

@@ -23,7 +23,7 @@ import java.util.List;
 public class RecentSearchResultView extends BaseCustomView {
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private RecentSearchAdapter adapter;
     private Activity activity;
 
@@ -31,7 +31,7 @@ public class RecentSearchResultView extends BaseCustomView {
      * The activity is used both by the adapter and to read the recently viewed list, so it must be
      * non-null before setupRecycler() runs.
      */
-    public RecentSearchResultView(Context context, Activity activity, androidx.fragment.app.n fragmentManager) {
+    public RecentSearchResultView(Context context, Activity activity, androidx.fragment.app.FragmentManager fragmentManager) {
         super(context);
         this.activity = activity;
         this.fragmentManager = fragmentManager;

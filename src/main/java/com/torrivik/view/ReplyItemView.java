@@ -29,7 +29,7 @@ public class ReplyItemView extends BaseCustomView {
 
     private ImageView flagImage;
 
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int detailStyle;
     private Activity activity;
 
@@ -37,7 +37,7 @@ public class ReplyItemView extends BaseCustomView {
      * The fragment manager, detailStyle and activity are kept only to pass to
      * createClickableLinks.
      */
-    public ReplyItemView(Context context, androidx.fragment.app.n fragmentManager, int detailStyle, Activity activity) {
+    public ReplyItemView(Context context, androidx.fragment.app.FragmentManager fragmentManager, int detailStyle, Activity activity) {
         super(context);
         this.fragmentManager = fragmentManager;
         this.detailStyle = detailStyle;

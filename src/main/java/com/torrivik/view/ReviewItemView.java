@@ -51,7 +51,7 @@ public class ReviewItemView extends BaseCustomView {
     private ReviewImageListAdapter imageAdapter;
     private LinearLayoutManager layoutManager;
     private int adapterFlag;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Activity activity;
     private ImageButton brandImageButton;
 
@@ -70,7 +70,7 @@ public class ReviewItemView extends BaseCustomView {
      * the image adapter constructor. Moving the assignments after it would hand the adapter null
      * and 0.
      */
-    public ReviewItemView(Activity activity, androidx.fragment.app.n fragmentManager, int adapterFlag) {
+    public ReviewItemView(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int adapterFlag) {
         super(activity.getBaseContext());
         this.fragmentManager = fragmentManager;
         this.adapterFlag = adapterFlag;

@@ -20,10 +20,10 @@ public class ReviewSearchResultView extends BaseCustomView {
     private SearchResultReviewAdapter reviewAdapter;
     private CircleIndicator pageIndicator;
     private Activity activity;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int searchId;
 
-    public ReviewSearchResultView(Context context, Activity act, androidx.fragment.app.n fm, int mSearchId) {
+    public ReviewSearchResultView(Context context, Activity act, androidx.fragment.app.FragmentManager fm, int mSearchId) {
         super(context);
         activity = act;
         fragmentManager = fm;

@@ -48,7 +48,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
     private ImageView    editorChoiceIcon;
     private CardView     cardView;
     private Activity     activity;
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int adapterMode;
 
     /**
@@ -56,7 +56,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
      * is built there from activity, fragmentManager and adapterMode; binding first would hand it
      * nulls.
      */
-    public ReviewSearchResultView2(Activity activity, androidx.fragment.app.n fragmentManager, int mode) {
+    public ReviewSearchResultView2(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int mode) {
         // The view is built on the activity's base context, so getContext() here is that base
         // context.
         super(activity.getBaseContext());

@@ -176,18 +176,18 @@ public class ReviewYourPhoneView extends BaseCustomView {
                                     // The transaction is committed only when a manager exists and
                                     // the M0() check fails; otherwise the dialog closes without
                                     // navigating.
-                                    if (fragmentManager != null && !fragmentManager.M0()) {
-                                        FragmentTransaction ft = fragmentManager.n();
-                                        ft.b(containerId, fragment);
-                                        ft.h(null);
-                                        ft.j();
+                                    if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                                        FragmentTransaction ft = fragmentManager.beginTransaction();
+                                        ft.add(containerId, fragment);
+                                        ft.addToBackStack(null);
+                                        ft.commit();
                                     }
                                 }
                             });
                         }
                     } else {
                         progressBar.setVisibility(INVISIBLE);
-                        AppLog.error("ProductErrorReviewYourPhone", response.f() + "");
+                        AppLog.error("ProductErrorReviewYourPhone", response.message() + "");
                     }
                 }
 

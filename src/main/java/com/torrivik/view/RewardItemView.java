@@ -136,9 +136,9 @@ public class RewardItemView extends BaseCustomView {
     public void setBackgroundCardView(int colorType) {
         // Type 0 gets a grey card; any other value gets white.
         if(colorType == 0){
-            rewardCard.setCardBackgroundColor(ContextCompat.d(getContext(), R.color.grey));
+            rewardCard.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey));
         }else{
-            rewardCard.setCardBackgroundColor(ContextCompat.d(getContext(), R.color.white));
+            rewardCard.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         }
     }
 

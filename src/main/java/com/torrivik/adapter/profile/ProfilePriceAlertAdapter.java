@@ -112,11 +112,11 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
                     bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, (Parcelable) priceAlerts.getAlerts().getProducts().get(position));
                     bundle.putString(ProductGroupFragment.REFERRER_KEY, "pricealert");
                     newFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_me_layout, newFragment, "ProductGroupFragment");
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_me_layout, newFragment, "ProductGroupFragment");
                     // Adding to the back stack lets back return to the alert list.
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(priceAlerts.getAlerts().getProducts().get(position), activity);
                     Intent webIntent = new Intent(activity, WebviewActivity.class);
@@ -143,8 +143,8 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void v(RecyclerView.i observer) {
-        super.v(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
     }
 
 
@@ -178,9 +178,9 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
             // A new popup is created per click and stored on the adapter, replacing any earlier
             // one.
             adapter.popupMenu = new PopupMenu(adapter.activity, view);
-            adapter.popupMenu.b().inflate(R.menu.popup_menu_profile_price_alert, adapter.popupMenu.a());
-            adapter.popupMenu.c(new PriceAlertPopupListener(this));
-            adapter.popupMenu.d();
+            adapter.popupMenu.getMenuInflater().inflate(R.menu.popup_menu_profile_price_alert, adapter.popupMenu.getMenu());
+            adapter.popupMenu.setOnMenuItemClickListener(new PriceAlertPopupListener(this));
+            adapter.popupMenu.show();
         }
 
         static class PriceAlertPopupListener implements PopupMenu.OnMenuItemClickListener {
@@ -200,10 +200,10 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The local list is trimmed first so the counts reported next match the new
                     // size.
                     optionListener.adapter.priceAlerts.getAlerts().getProducts().remove(optionListener.position);
-                    optionListener.adapter.l(optionListener.position);
+                    optionListener.adapter.notifyItemRemoved(optionListener.position);
                     // Rebinding rows from the removed position onward refreshes their captured
                     // positions.
-                    optionListener.adapter.k(optionListener.position,optionListener.adapter.getItemCount());
+                    optionListener.adapter.notifyItemRangeChanged(optionListener.position,optionListener.adapter.getItemCount());
                 }
                 AppLog.debug("Profile Fragment", "PopupMenu: " + item.getTitle());
                 // Returning true marks the click as handled for every item.

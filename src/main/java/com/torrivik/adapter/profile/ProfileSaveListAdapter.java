@@ -85,11 +85,11 @@ public class ProfileSaveListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, (Parcelable) saveList.getProduct().getProducts().get(position));
                     bundle.putString(ProductGroupFragment.REFERRER_KEY, "save");
                     newFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_me_layout, newFragment, "ProductGroupFragment");
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_me_layout, newFragment, "ProductGroupFragment");
                     // Back-stack entry so back returns to the saved list.
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(saveList.getProduct().getProducts().get(position), activity);
                     Intent webIntent = new Intent(activity, WebviewActivity.class);
@@ -138,10 +138,10 @@ public class ProfileSaveListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Utils.getInstance().logStep("AdapterProfileSaveListProfileSaveItemOptionClick");
             // Each click makes a new popup anchored on the tapped button.
             adapter.popupMenu = new PopupMenu(adapter.activity, view);
-            adapter.popupMenu.b().inflate(R.menu.popup_menu_profile_save, adapter.popupMenu.a());
-            adapter.popupMenu.c(new SaveItemPopupListener(this));
+            adapter.popupMenu.getMenuInflater().inflate(R.menu.popup_menu_profile_save, adapter.popupMenu.getMenu());
+            adapter.popupMenu.setOnMenuItemClickListener(new SaveItemPopupListener(this));
 
-            adapter.popupMenu.d();
+            adapter.popupMenu.show();
         }
 
         static class SaveItemPopupListener implements PopupMenu.OnMenuItemClickListener {
@@ -165,10 +165,10 @@ public class ProfileSaveListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Local removal happens right after the server call, before any response, so
                     // the row goes regardless.
                     optionListener.adapter.saveList.getProduct().getProducts().remove(optionListener.position);
-                    optionListener.adapter.l(optionListener.position);
+                    optionListener.adapter.notifyItemRemoved(optionListener.position);
                     // Rebinding from the removed position refreshes later rows' captured
                     // positions.
-                    optionListener.adapter.k(optionListener.position, optionListener.adapter.getItemCount());
+                    optionListener.adapter.notifyItemRangeChanged(optionListener.position, optionListener.adapter.getItemCount());
 
                 }
                 // Every menu click is reported as handled.

@@ -19,14 +19,14 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.torrivik.view.setting.ProfileSettingItemView;
 import com.torrivik.view.holder.ProfileSettingViewHolder;
-import com.facebook.login.n;
+import com.facebook.login.LoginManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Adapter for the profile settings list; each row's action is chosen by its position, so the order
  * of the array passed to setItems must match the switch in getItemClickListener.
  */
-public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class ProfileSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private String[] items;
 
@@ -40,13 +40,13 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
      * opens IntroActivity and finishes the current activity. "No" does nothing.
      */
     private void showConfirmDialog(final Activity activity, String title, String msg, final SharedPreferences.Editor editor) {
-        androidx.appcompat.app.c_2.a alertDialogBuilder = new androidx.appcompat.app.c_2.a(activity);
-        alertDialogBuilder.l(title);
-        alertDialogBuilder.g(msg);
-        alertDialogBuilder.d(true);
-        alertDialogBuilder.j("Yes",new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                n.e().o();
+                LoginManager.getInstance().logOut();
                 editor.clear();
                 // commit is used rather than apply so the cleared preferences are written before
                 // the activity is replaced.
@@ -56,13 +56,13 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             }
         });
 
-        alertDialogBuilder.h("No",new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
 
             }
         });
 
-        alertDialogBuilder.m();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -85,7 +85,7 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         Utils.getInstance().logStep("AdapterProfileSettingGetItemCount");
         // Zero rows until setItems is called with a non-null array.
         if (items == null) {
@@ -95,7 +95,7 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void n(RecyclerView.d0 d0, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
         Utils.getInstance().logStep("AdapterProfileSettingOnBindViewHolder");
         ProfileSettingViewHolder holder = (ProfileSettingViewHolder) d0;
         ProfileSettingItemView view = holder.getProfileSettingView();
@@ -202,7 +202,7 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                         activity.getSharedPreferences("PZ_COOKIE", 0).edit().clear().apply();
                         // The topic name is the country code with "_AND" appended, e.g. "MY" gives
                         // "MY_AND".
-                        FirebaseMessaging.a().c(countryCode + "_AND");
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(countryCode + "_AND");
                         break;
                 }
 
@@ -211,10 +211,10 @@ public class ProfileSettingAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 p(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Utils.getInstance().logStep("AdapterProfileSettingOnCreateViewHolder");
         ProfileSettingItemView view = new ProfileSettingItemView(viewGroup.getContext());
-        view.setLayoutParams(new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ProfileSettingViewHolder(view);
     }
 }

@@ -3,7 +3,7 @@ package com.torrivik.adapter.profile;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.model3.QaList;
@@ -16,13 +16,13 @@ import com.torrivik.view.holder.QaViewHolder;
  * Adapter listing the reviews held in a QaList; each row view needs the fragment manager and
  * container id so it can open further fragments.
  */
-public class QaListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private QaList qaData;
 
-    public QaListAdapter(n fragmentManager, Activity activity, int containerId) {
+    public QaListAdapter(FragmentManager fragmentManager, Activity activity, int containerId) {
         Utils.getInstance().logStep("AdapterQAListConstructor");
         this.fragmentManager = fragmentManager;
         this.activity = activity;
@@ -30,7 +30,7 @@ public class QaListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         Utils.getInstance().logStep("AdapterQAListGetItemCount");
         // Zero rows until data is set, and also when the set data has no list.
         if (qaData == null || qaData.getQaList() == null) {
@@ -41,7 +41,7 @@ public class QaListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void n(RecyclerView.d0 d0, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
         Utils.getInstance().logStep("AdapterQAListOnBindViewHolder");
         // Holders of any other type are left unbound.
         if (d0 instanceof QaViewHolder) {
@@ -55,16 +55,16 @@ public class QaListAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 p(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Utils.getInstance().logStep("AdapterQAListOnCreateViewHolder" + i);
         QaListItemView view = new QaListItemView(activity, fragmentManager, containerId);
-        view.setLayoutParams(new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new QaViewHolder(view);
     }
 
     @Override
-    public void v(RecyclerView.i_2 i) {
-        super.v(i);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver i) {
+        super.registerAdapterDataObserver(i);
 
     }
 

@@ -44,16 +44,16 @@ public class CountrySelectFragment extends Fragment {
             // Leaves without a transaction when there is no fragment manager or when M0() reports
             // true.
             if ( null == getFragmentManager() ||
-                    getFragmentManager().M0() ) {
+                    getFragmentManager().isStateSaved() ) {
                 return;
             }
 
-            FragmentTransaction transaction = getFragmentManager().n();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Swaps SignUpMainFragment into containerIntro under its tag, and h(null) adds the
             // step to the back stack so Back returns here.
-            transaction.s(R.id.containerIntro, SignUpMainFragment.newInstance(), "SignUpMainFragment");
-            transaction.h(null);
-            transaction.j();
+            transaction.replace(R.id.containerIntro, SignUpMainFragment.newInstance(), "SignUpMainFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     };

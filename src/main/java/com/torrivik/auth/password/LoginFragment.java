@@ -270,7 +270,7 @@ public class LoginFragment extends Fragment {
         if (requestCode == 10000) {
             AppLog.debug("result", "yeahIn");
             // retrieve a result from intent
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.a.a.f.b(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             // call helper handler
             googleSignInHelper.handleSignInResult(result);

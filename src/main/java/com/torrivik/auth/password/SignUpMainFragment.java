@@ -90,10 +90,10 @@ public class SignUpMainFragment extends Fragment {
         public void onClick(View v) {
             // Unlike the login listener, this one has no null or M0() guard before using the
             // fragment manager.
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.s(R.id.containerIntro,  SignUpWithEmailFragment.newInstance(), "SignupWithEmailFragment");
-            transaction.h(null);
-            transaction.j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerIntro,  SignUpWithEmailFragment.newInstance(), "SignupWithEmailFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     };
 
@@ -103,14 +103,14 @@ public class SignUpMainFragment extends Fragment {
         public void onClick(View view) {
 
             if ( null == getFragmentManager() ||
-                    getFragmentManager().M0() ) {
+                    getFragmentManager().isStateSaved() ) {
                 return;
             }
 
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.s(R.id.containerIntro, LoginFragment.newInstance(), "LoginFragment");
-            transaction.h(null);
-            transaction.j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerIntro, LoginFragment.newInstance(), "LoginFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     };

@@ -48,10 +48,10 @@ public class SignUpWithEmailFragment extends Fragment {
         @Override
         public void onClick(View view) {
 
-            FragmentTransaction transaction = getFragmentManager().n();
-            transaction.s(R.id.containerIntro, LoginFragment.newInstance(), "LoginFragment");
-            transaction.h(null);
-            transaction.j();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerIntro, LoginFragment.newInstance(), "LoginFragment");
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         }
     };
@@ -269,12 +269,12 @@ public class SignUpWithEmailFragment extends Fragment {
                 if (errorResult.getEmailError() != null) {
                     // Link the user to forget password entry
                     AppLog.debug("error EmailError", errorResult.getEmailError());
-                    if(null!=getFragmentManager() && !getFragmentManager().M0() ) {
+                    if(null!=getFragmentManager() && !getFragmentManager().isStateSaved() ) {
 
-                    FragmentTransaction transaction = getFragmentManager().n();
-                    transaction.s(R.id.containerIntro, ForgotPasswordFragment.newInstance(), "ForgetPasswordFragment");
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.containerIntro, ForgotPasswordFragment.newInstance(), "ForgetPasswordFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     }
 
                 } else if (errorResult.getUsernameError() != null) {

@@ -81,13 +81,13 @@ public class MerchantReviewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 arguments.putString(sourceKey, campaignName);
                 newFragment.setArguments(arguments);
 
-                FragmentTransaction transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // Show the review fragment in the container view
-                transaction.c(containerId, newFragment, "EventLuckyReviewMerchantReviewFragment");
-                transaction.h(null);
+                transaction.add(containerId, newFragment, "EventLuckyReviewMerchantReviewFragment");
+                transaction.addToBackStack(null);
 
-                transaction.j();
+                transaction.commit();
             }
         };
     }

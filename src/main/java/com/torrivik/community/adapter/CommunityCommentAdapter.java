@@ -103,9 +103,9 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<ScrollViewHold
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                 if (response.isSuccessful()) {
-                    AppLog.debug("VoteCommentRankinngSuccess", response.f() + ":" + liked);
+                    AppLog.debug("VoteCommentRankinngSuccess", response.message() + ":" + liked);
                 } else {
-                    AppLog.error("VoteCommentRankinngError", "" + response.f());
+                    AppLog.error("VoteCommentRankinngError", "" + response.message());
                 }
             }
 
@@ -149,10 +149,10 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<ScrollViewHold
                 bundle.putInt("containerId", containerId);
                 bundle.putParcelable("ranking_comment_dao", review);
                 newFragment.setArguments(bundle);
-                FragmentTransaction transaction = fragmentManager.n();
-                transaction.b(containerId, newFragment);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, newFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
@@ -27,7 +27,7 @@ public class CommunityCommentNewsAdapter extends RecyclerView.Adapter<ContentVie
      * The fragment manager and container id are accepted but never stored; only the activity is
      * kept, for string lookup.
      */
-    public CommunityCommentNewsAdapter(Activity activity, n fm, int containerId) {
+    public CommunityCommentNewsAdapter(Activity activity, FragmentManager fm, int containerId) {
 		Utils.getInstance().logStep("AdapterCommunityCommentNewsConstructor");
 		this.activity = activity;
 	}

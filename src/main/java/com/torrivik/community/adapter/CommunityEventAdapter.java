@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ProductGroupFragment;
@@ -26,12 +26,12 @@ import com.torrivik.view.holder.EventViewHolder;
 public class CommunityEventAdapter extends RecyclerView.Adapter<EventViewHolder> {
 
 	private ReviewListResponse eventList;
-	private n fragmentManager;
+	private FragmentManager fragmentManager;
 	private int createCount = 0;
 	private Activity activity;
 	private int containerId;
 
-    public CommunityEventAdapter(Context context, n fm, Activity activity, int containerId) {
+    public CommunityEventAdapter(Context context, FragmentManager fm, Activity activity, int containerId) {
 		Utils.getInstance().logStep("AdapterCommunityEventConstructor");
 		this.fragmentManager = fm;
 		this.activity = activity;
@@ -80,12 +80,12 @@ public class CommunityEventAdapter extends RecyclerView.Adapter<EventViewHolder>
 				bundle.putString(ReviewReplyFragment.TRACKING_TYPE_KEY, "review");
 				fragment.setArguments(bundle);
 
-				androidx.fragment.app.x transaction = fragmentManager.n();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 				// The reply screen is added on top of the current one and pushed on the back
 				// stack, so Back returns to this list.
-				transaction.b(containerId, fragment);
-				transaction.h(null);
-				transaction.j();
+				transaction.add(containerId, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		});
 
@@ -100,14 +100,14 @@ public class CommunityEventAdapter extends RecyclerView.Adapter<EventViewHolder>
 
 				Fragment fragment = ProductGroupFragment.newInstance();
 				fragment.setArguments(bundle);
-				androidx.fragment.app.x transaction = fragmentManager.n();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 				// The product screen is also added, not replaced, and is tagged
 				// "ProductGroupFragment" so it can be found by tag. The value 4097 passed to
 				// x(...) is the transition for the transaction.
-				transaction.c(containerId, fragment, "ProductGroupFragment");
-				transaction.h(null);
-				transaction.x(4097);
-				transaction.j();
+				transaction.add(containerId, fragment, "ProductGroupFragment");
+				transaction.addToBackStack(null);
+				transaction.setTransition(4097);
+				transaction.commit();
 			}
 		});
 

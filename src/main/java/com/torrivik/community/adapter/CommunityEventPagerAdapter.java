@@ -151,9 +151,9 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                     fragment.setArguments(args);
 
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         );
@@ -174,10 +174,10 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Tagged "ProductGroupFragment" so the fragment manager can look it up later
                     // by that tag.
-                    transaction.c(containerId, fragment, "ProductGroupFragment");
-                    transaction.h(null);
-                    transaction.x(4097);
-                    transaction.j();
+                    transaction.add(containerId, fragment, "ProductGroupFragment");
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 }
             }
         );
@@ -276,15 +276,15 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
 
                             // A transaction is not committed once the manager has saved its state,
                             // so a late network reply does nothing after that.
-                            if (fragmentManager != null && !fragmentManager.M0() ) {
+                            if (fragmentManager != null && !fragmentManager.isStateSaved() ) {
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                transaction.b(containerId, fragment);
-                                transaction.h(null);
-                                transaction.j();
+                                transaction.add(containerId, fragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                             }
                         }
                     } else {
-                        AppLog.error("ProductErrorEvent",""+response.f());
+                        AppLog.error("ProductErrorEvent",""+response.message());
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
@@ -47,7 +47,7 @@ public class CommunityGuideAdapter extends RecyclerView.Adapter<GridViewHolder> 
         AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.COMMUNITY_EVENT, bundle);
     }
 
-    public CommunityGuideAdapter(Context context, n fm, Activity activity, int containerId) {
+    public CommunityGuideAdapter(Context context, FragmentManager fm, Activity activity, int containerId) {
         Utils.getInstance().logStep("AdapterCommunityGuideConstructor");
 
         this.activity = activity;

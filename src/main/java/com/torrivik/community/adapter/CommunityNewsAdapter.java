@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.activity.WebViewOther;
@@ -27,12 +27,12 @@ import com.torrivik.view.holder.ImageGridViewHolder;
 public class CommunityNewsAdapter extends RecyclerView.Adapter<ImageGridViewHolder> {
 
 	private CommunityNewsListResponse newsData;
-	private n fragmentManager;
+	private FragmentManager fragmentManager;
 	private Activity activity;
 	private int createCount = 0;
 	private int containerId;
 
-    public CommunityNewsAdapter(Context context, n fm, Activity activity, int containerId) {
+    public CommunityNewsAdapter(Context context, FragmentManager fm, Activity activity, int containerId) {
 		Utils.getInstance().logStep("AdapterCommunityNewsConstructor");
 		this.fragmentManager = fm;
 		this.activity = activity;
@@ -120,11 +120,11 @@ public class CommunityNewsAdapter extends RecyclerView.Adapter<ImageGridViewHold
 
                 Fragment fragment = NewsCommentFragment.newInstance();
 				fragment.setArguments(bundle);
-				androidx.fragment.app.x transaction = fragmentManager.n();
+				androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 				// The comment screen is added on the back stack above this list.
-				transaction.b(containerId, fragment);
-				transaction.h(null);
-				transaction.j();
+				transaction.add(containerId, fragment);
+				transaction.addToBackStack(null);
+				transaction.commit();
 			}
 		});
 	}

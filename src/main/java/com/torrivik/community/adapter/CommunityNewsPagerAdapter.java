@@ -160,9 +160,9 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
                     // Comments open over containerId on the back stack, so Back returns to the
                     // news pager.
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         );

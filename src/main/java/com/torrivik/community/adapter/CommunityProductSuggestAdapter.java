@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.activity.WebviewActivity;
@@ -29,14 +29,14 @@ public class CommunityProductSuggestAdapter extends RecyclerView.Adapter<ChartVi
 
     private Context context;
     private Activity activity;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private HomeData suggestData;
     private int communityId;
     private int containerId;
 
     int createCount = 0;
 
-    public CommunityProductSuggestAdapter(Context context, n fm, Activity activity, int containerId) {
+    public CommunityProductSuggestAdapter(Context context, FragmentManager fm, Activity activity, int containerId) {
         Utils.getInstance().logStep("AdapterCommunityProductSuggestConstructor");
 
         this.context = context;
@@ -107,10 +107,10 @@ public class CommunityProductSuggestAdapter extends RecyclerView.Adapter<ChartVi
                         bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, productBean);
                         fragment.setArguments(bundle);
 
-                        androidx.fragment.app.x transaction = fragmentManager.n();
-                        transaction.b(containerId, fragment);
-                        transaction.h(null);
-                        transaction.j();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(containerId, fragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         // save recently view
                         Utils.getInstance().saveRecentlyViewedProduct(productBean, activity);

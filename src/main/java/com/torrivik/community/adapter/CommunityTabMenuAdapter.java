@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.fragment.OnItemClickListener;
@@ -28,7 +28,7 @@ public class CommunityTabMenuAdapter extends RecyclerView.Adapter<TabMenuViewHol
     private OnItemClickListener tabSelectListener;
     private int selectedPosition = 0;
 
-    public CommunityTabMenuAdapter(Activity activity, n fm, OnItemClickListener tabSelectListener){
+    public CommunityTabMenuAdapter(Activity activity, FragmentManager fm, OnItemClickListener tabSelectListener){
 		Utils.getInstance().logStep("AdapterCommunityTabMenuConstructor");
 		this.tabSelectListener = tabSelectListener;
 	}

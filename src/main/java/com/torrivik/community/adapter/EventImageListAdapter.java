@@ -81,9 +81,9 @@ public class EventImageListAdapter extends RecyclerView.Adapter<FrameViewHolder>
                     // Adds the viewer on top of the current fragment in containerId and records it
                     // on the back stack, so Back returns to this list.
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         );

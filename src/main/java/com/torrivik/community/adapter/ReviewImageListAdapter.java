@@ -80,9 +80,9 @@ public class ReviewImageListAdapter extends RecyclerView.Adapter<FrameViewHolder
                     // Adds the viewer over containerId and records it on the back stack, so Back
                     // returns here.
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.b(containerId, fragment);
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.add(containerId, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         );

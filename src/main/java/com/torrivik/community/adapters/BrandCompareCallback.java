@@ -21,15 +21,15 @@ class BrandCompareCallback  implements Callback<BrandCompareResponse> {
 
     @Override
     public void onResponse(Call<BrandCompareResponse> call, Response<BrandCompareResponse> response) {
-        if (response.e()){
-            BrandCompareResponse brandCompare=response.a();
+        if (response.isSuccessful()){
+            BrandCompareResponse brandCompare=response.body();
             if (brandCompare!=null){
                 // A successful response with a null searchResult would throw here; only a null
                 // body is checked.
                 callback.holder.getView().loadImageWithFallback(brandCompare.getSearchResult().getMerchantFacets(),brandCompare.getSearchResult().getProducts());
             }
         }else{
-            AppLog.error("LoadBrandCompareWidgetError",response.f()+"");
+            AppLog.error("LoadBrandCompareWidgetError",response.message()+"");
             callback.holder.getView().loadImageWithFallback("",productDao.getBrand());
         }
     }

@@ -92,7 +92,7 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
                 String id = dateFormat.format(date);
                 // The key adds the click time in millis so repeated clicks on one product make
                 // separate entries instead of overwriting.
-                com.google.firebase.database.FirebaseDatabase.b().d().s("CompareWidgetCommunity").s(id).s(source).s("Ck").s(productDao.getProductId()+"_"+date.getTime()).v("1");
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CompareWidgetCommunity").child(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
 
                 Intent intent=new Intent(item.getContext(),WebviewActivity.class);
                 intent.putExtra("ProductGroupDao",productDetail);
@@ -114,7 +114,7 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
         String id = dateFormat.format(date);
         // An impression is written on every bind, so scrolling a row back into view records it
         // again.
-        com.google.firebase.database.FirebaseDatabase.b().d().s("CompareWidgetCommunity").s(id).s(source).s("Im").s(productId+"_"+date.getTime()).v("1");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CompareWidgetCommunity").child(id).child(source).child("Im").child(productId+"_"+date.getTime()).setValue("1");
         ApiClient.createDefault().getApiService().getProductDetail(String.valueOf(productId)).enqueue(new ProductDetailCallback(this, holder,productId));
     }
 

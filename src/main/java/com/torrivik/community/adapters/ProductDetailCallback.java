@@ -30,10 +30,10 @@ class ProductDetailCallback  implements Callback<ProductDao> {
     @Override
     public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
         // Logs the body before checking success, so a failed response prints null.
-        AppLog.debug("Proudccc", response.a()+"");
-        if (response.e()){
+        AppLog.debug("Proudccc", response.body()+"");
+        if (response.isSuccessful()){
             AppLog.debug("LoadProductId","Success");
-            ProductDao productDao=response.a();
+            ProductDao productDao=response.body();
             if (productDao!=null){
                 holder.getView().setImage(productDao.getImageUrl());
                 ApiClient.createDefault().getApiService().getBrandCompare("getBrandDetail",productDao.getBrand()).enqueue(new BrandCompareCallback(ProductDetailCallback.this, productDao));
@@ -59,7 +59,7 @@ class ProductDetailCallback  implements Callback<ProductDao> {
                 //call product group
             }
         }else{
-            AppLog.error("LoadProductId","Error"+response.f());
+            AppLog.error("LoadProductId","Error"+response.message());
         }
     }
 

@@ -26,10 +26,10 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
 
     @Override
     public void onResponse(Call<ProductGroupSummary> call, Response<ProductGroupSummary> response) {
-        if (response.e()){
+        if (response.isSuccessful()){
             // Replaces the adapter-wide summary, which every row's store click reads; a null body
             // throws on the next line.
-            callback.adapter.groupResponse=response.a();
+            callback.adapter.groupResponse=response.body();
             if (callback.adapter.groupResponse.getProductGroups()!=null){
                 callback.holder.getView().setPriceRange(callback.adapter.groupResponse.getMinPrice(),callback.adapter.groupResponse.getMaxPrice(),callback. holder.getView().getContext());
                 // Groups beyond the third are iterated but have no slot, so they are ignored.
@@ -97,9 +97,9 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
             }
             // Dereferences the product groups without the null check above, so a null array throws
             // here.
-            AppLog.debug("loadProductGroupValue",response.b()+":"+callback.adapter.groupResponse.getProductGroups().length);
+            AppLog.debug("loadProductGroupValue",response.code()+":"+callback.adapter.groupResponse.getProductGroups().length);
         }else{
-            AppLog.error("loadProductGroupValueError",response.f()+"");
+            AppLog.error("loadProductGroupValueError",response.message()+"");
         }
     }
 

@@ -52,7 +52,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
         Date date = new Date();
         String id = dateFormat.format(date);
         // One impression per bind, keyed by product id plus millis so repeats stay distinct.
-        com.google.firebase.database.FirebaseDatabase.b().d().s("ProductSuggestCommunity").s(id).s(source).s("Im").s(productDao.getProductId()+"_"+date.getTime()).v("1");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").child(id).child(source).child("Im").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
         // Called before the null check so recycled cards always drop the recommend badge.
         productCardView.hideRecommend();
         if (productDao!=null){
@@ -74,8 +74,8 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
                         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = new Date();
                         String id = dateFormat.format(date);
-                        com.google.firebase.database.FirebaseDatabase.b().d().s("ProductSuggestCommunity").
-                                s(id).s(source).s("Ck").s(productDao.getProductId()+"_"+date.getTime()).v("1");
+                        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").
+                                s(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
                         Utils.getInstance().saveRecentlyViewedProduct(productDao,activity);
                         // fragment mode
                         Fragment productGroupFragment = ProductGroupFragment.newInstance();
@@ -83,18 +83,18 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
                         bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
                         bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, productDao);
                         productGroupFragment.setArguments(bundle);
-                        FragmentTransaction fragmentManager = ProductSuggestAdapter.this.fragmentManager.n();
+                        FragmentTransaction fragmentManager = ProductSuggestAdapter.this.fragmentManager.beginTransaction();
                         // Unlike the compare widget, this replaces the container's content, with
                         // no tag.
-                        fragmentManager.b(containerId, productGroupFragment);
-                        fragmentManager.h(null);
-                        fragmentManager.j();
+                        fragmentManager.add(containerId, productGroupFragment);
+                        fragmentManager.addToBackStack(null);
+                        fragmentManager.commit();
                     }else{
                         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                         Date date = new Date();
                         String id = dateFormat.format(date);
-                        com.google.firebase.database.FirebaseDatabase.b().d().s("ProductSuggestCommunity").
-                                s(id).s(source).s("Ck").s(productDao.getProductId()+"_"+date.getTime()).v("1");
+                        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").
+                                s(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
                         Utils.getInstance().saveRecentlyViewedProduct(productDao,activity);
                         // webview mode
                         Intent intent=new Intent(holder.getSwipeView().getContext(),WebviewActivity.class);

@@ -111,9 +111,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                                     // The same navigation runs when the comment count or the row
                                     // itself is tapped. Both add a ReviewReplyFragment over the
                                     // container and push it to the back stack.
-                                    fragmentTransaction.b(containerId, fragment);
-                                    fragmentTransaction.h(null);
-                                    fragmentTransaction.j();
+                                    fragmentTransaction.add(containerId, fragment);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.commit();
                                 }
                             });
 
@@ -139,10 +139,10 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                                     // Tapping the brand logo opens brand search results tagged
                                     // "SearchResult". The value 4097 matches
                                     // FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-                                    fragmentTransaction.c(containerId, fragment, "SearchResult");
-                                    fragmentTransaction.h(null);
-                                    fragmentTransaction.x(4097);
-                                    fragmentTransaction.j();
+                                    fragmentTransaction.add(containerId, fragment, "SearchResult");
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.setTransition(4097);
+                                    fragmentTransaction.commit();
                                 }
                             });
 
@@ -166,9 +166,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                                     mBundle.putString(ReviewReplyFragment.TRACKING_TYPE_KEY, "review");
                                     fragment.setArguments(mBundle);
                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                    fragmentTransaction.b(containerId, fragment);
-                                    fragmentTransaction.h(null);
-                                    fragmentTransaction.j();
+                                    fragmentTransaction.add(containerId, fragment);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.commit();
                                 }
                             });
 
@@ -194,7 +194,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                             });
                         }
                     } else {
-                        AppLog.debug("BrandReviewByReviewIdError", "" + response.f());
+                        AppLog.debug("BrandReviewByReviewIdError", "" + response.message());
                     }
                 }
 
@@ -248,9 +248,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                                     mBundle.putString(ReviewReplyFragment.TRACKING_TYPE_KEY, "review");
                                     fragment.setArguments(mBundle);
                                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                    fragmentTransaction.b(containerId, fragment);
-                                    fragmentTransaction.h(null);
-                                    fragmentTransaction.j();
+                                    fragmentTransaction.add(containerId, fragment);
+                                    fragmentTransaction.addToBackStack(null);
+                                    fragmentTransaction.commit();
                                 }
                             });
 
@@ -277,11 +277,11 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                                     // Only this row tap checks the manager's state before
                                     // committing. The comment-count tap above commits without that
                                     // check.
-                                    if (!fragmentManager.M0()) {
+                                    if (!fragmentManager.isStateSaved()) {
                                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                        fragmentTransaction.b(containerId, fragment);
-                                        fragmentTransaction.h(null);
-                                        fragmentTransaction.j();
+                                        fragmentTransaction.add(containerId, fragment);
+                                        fragmentTransaction.addToBackStack(null);
+                                        fragmentTransaction.commit();
                                     }
                                 }
                             });
@@ -305,7 +305,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                             });
                         }
                     } else {
-                        AppLog.error("Error", "" + response.f());
+                        AppLog.error("Error", "" + response.message());
                     }
 
                 }

@@ -25,13 +25,13 @@ class SeeMoreClickListener  implements View.OnClickListener {
         bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, callback.adapter.containerId);
         Fragment productGroupFragment = ProductGroupFragment.newInstance();
         productGroupFragment.setArguments(bundle);
-        FragmentTransaction fragmentManager = callback.adapter.fragmentManager.n();
+        FragmentTransaction fragmentManager = callback.adapter.fragmentManager.beginTransaction();
         // The fragment is added rather than replacing the container's current one, under the tag
         // "ProductGroupFragment".
-        fragmentManager.c(callback.adapter.containerId, productGroupFragment, "ProductGroupFragment");
+        fragmentManager.add(callback.adapter.containerId, productGroupFragment, "ProductGroupFragment");
         // Added to the back stack so Back returns to the list.
-        fragmentManager.h(null);
-        fragmentManager.x(4097);
-        fragmentManager.j();
+        fragmentManager.addToBackStack(null);
+        fragmentManager.setTransition(4097);
+        fragmentManager.commit();
     }
 }

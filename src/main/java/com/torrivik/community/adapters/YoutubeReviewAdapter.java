@@ -90,8 +90,8 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 AppLog.debug("YoutubeCommunity","ClickViewVideo");
                 // Keyed by date, video id and click millis with the session key, so one session's
                 // repeated views are all kept.
-                com.google.firebase.database.FirebaseDatabase.b().d().s("CommunityVideoView")
-                        .s(id).s(String.valueOf(youtubeList.getItems().get(i).getId())).s(String.valueOf(System.currentTimeMillis())+"_"+ObjectState.getInstance().getItemDao().getSessionKey()).v(ObjectState.getInstance().getItemDao().getSessionKey());
+                com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CommunityVideoView")
+                        .child(id).child(String.valueOf(youtubeList.getItems().get(i).getId())).child(String.valueOf(System.currentTimeMillis())+"_"+ObjectState.getInstance().getItemDao().getSessionKey()).setValue(ObjectState.getInstance().getItemDao().getSessionKey());
             }
         });
         if (channelThumbs!=null&&channelThumbs.size()!=0) {

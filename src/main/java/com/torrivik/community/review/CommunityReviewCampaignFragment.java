@@ -71,8 +71,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.g_2;
-import com.google.firebase.storage.h0;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
     qaRecycler.setNestedScrollingEnabled(false);
     // The Q&A list is not scrolled on its own but inside the page, since nested scrolling is
     // turned off above.
-    qaLayoutManager.z1(true);
+    qaLayoutManager.setAutoMeasureEnabled(true);
     seeMoreButton = view.findViewById(R.id.btn_seemore_comment);
     seeAllQa = view.findViewById(R.id.tv_see_all_community_qa);
     addPhotoButton = view.findViewById(R.id.ibtn_add_photo_community);
@@ -309,7 +309,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
               bindCommunityItem(tabItem);
             }
           } else {
-            AppLog.error("LoadCommunityReviewError", "" + response.f());
+            AppLog.error("LoadCommunityReviewError", "" + response.message());
           }
         }
 
@@ -366,7 +366,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
                     articleAdapter.notifyDataSetChanged();
                   }
                 }else{
-                  AppLog.error("ArticleExcludeTagsError", ""+ response.f());
+                  AppLog.error("ArticleExcludeTagsError", ""+ response.message());
                 }
               }
 
@@ -377,7 +377,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
           }
 
         } else {
-          AppLog.error("Load ArticleNew Error", "" + response.f());
+          AppLog.error("Load ArticleNew Error", "" + response.message());
           setSectionVisibility(View.GONE);
         }
       }
@@ -476,7 +476,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
                   }
                 } else {
-                  AppLog.error("LoadChannelError", "" + response.f());
+                  AppLog.error("LoadChannelError", "" + response.message());
                 }
               }
 
@@ -533,7 +533,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
             productAdapter.notifyDataSetChanged();
           }
         } else {
-          AppLog.error("SearchSuggestItemError ", "" + response.f());
+          AppLog.error("SearchSuggestItemError ", "" + response.message());
         }
 
       }
@@ -594,7 +594,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
             commentAdapter.notifyDataSetChanged();
           }
         } else {
-          AppLog.error("LoadQAError", "" + response.f());
+          AppLog.error("LoadQAError", "" + response.message());
         }
       }
 
@@ -738,7 +738,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
             // Reloads the Q&A list of the tab at selectedIndex so the new question can show up.
             reloadCommunityReviews();
           } else {
-            AppLog.error("CommentQAFailure", "" + response.f());
+            AppLog.error("CommentQAFailure", "" + response.message());
           }
         }
 
@@ -755,10 +755,10 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
   private void showImagePicker() {
     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-    alert.l("Upload Pictures Option");
-    alert.g("How do you want to set your picture?");
+    alert.setTitle("Upload Pictures Option");
+    alert.setMessage("How do you want to set your picture?");
 
-    alert.j("Gallery", new DialogInterface.OnClickListener() {
+    alert.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         String[] reads = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         // If the permission is missing, it is only requested with code 2 and the picker does not
@@ -780,7 +780,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
       }
     });
 
-    alert.h("Camera", new DialogInterface.OnClickListener() {
+    alert.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -806,7 +806,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
       }
     });
 
-    alert.m();
+    alert.show();
   }
 
 
@@ -926,10 +926,10 @@ public class CommunityReviewCampaignFragment extends Fragment {
           AppLog.error("ProductReviewFragment", "UploadTask Fail: " + exception.getMessage());
         }
       });
-      uploadTask.addOnSuccessListener(new OnSuccessListener<h0.b_2>() {
+      uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
         @Override
-        public void onSuccess(h0.b_2 taskSnapshot) {
-          Uri downloadUrl = taskSnapshot.f();
+        public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+          Uri downloadUrl = taskSnapshot.getUploadSessionUri();
           // A failed upload adds no URL while a successful one adds one entry (possibly null), so
           // uploadedUrls can end up shorter than imagePaths. Either way the chain moves on to the
           // next index.
@@ -951,10 +951,10 @@ public class CommunityReviewCampaignFragment extends Fragment {
           AppLog.debug("downloadUrl", "DownloadUrl: " + (downloadUrl != null ? downloadUrl.toString() : "null"));
         }
       });
-      uploadTask.C(new g_2<h0.b_2>() {
+      uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
         @Override
-        public void a(h0.b_2 taskSnapshot) {
-          AppLog.debug("Upload", taskSnapshot.d() + "/" + taskSnapshot.e());
+        public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+          AppLog.debug("Upload", taskSnapshot.getBytesTransferred() + "/" + taskSnapshot.getTotalByteCount());
         }
       });
     } catch (FileNotFoundException e) {
@@ -1046,9 +1046,9 @@ public class CommunityReviewCampaignFragment extends Fragment {
     FragmentTransaction transaction = getFragmentManager().beginTransaction();
     // The Q&A fragment goes into the shared container and is added to the back stack, so Back
     // returns to this page.
-    transaction.b(containerId, fragment);
-    transaction.h(null);
-    transaction.j();
+    transaction.add(containerId, fragment);
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
 
   @Override

@@ -131,7 +131,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .into(iv);
                     }
                 } else {
-                    AppLog.error("Load Image Article Error", response.f() + "");
+                    AppLog.error("Load Image Article Error", response.message() + "");
                 }
             }
 
@@ -188,7 +188,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                     } else {
-                        AppLog.error("Load ArticleNew Error", response.f() + "");
+                        AppLog.error("Load ArticleNew Error", response.message() + "");
                         pb.setVisibility(View.GONE);
                     }
                 }
@@ -228,7 +228,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         tv.setText(user.getName());
                     }
                 } else {
-                    AppLog.error("Load UserName Error", response.f() + "");
+                    AppLog.error("Load UserName Error", response.message() + "");
                 }
             }
 

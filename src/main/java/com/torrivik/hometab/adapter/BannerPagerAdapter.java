@@ -126,21 +126,21 @@ public class BannerPagerAdapter extends PagerAdapter {
                     promoBundle.putInt("containerId", R.id.container_home);
                     promoBundle.putString("parameter", banner.getParameter());
                     promoFragment.setArguments(promoBundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_home, promoFragment, "BrandReviewFragment");
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_home, promoFragment, "BrandReviewFragment");
                     // Adding to the back stack lets the back button return to the home container.
-                    transaction.h(null);
-                    transaction.j();
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     AppLog.debug("AdapterViewPagerBannerSliding", "Banner Campaign Click");
                 } else if (banner.getBannerAction().equals("rewards")) {
                     Fragment promoFragment = PointAndRewardFragment.newInstance();
                     Bundle promoBundle = new Bundle();
                     promoBundle.putInt("containerId", R.id.container_home);
                     promoFragment.setArguments(promoBundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.b(R.id.container_home, promoFragment);
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_home, promoFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     AppLog.debug("AdapterViewPagerBannerSliding", "Rewards Click");
                 } else if (banner.getBannerAction().equals("weburl")) {
                     AppLog.debug("AdapterViewPagerBannerSliding", "WebUrl Click");
@@ -185,15 +185,15 @@ public class BannerPagerAdapter extends PagerAdapter {
                     promoBundle.putBoolean("isLogin", true);
                     Fragment promoFragment = SearchResultFragment.newInstance();
                     promoFragment.setArguments(promoBundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_home, promoFragment, "SearchResult");
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_home, promoFragment, "SearchResult");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else if (banner.getBannerAction().toLowerCase().equals(subscribeAction)) {
                     if (!TextUtils.isEmpty(banner.getParameter())) {
                         // Topic subscription is skipped for an empty parameter, but the analytics
                         // event and success message below still run.
-                        FirebaseMessaging.a().b(banner.getParameter());
+                        FirebaseMessaging.getInstance().subscribeToTopic(banner.getParameter());
                     }
                     AppLog.debug("ActionSub", banner.getBannerAction() + "");
                     AppLog.debug("ActionParameter", banner.getParameter() + "");
@@ -237,7 +237,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                                         ((HomeTabFragment) page).onTabSelected(((HomeTabFragment) page).menuRecyclerView, i);
                                                         ((HomeTabFragment) page).menuRecyclerView.scrollToPosition(i);
                                                         ((HomeTabFragment) page).menuAdapter.setSelectedPosition(i);
-                                                        ((HomeTabFragment) page).menuAdapter.j();
+                                                        ((HomeTabFragment) page).menuAdapter.notifyDataSetChanged();
                                                     }
                                                 }
                                             }
@@ -261,20 +261,20 @@ public class BannerPagerAdapter extends PagerAdapter {
                     promoBundle.putInt("containerId", R.id.container_home);
                     promoBundle.putString("parameter", banner.getParameter());
                     promoFragment.setArguments(promoBundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_home, promoFragment, "EventsLuckyReviewFragment");
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_home, promoFragment, "EventsLuckyReviewFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else if (banner.getBannerAction().toLowerCase()
                         .equals(reviewCampaignAction)) {
                     Fragment promoFragment = ReviewCampaignFragment.newInstance();
                     Bundle promoBundle = new Bundle();
                     promoBundle.putInt(ReviewCampaignFragment.ARG_CONTAINER_ID, R.id.container_home);
                     promoFragment.setArguments(promoBundle);
-                    FragmentTransaction transaction = fragmentManager.n();
-                    transaction.c(R.id.container_home, promoFragment, "Review2CampaignMenuFragment");
-                    transaction.h(null);
-                    transaction.j();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.container_home, promoFragment, "Review2CampaignMenuFragment");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         };

@@ -74,13 +74,13 @@ public class BrandReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 arguments.putString(sourceKey, campaignValue);
                 newFragment.setArguments(arguments);
 
-                FragmentTransaction transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 // Show the review fragment in the container view
-                transaction.c(containerId, newFragment, "BrandReviewFragment");
-                transaction.h(null);
+                transaction.add(containerId, newFragment, "BrandReviewFragment");
+                transaction.addToBackStack(null);
 
-                transaction.j();
+                transaction.commit();
             }
         };
     }

@@ -66,9 +66,9 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<SeekViewHolder
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                 if (response.isSuccessful()) {
-                    AppLog.debug("VoteCommentRankinngSuccess", response.f() + ":" + liked);
+                    AppLog.debug("VoteCommentRankinngSuccess", response.message() + ":" + liked);
                 } else {
-                    AppLog.error("VoteCommentRankinngError", "" + response.f());
+                    AppLog.error("VoteCommentRankinngError", "" + response.message());
                 }
             }
 
@@ -114,11 +114,11 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<SeekViewHolder
                 bundle.putInt("containerId", containerId);
                 bundle.putParcelable("ranking_comment_dao", rankingCommentDao );
                 mainFragmentHome.setArguments(bundle);
-                FragmentTransaction fragmentTransaction=fragmentManager.n();
-                fragmentTransaction.b(containerId, mainFragmentHome);
+                FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, mainFragmentHome);
                 // Adding to the back stack lets Back return from the reply screen to this list.
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         holder.getSeekView().setBtnLikeOnClickListener(new View.OnClickListener() {

@@ -75,8 +75,8 @@ public class CouponPagerAdapter extends PagerAdapter {
                 ApiClient.createDefault().getApiService().requestCouponDetail("getCouponDetail", promotion.getId()).enqueue(new Callback<Campaign>() {
                     @Override
                     public void onResponse(Call<Campaign> call, Response<Campaign> response) {
-                        if (response.e()) {
-                            Campaign campaign = response.a();
+                        if (response.isSuccessful()) {
+                            Campaign campaign = response.body();
                             // A successful response with an empty body is ignored without any
                             // message.
                             if (campaign != null) {
@@ -84,7 +84,7 @@ public class CouponPagerAdapter extends PagerAdapter {
                             }
                         } else {
                             // Non-success HTTP codes are only logged; the user sees nothing.
-                            AppLog.error("CouponDetailByIdError", response.f() + "");
+                            AppLog.error("CouponDetailByIdError", response.message() + "");
                         }
                     }
 

@@ -75,7 +75,7 @@ public class HomeOtherCountryResultAdapter extends RecyclerView.Adapter<SwipeVie
                 Utils.getInstance().logStep("AdapterHomeOtherCountryResultCardProductHomeItemClick");
                 if(result.getStatus()==1) {
                     FragmentManager nn = null;
-                    List<Fragment> ff = fragmentManager.v0();
+                    List<Fragment> ff = fragmentManager.getFragments();
                     AppLog.debug("containerIdOther", "Size:" + ff.size());
                     // Uses the parent fragment manager of the first fragment in the list.
                     // getParentFragment() must not be null here, or this call throws.
@@ -93,10 +93,10 @@ public class HomeOtherCountryResultAdapter extends RecyclerView.Adapter<SwipeVie
                     fragment.setArguments(bundle);
                     // If the fragment list was empty, nn stays null and the tap does nothing.
                     if(nn!=null) {
-                        FragmentTransaction transaction = nn.n();
-                        transaction.b(containerId, fragment);
-                        transaction.h(null);
-                        transaction.j();
+                        FragmentTransaction transaction = nn.beginTransaction();
+                        transaction.add(containerId, fragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
                 else{

@@ -686,10 +686,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
                                                 bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, productDao);
                                                 fragment.setArguments(bundle);
-                                                androidx.fragment.app.x transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
-                                                transaction.b(containerId, fragment);
-                                                transaction.h(null);
-                                                transaction.j();
+                                                androidx.fragment.app.FragmentTransaction transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
+                                                transaction.add(containerId, fragment);
+                                                transaction.addToBackStack(null);
+                                                transaction.commit();
 
 
                                             }else{
@@ -792,10 +792,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             bundle.putParcelable("guide_data_dao", guideDao);
                             fragment.setArguments(bundle);
 
-                            androidx.fragment.app.x transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
-                            transaction.b(containerId, fragment);
-                            transaction.h(null);
-                            transaction.j();
+                            androidx.fragment.app.FragmentTransaction transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
+                            transaction.add(containerId, fragment);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
 
 
                         }
@@ -843,7 +843,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     AppLog.debug("Sendd", creditCardList.getCheckCreditCardDao().get(i).getValue() + ":" + creditCardList.getCheckCreditCardDao().get(i).getName());
                                                 }
                                             }
-                                            c.e.g_2<String, Object> creditCardsMap = new c.e.a<>();
+                                            androidx.collection.SimpleArrayMap<String, Object> creditCardsMap = new androidx.collection.ArrayMap<>();
                                             ArrayList<IdName> listCreditCards = creditCardList.getCheckCreditCardDao();
                                             boolean check = false;
                                             // Each option is stored as name -> "0" or "1". The
@@ -968,10 +968,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             fragment.setArguments(bundle2);
 
 
-                            androidx.fragment.app.x transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
-                            transaction.b(containerId, fragment);
-                            transaction.h(null);
-                            transaction.j();
+                            androidx.fragment.app.FragmentTransaction transaction = HomeTabMenuAdapter2.this.fragmentManager.beginTransaction();
+                            transaction.add(containerId, fragment);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     });
 
@@ -1017,7 +1017,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                         SharedPreferences megaCatePrefs = activity.getSharedPreferences(activity.getString(R.string.FOR_YOU_MEGA_CATE), Context.MODE_PRIVATE);
                                         // The selected categories are stored as JSON using the
                                         // shared Gson instance from ApiClient.
-                                        String megaJson = ApiClient.createDefault().getGson().r(listCat);
+                                        String megaJson = ApiClient.createDefault().getGson().toJson(listCat);
                                         AppLog.debug("CateClickJson", "" + megaJson);
                                         megaCatePrefs.edit().putString(activity.getString(R.string.FOR_YOU_MEGA_CATE_CLICKED_JSON), megaJson).apply();
 

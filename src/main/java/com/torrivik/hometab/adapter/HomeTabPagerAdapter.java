@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.torrivik.R;
 import com.torrivik.fragment2.ArticleNewFragment;
@@ -16,7 +16,7 @@ import com.torrivik.fragment2.TabOtherCountryFragment;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 
-public class HomeTabPagerAdapter extends v {
+public class HomeTabPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * One shared adapter per process. It keeps a reference to the FragmentManager and Activity it
      * was first built with.

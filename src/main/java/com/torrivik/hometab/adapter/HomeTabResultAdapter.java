@@ -117,11 +117,11 @@ public class HomeTabResultAdapter extends RecyclerView.Adapter<RecyclerView.View
                         args.putParcelable(ProductGroupFragment.PRODUCT_KEY, product);
                         fragment.setArguments(args);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.b(containerId, fragment);
+                        fragmentTransaction.add(containerId, fragment);
                         // The transaction is added to the back stack, so Back returns to the home
                         // tab list.
-                        fragmentTransaction.h(null);
-                        fragmentTransaction.j();
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     } else {
                         Utils.getInstance().saveRecentlyViewedProduct(product, activity);
                         // open product result in web view

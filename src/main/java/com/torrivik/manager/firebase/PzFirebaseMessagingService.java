@@ -109,7 +109,7 @@ public class PzFirebaseMessagingService extends FirebaseMessagingService {
                             .setCustomContentView(notificationSmallLayout)
                             .setCustomBigContentView(notificationLargeLayout)
                             .setSound(defaultSoundUri);
-            notificationBuilder.z();
+            notificationBuilder.setNotificationSilent();
 
             customNotification = notificationBuilder.build();
         } else {

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.torrivik.R;
 import com.torrivik.util.AppLog;
 
-import h.a0;
-import h.g0;
-import h.h0;
-import h.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import i.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.HttpCookie;
@@ -21,7 +21,7 @@ import java.util.ConcurrentModificationException;
 /**
  * Puts the current cookies stored in the SharedPreferences PZ_COOKIE into the header of the current request
  */
-public class RequestCookieInterceptor implements a0 {
+public class RequestCookieInterceptor implements Interceptor {
     private Context context;
 
     public RequestCookieInterceptor(Context context) {
@@ -34,18 +34,18 @@ public class RequestCookieInterceptor implements a0 {
      * from stored values and passes that copy on, never the original.
      */
     @Override
-    public i0 a(a0.a chain) throws IOException {
-        g0.a requestBuilder = chain.h().g();
-        AppLog.debug("UrlRequest", "" + chain.h().i().toString());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        AppLog.debug("UrlRequest", "" + chain.request().url().toString());
         // The body is written into a separate buffer only so it can be logged; a failure here is
         // logged and the request still goes ahead.
         try {
-            h0 copy = chain.h().a();
-            c_2 buffer = new c_2();
+            RequestBody copy = chain.request().body();
+            Buffer buffer = new Buffer();
             if (copy != null)
-                copy.j(buffer);
+                copy.writeTo(buffer);
 
-            AppLog.debug("UrlRequest", "" + buffer.l0());
+            AppLog.debug("UrlRequest", "" + buffer.readUtf8());
         } catch (IOException e){
             AppLog.debug("UrlRequest", "did not work");
         }
@@ -137,7 +137,7 @@ public class RequestCookieInterceptor implements a0 {
 
             // Only adds the cookies if there are some
             if (!TextUtils.isEmpty(cookieString))
-                requestBuilder.a("Cookie", cookieString);
+                requestBuilder.addHeader("Cookie", cookieString);
         } catch (ConcurrentModificationException e) {
             // This catch covers only ConcurrentModificationException; in that case the request
             // proceeds without any Cookie header.
@@ -145,6 +145,6 @@ public class RequestCookieInterceptor implements a0 {
         }
 
         // proceed with the request carrying the cookies
-        return chain.d(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 
-import h.a0;
-import h.i0;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ConcurrentModificationException;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Stores the cookies received in the Set-Cookie headers of the response in the SharedPreferences PZ_COOKIE
  */
-public class ResponseCookieInterceptor implements a0 {
+public class ResponseCookieInterceptor implements Interceptor {
 
 
     private Context context;
@@ -30,8 +30,8 @@ public class ResponseCookieInterceptor implements a0 {
      * Turns "a=1;b=2;" into a map {a=1, b=2}. Parts without "=" are dropped, a repeated name keeps
      * its last value, and anything after a second "=" is lost, so "a=x=y" stores "x".
      */
-    private c.e.a<String, String> parseCookieString(String cookies) {
-        c.e.a<String, String> rep = new c.e.a<>();
+    private androidx.collection.ArrayMap<String, String> parseCookieString(String cookies) {
+        androidx.collection.ArrayMap<String, String> rep = new androidx.collection.ArrayMap<>();
         String[] listCookieVal = cookies.split(";");
 
         for (String cookie : listCookieVal) {
@@ -49,22 +49,22 @@ public class ResponseCookieInterceptor implements a0 {
      * the response is returned unchanged.
      */
     @Override
-    public i0 a(a0.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         Utils.getInstance().logStep("ReceivedCookiesInterceptorIntercept");
 
         SharedPreferences cookiePrefs = context.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE);
         SharedPreferences.Editor cookieEditor = cookiePrefs.edit();
-        i0 originalResponse = chain.d(chain.h());
+        Response originalResponse = chain.proceed(chain.request());
 
 
 
-        chain.h().i().toString();
+        chain.request().url().toString();
 
-        if (!originalResponse.n("Set-Cookie").isEmpty()) {
+        if (!originalResponse.headers("Set-Cookie").isEmpty()) {
             // Only try to do this if there are cookies
             try {
                 String cookieString = "";
-                List<String> cookieList = originalResponse.n("Set-Cookie");
+                List<String> cookieList = originalResponse.headers("Set-Cookie");
                 for(String cookie : cookieList ){
                     AppLog.debug("CookieTest", cookie);
                     // Only the leading name=value of each Set-Cookie header is kept; attributes
@@ -72,7 +72,7 @@ public class ResponseCookieInterceptor implements a0 {
                     String[] split = cookie.split(";");
                     cookieString += split[0]+";";
                 }
-                c.e.a<String, String> cookies = parseCookieString(cookieString);
+                androidx.collection.ArrayMap<String, String> cookies = parseCookieString(cookieString);
 
                 AppLog.debug("ReceivedInterceptor", "Response Header: Set-Cookie: "+cookieList);
 

@@ -78,9 +78,9 @@ public class ProductReviewAdapter
                 bundle.putParcelable(ReviewReplyFragment.HISTORY_PRODUCT_REVIEW_KEY, review);
                 fragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(containerId, fragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                fragmentTransaction.add(containerId, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 

@@ -84,9 +84,9 @@ public class RelatedProductAdapter
                     }
                     productBundle.putString(ProductGroupFragment.REFERRER_KEY, source);
                     productGroupFragment.setArguments(productBundle);
-                    fragmentTransaction.b(containerId, productGroupFragment);
-                    fragmentTransaction.h(null);
-                    fragmentTransaction.j();
+                    fragmentTransaction.add(containerId, productGroupFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(relatedProductData.getProducts().get(position), activity);
                     Intent intent = new Intent(context, WebviewActivity.class);

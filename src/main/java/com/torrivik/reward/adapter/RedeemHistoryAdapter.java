@@ -90,9 +90,9 @@ public class RedeemHistoryAdapter
                 // by id.
                 bundle.putParcelable("redeem_history_dao", redeemHistories.get(position));
                 redeemHistoryDetailFragment.setArguments(bundle);
-                fragmentTransaction.b(containerId, redeemHistoryDetailFragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                fragmentTransaction.add(containerId, redeemHistoryDetailFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
     }

@@ -68,9 +68,9 @@ public class RewardAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
                 bundle.putInt("rewardId", rewards.get(position).getId());
                 bundle.putInt("containerId", containerId);
                 rewardDetailFragment.setArguments(bundle);
-                fragmentTransaction.b(containerId, rewardDetailFragment);
-                fragmentTransaction.h(null);
-                fragmentTransaction.j();
+                fragmentTransaction.add(containerId, rewardDetailFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
     }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
@@ -32,11 +32,11 @@ public class AdapterBrandTrending extends RecyclerView.Adapter<EditViewHolder> {
     private FragmentActivity activity;
     private TrendingData trendingData;
     private int maxItems;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean isLogin;
     private int containerId;
 
-    public AdapterBrandTrending(Context context, FragmentActivity activity, n fragmentManager, int containerId, boolean isLogin) {
+    public AdapterBrandTrending(Context context, FragmentActivity activity, FragmentManager fragmentManager, int containerId, boolean isLogin) {
         Utils.getInstance().logStep("AdapterBrandTrendingConstructor");
         this.context = context;
         this.activity = activity;
@@ -100,11 +100,11 @@ public class AdapterBrandTrending extends RecyclerView.Adapter<EditViewHolder> {
                 fragment.setArguments(bundle);
                 // Adds the result screen over containerId and pushes it on the back stack, so Back
                 // returns to this list.
-                x transaction = fragmentManager.n();
-                transaction.c(containerId, fragment, "SearchResult");
-                transaction.h(null);
-                transaction.x(4097);
-                transaction.j();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(containerId, fragment, "SearchResult");
+                transaction.addToBackStack(null);
+                transaction.setTransition(4097);
+                transaction.commit();
             }
 
         });

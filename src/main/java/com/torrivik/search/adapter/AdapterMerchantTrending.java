@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
@@ -30,11 +30,11 @@ public class AdapterMerchantTrending extends RecyclerView.Adapter<HeaderViewHold
     private HeaderViewHolder viewHolder;
     private TrendingData trendingData;
     private int maxItems;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private Activity activity;
     private int containerId;
 
-    public AdapterMerchantTrending(Context context, n fragmentManager, Activity activity, int containerId) {
+    public AdapterMerchantTrending(Context context, FragmentManager fragmentManager, Activity activity, int containerId) {
         Utils.getInstance().logStep("AdapterMerchantTrendingConstructor");
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -86,12 +86,12 @@ public class AdapterMerchantTrending extends RecyclerView.Adapter<HeaderViewHold
                 bundle.putInt("containerId", containerId);
                 bundle.putInt(MerchantFragment.MERCHANT_ID_KEY, merchantTopSale.getMerchantId());
                 fragment.setArguments(bundle);
-                x transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // The fragment is always added to R.id.container_search, even though containerId
                 // is only passed along in the arguments.
-                transaction.c(R.id.container_search, fragment, "Merchant");
-                transaction.h(null);
-                transaction.j();
+                transaction.add(R.id.container_search, fragment, "Merchant");
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.api.ApiClient;
@@ -22,7 +22,7 @@ import com.torrivik.util.Utils;
 import com.torrivik.view.ProductCommentItemView;
 import com.torrivik.view.holder.HintViewHolder;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
  * RecyclerView adapter for one page of product comments, with like, reply and profile actions on
@@ -30,7 +30,7 @@ import retrofit2.s;
  */
 public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> {
 
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private CommentPage commentList;
     /**
@@ -38,7 +38,7 @@ public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> 
      */
     private int createCount = 0;
 
-    public AdapterProductComment(Context context, n fragmentManager, Activity activity, int containerId) {
+    public AdapterProductComment(Context context, FragmentManager fragmentManager, Activity activity, int containerId) {
         Utils.getInstance().logStep("AdapterProductCommentConstructor");
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
@@ -94,24 +94,24 @@ public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> 
 
                 // The same "actionComment" request is sent for both like and unlike; the server
                 // decides the toggle.
-                retrofit2.d_2<NotificationResponse> notificationService = ApiClient.createDefault().getApiService()
+                retrofit2.Call<NotificationResponse> notificationService = ApiClient.createDefault().getApiService()
                         .sendAction("actionComment", comment.getCommentId(), 0, "comment");
-                notificationService.b0(new retrofit2.f_2<NotificationResponse>() {
+                notificationService.enqueue(new retrofit2.Callback<NotificationResponse>() {
                     @Override
-                    public void a(retrofit2.d_2<NotificationResponse> call, s<NotificationResponse> response) {
+                    public void onResponse(retrofit2.Call<NotificationResponse> call, Response<NotificationResponse> response) {
                         // On success the body can be null, so it is checked before logging.
-                        if (response.e()) {
-                            NotificationResponse notificationResponse = response.a();
+                        if (response.isSuccessful()) {
+                            NotificationResponse notificationResponse = response.body();
                             if (notificationResponse != null) {
                                 AppLog.debug("ProductCommentLikeSuccess", notificationResponse.getStatus());
                             }
                         } else {
-                            AppLog.error("ProductCommentLikeError", "" + response.f());
+                            AppLog.error("ProductCommentLikeError", "" + response.message());
                         }
                     }
 
                     @Override
-                    public void b(retrofit2.d_2<NotificationResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<NotificationResponse> call, Throwable t) {
                         AppLog.error("ProductCommentLikeFailure", "" + t.getMessage());
                     }
                 });
@@ -130,12 +130,12 @@ public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> 
                 bundle.putInt("containerId", containerId);
                 bundle.putParcelable("product_comment_dao", comment);
                 fragment.setArguments(bundle);
-                x transaction = fragmentManager.n();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Uses add rather than replace, so the comment list stays under the reply screen
                 // on the back stack.
-                transaction.b(containerId, fragment);
-                transaction.h(null);
-                transaction.j();
+                transaction.add(containerId, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

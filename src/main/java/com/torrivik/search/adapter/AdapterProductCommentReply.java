@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.brand.Reply;
@@ -23,11 +23,11 @@ public class AdapterProductCommentReply extends RecyclerView.Adapter<ChipViewHol
 
     private ChipViewHolder viewHolder;
     private ReplyPage replyList;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private int containerId;
     private Activity activity;
 
-    public AdapterProductCommentReply(Context context, n fragmentManager, int containerId, Activity activity) {
+    public AdapterProductCommentReply(Context context, FragmentManager fragmentManager, int containerId, Activity activity) {
         Utils.getInstance().logStep("AdapterProductCommentReplyConstructor");
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;

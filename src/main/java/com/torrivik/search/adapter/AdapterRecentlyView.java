@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
@@ -31,10 +31,10 @@ public class AdapterRecentlyView extends RecyclerView.Adapter<FooterViewHolder> 
 
     private FooterViewHolder viewHolder;
     private List<ProductDao> recentList;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private Activity activity;
 
-    public AdapterRecentlyView(Activity activity, n fragmentManager) {
+    public AdapterRecentlyView(Activity activity, FragmentManager fragmentManager) {
         Utils.getInstance().logStep("AdapterRecentlyViewConstructor");
         this.activity = activity;
         this.recentList = Utils.getInstance().getRecentlyViewedProducts(activity);
@@ -76,11 +76,11 @@ public class AdapterRecentlyView extends RecyclerView.Adapter<FooterViewHolder> 
                     fragment.setArguments(bundle);
                     // No transaction is run once the manager's state is saved, so a tap after
                     // onSaveInstanceState does nothing rather than failing on commit.
-                    if (!fragmentManager.M0()) {
-                        x transaction = fragmentManager.n();
-                        transaction.b(R.id.container_search, fragment);
-                        transaction.h(null);
-                        transaction.j();
+                    if (!fragmentManager.isStateSaved()) {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.container_search, fragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
 
                 } else {

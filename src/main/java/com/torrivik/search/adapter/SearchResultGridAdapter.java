@@ -259,10 +259,10 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 }
                             }
 
-                            FragmentTransaction transaction = fragmentManager.n();
-                            transaction.b(containerId, fragment);
-                            transaction.h(null);
-                            transaction.j();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.add(containerId, fragment);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         } else {
                             Utils.getInstance().saveRecentlyViewedProduct(result.getProducts().get(capturedPosition), activity);
 
@@ -416,10 +416,10 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                 fragment.setArguments(bundle);
 
-                                FragmentTransaction transaction = fragmentManager.n();
-                                transaction.b(containerId, fragment);
-                                transaction.h(null);
-                                transaction.j();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.add(containerId, fragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
 
                             }
                         });
@@ -487,11 +487,11 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 }
                             }
 
-                            if (!fragmentManager.M0()) {
-                                FragmentTransaction transaction = fragmentManager.n();
-                                transaction.b(containerId, fragment);
-                                transaction.h(null);
-                                transaction.j();
+                            if (!fragmentManager.isStateSaved()) {
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.add(containerId, fragment);
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                             }
 
                         } else {

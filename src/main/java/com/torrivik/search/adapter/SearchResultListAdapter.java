@@ -291,11 +291,11 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             // The transaction is skipped when M0() is true, so a click in that
                             // state does nothing except record the recently viewed product.
-                            if(!fragmentManager.M0()){
-                                FragmentTransaction ft = fragmentManager.n();
-                                ft.b(containerId,fragment);
-                                ft.h(null);
-                                ft.j();
+                            if(!fragmentManager.isStateSaved()){
+                                FragmentTransaction ft = fragmentManager.beginTransaction();
+                                ft.add(containerId,fragment);
+                                ft.addToBackStack(null);
+                                ft.commit();
                             }
                         }else{
                             Utils.getInstance().saveRecentlyViewedProduct(product, activity);
@@ -332,13 +332,13 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     listPopupWindow.setAdapter(new ArrayAdapter<String>(activity,
                             R.layout.text_list, arr));
-                    listPopupWindow.z(card.getiBtnOption());
-                    listPopupWindow.N(ViewGroup.LayoutParams.WRAP_CONTENT);
-                    listPopupWindow.E(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    listPopupWindow.setAnchorView(card.getiBtnOption());
+                    listPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                    listPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Offsets are converted from dp so the popup lands in the same place relative
                     // to the option button on any screen density.
-                    listPopupWindow.l(Utils.getInstance().dpToPx(-52));
-                    listPopupWindow.B(Utils.getInstance().dpToPx(100));
+                    listPopupWindow.setHorizontalOffset(Utils.getInstance().dpToPx(-52));
+                    listPopupWindow.setContentWidth(Utils.getInstance().dpToPx(100));
 
                     listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -352,10 +352,10 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     b.putInt("merchantId", product.getMerchantId());
 
                                     fragment.setArguments(b);
-                                    FragmentTransaction ft = fragmentManager.n();
-                                    ft.b(containerId,fragment);
-                                    ft.h(null);
-                                    ft.j();
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                                    ft.add(containerId,fragment);
+                                    ft.addToBackStack(null);
+                                    ft.commit();
 
                                     listPopupWindow.dismiss();
 
@@ -363,7 +363,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
                     });
-                    listPopupWindow.a();
+                    listPopupWindow.show();
                 }
             });
 
@@ -534,11 +534,11 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     }
                                 }
 
-                                if (!fragmentManager.M0()) {
-                                    FragmentTransaction ft = fragmentManager.n();
-                                    ft.b(containerId, fragment);
-                                    ft.h(null);
-                                    ft.j();
+                                if (!fragmentManager.isStateSaved()) {
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                                    ft.add(containerId, fragment);
+                                    ft.addToBackStack(null);
+                                    ft.commit();
                                 }
                             } else {
                                 Utils.getInstance().saveRecentlyViewedProduct(product, activity);

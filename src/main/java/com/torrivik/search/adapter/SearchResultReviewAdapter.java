@@ -126,10 +126,10 @@ public class SearchResultReviewAdapter extends PagerAdapter {
                                 args.putParcelable(ReviewReplyFragment.HISTORY_PRODUCT_REVIEW_KEY, productReview);
                                 fragment.setArguments(args);
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                transaction.b(containerId, fragment);
+                                transaction.add(containerId, fragment);
                                 // Added to the back stack so back returns to the search results.
                                 transaction.addToBackStack(null);
-                                transaction.j();
+                                transaction.commit();
                             }
                         });
                         reviewView.setBtnReplyOnClickListener(new View.OnClickListener() {
@@ -146,9 +146,9 @@ public class SearchResultReviewAdapter extends PagerAdapter {
                                 args.putParcelable(ReviewReplyFragment.HISTORY_PRODUCT_REVIEW_KEY, productReview);
                                 fragment.setArguments(args);
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                transaction.b(containerId, fragment);
+                                transaction.add(containerId, fragment);
                                 transaction.addToBackStack(null);
-                                transaction.j();
+                                transaction.commit();
                             }
                         });
                         reviewView.setUserNameOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class SearchResultReviewAdapter extends PagerAdapter {
 
                     }
                 } else {
-                    AppLog.error("ProductReviewSearchResultError", "" + response.f());
+                    AppLog.error("ProductReviewSearchResultError", "" + response.message());
                 }
             }
 

@@ -133,11 +133,11 @@ public class SubBannerOfficialBrandAdapter extends RecyclerView.Adapter<OptionVi
                         Fragment fragment = SearchResultFragment.newInstance();
                         fragment.setArguments(b);
 
-                        FragmentTransaction ft = fragmentManager.n();
-                        ft.c(containerId, fragment,"SearchResult");
-                        ft.h(null);
-                        ft.x(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        ft.j();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
+                        ft.add(containerId, fragment,"SearchResult");
+                        ft.addToBackStack(null);
+                        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        ft.commit();
                     }
                 }
             }

@@ -30,16 +30,16 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.login.p;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.facebook.login.LoginResult;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Random;
 
 import org.json.JSONObject;
 
-import retrofit2.d_2;
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FacebookLoginHandler {
 
@@ -49,23 +49,23 @@ public class FacebookLoginHandler {
     private UserProfile userInfo;
 
     //Register facebook login callback
-    private FacebookCallback<p> facebookCallback = new FacebookCallback<p>() {
+    private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void onSuccess(p loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             AppLog.debug("LoginFacebookResult", "success");
 
-            AppLog.debug("LoginFacebookResult", "" + loginResult.a());
+            AppLog.debug("LoginFacebookResult", "" + loginResult.getAccessToken());
 
             //Handle request user info of login result
-            GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+            GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     try {
                         //Handling graph response
 
-                        f_2 gson = new g_2().b();
+                        Gson gson = new GsonBuilder().create();
 
-                        userInfo = gson.i(object.toString(), UserProfile.class);
+                        userInfo = gson.fromJson(object.toString(), UserProfile.class);
 
                         AppLog.debug("name", "" + userInfo.getName());
 
@@ -106,16 +106,16 @@ public class FacebookLoginHandler {
 
     //Handles the response of the sign up with facebook API
 
-    private retrofit2.f_2<SignUpResult> facebookLoginCallback = new retrofit2.f_2<SignUpResult>() {
+    private retrofit2.Callback<SignUpResult> facebookLoginCallback = new retrofit2.Callback<SignUpResult>() {
         @Override
-        public void a(d_2<SignUpResult> call, s<SignUpResult> response) {
+        public void onResponse(Call<SignUpResult> call, Response<SignUpResult> response) {
             AppLog.debug("callbackLoginWithFacebookToPZ", "yeah");
-            if (response.e()) {
-                SignUpResult model = response.a();
+            if (response.isSuccessful()) {
+                SignUpResult model = response.body();
 
                 handleLoginResult(model);
             } else {
-                AppLog.error("FacebookLoginError", response.b() + ":" + response.f());
+                AppLog.error("FacebookLoginError", response.code() + ":" + response.message());
 
                 try {
                     SignUpResult result = ResponseConverter.parseErrorBody(response);
@@ -137,18 +137,18 @@ public class FacebookLoginHandler {
         }
 
         @Override
-        public void b(d_2<SignUpResult> call, Throwable t) {
+        public void onFailure(Call<SignUpResult> call, Throwable t) {
             // Log error here since request failed
             AppLog.error("failure", "" + t.getMessage());
         }
     };
 
-    retrofit2.f_2<ValidationResult> signUpCallback = new retrofit2.f_2<ValidationResult>() {
+    retrofit2.Callback<ValidationResult> signUpCallback = new retrofit2.Callback<ValidationResult>() {
         @Override
-        public void a(retrofit2.d_2<ValidationResult> call, s<ValidationResult> response) {
-            if (response.e()) {
+        public void onResponse(retrofit2.Call<ValidationResult> call, Response<ValidationResult> response) {
+            if (response.isSuccessful()) {
                 AppLog.debug("SignUp", "Success");
-                ValidationResult result = response.a();
+                ValidationResult result = response.body();
                 AppLog.debug("userID", "" + result.getId());
 
                 if (result.getId() > 0) {
@@ -204,7 +204,7 @@ public class FacebookLoginHandler {
         }
 
         @Override
-        public void b(d_2<ValidationResult> call, Throwable t) {
+        public void onFailure(Call<ValidationResult> call, Throwable t) {
             AppLog.debug("Failure SignUp", "" + t.getMessage());
         }
     };
@@ -292,7 +292,7 @@ public class FacebookLoginHandler {
                     gender,
                     birthday,
                     activity.getString(R.string.referrer_android)
-            ).b0(facebookLoginCallback);
+            ).enqueue(facebookLoginCallback);
         } else {
             String campaign = activity.getString(R.string.refferrer_facebook_signup) + "-" + campaignValue;
             if (campaign.length() > 30) {
@@ -307,7 +307,7 @@ public class FacebookLoginHandler {
                     gender,
                     birthday,
                     campaign
-            ).b0(facebookLoginCallback);
+            ).enqueue(facebookLoginCallback);
         }
     }
 
@@ -334,7 +334,7 @@ public class FacebookLoginHandler {
             }
         }
 
-        ApiClient.createDefault().getApiService().emailSignUp(email, emailWithoutAt, userName, true, campaign).b0(signUpCallback);
+        ApiClient.createDefault().getApiService().emailSignUp(email, emailWithoutAt, userName, true, campaign).enqueue(signUpCallback);
 
     }
 
@@ -344,7 +344,7 @@ public class FacebookLoginHandler {
 
     }
 
-    public FacebookCallback<p> getFacebookCallback() {
+    public FacebookCallback<LoginResult> getFacebookCallback() {
         return facebookCallback;
     }
 

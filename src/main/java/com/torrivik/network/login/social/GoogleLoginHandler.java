@@ -20,18 +20,18 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.Random;
 
-import retrofit2.f_2;
-import retrofit2.s;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class GoogleLoginHandler {
 
     private FragmentActivity activity;
     private Fragment fragment;
-    private d_2 apiClient;
+    private GoogleApiClient apiClient;
     private GoogleSignInAccount signInAccount;
 
     public GoogleLoginHandler(FragmentActivity activity, Fragment fragment) {
@@ -39,37 +39,37 @@ public class GoogleLoginHandler {
         this.fragment = fragment;
     }
 
-    private final d_2.c_2 connectionListener = new d_2.c_2() {
+    private final GoogleApiClient.OnConnectionFailedListener connectionListener = new GoogleApiClient.OnConnectionFailedListener() {
 
         @Override
-        public void u(com.google.android.gms.common.b_2 connectionResult) {
+        public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
             AppLog.debug("ConnectionFail", "T_T");
         }
     };
 
     public void buildApiClient() {
-        GoogleSignInOptions.a builder = new GoogleSignInOptions.a(
-                GoogleSignInOptions.u_2);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(
+                GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-        builder.b();
+        builder.requestEmail();
 
-        GoogleSignInOptions googleSignInOptions = builder.a();
+        GoogleSignInOptions googleSignInOptions = builder.build();
 
-        d_2.a buBuilder = new d_2.a(activity.getBaseContext());
-        buBuilder.h(activity, connectionListener);
-        buBuilder.b(com.google.android.gms.auth.a.a.e, googleSignInOptions);
+        GoogleApiClient.Builder buBuilder = new GoogleApiClient.Builder(activity.getBaseContext());
+        buBuilder.enableAutoManage(activity, connectionListener);
+        buBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, googleSignInOptions);
 
-        apiClient = buBuilder.e();
+        apiClient = buBuilder.build();
     }
 
-    public void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
+    public void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
         if (result != null) {
-            AppLog.debug("SignUpMain", "handleSignInResult:" + result.b());
+            AppLog.debug("SignUpMain", "handleSignInResult:" + result.isSuccess());
             AppLog.debug("statusCocde", "" + result.getStatus());
-            if (result.b()) {
-                signInAccount = result.a();
+            if (result.isSuccess()) {
+                signInAccount = result.getSignInAccount();
 
-                AppLog.debug("acctEmail", "" + signInAccount.r());
+                AppLog.debug("acctEmail", "" + signInAccount.getEmail());
 
                 signUpWithGoogle(signInAccount, false);
 
@@ -83,12 +83,12 @@ public class GoogleLoginHandler {
 
     //Handles the server response to the Google sign in data
 
-    f_2<SignUpReply> googleLoginCallback = new f_2<SignUpReply>() {
+    Callback<SignUpReply> googleLoginCallback = new Callback<SignUpReply>() {
         @Override
-        public void a(retrofit2.d_2<SignUpReply> call, s<SignUpReply> response) {
-            if (response.e()) {
-                AppLog.debug("googleLogin", "success" + response.g().toString());
-                SignUpReply signUpReply = response.a();
+        public void onResponse(retrofit2.Call<SignUpReply> call, Response<SignUpReply> response) {
+            if (response.isSuccessful()) {
+                AppLog.debug("googleLogin", "success" + response.raw().toString());
+                SignUpReply signUpReply = response.body();
                 if (signUpReply.getId() != 0) {
                     //Start Main Activity
                     Intent intent = new Intent(activity.getBaseContext(), MainActivity.class);
@@ -160,14 +160,14 @@ public class GoogleLoginHandler {
         }
 
         @Override
-        public void b(retrofit2.d_2<SignUpReply> call, Throwable t) {
+        public void onFailure(retrofit2.Call<SignUpReply> call, Throwable t) {
             AppLog.debug("googleLogin", "failure");
         }
     };
 
     private void signUpWithGoogle(GoogleSignInAccount acct, boolean changeUsername) {
-        String google_id = com.torrivik.R();
-        String email = acct.r();
+        String google_id = com.torrivik.getId();
+        String email = acct.getEmail();
         String userName = "";
         if (changeUsername) {
 
@@ -176,7 +176,7 @@ public class GoogleLoginHandler {
             userName = userName + random.nextInt(10) + random.nextInt(10) + random.nextInt(10) + random.nextInt(10);
         }
 
-        Uri photoUrl = acct.c0();
+        Uri photoUrl = acct.getPhotoUrl();
         if (photoUrl == null) {
             photoUrl = Uri.parse(activity.getString(R.string.signup_image_avatar_url));
         }
@@ -192,9 +192,9 @@ public class GoogleLoginHandler {
             }
         }
         if (!changeUsername) {
-            ApiClient.createDefault().getApiService().googleSignUp(google_id, campaign, email, photoUrl.toString()).b0(googleLoginCallback);
+            ApiClient.createDefault().getApiService().googleSignUp(google_id, campaign, email, photoUrl.toString()).enqueue(googleLoginCallback);
         } else {
-            ApiClient.createDefault().getApiService().googleSignUpWithUsername(google_id, campaign, email, photoUrl.toString(), userName).b0(googleLoginCallback);
+            ApiClient.createDefault().getApiService().googleSignUpWithUsername(google_id, campaign, email, photoUrl.toString(), userName).enqueue(googleLoginCallback);
         }
 
 
@@ -202,12 +202,12 @@ public class GoogleLoginHandler {
 
     public void startSignIn() {
 
-        Intent signUpIntent = com.google.android.gms.auth.a.a.f.a(apiClient);
+        Intent signUpIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(apiClient);
         fragment.startActivityForResult(signUpIntent, 10000);
     }
 
     public void stopGoogleClient() {
-        apiClient.q(activity);
-        apiClient.g();
+        apiClient.stopAutoManage(activity);
+        apiClient.disconnect();
     }
 }
