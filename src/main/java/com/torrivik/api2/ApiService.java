@@ -5,32 +5,29 @@ import com.torrivik.model.Category;
 import com.torrivik.model.MemberResponse;
 import com.torrivik.model.MemberResult;
 import com.torrivik.model.Ref;
-import com.torrivik.model.ResolvedIdentifier;
+import com.torrivik.model.Identifier;
 import com.torrivik.model.StatusFlag;
 import com.torrivik.model.StatusResult;
 import com.torrivik.brand.BrandCompareResponse;
 import com.torrivik.brand.BrandReviewList;
 import com.torrivik.brand.CommentContainer;
-import com.torrivik.model.brand.CommentResponse;
+import com.torrivik.brand.CommentResponse;
 import com.torrivik.brand.ReplyResponse;
 import com.torrivik.brand.ReviewList;
 import com.torrivik.brand.SearchFilters;
 import com.torrivik.brand.SearchResult;
 import com.torrivik.brand.TrendingData;
 import com.torrivik.api.model.Campaign;
-import com.torrivik.model.catalog.CategoryInfo;
+import com.torrivik.api.model.CategoryInfo;
 import com.torrivik.api.model.CouponResponse;
 import com.torrivik.api.model.HomePageData;
 import com.torrivik.api.model.HomeResponse;
-import com.torrivik.model.catalog.MerchantResponse;
-import com.torrivik.model.catalog.ProductRankData;
-import com.torrivik.model.catalog.ReviewDataWrapper;
-import com.torrivik.k.community.AvailabilityStatus;
-import com.torrivik.model.community.CommunityCommentResult;
+import com.torrivik.api.model.MerchantPage;
+import com.torrivik.api.model.ProductRanking;
+import com.torrivik.api.model.ReviewSummary;
 import com.torrivik.k.community.CommunityInfo;
 import com.torrivik.k.community.CommunityNewsListResponse;
 import com.torrivik.k.community.NewsCommentPage;
-import com.torrivik.k.community.ProductStatus;
 import com.torrivik.k.community.RatingSummary;
 import com.torrivik.k.community.ReviewListResponse;
 import com.torrivik.k.community.UserReviewRankListResponse;
@@ -41,11 +38,11 @@ import com.torrivik.model2.ForYouCategories;
 import com.torrivik.model2.GuideDataList;
 import com.torrivik.model2.HomeData;
 import com.torrivik.model2.MediaItem;
-import com.torrivik.model.home.MerchantBannerResponse;
+import com.torrivik.promotion.MerchantBanner;
 import com.torrivik.model2.MobilePopupList;
 import com.torrivik.model2.Post;
 import com.torrivik.model2.ProductListData;
-import com.torrivik.model.home.ProductPage;
+import com.torrivik.model2.ProductPage;
 import com.torrivik.model2.ProductStats;
 import com.torrivik.model2.StatusInfo;
 import com.torrivik.model2.Thumbnail;
@@ -68,12 +65,10 @@ import com.torrivik.product.StringResult;
 import com.torrivik.product.UnreadCount;
 import com.torrivik.banner.Banner;
 import com.torrivik.model.item.ProductDao;
-import com.torrivik.model.product.ProductGroupSet;
 import com.torrivik.model.item.ProductGroupSummary;
 import com.torrivik.model.item.ProductSearchResult;
-import com.torrivik.model.remote.RemoteContent;
 import com.torrivik.reply.CommentListResponse;
-import com.torrivik.model.reply.PageReviewResult;
+import com.torrivik.reply.ReviewReplyListResponse;
 import com.torrivik.merchant2.BrandReviewResponse;
 import com.torrivik.merchant2.MerchantDataResponse;
 import com.torrivik.merchant2.MerchantReviewHistory;
@@ -173,6 +168,20 @@ public interface ApiService {
     );
 
     /**
+     * Same request as above, read as HomeData like getHomeProductsPage.
+     */
+    @FormUrlEncoded
+    @POST("android/homeProduct")
+    Call<HomeData> getForYouTabProducts(
+            @Field("tabId") int tabId,
+            @Field("useraction") boolean userAction,
+            @Field("page") int page,
+            @Field("limit") int limit,
+            @Field("v") int version,
+            @Field("subCateId") ArrayList<Integer> subCategoryIds
+    );
+
+    /**
      * `useraction` is sent as the literal "true" or "false". The three list endpoints below take
      * the same flag but mix GET and POST, so keep each verb as it is when editing.
      */
@@ -211,7 +220,7 @@ public interface ApiService {
     );
 
     @GET
-    Call<MerchantBannerResponse> fetchResource(
+    Call<MerchantBanner> fetchResource(
             @Url String url
     );
 
@@ -220,7 +229,7 @@ public interface ApiService {
      * Get Shop Review List
      */
     @GET("android/merchant")
-    Call<MerchantResponse> getMerchants(
+    Call<MerchantPage> getMerchants(
             @Query("cmd") String cmd,
             @Query("sort") String sortBy,
             @Query("order") String orderBy,
@@ -240,7 +249,7 @@ public interface ApiService {
      * `subcat` is a sub-category id, and paging is by `page` and `limit`.
      */
     @GET("android/productRanking")
-    Call<ProductRankData> getProductRanking(
+    Call<ProductRanking> getProductRanking(
             @Query("type") String type,
             @Query("subcat") int subCategoryId,
             @Query("page") int page,
@@ -498,7 +507,7 @@ public interface ApiService {
     );
 
     @GET("android/productGroupSet")
-    Call<ProductGroupSet> getProductGroupSet(
+    Call<com.torrivik.model.item.ProductPage> getProductGroupSet(
             @Query("productId") int productId
     );
 
@@ -506,7 +515,7 @@ public interface ApiService {
      * `pageReviewId` is a string here, whereas `getPageReviews` keys the same path on an int `id`.
      */
     @GET("android/pageReview")
-    Call<ReviewDataWrapper> getPageReview(
+    Call<ReviewSummary> getPageReview(
             @Query("cmd") String cmd,
             @Query("pageReviewId") String pageReviewId,
             @Query("page") int page,
@@ -836,7 +845,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("android/member/pageReview")
-    Call<AvailabilityStatus> setPageReviewType(
+    Call<StatusInfo> setPageReviewType(
             @Field("cmd") String cmd,
             @Field("id") int id,
             @Field("type") int type
@@ -847,16 +856,16 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("android/idresolve")
-    Call<ResolvedIdentifier> resolveIdentifier(
+    Call<Identifier> resolveIdentifier(
             @Field("type") String type,
             @Field("name") String name
     );
 
     /**
-     * Full-URL fetch like `fetchResource`, but parsed as `RemoteContent`.
+     * Full-URL fetch like `fetchResource`, but parsed as `CategoryInfo` of model2.
      */
     @GET
-    Call<RemoteContent> getRemoteContent(
+    Call<com.torrivik.model2.CategoryInfo> getRemoteContent(
             @Url String url
     );
 
@@ -865,7 +874,7 @@ public interface ApiService {
      * `pageReviewId`.
      */
     @GET("android/pageReview")
-    Call<PageReviewResult> getPageReviews(
+    Call<ReviewReplyListResponse> getPageReviews(
             @Query("cmd") String cmd,
             @Query("id") int id,
             @Query("page") int page,
@@ -923,7 +932,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("android/communityNews")
-    Call<ProductStatus> setCommunityNewsType(
+    Call<StatusInfo> setCommunityNewsType(
             @Field("cmd") String cmd,
             @Field("commentId") int commentId,
             @Field("type") int type
@@ -934,7 +943,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("android/communityNews")
-    Call<CommunityCommentResult> updateCommunityNews(
+    Call<com.torrivik.k.community.CommentResponse> updateCommunityNews(
             @Field("cmd") String cmd,
             @Field("newsId") int newsId,
             @Field("type") int type,

@@ -1,6 +1,6 @@
 package com.torrivik.api2;
 
-import com.torrivik.model.cypher.CypherResponse;
+import com.torrivik.model.graph.CypherResponse;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
