@@ -96,7 +96,7 @@ public final class ApplicationComponent extends ApplicationComponentBase {
         synchronized(local) {
           local = cachedComponent;
           if (local instanceof dagger.internal.MemoizedSentinel) {
-            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             // Called with the old and new values before the field is overwritten.
             dagger.internal.DoubleCheck.reentrantCheck(cachedComponent, local);
             cachedComponent = local;
@@ -178,25 +178,14 @@ public final class ApplicationComponent extends ApplicationComponentBase {
       }
 
       /**
-       * Combines the application-level factory with the activity factory from
-       * getViewModelFactories.
+       * Builds the factory of Hilt view models for this activity; the activity supplies the default
+       * factory it falls back on.
        */
       @Override
       public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), Collections.emptySet(), new ViewModelComponentBuilder(), getViewModelFactories(), Collections.emptySet());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), Collections.emptySet(), new ViewModelComponentBuilder());
       }
 
-      /**
-       * Holds exactly one factory, built anew on each call.
-       */
-      private Set<ViewModelProvider.Factory> getViewModelFactories() {
-        return Collections.singleton(createViewModelFactory());
-      }
-
-      private ViewModelProvider.Factory createViewModelFactory() {
-        return c.n.a.d_2.provideFactory(activity, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationModule), Collections.emptyMap());
-      }
-      
       private ActivityComponent(Activity activity) {
         
         this.activity = activity;

@@ -17,7 +17,6 @@ import com.torrivik.api.ApiClient;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.manager.FlagState;
 import com.torrivik.manager.ImageUriHolder;
-import com.torrivik.api.tracking.ScreenTracker;
 import com.torrivik.manager.firebase.AnalyticsTracker;
 import com.torrivik.model.Ref;
 import com.torrivik.util.AppLog;
@@ -341,7 +340,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Tracking App screen
         AnalyticsTracker.getInstance().trackEventWithLog(this, AnalyticsTracker.appLaunch, new Bundle());
-        ScreenTracker.getInstance().trackScreen(this, "SplashScreen");
+        com.torrivik.analytics.AnalyticsTracker.getInstance().trackScreen(this, "SplashScreen");
 
         //Initial Facebook
         AppEventsLogger.activateApp(getApplication());
@@ -540,7 +539,7 @@ public class SplashActivity extends AppCompatActivity {
         String requestId = UUID.randomUUID().toString();
         // The request id is a fresh random UUID on every call, so two validations never share an
         // id.
-        Call<Ref> call = ApiClient.createDefault().getApiService().validate(requestId, "6.96.4");
+        Call<Ref> call = ApiClient.createDefault().getApiService().validateMember(requestId, "6.96.4");
         call.enqueue(new Callback<Ref>() {
             @Override
             public void onResponse(Call<Ref> call, Response<Ref> response) {

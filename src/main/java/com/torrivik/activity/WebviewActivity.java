@@ -58,6 +58,7 @@ public class WebviewActivity extends AppCompatActivity {
     public static String KEY_IS_DEEPLINK = "isDeeplink";
     public static String KEY_IS_BUY_WITH_POINT = "isBuyWithPoint";
     public static String KEY_FLAG_COMMENT = "flagComment";
+    public static String EXTRA_WEB_URL = "webUrl";
     private boolean isDeeplink;
     private int itemId, merchantId;
     private String toolbarTitle, ref;
@@ -164,7 +165,7 @@ public class WebviewActivity extends AppCompatActivity {
         if (productGroupDao != null) {
             int parentId = daoManager.getProductGroups().get(0).getParentId();
             ApiClient.createDefault().getApiService()
-                    .getProductGroupList(parentId)
+                    .getProductGroupSet(parentId)
                     .enqueue(new Callback<ProductPage>() {
                         @Override
                         public void onResponse(Call<ProductPage> call, Response<ProductPage> response) {
@@ -197,6 +198,9 @@ public class WebviewActivity extends AppCompatActivity {
     }
     public Toolbar getToolbar(){
         return toolbar;
+    }
+    public void setToolbar(Toolbar toolbar){
+        this.toolbar = toolbar;
     }
     /**
      * yOffset is in dp and becomes the top padding of the web container. On SDK levels below 21
@@ -424,16 +428,16 @@ public class WebviewActivity extends AppCompatActivity {
                                     // The callback trusts a successful body to be non-null. The
                                     // fragments are committed after the response arrives, and the
                                     // activity may no longer be running by then.
-                                    Product productDetail=new Product(productDao.getProductId(),
+                                    com.torrivik.product2.ProductDetail productDetail=new com.torrivik.product2.ProductDetail(productDao.getProductId(),
                                             productDao.getName(),
                                             productDao.getDescription(),
-                                            productDao.getEnableToApp(),
                                             productDao.getImageUrl(),
                                             productDao.getPrice(),
                                             productDao.getStatus(),
                                             productDao.getStore(),
                                             productDao.getLogoUrl(),
                                             productDao.getMerchantId(),
+                                            productDao.getEnableToApp(),
                                             productDao.getSchemeAndroid(),
                                             productDao.getCategory(),
                                             productDao.getSubcategory(),

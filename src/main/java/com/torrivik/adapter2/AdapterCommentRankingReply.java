@@ -68,7 +68,7 @@ public class AdapterCommentRankingReply extends RecyclerView.Adapter<ChipViewHol
                 // A selected flag icon means this reply is already flagged, so a second click
                 // opens no dialog.
                 if(!holder.getChipView().getIvFlag().isSelected()){
-                    String reviewId =data.getReplies().get(position).getId();
+                    int reviewId =data.getReplies().get(position).getId();
                     Utils.getInstance().showSendFlagDialog(holder.getChipView().getIvFlag(), reviewId, 3, activity);
                 }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torrivik.model.browse.Category;
+import com.torrivik.api.model.Category;
 import com.torrivik.fragment2.CouponFragment;
 import com.torrivik.fragment2.PromotionFragment;
 import com.torrivik.util.Utils;

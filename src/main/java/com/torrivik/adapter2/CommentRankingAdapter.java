@@ -67,7 +67,7 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
         // corrected afterwards.
         Call<NotificationResponse> callVoteComment =
                 ApiClient.createDefault().getApiService()
-                        .voteReview("voteReview", reviewId,
+                        .setPageReviewStatus("voteReview", reviewId,
                                 voteType, isLiked);
         callVoteComment.enqueue(new Callback<NotificationResponse>() {
             @Override

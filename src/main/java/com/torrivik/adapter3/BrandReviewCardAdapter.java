@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ReviewReplyFragment;
 import com.torrivik.merchant2.BrandReviewResponse;
-import com.torrivik.model.review.Review;
+import com.torrivik.merchant2.Review;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.torrivik.view.BrandReviewCard;
@@ -46,12 +46,12 @@ public class BrandReviewCardAdapter extends RecyclerView.Adapter<ProgressViewHol
         // Only the first image is shown on a card, and none is loaded when the list is null or
         // empty.
         if (thisReview.getImageList() != null && thisReview.getImageList().length > 0) {
-            progressViewHolder.getProgressView().loadReviewImage(thisReview.getImageList()[0], progressViewHolder.getProgressView().getContext());
+            progressViewHolder.getProgressView().loadBrandImage(thisReview.getImageList()[0], progressViewHolder.getProgressView().getContext());
         }
         progressViewHolder.getProgressView().setBrandName(thisReview.getBrand());
         progressViewHolder.getProgressView().setStar(thisReview.getRate());
         progressViewHolder.getProgressView().setDetail(thisReview.getDetail());
-        progressViewHolder.getProgressView().loadUserPicture(thisReview.getPicture(), progressViewHolder.getProgressView().getContext());
+        progressViewHolder.getProgressView().loadUserImage(thisReview.getPicture(), progressViewHolder.getProgressView().getContext());
         progressViewHolder.getProgressView().setUsername(thisReview.getUsername());
         progressViewHolder.getProgressView().setPositive(thisReview.getPositive());
         progressViewHolder.getProgressView().setNegative(thisReview.getNegative());

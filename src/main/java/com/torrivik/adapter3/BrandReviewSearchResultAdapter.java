@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.search.ReviewReplyFragment;
 import com.torrivik.brand.BrandReviewList;
-import com.torrivik.model.review.Review;
+import com.torrivik.merchant2.Review;
 import com.torrivik.util.Utils;
 import com.torrivik.view.ReviewItemView;
 import com.torrivik.view.holder.TagViewHolder;
@@ -43,7 +43,7 @@ public class BrandReviewSearchResultAdapter extends RecyclerView.Adapter<TagView
         Review thisReview = searchResult.getBrandReviews().get(i);
 
         tagViewHolder.getTagView().setImageList(thisReview.getImageList());
-        tagViewHolder.getTagView().loadUserPicture(thisReview.getPicture(), tagViewHolder.getTagView().getContext());
+        tagViewHolder.getTagView().loadProfileImage(thisReview.getPicture(), tagViewHolder.getTagView().getContext());
         tagViewHolder.getTagView().setUsername(thisReview.getUsername());
         tagViewHolder.getTagView().setRating(thisReview.getRate());
         tagViewHolder.getTagView().setDate(thisReview.getReviewDate());

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import com.torrivik.PZMainApplication;
 import com.torrivik.manager.AppBootstrap;
 import com.torrivik.util.Utils;
-import com.google.android.gms.analytics.HitBuilders.EventBuilder;
-import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**

@@ -164,7 +164,7 @@ public class ServiceStarter {
      */
     public void saveVoteRank(int rankId, final String action, final String type) {
         ApiClient.createDefault().getApiService()
-                .updateProductRanking("voteRank", action, type, rankId)
+                .updateProductRanking("saveVoteRank", action, type, rankId)
                 .enqueue(new Callback<NotificationResponse>() {
                     @Override
                     public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

@@ -3,7 +3,7 @@ package com.torrivik.brand;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.torrivik.model.merchant.Review;
+import com.torrivik.merchant2.Review;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -26,11 +26,11 @@ import com.bumptech.glide.Glide;
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
 import com.torrivik.adapter3.BrandReviewCardAdapter;
-import com.torrivik.adapter.hometab.BrandReviewAdapter;
+import com.torrivik.hometab.adapter.BrandReviewAdapter;
 import com.torrivik.api.ApiClient;
 import com.torrivik.model2.CategoryInfo;
 import com.torrivik.merchant2.BrandReviewResponse;
-import com.torrivik.util.Logger;
+import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 
 import java.util.ArrayList;
@@ -229,8 +229,8 @@ public class BrandReviewFragment extends Fragment {
      */
     private void loadCampaign() {
         String urlCampaign = ApiClient.createDebug(true).getStaticUrl() + "img/appupload/BrandReviewCampaign_" + campaignKey + ".json";
-        Logger.debug("UrlCampaign", urlCampaign);
-        ApiClient.createDefault().getApiService().fetchCampaign(urlCampaign).enqueue(new Callback<CategoryInfo>() {
+        AppLog.debug("UrlCampaign", urlCampaign);
+        ApiClient.createDefault().getApiService().getRemoteContent(urlCampaign).enqueue(new Callback<CategoryInfo>() {
             @Override
             public void onResponse(Call<CategoryInfo> call, Response<CategoryInfo> response) {
                 if (response.isSuccessful()) {
@@ -245,13 +245,13 @@ public class BrandReviewFragment extends Fragment {
                             loadedCount = 0;
                             if (campaign.getReviewList() != null) {
                                 for (int i = 0; i < campaign.getReviewList().length; i++) {
-                                    ApiClient.createDefault().getApiService().fetchReview("getReview", campaign.getReviewList()[i]).enqueue(new Callback<BrandReviewResponse>() {
+                                    ApiClient.createDefault().getApiService().getBrandReview("getReview", campaign.getReviewList()[i]).enqueue(new Callback<BrandReviewResponse>() {
                                         @Override
                                         public void onResponse(Call<BrandReviewResponse> call, Response<BrandReviewResponse> response) {
                                             if (response.isSuccessful()) {
                                                 BrandReviewResponse data = response.body();
                                                 reviews.add(data);
-                                                Logger.debug("BrandData", data.getBrandReviewData().getDetail());
+                                                AppLog.debug("BrandData", data.getBrandReviewData().getDetail());
                                                 // Every outcome, success, error response or failure,
                                                 // increments loadedCount exactly once. Without that
                                                 // the poll below would never reach the review count
@@ -259,14 +259,14 @@ public class BrandReviewFragment extends Fragment {
                                                 loadedCount++;
                                             } else {
                                                 loadedCount++;
-                                                Logger.error("LoadBrandReviewError", "" + response.message());
+                                                AppLog.error("LoadBrandReviewError", "" + response.message());
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<BrandReviewResponse> call, Throwable t) {
                                             loadedCount++;
-                                            Logger.error("LoadBrandReviewDataFailure", "" + t.getMessage());
+                                            AppLog.error("LoadBrandReviewDataFailure", "" + t.getMessage());
                                         }
                                     });
                                 }
@@ -277,10 +277,10 @@ public class BrandReviewFragment extends Fragment {
                                 public void run() {
                                     int reviewCount = campaign.getReviewList() != null ? campaign.getReviewList().length : 0;
                                     if (loadedCount < reviewCount) {
-                                        Logger.debug("Loading", "" + loadedCount);
+                                        AppLog.debug("Loading", "" + loadedCount);
                                         handler.postDelayed(poll, 100);
                                     } else {
-                                        Logger.debug("Loading", "finish" + reviews.size());
+                                        AppLog.debug("Loading", "finish" + reviews.size());
                                         reviewAdapter.setReviews(reviews);
                                         reviewAdapter.notifyDataSetChanged();
 
@@ -328,13 +328,13 @@ public class BrandReviewFragment extends Fragment {
                         }
                     }
                 } else {
-                    Logger.error("BrandCampaignError", "" + response.message());
+                    AppLog.error("BrandCampaignError", "" + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<CategoryInfo> call, Throwable t) {
-                Logger.error("BrandCampaignFailure", "" + t.getMessage());
+                AppLog.error("BrandCampaignFailure", "" + t.getMessage());
             }
         });
 

@@ -282,7 +282,7 @@ public class BrandReviewFragment2 extends Fragment {
      * uploaded successfully, since failed ones are skipped.
      */
     final void submitReview(final Dialog dialog) {
-        retrofit2.Call<NotificationResponse> post = ApiClient.createDefault().getApiService().addReview("addReview",
+        retrofit2.Call<NotificationResponse> post = ApiClient.createDefault().getApiService().submitBrandReview("addReview",
                 brandId, reviewText, starRating, source, subCategory, uploadedUrls);
         AppLog.info("BrandReview", "brandId: " + brandId);
         AppLog.info("BrandReview", "detail: " + reviewText);

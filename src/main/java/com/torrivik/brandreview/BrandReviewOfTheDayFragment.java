@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
-import com.torrivik.adapter.brandreview.BrandReviewListAdapter;
+import com.torrivik.adapter3.BrandReviewAdapter;
 import com.torrivik.merchant2.BrandReviewResponse;
 import com.torrivik.util.Utils;
 import com.torrivik.view.ListDividerDecoration;
@@ -30,7 +30,7 @@ public class BrandReviewOfTheDayFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private BrandReviewListAdapter adapter;
+    private BrandReviewAdapter adapter;
 
     private ArrayList<BrandReviewResponse> reviews;
     private Toolbar toolbar;
@@ -67,7 +67,7 @@ public class BrandReviewOfTheDayFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_brand_review_of_the_day);
         layoutManager = new LinearLayoutManager(getContext());
-        adapter = new BrandReviewListAdapter(getActivity(), getFragmentManager(), containerId);
+        adapter = new BrandReviewAdapter(getActivity(), getFragmentManager(), containerId);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_grey));

@@ -15,7 +15,7 @@ import com.torrivik.R;
 import com.torrivik.adapter3.MerchantListAdapter;
 import com.torrivik.api.ApiClient;
 import com.torrivik.api.model.MerchantPage;
-import com.torrivik.util.Logger;
+import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 
 import retrofit2.Call;
@@ -69,13 +69,13 @@ public class MerchantListFragment extends Fragment {
                     }
                 }
             } else {
-                Logger.error("AllMerchantError", "" + response.message());
+                AppLog.error("AllMerchantError", "" + response.message());
             }
         }
 
         @Override
         public void onFailure(Call<MerchantPage> call, Throwable t) {
-            Logger.error("AllMerchantFailure", "" + t.getMessage());
+            AppLog.error("AllMerchantFailure", "" + t.getMessage());
         }
     };
 
@@ -110,7 +110,7 @@ public class MerchantListFragment extends Fragment {
 
         // The first page is requested as the view is built; merchants are sorted by rating,
         // descending.
-        ApiClient.createDefault().getApiService().fetchMerchants("listAllMerchant", "rating", "desc", page, pageSize).enqueue(merchantCallback);
+        ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "rating", "desc", page, pageSize).enqueue(merchantCallback);
 
         recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
 
@@ -127,12 +127,12 @@ public class MerchantListFragment extends Fragment {
                 // Loads the next page once the last loaded merchant is reached.
                 if (!loadingMore && merchantResponse.getMerchants().size() < merchantResponse.getTotal() &&
                         lastVisibleItemPosition == merchantResponse.getMerchants().size() - 1) {
-                    Logger.debug("FilterLastVisibleItemPosition", "Exam" + lastVisibleItemPosition);
+                    AppLog.debug("FilterLastVisibleItemPosition", "Exam" + lastVisibleItemPosition);
                     loadingMore = true;
                     page++;
-                    Logger.debug("Page", "" + page);
-                    ApiClient.createDefault().getApiService().fetchMerchants("listAllMerchant", "rating", "desc", page, pageSize).enqueue(merchantCallback);
-                    Logger.debug("FilterLastVisibleItemPosition", "End /n ---------------------------------");
+                    AppLog.debug("Page", "" + page);
+                    ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "rating", "desc", page, pageSize).enqueue(merchantCallback);
+                    AppLog.debug("FilterLastVisibleItemPosition", "End /n ---------------------------------");
                 }
 
             }

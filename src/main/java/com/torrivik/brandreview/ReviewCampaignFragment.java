@@ -44,6 +44,7 @@ public class ReviewCampaignFragment extends Fragment {
      * into.
      */
     public static String containerIdKey = "containerId";
+    public static String ARG_CONTAINER_ID = containerIdKey;
 
     /* Step: 1: Declare GUI */
     private Toolbar toolbar;
@@ -114,7 +115,7 @@ public class ReviewCampaignFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // Load data on Success
-        ApiClient.createWithFlags(true, false).getApiService().getReviewCampaignLanding().enqueue(new retrofit2.Callback<CampaignBundle>() {
+        ApiClient.createWithFlags(true, false).getApiService().getReviewCampaigns().enqueue(new retrofit2.Callback<CampaignBundle>() {
             @Override
             public void onResponse(retrofit2.Call<CampaignBundle> call, Response<CampaignBundle> response) {
                 if (response.isSuccessful()) {

@@ -124,7 +124,7 @@ public class BrowseByShopFragment extends Fragment {
                 // Marks later responses as appends so the first page already shown is kept.
                 loadingMore = true;
                 pageNumber++;
-                ApiClient.createDefault().getApiService().listMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize).enqueue(merchantCallback);
+                ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize).enqueue(merchantCallback);
             }
 
 
@@ -184,7 +184,7 @@ public class BrowseByShopFragment extends Fragment {
 
         // Loads the first page as soon as the views exist; the scroll listener is added
         // afterwards.
-        Call<MerchantPage> call = ApiClient.createDefault().getApiService().listMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize);
+        Call<MerchantPage> call = ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize);
         call.enqueue(merchantCallback);
 
         //search recycler view settings
@@ -222,7 +222,7 @@ public class BrowseByShopFragment extends Fragment {
 
         toolbar.addView(searchView);
 
-        ((MainActivity) getActivity()).setActionBarToolbar(toolbar);
+        ((MainActivity) getActivity()).setSupportActionBar(toolbar);
 
         TextWatcher textWatcher = new TextWatcher() {
             @Override
@@ -243,7 +243,7 @@ public class BrowseByShopFragment extends Fragment {
                     // Searches only from two characters on; one character changes the icon but
                     // sends no request.
                     if (s.toString().length() >= 2) {
-                        ApiClient.createDefault().getApiService().search("search", s.toString(), "app")
+                        ApiClient.createDefault().getApiService().getSearchSuggestions("search", s.toString(), "app")
                                 .enqueue(storeCallback);
                     }
                 } else {

@@ -102,7 +102,7 @@ public class BrowseMainFragment extends Fragment {
                 // on, every edit enqueues a fresh search. Earlier calls are not cancelled, so
                 // replies can arrive out of order and the last one to land wins.
                 if (s.toString().length() >= 2)
-                    ApiClient.createDefault().getApiService().search("search", s.toString(),"app").enqueue(searchCallback);
+                    ApiClient.createDefault().getApiService().getSearchSuggestions("search", s.toString(),"app").enqueue(searchCallback);
             } else {
                 searchView.setImageButtonResource(R.drawable.ic_search);
                 searchAdapter.setCategories(null);
@@ -200,7 +200,7 @@ public class BrowseMainFragment extends Fragment {
         searchRecycler.setAdapter(searchAdapter);
         // Only the first page is requested (page 1, size 8), ordered by rating descending; nothing
         // in this class changes page.
-        ApiClient.createDefault().getApiService().listMerchants("listAllMerchant","rating","desc",page,pageSize).enqueue(new Callback<MerchantPage>() {
+        ApiClient.createDefault().getApiService().getMerchants("listAllMerchant","rating","desc",page,pageSize).enqueue(new Callback<MerchantPage>() {
             @Override
             public void onResponse(Call<MerchantPage> call, Response<MerchantPage> response) {
                 if (response.isSuccessful()){
@@ -217,13 +217,13 @@ public class BrowseMainFragment extends Fragment {
                 AppLog.error("AllMerchantFailure",""+t.getMessage());
             }
         });
-        String countryCode = Utils.getInstance().getCountryCode();
+        String countryCode = Utils.getInstance().getCountry();
         // Only TH and ID use the createDebug(true) client for the home call; every other country
         // uses createWithFlags(true, true). Both replies go to the same promotionCallback.
         if (countryCode.equals("TH")||countryCode.equals("ID")){
-            ApiClient.createDebug(true).getApiService().getBrowseHome().enqueue(promotionCallback);
+            ApiClient.createDebug(true).getApiService().getBrowseConfig().enqueue(promotionCallback);
         }else {
-            ApiClient.createWithFlags(true,true).getApiService().getBrowseHome().enqueue(promotionCallback);
+            ApiClient.createWithFlags(true,true).getApiService().getBrowseConfig().enqueue(promotionCallback);
         }
         viewAllBrowse.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class BrowseMainFragment extends Fragment {
                 transaction.commit();
             }
         });
-        ApiClient.createDebug(true).getApiService().getRankings().enqueue(new Callback<ArrayList<ArrayList<CategoryInfo>>>() {
+        ApiClient.createDebug(true).getApiService().getIosRankings().enqueue(new Callback<ArrayList<ArrayList<CategoryInfo>>>() {
             @Override
             public void onResponse(Call<ArrayList<ArrayList<CategoryInfo>>> call, Response<ArrayList<ArrayList<CategoryInfo>>> response) {
                 if (response.isSuccessful()){

@@ -18,7 +18,6 @@ import com.torrivik.adapter2.BrowseBrandAdapter;
 import com.torrivik.adapter2.SubCategoryAdapter;
 import com.torrivik.api.ApiClient;
 import com.torrivik.model.Category;
-import com.torrivik.model.browse.BrowseCategory;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.torrivik.view.SubCategoryView;
@@ -35,7 +34,7 @@ import retrofit2.Response;
  */
 public class BrowseSubCategoryFragment extends Fragment{
     private Toolbar toolbar;
-    private BrowseCategory category;
+    private com.torrivik.api.model.Category category;
     private RecyclerView subCategoryRecycler;
     private RecyclerView brandRecycler;
     private StaggeredGridLayoutManager subCategoryLayoutManager;
@@ -89,7 +88,7 @@ public class BrowseSubCategoryFragment extends Fragment{
         brandRecycler.setNestedScrollingEnabled(false);
         // The category id must parse as an int, otherwise NumberFormatException is thrown while
         // the view is being built.
-        ApiClient.createDefault().getApiService().getOtherCategories(Integer.parseInt(category.getId())).enqueue(new Callback<ArrayList<Category>>(){
+        ApiClient.createDefault().getApiService().getCategories(Integer.parseInt(category.getId())).enqueue(new Callback<ArrayList<Category>>(){
 
             @Override
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {

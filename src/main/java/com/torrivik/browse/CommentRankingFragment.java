@@ -126,7 +126,7 @@ public class CommentRankingFragment extends Fragment {
                     // Built again from rankingDao with the same format as pageReviewId. This
                     // throws if rankingDao was null.
                     String pageReview = "rank-" + rankingDao.getRankType() + "-" + rankingDao.getCategoryId();
-                    ApiClient.createDefault().getApiService().addReview("addReview", pageReview, comment, new ArrayList<>())
+                    ApiClient.createDefault().getApiService().submitPageReview("addReview", pageReview, comment, new ArrayList<>())
                             .enqueue(new Callback<NotificationResponse>() {
                                 @Override
                                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -211,7 +211,7 @@ public class CommentRankingFragment extends Fragment {
     }
 
     private void loadComments(){
-        ApiClient.createDefault().getApiService().getReview("getReview",pageReviewId,page,pageSize)
+        ApiClient.createDefault().getApiService().getPageReview("getReview",pageReviewId,page,pageSize)
                 .enqueue(new Callback<ReviewSummary>() {
                     @Override
                     public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {

@@ -104,7 +104,7 @@ public class CommentRankingReplyFragment extends Fragment {
         //Load Replies
         if(commentDao !=null){
             loadReplies();
-            commentView.loadPicture(commentDao.getPicture(),getContext());
+            commentView.loadUserImage(commentDao.getPicture(),getContext());
             commentView.setUsername(commentDao.getUsername());
             commentView.setDate(commentDao.getReviewDate());
             commentView.setComment(commentDao.getDetail());
@@ -204,7 +204,7 @@ public class CommentRankingReplyFragment extends Fragment {
                     replyInput.setError(getString(R.string.reply_require));
                     replyInput.requestFocus();
                 } else {
-                    ApiClient.createDefault().getApiService().addReply("addReply", commentDao.getId(), reply)
+                    ApiClient.createDefault().getApiService().updatePageDetail("addReply", commentDao.getId(), reply)
                         .enqueue(new Callback<NotificationResponse>() {
                             @Override
                             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -262,7 +262,7 @@ public class CommentRankingReplyFragment extends Fragment {
     }
 
     private void loadReplies(){
-        ApiClient.createDefault().getApiService().getReply("getReply",commentDao.getId(),page,pageSize)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply",commentDao.getId(),page,pageSize)
                 .enqueue(new Callback<ReviewReplyListResponse>() {
                     @Override
                     public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -299,7 +299,7 @@ public class CommentRankingReplyFragment extends Fragment {
 
     //Appends the replies of one page, used to fetch a newly added reply
     private void loadRepliesPage(int offset,int limit){
-        ApiClient.createDefault().getApiService().getReply("getReply",commentDao.getId(),offset,limit)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply",commentDao.getId(),offset,limit)
                 .enqueue(new Callback<ReviewReplyListResponse>() {
                     @Override
                     public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -370,7 +370,7 @@ public class CommentRankingReplyFragment extends Fragment {
         AppLog.debug("VoteCommentRankinngType","Type:"+type);
         // Sends the value of liked at the time of the call. The success log reads it again later,
         // so a click in between can log a different value.
-        ApiClient.createDefault().getApiService().voteReview("voteReview",reviewId,type,liked)
+        ApiClient.createDefault().getApiService().setPageReviewStatus("voteReview",reviewId,type,liked)
                 .enqueue(new Callback<NotificationResponse>() {
                     @Override
                     public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

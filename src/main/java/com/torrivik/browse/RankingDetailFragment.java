@@ -157,7 +157,7 @@ public class RankingDetailFragment extends Fragment {
     private void loadBrandRanking() {
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.createDefault().getApiService()
-                .getRanking("brand",Integer.parseInt(rankingDao.getCategoryId()),page,pageSize)
+                .getProductRanking("brand",Integer.parseInt(rankingDao.getCategoryId()),page,pageSize)
                 .enqueue(new Callback<ProductRanking>() {
                     @Override
                     public void onResponse(Call<ProductRanking> call, Response<ProductRanking> response) {
@@ -220,7 +220,7 @@ public class RankingDetailFragment extends Fragment {
     private void loadProductRanking() {
         progressBar.setVisibility(View.VISIBLE);
         ApiClient.createDefault().getApiService()
-                .getRanking("product",Integer.parseInt(rankingDao.getCategoryId()),page,pageSize)
+                .getProductRanking("product",Integer.parseInt(rankingDao.getCategoryId()),page,pageSize)
                 .enqueue(new Callback<ProductRanking>() {
                     @Override
                     public void onResponse(Call<ProductRanking> call, Response<ProductRanking> response) {

@@ -75,7 +75,7 @@ public class RankingFragment extends Fragment {
         brandRecyclerView.setAdapter(brandAdapter);
         setupToolbar();
         // First list holds the product rankings, second the brand rankings
-        ApiClient.createDebug(true).getApiService().getRankingCategories()
+        ApiClient.createDebug(true).getApiService().getIosRankings()
                 .enqueue(new Callback<ArrayList<ArrayList<CategoryInfo>>>() {
                     @Override
                     public void onResponse(Call<ArrayList<ArrayList<CategoryInfo>>> call, Response<ArrayList<ArrayList<CategoryInfo>>> response) {

@@ -113,9 +113,9 @@ public class CommunityEventFragment extends Fragment {
             // The default group goes through its own endpoint. Every matched group is fetched by
             // id with the flag set to true.
             if (groupId.equals("23144373")) {
-                productCall = ApiClient.createDefault().getApiService().getDefaultProduct(groupId);
+                productCall = ApiClient.createDefault().getApiService().getProduct(groupId);
             } else {
-                productCall = ApiClient.createDefault().getApiService().getProductByGroupId(groupId, true);
+                productCall = ApiClient.createDefault().getApiService().getProductByGroup(groupId, true);
             }
             productCall.enqueue(new retrofit2.Callback<ProductDao>() {
                 @Override
@@ -199,7 +199,7 @@ public class CommunityEventFragment extends Fragment {
         });
 
         if (showPopup) {
-            Utils.getInstance().showPopup(getActivity());
+            Utils.getInstance().createEventReviewSuccessPopup(getActivity());
         }
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -259,11 +259,11 @@ public class CommunityEventFragment extends Fragment {
         // cases only offset moves through the list.
         if (Utils.getInstance().isLoggedIn()) {
 
-            call = ApiClient.createDefault().getApiService().getMemberCommunityEvents(page, offset, pageSize);
+            call = ApiClient.createDefault().getApiService().getMobileContests(page, offset, pageSize);
 
         } else {
 
-            call = ApiClient.createDefault().getApiService().getCommunityEvents(offset, pageSize);
+            call = ApiClient.createDefault().getApiService().getMobileContestPage(offset, pageSize);
 
         }
 

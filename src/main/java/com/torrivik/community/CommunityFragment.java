@@ -11,9 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torrivik.R;
-import com.torrivik.api.analytics.AnalyticsTracker;
+import com.torrivik.analytics.AnalyticsTracker;
 import com.torrivik.manager.ImageUriHolder;
-import com.torrivik.manager.firebase.FirebaseTracker;
 import com.torrivik.community.review.CommunityReviewCampaignFragment;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -35,7 +34,7 @@ public class CommunityFragment extends Fragment {
         Utils.getInstance().logStep("CommunityFragmentInitInstance");
         setHasOptionsMenu(true);
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "CommunityScreen");
-        FirebaseTracker.getInstance().trackEvent(FirebaseTracker.communityView
+        com.torrivik.manager.firebase.AnalyticsTracker.getInstance().trackEvent(com.torrivik.manager.firebase.AnalyticsTracker.communityView
                 , new Bundle());
         // The stored image URI is read and then cleared, so a value left from another screen does
         // not carry into this one.

@@ -513,7 +513,7 @@ public class CommunityMainFragment extends Fragment {
                     // arrives, so no adapter or view of a fragment that is gone is touched.
                     if(tabData != null && isVisible()){
                         likeView2.setObjectIdAndType(tabData.getFacebookPage(), LikeView.ObjectType.OPEN_GRAPH);
-                        tabAdapter.setCommunityInfo(tabData);
+                        tabAdapter.setTabData(tabData);
                         tabAdapter.notifyDataSetChanged();
 
                         AppLog.debug("TabID",tabId+"-");
@@ -642,7 +642,7 @@ public class CommunityMainFragment extends Fragment {
 
 
                         //Review Pager
-                        suggestReviewAdapter.setReview(tabInfo.getReview());
+                        suggestReviewAdapter.setReviewIds(tabInfo.getReview());
                         suggestReviewAdapter.setReviewType(tabInfo.getReviewType());
                         suggestReviewAdapter.notifyDataSetChanged();
                         suggestReviewPager.setCurrentItem(0);
@@ -719,10 +719,10 @@ public class CommunityMainFragment extends Fragment {
 
         // This switch picks which endpoint serves event reviews. The type argument 1 is only sent
         // in category mode.
-        if(Utils.getInstance().useCategoryEvents()){
-            call = ApiClient.createDefault().getApiService().getEventReviewsByType(1,eventPage,eventPageSize);
+        if(Utils.getInstance().isEnabled()){
+            call = ApiClient.createDefault().getApiService().getMobileContests(1,eventPage,eventPageSize);
         }else{
-            call = ApiClient.createDefault().getApiService().getEventReviews(eventPage,eventPageSize);
+            call = ApiClient.createDefault().getApiService().getMobileContestPage(eventPage,eventPageSize);
         }
 
         call.enqueue(new Callback<ReviewListResponse>() {
@@ -753,7 +753,7 @@ public class CommunityMainFragment extends Fragment {
 
         // The method argument is the tab id, not a Q&A id. It must parse as an int; otherwise
         // NumberFormatException is thrown before the call is sent.
-        Call<CommunityNewsListResponse> call = ApiClient.createDefault().getApiService().getCommunityNews("getCommunityNews",Integer.parseInt(qa),newsPage,newsPageSize);
+        Call<CommunityNewsListResponse> call = ApiClient.createDefault().getApiService().getCommunityDetail("getCommunityNews",Integer.parseInt(qa),newsPage,newsPageSize);
         call.enqueue(new Callback<CommunityNewsListResponse>() {
             @Override
             public void onResponse(Call<CommunityNewsListResponse> call, Response<CommunityNewsListResponse> response) {
@@ -784,14 +784,14 @@ public class CommunityMainFragment extends Fragment {
 
     private void loadGuideList(String qa) {
 
-        Call<GuideDataList> call = ApiClient.createDefault().getApiService().getGuideList("getGuideList", guidePage, guidePageSize, guideIndex, qa, guideKeyword);
+        Call<GuideDataList> call = ApiClient.createDefault().getApiService().getGuides("getGuideList", guidePage, guidePageSize, guideIndex, qa, guideKeyword);
         call.enqueue(new Callback<GuideDataList>() {
             @Override
             public void onResponse(Call<GuideDataList> call, Response<GuideDataList> response) {
                 if(response.isSuccessful()){
                     GuideDataList guideDataList = response.body();
                     if(guideDataList != null){
-                        articleAdapter.setGuideList(guideDataList);
+                        articleAdapter.setGuideData(guideDataList);
                         articleAdapter.notifyDataSetChanged();
                     }
                 }else{
@@ -811,15 +811,15 @@ public class CommunityMainFragment extends Fragment {
     private void loadProductSuggest(final int tabId) {
 
         // tabId is final because the callback passes it to the adapter together with the data.
-        Call<HomeData> call = ApiClient.createDefault().getApiService().getHomeTabProducts(tabId, suggestFlag, suggestPage, suggestPageSize, suggestSort);
+        Call<HomeData> call = ApiClient.createDefault().getApiService().getHomeProductsPage(tabId, suggestFlag, suggestPage, suggestPageSize, suggestSort);
         call.enqueue(new Callback<HomeData>() {
             @Override
             public void onResponse(Call<HomeData> call, Response<HomeData> response) {
                 if(response.isSuccessful()){
                     HomeData homeData = response.body();
                     if(homeData != null){
-                        productAdapter.setTabId(tabId);
-                        productAdapter.setHomeData(homeData);
+                        productAdapter.setCommunityId(tabId);
+                        productAdapter.setSuggestData(homeData);
                         productAdapter.notifyDataSetChanged();
                     }
                     // focusQaInput runs when the request succeeds, when it returns an error and
@@ -842,7 +842,7 @@ public class CommunityMainFragment extends Fragment {
 
     private void loadUserReviewRank(int category, String qa) {
 
-        Call<UserReviewRankListResponse> call = ApiClient.createDefault().getApiService().getUserReviewRank("getUserReviewRank", category, qa);
+        Call<UserReviewRankListResponse> call = ApiClient.createDefault().getApiService().getReviewReply("getUserReviewRank", category, qa);
         call.enqueue(new Callback<UserReviewRankListResponse>() {
             @Override
             public void onResponse(Call<UserReviewRankListResponse> call, Response<UserReviewRankListResponse> response) {
@@ -850,7 +850,7 @@ public class CommunityMainFragment extends Fragment {
                 if(response.isSuccessful()){
                     UserReviewRankListResponse userReviewRankListResponse = response.body();
                     if(userReviewRankListResponse != null){
-                        reviewRankAdapter.setUserReviewRank(userReviewRankListResponse);
+                        reviewRankAdapter.setRankList(userReviewRankListResponse);
                         reviewRankAdapter.notifyDataSetChanged();
                     }
                 }else {
@@ -872,10 +872,10 @@ public class CommunityMainFragment extends Fragment {
         if(getContext() != null ){
             if(ObjectState.getInstance().getItemDao() != null) {
                 Glide.with(getContext())
-                        .load(ObjectState.getInstance().getItemDao().getLogoUrl())
+                        .load(ObjectState.getInstance().getItemDao().getPictureUrl())
                         .into(qaUserImage);
 
-                qaCommentInput.setHint(ObjectState.getInstance().getItemDao().getName() + ", " +getString(R.string.ask_question));
+                qaCommentInput.setHint(ObjectState.getInstance().getItemDao().getFirstName() + ", " +getString(R.string.ask_question));
             }
         }
 
@@ -931,7 +931,7 @@ public class CommunityMainFragment extends Fragment {
 
     private void loadQaReviews(String qa, String qaShare) {
 
-        Call<ReviewSummary> call = ApiClient.createDefault().getApiService().getReview("getReview", qa, reviewPage, reviewPageSize);
+        Call<ReviewSummary> call = ApiClient.createDefault().getApiService().getPageReview("getReview", qa, reviewPage, reviewPageSize);
         call.enqueue(new Callback<ReviewSummary>() {
             @Override
             public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {
@@ -939,8 +939,8 @@ public class CommunityMainFragment extends Fragment {
                 if(response.isSuccessful()){
                     ReviewSummary reviewSummary = response.body();
                     if(reviewSummary != null){
-                        qaAdapter.setReviewSummary(reviewSummary);
-                        qaAdapter.setQaShare(qaShare);
+                        qaAdapter.setCommentList(reviewSummary);
+                        qaAdapter.setShareBaseUrl(qaShare);
                         qaAdapter.notifyDataSetChanged();
                     }
                 }else{
@@ -1019,9 +1019,9 @@ public class CommunityMainFragment extends Fragment {
             // The default group uses the plain lookup. Any device-specific group is fetched
             // through the flag variant with true.
             if(groupId.equals("23144373")){
-                productReviewCall = ApiClient.createDefault().getApiService().getGroupProduct(groupId);
+                productReviewCall = ApiClient.createDefault().getApiService().getProduct(groupId);
             }else{
-                productReviewCall = ApiClient.createDefault().getApiService().getGroupProductByFlag(groupId, true);
+                productReviewCall = ApiClient.createDefault().getApiService().getProductByGroup(groupId, true);
             }
 
             productReviewCall.enqueue(new Callback<ProductDao>() {
@@ -1032,7 +1032,7 @@ public class CommunityMainFragment extends Fragment {
                         AppLog.debug("ProductIdReviewPhone",""+(productDao != null ? productDao.getProductId() : null));
                         if(productDao != null){
 
-                            AppLog.debug("ProductName","" +productDao.getProductName());
+                            AppLog.debug("ProductName","" +productDao.getName());
 
                             Fragment productReviewFragment = ProductReviewFragment.newInstance();
                             Bundle args = new Bundle();
@@ -1093,7 +1093,7 @@ public class CommunityMainFragment extends Fragment {
      */
     OnItemClickListener tabClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int pos) {
+        public void onItemClick2(View view, int pos) {
             selectedTab = pos;
             AppLog.debug("TabMenuClick", "pos:" + selectedTab);
             loadCommunityMain();
@@ -1145,7 +1145,7 @@ public class CommunityMainFragment extends Fragment {
         // This is checked again because the upload chain reaches this point asynchronously, and
         // the field can be emptied in the meantime.
         if (!TextUtils.isEmpty(comment)) {
-            Call<NotificationResponse> call = ApiClient.createDefault().getApiService().addReview("addReview", qa, comment, uploadedImageUrls);
+            Call<NotificationResponse> call = ApiClient.createDefault().getApiService().submitPageReview("addReview", qa, comment, uploadedImageUrls);
             call.enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -1218,7 +1218,7 @@ public class CommunityMainFragment extends Fragment {
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    Uri downloadUrl = taskSnapshot.getUploadSessionUri();
+                    Uri downloadUrl = taskSnapshot.getDownloadUrl();
                     uploadedImageUrls.add(downloadUrl != null ? downloadUrl.toString() : null);
                     if (index + 1 < selectedImagePaths.size()) {
                         int progressPercent = (100 * (index + 1)) / selectedImagePaths.size();
@@ -1364,13 +1364,13 @@ public class CommunityMainFragment extends Fragment {
                     selectedImagePaths.add(Utils.getInstance().getImagePathFromDocumentUri(imageUri));
                 }
                 // The preview is redrawn once per result, after all picks are added.
-                imageAdapter.showImages(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
+                imageAdapter.populateImageReviewsSimple(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
 
             } else if (data.getData() != null) {
                 Uri imageUri = data.getData();
                 AppLog.debug("ResultImage","--"+imageUri);
                 selectedImagePaths.add(Utils.getInstance().getImagePathFromDocumentUri(imageUri));
-                imageAdapter.showImages(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
+                imageAdapter.populateImageReviewsSimple(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
             }
         }
 
@@ -1383,14 +1383,14 @@ public class CommunityMainFragment extends Fragment {
                 File file = new File(Utils.getInstance().getImagePathFromUri(saveUri));
                 AppLog.debug("cameraFile","" + file.getAbsolutePath());
                 selectedImagePaths.add(file.getAbsolutePath());
-                imageAdapter.showImages(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
+                imageAdapter.populateImageReviewsSimple(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
             }else {
                 AppLog.debug("pathImageIntent","pp:" +cameraUri.getPath());
                 // Map the provider path back onto external storage
                 String pathImage = cameraUri.getPath().replace("/external_files", Environment.getExternalStorageDirectory().getAbsolutePath());
                 AppLog.debug("pathImage","" + pathImage);
                 selectedImagePaths.add(pathImage);
-                imageAdapter.showImages(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
+                imageAdapter.populateImageReviewsSimple(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
             }
         }
     }

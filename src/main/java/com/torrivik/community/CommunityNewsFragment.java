@@ -115,7 +115,7 @@ public class CommunityNewsFragment extends Fragment {
      * appends the new items to the kept list.
      */
     private void loadNews() {
-        ApiClient.createDefault().getApiService().getCommunityNews("getCommunityNews", Integer.parseInt(tabId), page, pageSize).enqueue(new Callback<CommunityNewsListResponse>() {
+        ApiClient.createDefault().getApiService().getCommunityDetail("getCommunityNews", Integer.parseInt(tabId), page, pageSize).enqueue(new Callback<CommunityNewsListResponse>() {
             @Override
             public void onResponse(Call<CommunityNewsListResponse> call, Response<CommunityNewsListResponse> response) {
                 // Only a successful HTTP response reaches here; the error body and transport

@@ -117,7 +117,7 @@ public class CommunityQaFragment extends Fragment {
         AppLog.debug("Dialog","" + dialog);
         // Empty text is checked again here because this also runs after the image uploads finish.
         if (!TextUtils.isEmpty(comment) ) {
-            ApiClient.createDefault().getApiService().addReview("addReview", action, comment, uploadedUrls).enqueue(new Callback<NotificationResponse>() {
+            ApiClient.createDefault().getApiService().submitPageReview("addReview", action, comment, uploadedUrls).enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                     if (response.isSuccessful()) {
@@ -290,7 +290,7 @@ public class CommunityQaFragment extends Fragment {
      * total; otherwise reviewResponse is replaced.
      */
     private void loadReviews() {
-        ApiClient.createDefault().getApiService().getReview("getReview", pageReviewId, page, pageSize).enqueue(new Callback<ReviewSummary>() {
+        ApiClient.createDefault().getApiService().getPageReview("getReview", pageReviewId, page, pageSize).enqueue(new Callback<ReviewSummary>() {
             @Override
             public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {
                 if (response.isSuccessful()) {
@@ -519,7 +519,7 @@ public class CommunityQaFragment extends Fragment {
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot snapshot) {
-                    Uri uri = snapshot.getUploadSessionUri();
+                    Uri uri = snapshot.getDownloadUrl();
                     // A missing URI is added as null, so the list passed to addReview may contain
                     // nulls.
                     uploadedUrls.add(uri == null ? null : uri.toString());

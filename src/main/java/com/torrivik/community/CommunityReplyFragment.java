@@ -24,7 +24,7 @@ import com.torrivik.api.ApiClient;
 import com.torrivik.manager.ObjectState;
 import com.torrivik.manager.firebase.AnalyticsTracker;
 import com.torrivik.model3.NotificationResponse;
-import com.torrivik.model.ranking.Review;
+import com.torrivik.api.model.Review;
 import com.torrivik.reply.ReviewReplyListResponse;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -56,7 +56,7 @@ public class CommunityReplyFragment extends Fragment {
 
     // data
     private Review rankingComment;
-    private com.torrivik.model.qa.Review qaList;
+    private com.torrivik.model3.Review qaList;
 
     ReviewReplyListResponse replies;
 
@@ -283,7 +283,7 @@ public class CommunityReplyFragment extends Fragment {
                         replyInput.requestFocus();
                         return;
                     }
-                    ApiClient.createDefault().getApiService().addReply("addReply", rankingComment.getId(), message)
+                    ApiClient.createDefault().getApiService().updatePageDetail("addReply", rankingComment.getId(), message)
                         .enqueue(new Callback<NotificationResponse>() {
                             @Override
                             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -360,7 +360,7 @@ public class CommunityReplyFragment extends Fragment {
             loadQaReplies();
             // In the Q&A branch the author picture and name come from the shared ObjectState item
             // rather than from qaList.
-            commentItemView.loadUserImage(ObjectState.getInstance().getItemDao().getPicture(), getContext());
+            commentItemView.loadUserImage(ObjectState.getInstance().getItemDao().getPictureUrl(), getContext());
             commentItemView.setUsername(ObjectState.getInstance().getItemDao().getUsername());
             commentItemView.setDate(qaList.getCreateDate());
             commentItemView.setComment(qaList.getDetail());
@@ -459,7 +459,7 @@ public class CommunityReplyFragment extends Fragment {
                         replyInput.requestFocus();
                         return;
                     }
-                    ApiClient.createDefault().getApiService().addReply("addReply", qaList.getReviewId(), message)
+                    ApiClient.createDefault().getApiService().updatePageDetail("addReply", qaList.getReviewId(), message)
                             .enqueue(new Callback<NotificationResponse>() {
                                 @Override
                                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -523,7 +523,7 @@ public class CommunityReplyFragment extends Fragment {
 
 
     private void loadReplies() {
-        ApiClient.createDefault().getApiService().getReply("getReply", rankingComment.getId(), page, pageSize)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply", rankingComment.getId(), page, pageSize)
             .enqueue(new Callback<ReviewReplyListResponse>() {
                 @Override
                 public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -567,7 +567,7 @@ public class CommunityReplyFragment extends Fragment {
     }
 
     private void loadMoreReplies(int fromItem, int numOfItem) {
-        ApiClient.createDefault().getApiService().getReply("getReply", rankingComment.getId(), fromItem, numOfItem)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply", rankingComment.getId(), fromItem, numOfItem)
             .enqueue(new Callback<ReviewReplyListResponse>() {
                 @Override
                 public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -598,7 +598,7 @@ public class CommunityReplyFragment extends Fragment {
     }
 
     private void loadQaReplies() {
-        ApiClient.createDefault().getApiService().getReply("getReply", qaList.getReviewId(), page, pageSize)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply", qaList.getReviewId(), page, pageSize)
             .enqueue(new Callback<ReviewReplyListResponse>() {
                 @Override
                 public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -635,7 +635,7 @@ public class CommunityReplyFragment extends Fragment {
     }
 
     private void loadMoreQaReplies(int fromItem, int numOfItem) {
-        ApiClient.createDefault().getApiService().getReply("getReply", qaList.getReviewId(), fromItem, numOfItem)
+        ApiClient.createDefault().getApiService().getPageReviews("getReply", qaList.getReviewId(), fromItem, numOfItem)
             .enqueue(new Callback<ReviewReplyListResponse>() {
                 @Override
                 public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
@@ -672,7 +672,7 @@ public class CommunityReplyFragment extends Fragment {
         AppLog.debug("VoteCommentRankinngType", "Type:" + type);
         // The result is only logged; the optimistic UI counts are not rolled back on an error or
         // failure.
-        ApiClient.createDefault().getApiService().voteReview("voteReview", reviewId, type, liked)
+        ApiClient.createDefault().getApiService().setPageReviewStatus("voteReview", reviewId, type, liked)
             .enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

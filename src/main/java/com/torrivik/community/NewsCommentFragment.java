@@ -110,7 +110,7 @@ public class NewsCommentFragment extends Fragment {
                     // The text goes as typed, without trimming. A comment of only spaces passes
                     // the empty check.
                     retrofit2.Call<CommentResponse> call = ApiClient.createDefault().getApiService()
-                            .addComment("addComment", newsId, commentType, comment);
+                            .updateCommunityNews("addComment", newsId, commentType, comment);
                     call.enqueue(new retrofit2.Callback<CommentResponse>() {
                         @Override
                         public void onResponse(retrofit2.Call<CommentResponse> call, Response<CommentResponse> response) {
@@ -199,7 +199,7 @@ public class NewsCommentFragment extends Fragment {
 
         AppLog.debug("CheckLoadComment", "Load");
 
-        retrofit2.Call<NewsCommentPage> call = ApiClient.createDefault().getApiService().getNewsComment("getNewsComment", newsId, page, pageSize);
+        retrofit2.Call<NewsCommentPage> call = ApiClient.createDefault().getApiService().getCommunityNews("getNewsComment", newsId, page, pageSize);
 
         AppLog.debug("CheckLoadComment", "NewsId:" + newsId + " Page:" + page + " limit:" + pageSize);
 

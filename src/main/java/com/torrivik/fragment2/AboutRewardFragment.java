@@ -119,9 +119,9 @@ public class AboutRewardFragment extends Fragment{
         // The two client configurations differ only in the second flag. For any country other than
         // TH or ID, the response is received but no image is loaded.
         if(countryCode.equals("TH") || countryCode.equals("ID")){
-            ApiClient.createWithFlags(true, false).getApiService().getThumbnail().enqueue(bannerCallback);
+            ApiClient.createWithFlags(true, false).getApiService().getPointDetailBanner().enqueue(bannerCallback);
         }else{
-            ApiClient.createWithFlags(true, true).getApiService().getThumbnail().enqueue(bannerCallback);
+            ApiClient.createWithFlags(true, true).getApiService().getPointDetailBanner().enqueue(bannerCallback);
         }
 
     }

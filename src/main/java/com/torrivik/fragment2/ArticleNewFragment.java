@@ -75,7 +75,7 @@ public class ArticleNewFragment extends Fragment {
         // load Data and set to adapter method
         // home article or post
 
-        Call<ArrayList<Post>> songCall = ApiClient.createDefault().getApiService().getArticles(pageIndex, pageSize, 1010);
+        Call<ArrayList<Post>> songCall = ApiClient.createDefault().getApiService().getPostsByTags(pageIndex, pageSize, 1010);
         songCall.enqueue(new Callback<ArrayList<Post>>() {
             @Override
             public void onResponse(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {
@@ -92,7 +92,7 @@ public class ArticleNewFragment extends Fragment {
 
                         // set other article to adapter
                         // load the articles excluding tag 1010
-                        Call<ArrayList<Post>> excludeArticleCall = ApiClient.createDefault().getApiService().getArticlesExcludeTags(pageIndex, pageSize, 1010);
+                        Call<ArrayList<Post>> excludeArticleCall = ApiClient.createDefault().getApiService().getPostsExcludingTags(pageIndex, pageSize, 1010);
                         excludeArticleCall.enqueue(new Callback<ArrayList<Post>>() {
                             @Override
                             public void onResponse(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {

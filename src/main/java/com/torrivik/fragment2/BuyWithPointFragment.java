@@ -34,7 +34,7 @@ import com.torrivik.api.ApiClient;
 import com.torrivik.api.ResponseConverter;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.manager.ObjectState;
-import com.torrivik.model2.ErrorBody;
+import com.torrivik.model2.StatusInfo;
 import com.torrivik.redeem.RedeemHistoryRef;
 import com.torrivik.redeem.RedeemItem;
 import com.torrivik.redeem.RedeemStatusRef;
@@ -167,7 +167,7 @@ public class BuyWithPointFragment extends Fragment {
 
         // Fired once per view creation; the callback may run after the view is gone, hence the
         // getContext() check below.
-        ApiClient.createDefault().getApiService().getRewardDetail("detail",rewardId).enqueue(new Callback<RedeemHistoryRef>() {
+        ApiClient.createDefault().getApiService().getReward("detail",rewardId).enqueue(new Callback<RedeemHistoryRef>() {
             @Override
             public void onResponse(Call<RedeemHistoryRef> call, Response<RedeemHistoryRef> response) {
                 if(response.isSuccessful()){
@@ -177,33 +177,33 @@ public class BuyWithPointFragment extends Fragment {
 
                     if(rewardDetailResponse !=null){
 
-                        // Assumes getRedeemItem() and getReward() are non-null whenever the body
+                        // Assumes getRedeemItem() and getItemDetail() are non-null whenever the body
                         // is.
-                        RedeemItem reward = rewardDetailResponse.getRedeemItem().getReward();
+                        RedeemItem reward = rewardDetailResponse.getRedeemItem().getItemDetail();
                         if(getContext()!=null) {
-                            Glide.with(getContext()).load(Utils.getInstance().getImageData(reward.getImage()).getUrl()).into(productImage);
-                            productNameText.setText(reward.getName());
+                            Glide.with(getContext()).load(Utils.getInstance().parseImagePair(reward.getPicture()).getFirst()).into(productImage);
+                            productNameText.setText(reward.getTitle());
                             // Groups thousands, e.g. 12500 points shows as "12,500".
                             DecimalFormat numberFormat = new DecimalFormat("#,###");
                             // Shows pointUse from the arguments, not the reward's own point value
                             // used for the deduction on success.
                             pointUseText.setText(String.valueOf(numberFormat.format(pointUse) + " " + getString(R.string.point_redeem_hotdeal)));
-                            expireText.setText(String.valueOf(getString(R.string.can_buy_until) + " " + Utils.getInstance().formatDate(reward.getExpireDate(), "dd MMM")));
+                            expireText.setText(String.valueOf(getString(R.string.can_buy_until) + " " + Utils.getInstance().formatDate(reward.getEndDate(), "dd MMM")));
                             remainText.setText(String.valueOf(getString(R.string.remain_buy_with_point) + " " + reward.getRemain()));
 
-                            RedeemUser redeemUserDetail = rewardDetailResponse.getRedeemItem().getUser();
+                            RedeemUser redeemUserDetail = rewardDetailResponse.getRedeemItem().getUserLog();
                             if (redeemUserDetail != null) {
                                 nameInput.setText(redeemUserDetail.getName());
                                 idCardInput.setText(redeemUserDetail.getIdCard());
                                 addressInput.setText(redeemUserDetail.getAddress());
-                                zipcodeInput.setText(redeemUserDetail.getZipcode());
+                                zipcodeInput.setText(redeemUserDetail.getPostCode());
                                 phoneInput.setText(redeemUserDetail.getPhone());
                                 emailInput.setText(redeemUserDetail.getEmail());
                             }
 
-                            // Only an in-stock flag of exactly 1 enables the form; any other value
+                            // Only a rewardEnable flag of exactly 1 enables the form; any other value
                             // disables all inputs and the redeem button.
-                            if (reward.getInStock() == 1) {
+                            if (reward.getRewardEnable() == 1) {
                                 setInputsEnabled(true);
                                 haveProductLayout.setVisibility(View.VISIBLE);
                                 outOfStockText.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class BuyWithPointFragment extends Fragment {
                     AppLog.debug("RewardDetailDaoSuccess",response.message()+"-");
                 }else {
 
-                    ErrorBody errorBody = ResponseConverter.parseStatus(response);
+                    StatusInfo errorBody = ResponseConverter.parseStatus(response);
                     if(errorBody !=null){
                         AppLog.error("RewardDetailDaoError",errorBody.getStatus()+"-");
                     }
@@ -352,7 +352,7 @@ public class BuyWithPointFragment extends Fragment {
                 else{
 
                     AppLog.debug("Redeem","Click");
-                    ApiClient.createDefault().getApiService().redeemReward("redeem",rewardId,name,address,zipcode,idCard,phone,email).enqueue(new Callback<RedeemStatusRef>() {
+                    ApiClient.createDefault().getApiService().submitRewardClaim("redeem",rewardId,name,address,zipcode,idCard,phone,email).enqueue(new Callback<RedeemStatusRef>() {
                         @Override
                         public void onResponse(Call<RedeemStatusRef> call, Response<RedeemStatusRef> response) {
 
@@ -374,11 +374,11 @@ public class BuyWithPointFragment extends Fragment {
                                         // from the earlier detail call, e.g. 5000 held minus a
                                         // 1200 reward leaves 3800, before the server refresh below
                                         // updates user info.
-                                        ObjectState.getInstance().getItemDao().setPoint(ObjectState.getInstance().getItemDao().getPoint() - rewardDetailResponse.getRedeemItem().getReward().getPoint());
+                                        ObjectState.getInstance().getItemDao().setCurrentPoint(ObjectState.getInstance().getItemDao().getCurrentPoint() - rewardDetailResponse.getRedeemItem().getItemDetail().getPoint());
 
                                         ServiceStarter.getInstance().updateUserInfo();
 
-                                        int remain = redeemStatusRef.getRedeemItem().getReward().getRemain();
+                                        int remain = redeemStatusRef.getRedeemItem().getItemDetail().getRemain();
 
                                         // Remain values of 999999 or more are shown as unlimited.
                                         if (remain >= 999999) {

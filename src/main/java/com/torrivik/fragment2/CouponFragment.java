@@ -67,14 +67,14 @@ public class CouponFragment extends Fragment {
      */
     private void loadCoupons() {
 
-        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getCouponList("getCouponList", categoryId, merchantId, 0, initialPageSize, sortType);
+        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getPromotionItems("getCouponList", categoryId, merchantId, 0, initialPageSize, sortType);
         call.enqueue(new retrofit2.Callback<CouponResponse>() {
             @Override
             public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
                 if (response.isSuccessful()) {
                     couponResponse = response.body();
                     AppLog.debug("Coupon Fragment", "Load Data " + couponResponse.getShowCoupon().get(1).getPic());
-                    couponAdapter.setCouponResponse(couponResponse);
+                    couponAdapter.setCouponData(couponResponse);
                     couponAdapter.notifyDataSetChanged();
                 } else {
                     try {
@@ -186,7 +186,7 @@ public class CouponFragment extends Fragment {
         pageNumber++;
 
         progressBar.setVisibility(View.VISIBLE);
-        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getCouponList("getCouponList", categoryId, merchantId, pageNumber, pageSize, sortType);
+        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getPromotionItems("getCouponList", categoryId, merchantId, pageNumber, pageSize, sortType);
         call.enqueue(new CouponCallback(2));
     }
 
@@ -265,7 +265,7 @@ public class CouponFragment extends Fragment {
      */
     private void reloadFirstPage() {
         pageNumber = 1;
-        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getCouponList("getCouponList", categoryId, merchantId, pageNumber, pageSize, sortType);
+        Call<CouponResponse> call = ApiClient.createDefault().getApiService().getPromotionItems("getCouponList", categoryId, merchantId, pageNumber, pageSize, sortType);
         call.enqueue(new CouponCallback(1));
     }
 
@@ -317,7 +317,7 @@ public class CouponFragment extends Fragment {
                         filterDrawer.setStoreList(couponStore.getCoupons().getStoreList());
                     }
                     if (filterDrawer.getSortBy() == null) {
-                        filterDrawer.initSortBy();
+                        filterDrawer.setupSortOptions();
                     }
                 }
 

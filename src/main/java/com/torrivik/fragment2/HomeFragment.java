@@ -102,17 +102,17 @@ public class HomeFragment extends Fragment {
                 Pattern pattern = Pattern.compile("[\\d]+", Pattern.CASE_INSENSITIVE);
                 if (pattern.matcher(param).matches()) {
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                    intent.putExtra(WebviewActivity.promotionIdKey, Integer.parseInt(param));
-                    intent.putExtra(WebviewActivity.titleKey, "Promotion");
-                    intent.putExtra(WebviewActivity.productKey, (Bundle) null);
-                    intent.putExtra(WebviewActivity.sourceKey, "promotion");
-                    intent.putExtra(WebviewActivity.deeplinkKey, true);
+                    intent.putExtra(WebviewActivity.KEY_ITEM_ID, Integer.parseInt(param));
+                    intent.putExtra(WebviewActivity.KEY_TOOLBAR_TITLE, "Promotion");
+                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
+                    intent.putExtra(WebviewActivity.KEY_REF, "promotion");
+                    intent.putExtra(WebviewActivity.KEY_IS_DEEPLINK, true);
                     getActivity().startActivityForResult(intent, 26897);
                 }
             } else if (path.startsWith("/p/coupon")) {
                 Pattern pattern = Pattern.compile("[\\d]+", Pattern.CASE_INSENSITIVE);
                 if (pattern.matcher(param).matches()) {
-                    Call<Campaign> call = ApiClient.createDefault().getApiService().getCouponDetail("getCouponDetail", Integer.parseInt(param));
+                    Call<Campaign> call = ApiClient.createDefault().getApiService().getPromotion("getCouponDetail", Integer.parseInt(param));
                     call.enqueue(new retrofit2.Callback<Campaign>() {
                         @Override
                         public void onResponse(Call<Campaign> call, Response<Campaign> response) {
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment {
                 }
                 String productId = data.getQueryParameter("id");
                 if (!TextUtils.isEmpty(productId)) {
-                    Call<ProductDao> call = ApiClient.createDefault().getApiService().getProductById(productId);
+                    Call<ProductDao> call = ApiClient.createDefault().getApiService().getProduct(productId);
                     call.enqueue(new retrofit2.Callback<ProductDao>() {
                         @Override
                         public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
@@ -190,9 +190,9 @@ public class HomeFragment extends Fragment {
                                 ProductDao productDao = response.body();
                                 if (productDao != null && getActivity() != null) {
                                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                                    intent.putExtra(WebviewActivity.productKey, Utils.getInstance().toProductResultFromProduct(productDao));
-                                    intent.putExtra(WebviewActivity.sourceKey, "notification");
-                                    intent.putExtra(WebviewActivity.deeplinkKey, true);
+                                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(productDao));
+                                    intent.putExtra(WebviewActivity.KEY_REF, "notification");
+                                    intent.putExtra(WebviewActivity.KEY_IS_DEEPLINK, true);
                                     getActivity().startActivityForResult(intent, 26897);
                                 }
                             } else {
@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
                                         int pos = Integer.parseInt(param);
                                         for (int i = 0; i < ((HomeTabFragment) frTab).tabs.size(); i++) {
                                             if (((HomeTabFragment) frTab).tabs.get(i).getTabId() == pos) {
-                                                ((HomeTabFragment) frTab).selectTab(((HomeTabFragment) frTab).menuRecyclerView, i);
+                                                ((HomeTabFragment) frTab).onItemClick2(((HomeTabFragment) frTab).menuRecyclerView, i);
                                                 ((HomeTabFragment) frTab).menuRecyclerView.scrollToPosition(i);
                                                 ((HomeTabFragment) frTab).menuAdapter.setSelectedPosition(i);
                                                 ((HomeTabFragment) frTab).menuAdapter.notifyDataSetChanged();

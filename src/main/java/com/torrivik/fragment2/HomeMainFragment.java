@@ -204,8 +204,8 @@ public class HomeMainFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 AppLog.debug("BtnNotiClick", "yes");
-                // The transaction is skipped when there is no fragment manager or when the M0
-                // check on it is true, so a tap in those states does nothing.
+                // The transaction is skipped when there is no fragment manager or when its state
+                // is already saved, so a tap in those states does nothing.
                 if(getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     // The notification screen is added on top of the home container and put on the

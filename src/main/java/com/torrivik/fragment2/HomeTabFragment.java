@@ -172,7 +172,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
         };
         luckyEventButton.setOnClickListener(luckyEventListener);
 
-        if(Utils.getInstance().isCurrentDateBetween("2019-11-01","2019-12-31")) {
+        if(Utils.getInstance().isWithinDateRange("2019-11-01","2019-12-31")) {
             luckyEventButton.setVisibility(View.VISIBLE);
             fabMenu.setVisibility(View.GONE);
         } else {
@@ -301,7 +301,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     private void loadForYouCategories(ForYouCategories forYouCategories) {
         if (ObjectState.getInstance().getItemDao() != null) {
             long memberId = ObjectState.getInstance().getItemDao().getMemberId();
-            Call<CypherResponse> call = GraphDbClient.getInstance().getService().runQuery("match (u:UserMember {memberId:" + memberId + "})-[:CLICK]->(p:Product) where p.subcategory <> 0 with distinct p.subcategory as subcategory,count(p.subcategory) as co order by co desc  return subcategory");
+            Call<CypherResponse> call = GraphDbClient.getInstance().getService().queryCypher("match (u:UserMember {memberId:" + memberId + "})-[:CLICK]->(p:Product) where p.subcategory <> 0 with distinct p.subcategory as subcategory,count(p.subcategory) as co order by co desc  return subcategory");
             call.enqueue(new Callback<CypherResponse>() {
                 @Override
                 public void onResponse(Call<CypherResponse> call, Response<CypherResponse> response) {
@@ -373,7 +373,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                                     if (f instanceof HomeMainFragment) {
                                         AppLog.debug("FragmentForYou", "HomeMain");
                                         HomeMainFragment homeMainFragment = (HomeMainFragment) f;
-                                        Fragment homeFragment = homeMainFragment.getPagerAdapter().getRegisteredFragment(0);
+                                        Fragment homeFragment = homeMainFragment.getPagerAdapter().getItem(0);
                                         if (homeFragment != null) {
                                             AppLog.debug("FragmentForYou", "hometabNotnull");
                                             if (homeFragment instanceof HomeTabFragment) {
@@ -398,9 +398,9 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
 
     private void loadTabs() {
         if (tabType.equals("TH")) {
-            ApiClient.createDebug(true).getApiService().getThHomeTabs().enqueue(tabsCallback);
+            ApiClient.createDebug(true).getApiService().getHomeTabs().enqueue(tabsCallback);
         } else if (tabType.equals("ID")) {
-            ApiClient.createDebug(true).getApiService().getIdHomeTabs().enqueue(tabsCallback);
+            ApiClient.createDebug(true).getApiService().getHomeTabIds().enqueue(tabsCallback);
         }
 
     }
@@ -408,7 +408,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     private void loadIdTabProducts(int position) {
 
         if (tabs != null) {
-            ApiClient.createDefault().getApiService().getIdTabProducts(tabs.get(position).getTabId(), filterEnabled, page, pageSize, sortOrder).enqueue(new Callback<ProductListData>() {
+            ApiClient.createDefault().getApiService().getHomeProductsByTab(tabs.get(position).getTabId(), filterEnabled, page, pageSize, sortOrder).enqueue(new Callback<ProductListData>() {
                 @Override
                 public void onResponse(Call<ProductListData> call, Response<ProductListData> response) {
                     if (response.isSuccessful()) {
@@ -449,7 +449,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
     }
 
     private void loadPromotions() {
-        ApiClient.createDefault().getApiService().getPromotions("getPromotionList",0,0,0,5,0).enqueue(new Callback<HomePageData>() {
+        ApiClient.createDefault().getApiService().getPromotionPage("getPromotionList",0,0,0,5,0).enqueue(new Callback<HomePageData>() {
             @Override
             public void onResponse(Call<HomePageData> call, Response<HomePageData> response) {
                 if(response.isSuccessful()){
@@ -480,7 +480,7 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
 
     private void loadBanners() {
         int version = Utils.getInstance().getVersionInt();
-        ApiClient.createDefault().getApiService().getBanners(version).enqueue(new Callback<BannerList>() {
+        ApiClient.createDefault().getApiService().getBannerHotDeals(version).enqueue(new Callback<BannerList>() {
             @Override
             public void onResponse(Call<BannerList> call, Response<BannerList> response) {
                 if (response.isSuccessful()) {
@@ -728,9 +728,9 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                 }
                 AppLog.error("GroupId", "" + groupId);
                 if (groupId.equals("23144373")) {
-                    productCall = ApiClient.createDefault().getApiService().getProductByGroupId(groupId);
+                    productCall = ApiClient.createDefault().getApiService().getProduct(groupId);
                 } else {
-                    productCall = ApiClient.createDefault().getApiService().getProductByGroupIdFiltered(groupId, filterEnabled);
+                    productCall = ApiClient.createDefault().getApiService().getProductByGroup(groupId, filterEnabled);
                 }
                 productCall.enqueue(new Callback<ProductDao>() {
                     @Override
@@ -738,8 +738,8 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                         if (response.isSuccessful()) {
                             ProductDao productDao = response.body();
                             if (productDao != null) {
-                                AppLog.error("ProductName", "" + productDao.getProductName());
-                                AppLog.error("ProductName", "" + productDao.getProductTitle());
+                                AppLog.error("ProductName", "" + productDao.getName());
+                                AppLog.error("ProductName", "" + productDao.getName());
                                 Fragment reviewProductFragment = ProductReviewFragment.newInstance();
 
                                 Bundle bundle = new Bundle();
@@ -910,13 +910,13 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                 AppLog.debug("FragmentForYou", "LoadTabHome");
             } else {
                 AppLog.debug("FragmentForYou", "LoadOtherTab");
-                ApiClient.createDefault().getApiService().getTabProducts(tabId, filterEnabled, page, pageSize, sortOrder).enqueue(callback);
+                ApiClient.createDefault().getApiService().getHomeProductsPage(tabId, filterEnabled, page, pageSize, sortOrder).enqueue(callback);
             }
         }
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         AppLog.debug("IndexTab", "" + position);
         String country = Utils.getInstance().getCountry();
         selectedTabIndex = position;

@@ -127,7 +127,7 @@ public class NotificationFragment extends Fragment {
 
         // The first page request is sent before the scroll listener is attached. Until it
         // succeeds, messages stays null.
-        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).enqueue(messageCallback);
+        ApiClient.createDefault().getApiService().getUserMessageList("getMessageList", page, pageSize).enqueue(messageCallback);
 
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -141,7 +141,7 @@ public class NotificationFragment extends Fragment {
                 pointFragment.setArguments(args);
 
                 // Unlike the home screen, this listener neither checks for a null fragment manager
-                // nor runs the M0 check before building the transaction.
+                // nor checks isStateSaved() before building the transaction.
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.add(R.id.container_home, pointFragment);
                 transaction.addToBackStack(null);
@@ -186,7 +186,7 @@ public class NotificationFragment extends Fragment {
                         AppLog.debug("size", "" + messages.getMessageList().size());
 
                         adapter.setNotificationList(messages);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // Cleared before the body is checked, so an empty body still allows a later
@@ -199,7 +199,7 @@ public class NotificationFragment extends Fragment {
                         // first-page load must have succeeded.
                         messages.getMessageList().addAll(response.body().getMessageList());
                         adapter.setNotificationList(messages);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                         // Keep the previously visible items in place after appending the next page
                         int positionIndex = (messages.getMessageList().size()) - (response.body().getMessageList().size() + recyclerView.getLayoutManager().getChildCount());
@@ -219,7 +219,7 @@ public class NotificationFragment extends Fragment {
     public void reloadNotifications() {
         if (adapter != null) {
             AppLog.debug("ReloadNoti", "yeah");
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -257,7 +257,7 @@ public class NotificationFragment extends Fragment {
                         // advanced, so that page is not asked for again.
                         page++;
                         AppLog.debug("NotiLastPage", "" + page);
-                        ApiClient.createDefault().getApiService().fetchMessages("getMessageList", page, pageSize).enqueue(messageCallback);
+                        ApiClient.createDefault().getApiService().getUserMessageList("getMessageList", page, pageSize).enqueue(messageCallback);
                         AppLog.debug("NotiLast", "End /n " + "---------------------------------");
                     }
                 }

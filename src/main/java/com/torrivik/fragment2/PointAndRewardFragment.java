@@ -232,14 +232,14 @@ public class PointAndRewardFragment extends Fragment {
     private void loadRedeemHistory() {
         ApiClient.createDefault()
                 .getApiService()
-                .getRedeemHistory("redeemHistory")
+                .getMemberItems("redeemHistory")
                 .enqueue(historyCallback);
     }
 
     private void loadRewards() {
         ApiClient.createDefault()
                 .getApiService()
-                .getRewardList()
+                .getRewards()
                 .enqueue(rewardCallback);
     }
 

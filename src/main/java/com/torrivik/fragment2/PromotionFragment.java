@@ -95,7 +95,7 @@ public class PromotionFragment extends Fragment {
         // A reload starts the paging over, so later scrolling asks for page 2 again under the new
         // filter.
         pageIndex = 1;
-        Call<HomePageData> promotionCall = ApiClient.createDefault().getApiService().getPromotionList("getPromotionList",
+        Call<HomePageData> promotionCall = ApiClient.createDefault().getApiService().getPromotionPage("getPromotionList",
                 categoryId, merchantId, pageIndex, pageSize, sortOrder);
         promotionCall.enqueue(new PromotionCallback(1));
     }
@@ -201,7 +201,7 @@ public class PromotionFragment extends Fragment {
     }
 
     private void loadPromotions() {
-        Call<HomePageData> promotionCall = ApiClient.createDefault().getApiService().getPromotionList("getPromotionList", categoryId, merchantId, 0, iniPageSize, sortOrder);
+        Call<HomePageData> promotionCall = ApiClient.createDefault().getApiService().getPromotionPage("getPromotionList", categoryId, merchantId, 0, iniPageSize, sortOrder);
 
         promotionCall.enqueue(new Callback<HomePageData>() {
             @Override
@@ -239,7 +239,7 @@ public class PromotionFragment extends Fragment {
         loadingMore = true;
         pageIndex++;
         progressBar.setVisibility(View.VISIBLE);
-        Call<HomePageData> countryCall = ApiClient.createDefault().getApiService().getPromotionList("getPromotionList",
+        Call<HomePageData> countryCall = ApiClient.createDefault().getApiService().getPromotionPage("getPromotionList",
                 categoryId, merchantId, pageIndex, pageSize, sortOrder);
         countryCall.enqueue(new PromotionCallback(2));
 
@@ -332,7 +332,7 @@ public class PromotionFragment extends Fragment {
                         filterDrawer.setStoreList(promotionManager.getPromotions().getStoreList());
                     }
                     if (filterDrawer.getSortBy() == null){
-                        filterDrawer.initSortBy();
+                        filterDrawer.setupSortOptions();
                     }
                 }
 

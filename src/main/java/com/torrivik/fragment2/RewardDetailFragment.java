@@ -163,37 +163,37 @@ public class RewardDetailFragment extends Fragment {
                 // The detail response sets rewardDetail. Redeem mode 1 calls a different endpoint
                 // that returns a flat RedeemStatus. Every other mode gets the status wrapped in
                 // RedeemStatusRef, together with the updated reward.
-                if(rewardDetail.getData().getReward().getRedeemMode() != 1) {
+                if(rewardDetail.getRedeemItem().getItemDetail().getItemType() != 1) {
 
                     ApiClient.createDefault().getApiService()
-                            .redeemReward("redeem", rewardId, name, address, zipcode, idCard, phone, email)
+                            .submitRewardClaim("redeem", rewardId, name, address, zipcode, idCard, phone, email)
                             .enqueue(new Callback<RedeemStatusRef>() {
                                 @Override
                                 public void onResponse(Call<RedeemStatusRef> call, Response<RedeemStatusRef> response) {
                                     if(response.isSuccessful()) {
                                         RedeemStatusRef redeemStatusRef = response.body();
-                                        if(redeemStatusRef.getResult() != null) {
-                                            AppLog.debug("RedeemResult",""+ redeemStatusRef.getResult().getStatus());
-                                            if(redeemStatusRef.getResult().getStatus().equals("success")) {
+                                        if(redeemStatusRef.getRedeemItem() != null) {
+                                            AppLog.debug("RedeemResult",""+ redeemStatusRef.getRedeemItem().getStatus());
+                                            if(redeemStatusRef.getRedeemItem().getStatus().equals("success")) {
                                                 // The animation target is the current toolbar points
                                                 // minus this reward's cost. For example, 500 - 120
                                                 // animates down to 380. The cached user's points are
                                                 // reduced by the same amount, then the service
                                                 // refresh runs.
-                                                pointController.countDown(pointController.getPointNow() - rewardDetail.getData().getReward().getPointUse());
-                                                if(ObjectState.getInstance().getUser() != null) {
-                                                    ObjectState.getInstance().getUser().setPoint(ObjectState.getInstance().getUser().getPoint() - rewardDetail.getData().getReward().getPointUse());
+                                                pointController.countDown(pointController.getPointNow() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
+                                                if(ObjectState.getInstance().getItemDao() != null) {
+                                                    ObjectState.getInstance().getItemDao().setCurrentPoint(ObjectState.getInstance().getItemDao().getCurrentPoint() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
                                                 }
                                                 ServiceStarter.getInstance().refresh();
                                                 int remain;
-                                                // Type 3 rewards track stock in alternateRemain.
+                                                // Condition type 3 rewards track stock in remainAwards.
                                                 // This is the same rule bindRewardDetail uses, so
                                                 // the remaining count after redeeming matches the
                                                 // count shown before.
-                                                if(redeemStatusRef.getResult().getReward().getType() == 3) {
-                                                    remain = redeemStatusRef.getResult().getReward().getAlternateRemain();
+                                                if(redeemStatusRef.getRedeemItem().getItemDetail().getConditionType() == 3) {
+                                                    remain = redeemStatusRef.getRedeemItem().getItemDetail().getRemainAwards();
                                                 } else {
-                                                    remain = redeemStatusRef.getResult().getReward().getRemain();
+                                                    remain = redeemStatusRef.getRedeemItem().getItemDetail().getRemain();
                                                 }
                                                 // 999999 and above is shown as unlimited
                                                 if(remain >= 999999) {
@@ -222,7 +222,7 @@ public class RewardDetailFragment extends Fragment {
                             });
                 } else {
                     ApiClient.createDefault().getApiService()
-                            .redeemRewardWithStatus("redeem", rewardId, name, address, zipcode, idCard, phone, email)
+                            .redeemReward("redeem", rewardId, name, address, zipcode, idCard, phone, email)
                             .enqueue(new Callback<RedeemStatus>() {
                                 @Override
                                 public void onResponse(Call<RedeemStatus> call, Response<RedeemStatus> response) {
@@ -231,10 +231,10 @@ public class RewardDetailFragment extends Fragment {
                                         if(redeemStatus != null) {
                                             AppLog.debug("RedeemResult",""+ redeemStatus.getStatus());
                                             if(redeemStatus.getStatus().equals("success")) {
-                                                pointController.countDown(pointController.getPointNow() - rewardDetail.getData().getReward().getPointUse());
+                                                pointController.countDown(pointController.getPointNow() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
                                                 // Unlike the other branch, this line has no null
                                                 // check on the cached user before adjusting points.
-                                                ObjectState.getInstance().getUser().setPoint(ObjectState.getInstance().getUser().getPoint() - rewardDetail.getData().getReward().getPointUse());
+                                                ObjectState.getInstance().getItemDao().setCurrentPoint(ObjectState.getInstance().getItemDao().getCurrentPoint() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
                                                 ServiceStarter.getInstance().refresh();
 
                                                 if(getContext() != null)
@@ -268,8 +268,8 @@ public class RewardDetailFragment extends Fragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(detailView, Gravity.CENTER,0,0);
         backgroundLayout.setVisibility(View.VISIBLE);
-        // Tapping the success view closes the popup and then calls X0 on the fragment manager, if
-        // one is still attached.
+        // Tapping the success view closes the popup and then pops the fragment manager's back
+        // stack, if one is still attached.
         detailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class RewardDetailFragment extends Fragment {
     private void bindRewardDetail(RedeemItem detail) {
         if(isVisible()) {
             if(getContext() != null)
-                Glide.with(getContext()).load(Utils.getInstance().parseImagePair(detail.getImage()).getFirst()).into(rewardImage);
+                Glide.with(getContext()).load(Utils.getInstance().parseImagePair(detail.getPicture()).getFirst()).into(rewardImage);
 
             titleText.setText(detail.getTitle());
             String text = detail.getDetail();
@@ -324,13 +324,13 @@ public class RewardDetailFragment extends Fragment {
             valueLabel.setText(valueStr);
             pointValueText.setText(""+detail.getValue());
             pointUseLabel.setText(getContext().getString(R.string.point_and_reward_detail_point_use));
-            pointUseValueText.setText(""+detail.getPointUse());
+            pointUseValueText.setText(""+detail.getPoint());
             remainLabel.setText(getContext().getString(R.string.point_and_reward_detail_remain));
             int remain;
-            // Type 3 rewards take their remaining count from alternateRemain; all others use
+            // Condition type 3 rewards take their remaining count from remainAwards; all others use
             // remain.
-            if(detail.getType() == 3) {
-                remain = detail.getAlternateRemain();
+            if(detail.getConditionType() == 3) {
+                remain = detail.getRemainAwards();
             } else {
                 remain = detail.getRemain();
             }
@@ -362,7 +362,7 @@ public class RewardDetailFragment extends Fragment {
             }
             AppLog.debug("Redeem","idcard "+profile.getIdCard());
             addressEdit.setText(profile.getAddress());
-            zipcodeEdit.setText(profile.getZipcode());
+            zipcodeEdit.setText(profile.getPostCode());
             phoneEdit.setText(profile.getPhone());
             emailEdit.setText(profile.getEmail());
             // Recomputes the button state once after all six fields are filled.
@@ -467,21 +467,21 @@ public class RewardDetailFragment extends Fragment {
         // fields.
         ApiClient.createDefault()
                 .getApiService()
-                .getRewardDetail("detail", rewardId)
+                .getReward("detail", rewardId)
                 .enqueue(new Callback<RedeemHistoryRef>() {
                     @Override
                     public void onResponse(Call<RedeemHistoryRef> call, Response<RedeemHistoryRef> response) {
                         if(response.isSuccessful()) {
                             rewardDetail = response.body();
-                            if(rewardDetail != null && rewardDetail.getData() != null) {
-                                RedeemItem detail = rewardDetail.getData().getReward();
+                            if(rewardDetail != null && rewardDetail.getRedeemItem() != null) {
+                                RedeemItem detail = rewardDetail.getRedeemItem().getItemDetail();
                                 if(detail != null) {
                                     bindRewardDetail(detail);
-                                    RedeemUser profile = rewardDetail.getData().getUser();
+                                    RedeemUser profile = rewardDetail.getRedeemItem().getUserLog();
                                     // The form for name, address and other details is shown only
-                                    // when userInfoRequired is 1. Redeeming still runs the same
+                                    // when needAddress is 1. Redeeming still runs the same
                                     // field validation.
-                                    if(rewardDetail.getData().getReward().getUserInfoRequired() == 1) {
+                                    if(rewardDetail.getRedeemItem().getItemDetail().getNeedAddress() == 1) {
                                         userLogLayout.setVisibility(View.VISIBLE);
                                     } else {
                                         userLogLayout.setVisibility(View.GONE);

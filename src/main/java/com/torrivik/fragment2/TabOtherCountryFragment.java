@@ -102,7 +102,7 @@ public class TabOtherCountryFragment extends Fragment {
         // request.
         switch (tabIndex) {
             case 0:
-                Call<ProductPage> richMenCall = ApiClient.createDefault().getApiService().getRichMenProducts(true);
+                Call<ProductPage> richMenCall = ApiClient.createDefault().getApiService().getHotPrices(true);
                 richMenCall.enqueue(productHomeCallback);
                 if (tabNames != null) {
                     // The array from home_main_tab_other must hold at least tabIndex+1 entries, or
@@ -112,14 +112,14 @@ public class TabOtherCountryFragment extends Fragment {
 
                 break;
             case 1:
-                Call<ProductPage> billCall = ApiClient.createDefault().getApiService().getBillProducts(true);
+                Call<ProductPage> billCall = ApiClient.createDefault().getApiService().getNewItems(true);
                 billCall.enqueue(productHomeCallback);
                 if (tabNames != null) {
                     tabAdapter.setWebUrl(tabNames[tabIndex]);
                 }
                 break;
             case 2:
-                Call<ProductPage> brandCall = ApiClient.createDefault().getApiService().getBrandProducts(true);
+                Call<ProductPage> brandCall = ApiClient.createDefault().getApiService().getMostRecommended(true);
                 brandCall.enqueue(productHomeCallback);
                 if (tabNames != null) {
                     tabAdapter.setWebUrl(tabNames[tabIndex]);

@@ -132,7 +132,7 @@ public class LuckyReviewFragment extends Fragment {
         // for "LuckyReviewCampaign_.json".
         String urlCampaign = ApiClient.createDebug(true).getStaticUrl() + "img/appupload/LuckyReviewCampaign_" + campaignCode + ".json";
         AppLog.debug("UrlLuckyCampaign", urlCampaign);
-        ApiClient.create().getApiService().getBanner(urlCampaign).enqueue(new Callback<MerchantBanner>() {
+        ApiClient.create().getApiService().fetchResource(urlCampaign).enqueue(new Callback<MerchantBanner>() {
             @Override
             public void onResponse(Call<MerchantBanner> call, Response<MerchantBanner> response) {
                 if (response.isSuccessful()) {
@@ -141,7 +141,7 @@ public class LuckyReviewFragment extends Fragment {
                     // The response can arrive after the fragment has been detached. isAdded keeps
                     // Glide and the views from being used without a context.
                     if (campaign != null && isAdded()) {
-                        Glide.with(LuckyReviewFragment.this.getContext()).load(campaign.getImageUrl()).into(bannerImage);
+                        Glide.with(LuckyReviewFragment.this.getContext()).load(campaign.getBannerImage()).into(bannerImage);
                         // The two-argument fromHtml overload exists only from API 24. Older
                         // devices use the single-argument form.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -23,7 +23,7 @@ public class AppBootstrap {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     /**

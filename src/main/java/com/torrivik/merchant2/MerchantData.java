@@ -337,11 +337,11 @@ public class MerchantData implements Parcelable{
     }
 
     /**
-     * This returns the stored logo passed through Utils.resolveUrl, not the raw JSON value. The
+     * This returns the stored logo passed through Utils.getRelativeImageUrl, not the raw JSON value. The
      * parcel carries the raw value, so a parceled copy resolves the same way.
      */
     public String getLogo() {
-        return Utils.getInstance().resolveUrl(logo);
+        return Utils.getInstance().getRelativeImageUrl(logo);
     }
 
     public int getMerchantCategory() {

@@ -253,10 +253,10 @@ public class MerchantReview implements Parcelable{
 
     public String getLogo() {
         // The stored logo is the raw value; this getter always returns it after passing it through
-        // Utils.getLogoUrl, so a value set and then got may differ. writeToParcel writes the raw
+        // Utils.getRelativeImageUrl, so a value set and then got may differ. writeToParcel writes the raw
         // field, not this result.
         Utils utils = Utils.getInstance();
-        return utils.getLogoUrl(logo);
+        return utils.getRelativeImageUrl(logo);
     }
 
     public void setLogo(String logo) {

@@ -182,7 +182,7 @@ public class Review implements Parcelable {
      * parcelling keeps it raw.
      */
     public String getLogo() {
-        return Utils.getInstance().getLogoUrl(logo);
+        return Utils.getInstance().getBrandImageUrl(logo);
     }
 
     public int getNegative() {

@@ -223,11 +223,11 @@ public class Product implements Parcelable {
 
     /**
      * Unlike the other getters this one does not return the stored value: the raw logo passes
-     * through resolveImageUrl, so getLogo after setLogo(x) may not equal x. The parcel still
+     * through getRelativeImageUrl, so getLogo after setLogo(x) may not equal x. The parcel still
      * carries the raw value.
      */
     public String getLogo() {
-        return Utils.getInstance().resolveImageUrl(logo);
+        return Utils.getInstance().getRelativeImageUrl(logo);
     }
 
     public int getMerchantId() {

@@ -50,6 +50,10 @@ public class LevelUp implements Parcelable {
         return currentPoint;
     }
 
+    public String getTotalPoint() {
+        return totalPoint;
+    }
+
     public int getPoint() {
         return point;
     }

@@ -17,6 +17,9 @@ public class ProductList implements Parcelable {
     @SerializedName("products")
     private ArrayList<ProductDao> products;
 
+    public ProductList() {
+    }
+
     protected ProductList(Parcel in) {
         // Parcel has no boolean call here, so loadMore is stored as a byte: 1 for true, 0 for
         // false. Any nonzero byte reads as true.

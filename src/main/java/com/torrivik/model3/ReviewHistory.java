@@ -8,19 +8,19 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * The items are com.torrivik.model.merchant.Review, not the Review in this package. The fully
+ * The items are com.torrivik.merchant2.Review, not the Review in this package. The fully
  * qualified type keeps the two apart.
  */
 public class ReviewHistory implements Parcelable {
     @SerializedName("totalReview")
     private int totalReview;
     @SerializedName("historyReview")
-    private ArrayList<com.torrivik.model.merchant.Review> historyReview;
+    private ArrayList<com.torrivik.merchant2.Review> historyReview;
 
     public ReviewHistory() {
     }
 
-    public ArrayList<com.torrivik.model.merchant.Review> getHistoryReview() {
+    public ArrayList<com.torrivik.merchant2.Review> getHistoryReview() {
         return historyReview;
     }
 
@@ -28,7 +28,7 @@ public class ReviewHistory implements Parcelable {
         return totalReview;
     }
 
-    public void setHistoryReview(ArrayList<com.torrivik.model.merchant.Review> historyReview) {
+    public void setHistoryReview(ArrayList<com.torrivik.merchant2.Review> historyReview) {
         this.historyReview = historyReview;
     }
 
@@ -47,7 +47,7 @@ public class ReviewHistory implements Parcelable {
 
     protected ReviewHistory(Parcel in) {
         this.totalReview = in.readInt();
-        this.historyReview = in.createTypedArrayList(com.torrivik.model.merchant.Review.CREATOR);
+        this.historyReview = in.createTypedArrayList(com.torrivik.merchant2.Review.CREATOR);
     }
 
     public static final Parcelable.Creator<ReviewHistory> CREATOR = new Parcelable.Creator<ReviewHistory>() {

@@ -22,9 +22,8 @@ import com.torrivik.search.ProductCommentReplyFragment;
 import com.torrivik.search.ProductGroupFragment;
 import com.torrivik.search.ReviewReplyFragment;
 import com.torrivik.model.item.ProductDao;
-import com.torrivik.model.notification.Message;
+import com.torrivik.product.Comment;
 import com.torrivik.product.MessageList;
-import com.torrivik.model.product.Comment;
 import com.torrivik.brand.CommentContainer;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -83,7 +82,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Utils.getInstance().logStep("AdapterNotificationMessageListOnBindViewHolder");
-        final Message comment = notificationList.getMessageList().get(position);
+        final Comment comment = notificationList.getMessageList().get(position);
         AppLog.debug("Message", "Pos:" + position + "type:" + comment.getType());
         // Type 4 always gets a BadgeViewHolder from onCreateViewHolder, so the cast holds; every
         // other type gets an AvatarViewHolder.
@@ -97,7 +96,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterNotificationMessageListPriceAletItemOnClick");
-                    Message commentDao = notificationList.getMessageList().get(position);
+                    Comment commentDao = notificationList.getMessageList().get(position);
                     // The server is told the message was read and the local copy is set to status
                     // 1 at once, so the row turns white without waiting for a reply.
                     ServiceStarter.getInstance().markNotificationAsRead(commentDao.getId());
@@ -153,10 +152,10 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                     } else {
                                         Utils.getInstance().saveRecentlyViewedProduct(productDao, activity);
                                         Intent intent = new Intent(context, WebviewActivity.class);
-                                        intent.putExtra(WebviewActivity.daoManagerKey,
+                                        intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,
                                                 Utils.getInstance().toProductResultFromProduct(productDao));
                                         // The web view is told it was opened from a notification.
-                                        intent.putExtra(WebviewActivity.refKey, "notification");
+                                        intent.putExtra(WebviewActivity.KEY_REF, "notification");
                                         context.startActivity(intent);
                                     }
                                 }
@@ -184,7 +183,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterNotificationMessageListMessageItemClick");
-                    Message commentDao = notificationList.getMessageList().get(position);
+                    Comment commentDao = notificationList.getMessageList().get(position);
                     ServiceStarter.getInstance().markNotificationAsRead(
                             commentDao.getId());
                     commentDao.setStatus(1);
@@ -239,7 +238,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                             // The reply screen needs the whole comment, so it is fetched first;
                             // the screen opens only when the body is not null.
                             ApiClient.createDefault().getApiService()
-                                    .getCommentData("getCommentData", commentDao.getReviewId()
+                                    .getProductComment("getCommentData", commentDao.getReviewId()
                                     ).enqueue(new Callback<CommentContainer>() {
                                 @Override
                                 public void onResponse(Call<CommentContainer> call, 
@@ -247,7 +246,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                     if (response.isSuccessful()) {
                                         CommentContainer commentContainer =  response.body();
                                         if (commentContainer != null) {
-                                            Comment comment = commentContainer.getCommentData();
+                                            com.torrivik.brand.Comment comment = commentContainer.getCommentData();
                                             Fragment productCommentReplyFragment = ProductCommentReplyFragment.newInstance();
                                             Bundle bundleProductCommentReplyFragment = new Bundle();
                                             bundleProductCommentReplyFragment.putInt("containerId", R.id.container_home);

@@ -21,10 +21,14 @@ public final class ActivityOnboardSignupBinding {
   @NonNull
   public final Toolbar toolbar;
 
+  @NonNull
+  public final Toolbar toolbarOnboard;
+
   private ActivityOnboardSignupBinding(@NonNull ConstraintLayout rootView,
       @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.toolbar = toolbar;
+    this.toolbarOnboard = toolbar;
   }
 
   @NonNull

@@ -36,6 +36,15 @@ public final class FragmentOnboardCreateNewPasswordBinding {
   @NonNull
   public final TextInputLayout passwordLayout;
 
+  @NonNull
+  public final AppCompatButton btnConfirmCreateNewPasswordOnboard;
+
+  @NonNull
+  public final TextInputEditText editConfirmPasswordOnboardCreateNew;
+
+  @NonNull
+  public final TextInputEditText editPasswordOnboardCreateNew;
+
   private FragmentOnboardCreateNewPasswordBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatButton confirmButton, @NonNull TextInputEditText confirmPasswordEdit,
       @NonNull TextInputEditText passwordEdit, @NonNull TextInputLayout confirmPasswordLayout,
@@ -46,6 +55,9 @@ public final class FragmentOnboardCreateNewPasswordBinding {
     this.passwordEdit = passwordEdit;
     this.confirmPasswordLayout = confirmPasswordLayout;
     this.passwordLayout = passwordLayout;
+    this.btnConfirmCreateNewPasswordOnboard = confirmButton;
+    this.editConfirmPasswordOnboardCreateNew = confirmPasswordEdit;
+    this.editPasswordOnboardCreateNew = passwordEdit;
   }
 
   @NonNull

@@ -42,6 +42,21 @@ public final class FragmentOnboardEnterOtpBinding {
   @NonNull
   public final AppCompatTextView resendText;
 
+  @NonNull
+  public final TextInputEditText edtOtp1;
+
+  @NonNull
+  public final TextInputEditText edtOtp2;
+
+  @NonNull
+  public final TextInputEditText edtOtp3;
+
+  @NonNull
+  public final TextInputEditText edtOtp4;
+
+  @NonNull
+  public final TextInputEditText edtOtp5;
+
   private FragmentOnboardEnterOtpBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatButton submitButton, @NonNull TextInputEditText otp1,
       @NonNull TextInputEditText otp2, @NonNull TextInputEditText otp3,
@@ -55,6 +70,11 @@ public final class FragmentOnboardEnterOtpBinding {
     this.otp4 = otp4;
     this.otp5 = otp5;
     this.resendText = resendText;
+    this.edtOtp1 = otp1;
+    this.edtOtp2 = otp2;
+    this.edtOtp3 = otp3;
+    this.edtOtp4 = otp4;
+    this.edtOtp5 = otp5;
   }
 
   @NonNull

@@ -53,6 +53,12 @@ public final class FragmentOnboardLoginBinding {
   @NonNull
   public final AppCompatTextView signUpText;
 
+  @NonNull
+  public final TextInputEditText editEmailOnboardLogin;
+
+  @NonNull
+  public final TextInputEditText editPasswordOnboardLogin;
+
   private FragmentOnboardLoginBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull LoginButton facebookLoginButton, @NonNull AppCompatButton facebookButton,
       @NonNull AppCompatButton googleButton, @NonNull AppCompatButton joinButton,
@@ -70,6 +76,8 @@ public final class FragmentOnboardLoginBinding {
     this.passwordLayout = passwordLayout;
     this.forgetPasswordText = forgetPasswordText;
     this.signUpText = signUpText;
+    this.editEmailOnboardLogin = emailEdit;
+    this.editPasswordOnboardLogin = passwordEdit;
   }
 
   @NonNull

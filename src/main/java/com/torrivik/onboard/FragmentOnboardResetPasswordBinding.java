@@ -30,6 +30,9 @@ public final class FragmentOnboardResetPasswordBinding {
   @NonNull
   public final TextInputLayout emailLayout;
 
+  @NonNull
+  public final TextInputEditText editEmailOnboardResetPassword;
+
   private FragmentOnboardResetPasswordBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatButton resetButton, @NonNull TextInputEditText emailEdit,
       @NonNull TextInputLayout emailLayout) {
@@ -37,6 +40,7 @@ public final class FragmentOnboardResetPasswordBinding {
     this.resetButton = resetButton;
     this.emailEdit = emailEdit;
     this.emailLayout = emailLayout;
+    this.editEmailOnboardResetPassword = emailEdit;
   }
 
   @NonNull

@@ -34,6 +34,12 @@ public final class FragmentOnboardSignupEmailBinding {
   @NonNull
   public final AppCompatTextView signInText;
 
+  @NonNull
+  public final TextInputEditText edtEmailOnboardEmail;
+
+  @NonNull
+  public final TextInputLayout tiplEmailOnboardEmail;
+
   private FragmentOnboardSignupEmailBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull AppCompatButton joinButton, @NonNull TextInputEditText emailEdit,
       @NonNull TextInputLayout emailLayout, @NonNull AppCompatTextView signInText) {
@@ -42,6 +48,8 @@ public final class FragmentOnboardSignupEmailBinding {
     this.emailEdit = emailEdit;
     this.emailLayout = emailLayout;
     this.signInText = signInText;
+    this.edtEmailOnboardEmail = emailEdit;
+    this.tiplEmailOnboardEmail = emailLayout;
   }
 
   @NonNull

@@ -113,12 +113,12 @@ public class OverlayScreenFragment extends Fragment {
         super.onStart();
         // productGroupDao takes priority. If both are null, no image is loaded.
         if (productGroupDao != null) {
-            Glide.with(getContext()).load(productGroupDao.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(productImage);
+            Glide.with(getContext()).load(productGroupDao.getImage()).apply(RequestOptions.circleCropTransform()).into(productImage);
             // The same image URL is circle-cropped into both image views.
-            Glide.with(getContext()).load(productGroupDao.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(overlayImage);
+            Glide.with(getContext()).load(productGroupDao.getImage()).apply(RequestOptions.circleCropTransform()).into(overlayImage);
         } else if (productGroup != null) {
-            Glide.with(getContext()).load(productGroup.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(productImage);
-            Glide.with(getContext()).load(productGroup.getImageUrl()).apply(RequestOptions.circleCropTransform()).into(overlayImage);
+            Glide.with(getContext()).load(productGroup.getImage()).apply(RequestOptions.circleCropTransform()).into(productImage);
+            Glide.with(getContext()).load(productGroup.getImage()).apply(RequestOptions.circleCropTransform()).into(overlayImage);
         }
     }
 
@@ -142,13 +142,13 @@ public class OverlayScreenFragment extends Fragment {
         overlayImage.setBackgroundColor(16753664);
         merchantText = (TextView) mView.findViewById(R.id.tv_by_merchant);
         if (productGroupDao != null) {
-            topicText.setText(productGroupDao.getTopic());
-            detailsText.setText(productGroupDao.getDetails());
-            merchantText.setText(productGroupDao.getMerchant());
+            topicText.setText(productGroupDao.getName());
+            detailsText.setText(productGroupDao.getDescription());
+            merchantText.setText(productGroupDao.getStore());
         } else {
-            topicText.setText(productGroup.getTopic());
-            detailsText.setText(productGroup.getDetails());
-            merchantText.setText(productGroup.getMerchant());
+            topicText.setText(productGroup.getName());
+            detailsText.setText(productGroup.getDescription());
+            merchantText.setText(productGroup.getStore());
         }
         // The host activity must contain a DrawerLayout with id drawer. It is locked closed while
         // the overlay is shown and never unlocked here.

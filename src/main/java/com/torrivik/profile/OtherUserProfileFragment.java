@@ -134,7 +134,7 @@ public class OtherUserProfileFragment extends Fragment {
                             // Example: a history with 42 total reviews shows "42 " followed by the
                             // reviews string.
                             if(DaoRegistry.getInstance().getProductHistory() != null){
-                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getProductHistory().getTotalReviews() + " " + getString(R.string.reviews)));
+                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getProductHistory().getTotalReview() + " " + getString(R.string.reviews)));
                             }
                             typeReviewButton.setText(getString(R.string.menu_product));
                             break;
@@ -146,7 +146,7 @@ public class OtherUserProfileFragment extends Fragment {
                                 loadMerchantReviews();
                             }
                             if(DaoRegistry.getInstance().getMerchantHistory() != null){
-                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getMerchantHistory().getTotalReviews() + " " + getString(R.string.reviews)));
+                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getMerchantHistory().getTotalReview() + " " + getString(R.string.reviews)));
                             }
                             typeReviewButton.setText(getString(R.string.menu_merchant));
                             break;
@@ -158,7 +158,7 @@ public class OtherUserProfileFragment extends Fragment {
                                 loadBrandReviews();
                             }
                             if(DaoRegistry.getInstance().getBrandHistory() != null){
-                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getBrandHistory().getTotalReviews() + " " + getString(R.string.reviews)));
+                                totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getBrandHistory().getTotalReview() + " " + getString(R.string.reviews)));
                             }
                             typeReviewButton.setText(getString(R.string.menu_merchant));
                             break;
@@ -186,23 +186,23 @@ public class OtherUserProfileFragment extends Fragment {
      */
     private void updateSocialLinks(){
         if(ObjectState.getInstance().getItemDao() != null){
-            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getWebsiteUrl())){
+            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getWebsite())){
                 webIcon.setEnabled(false);
                 webIcon.setImageResource(R.drawable.profile_ic_web_disable);
             }
-            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getFacebookUrl())){
+            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getFacebook())){
                 facebookIcon.setEnabled(false);
                 facebookIcon.setImageResource(R.drawable.profile_ic_fb_disable);
             }
-            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getTwitterUrl())){
+            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getTwitter())){
                 twitterIcon.setEnabled(false);
                 twitterIcon.setImageResource(R.drawable.profile_ic_twitter_disable);
             }
-            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getGooglePlusUrl())){
+            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getGooglePlus())){
                 googlePlusIcon.setEnabled(false);
                 googlePlusIcon.setImageResource(R.drawable.profile_ic_gplus_disable);
             }
-            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getInstagramUrl())){
+            if(TextUtils.isEmpty(ObjectState.getInstance().getItemDao().getInstagram())){
                 instagramIcon.setEnabled(false);
                 instagramIcon.setImageResource(R.drawable.profile_ic_ig_disable);
             }
@@ -223,7 +223,7 @@ public class OtherUserProfileFragment extends Fragment {
             new CollapsingToolbarLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     Utils.getInstance().dpToPx(54));
             switch(v.getId()){
-                case R.id.btn_review:
+                case R.id.btn_review_other_user:
                     reviewButton.setSelected(true);
                     reviewMenuBar.setVisibility(View.VISIBLE);
                     reviewList.setAdapter(productAdapter);
@@ -266,10 +266,10 @@ public class OtherUserProfileFragment extends Fragment {
                 // Both holders are checked regardless of which adapter is showing. The first
                 // load-more sets loading, so a second call in the same scroll event returns at
                 // once.
-                if(productHolder.getRemainingCount() > 0){
+                if(productHolder.countSaveDaos() > 0){
                     loadMoreProductReviews();
                 }
-                if(merchantHolder.getRemainingCount() > 0){
+                if(merchantHolder.countProfiles() > 0){
                     loadMoreMerchantReviews();
                 }
             }
@@ -277,7 +277,7 @@ public class OtherUserProfileFragment extends Fragment {
     };
 
     private void initViews(View view, Bundle savedInstanceState) {
-        Utils.getInstance().logScreen("OtherUserProfileFragmentInitInstance");
+        Utils.getInstance().logStep("OtherUserProfileFragmentInitInstance");
         toolbar = view.findViewById(R.id.toolbar_blank_profile_other_user);
 
         // New holders are created on every view creation, so accumulated pages from an earlier
@@ -363,7 +363,7 @@ public class OtherUserProfileFragment extends Fragment {
         // is not requested again.
         page += 1;
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.createDefault().getApiService().getMerchantReviewHistory(userId, "reviewHistory", page, pageSize , "merchant")
+        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", page, pageSize , "merchant")
                 .enqueue(new MerchantHistoryCallback(MerchantHistoryCallback.LOAD_MORE));
     }
 
@@ -372,7 +372,7 @@ public class OtherUserProfileFragment extends Fragment {
         loading = true;
         page += 1;
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.createDefault().getApiService().getProductReviewHistory(userId, "reviewHistory", page, pageSize, "product")
+        ApiClient.createDefault().getApiService().getUserActivity(userId, "reviewHistory", page, pageSize, "product")
                 .enqueue(new ProductHistoryCallback(ProductHistoryCallback.LOAD_MORE));
     }
 
@@ -407,19 +407,19 @@ public class OtherUserProfileFragment extends Fragment {
     private void loadBrandReviews(){
         // A first load always restarts at page 1 and leaves the loading flag untouched.
         page = 1;
-        ApiClient.createDefault().getApiService().getBrandReviewHistory(userId, "reviewHistory", page,pageSize, "brand")
+        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", page,pageSize, "brand")
                 .enqueue(new BrandHistoryCallback(BrandHistoryCallback.LOAD));
     }
 
     private void loadMerchantReviews(){
         page = 1;
-        ApiClient.createDefault().getApiService().getMerchantReviewHistory(userId, "reviewHistory", page, pageSize , "merchant")
+        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", page, pageSize , "merchant")
                 .enqueue(new MerchantHistoryCallback(MerchantHistoryCallback.LOAD));
     }
 
     private void loadProductReviews(){
         page = 1;
-        ApiClient.createDefault().getApiService().getProductReviewHistory(userId, "reviewHistory", page, pageSize, "product")
+        ApiClient.createDefault().getApiService().getUserActivity(userId, "reviewHistory", page, pageSize, "product")
                 .enqueue(new ProductHistoryCallback(ProductHistoryCallback.LOAD));
     }
 
@@ -434,7 +434,7 @@ public class OtherUserProfileFragment extends Fragment {
     }
 
     public void loadUserProfile(){
-        ApiClient.createDefault().getApiService().getUserProfile(userId).enqueue(new Callback<UserProfile>() {
+        ApiClient.createDefault().getApiService().getUser(userId).enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 if(response.isSuccessful()){
@@ -444,13 +444,13 @@ public class OtherUserProfileFragment extends Fragment {
                         // Skips the image load when the fragment is detached and has no context.
                         // The text fields below are still set.
                         if(getContext() != null){
-                            Glide.with(getContext()).load(profileDao.getImageUrl()).apply(requestOptions).into(profileImage);
+                            Glide.with(getContext()).load(profileDao.getPictureUrl()).apply(requestOptions).into(profileImage);
                         }
-                        nameText.setText(profileDao.getName());
-                        levelNameText.setText(profileDao.getLevelName());
+                        nameText.setText(profileDao.getUsername());
+                        levelNameText.setText(profileDao.getRankName());
                         // Example: level 5 shows "Lv. 5 ".
                         levelText.setText(String.valueOf("Lv. " + profileDao.getLevel() + " "));
-                        descriptionText.setText(profileDao.getDescription());
+                        descriptionText.setText(profileDao.getAboutMe());
                     }
                 } else {
                     AppLog.error("OtherUserProfileError", ""+response.message());
@@ -509,15 +509,15 @@ public class OtherUserProfileFragment extends Fragment {
                 // Only load-more paths set loading, so only they clear it. Hiding the progress bar
                 // happens in both branches.
                 if(pageType == LOAD_MORE){
-                    brandHolder.appendHistory(DaoRegistry.getInstance().getBrandHistory());
+                    brandHolder.addProducts(DaoRegistry.getInstance().getBrandHistory());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    brandHolder.setHistory(DaoRegistry.getInstance().getBrandHistory());
+                    brandHolder.setProductDao(DaoRegistry.getInstance().getBrandHistory());
                     progressBar.setVisibility(View.GONE);
                 }
-                totalReviewText.setText(String.valueOf(brandHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
-                brandAdapter.setReviewHistory(brandHolder.getHistory());
+                totalReviewText.setText(String.valueOf(brandHolder.getProductDao().getTotalReview() + " " + getString(R.string.reviews)));
+                brandAdapter.setReviews(brandHolder.getProductDao());
                 brandAdapter.notifyDataSetChanged();
             } else {
                 try {
@@ -565,19 +565,19 @@ public class OtherUserProfileFragment extends Fragment {
             if(response.isSuccessful()){
                 DaoRegistry.getInstance().setMerchantHistory(response.body());
                 if(pageType == LOAD_MORE){
-                    merchantHolder.appendHistory(DaoRegistry.getInstance().getMerchantHistory());
+                    merchantHolder.addProfiles(DaoRegistry.getInstance().getMerchantHistory());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    merchantHolder.setHistory(DaoRegistry.getInstance().getMerchantHistory());
+                    merchantHolder.setProfileDao(DaoRegistry.getInstance().getMerchantHistory());
                     progressBar.setVisibility(View.GONE);
                 }
                 // The total is written only while the fragment is visible. The adapter is still
                 // updated, so the list stays current either way.
                 if(isVisible()){
-                    totalReviewText.setText(String.valueOf(merchantHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
+                    totalReviewText.setText(String.valueOf(merchantHolder.getProfileDao().getTotalReview() + " " + getString(R.string.reviews)));
                 }
-                merchantAdapter.setReviewHistory(merchantHolder.getHistory());
+                merchantAdapter.setReviews(merchantHolder.getProfileDao());
                 merchantAdapter.notifyDataSetChanged();
             } else {
                 try {
@@ -622,19 +622,19 @@ public class OtherUserProfileFragment extends Fragment {
             if(response.isSuccessful()){
                 DaoRegistry.getInstance().setProductHistory(response.body());
                 if(pageType == LOAD_MORE){
-                    productHolder.appendHistory(DaoRegistry.getInstance().getProductHistory());
+                    productHolder.addSaveDaos(DaoRegistry.getInstance().getProductHistory());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    productHolder.setHistory(DaoRegistry.getInstance().getProductHistory());
+                    productHolder.setSaveDaoList(DaoRegistry.getInstance().getProductHistory());
                     progressBar.setVisibility(View.GONE);
                 }
                 // The total is written only while the fragment is visible. The adapter update
                 // below happens either way.
                 if(isVisible()){
-                    totalReviewText.setText(String.valueOf(productHolder.getHistory().getTotalReviews() + " " + getString(R.string.reviews)));
+                    totalReviewText.setText(String.valueOf(productHolder.getSaveDaoList().getTotalReview() + " " + getString(R.string.reviews)));
                 }
-                productAdapter.setReviewHistory(productHolder.getHistory());
+                productAdapter.setReviews(productHolder.getSaveDaoList());
                 productAdapter.notifyDataSetChanged();
             } else {
                 try {

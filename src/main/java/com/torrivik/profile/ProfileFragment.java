@@ -598,7 +598,7 @@ public class ProfileFragment extends Fragment {
         // The first-page loads never check or set the loading flag and never show the progress
         // bar; only the paging calls track those.
         page = 1;
-        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getBrandReviewHistory("reviewHistory", page, pageSize, "brand");
+        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", page, pageSize, "brand");
 
         call.enqueue(new BrandHistoryCallback(FIRST));
 
@@ -607,7 +607,7 @@ public class ProfileFragment extends Fragment {
     private void loadMerchantReviews() {
 
         page = 1;
-        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMerchantReviewHistory("reviewHistory", page, pageSize, "merchant");
+        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", page, pageSize, "merchant");
 
         call.enqueue(new MerchantHistoryCallback(FIRST));
 
@@ -616,7 +616,7 @@ public class ProfileFragment extends Fragment {
     private void loadPriceAlerts() {
 
         page = 1;
-        Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getPriceAlerts("alert", page, pageSize);
+        Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getSavedItems("alert", page, pageSize);
 
         call.enqueue(new PriceAlertCallback(FIRST));
 
@@ -625,7 +625,7 @@ public class ProfileFragment extends Fragment {
     private void loadProductReviews() {
 
         page = 1;
-        Call<ReviewHistoryBatch> call = ApiClient.createDefault().getApiService().getProductReviewHistory("reviewHistory", page, pageSize, "product");
+        Call<ReviewHistoryBatch> call = ApiClient.createDefault().getApiService().getMemberProfile("reviewHistory", page, pageSize, "product");
 
         call.enqueue(new ProductHistoryCallback(FIRST));
 
@@ -635,7 +635,7 @@ public class ProfileFragment extends Fragment {
     private void loadQaList() {
 
         page = 1;
-        Call<QaList> call = ApiClient.createDefault().getApiService().getQaHistory("getQAHistory", page, pageSize);
+        Call<QaList> call = ApiClient.createDefault().getApiService().getMemberPage("getQAHistory", page, pageSize);
 
         call.enqueue(new QaListCallback(FIRST));
 
@@ -644,7 +644,7 @@ public class ProfileFragment extends Fragment {
     private void loadSaveList() {
         page = 1;
 
-        Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSaveList("want", page, pageSize);
+        Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSavedItemsPage("want", page, pageSize);
 
         call.enqueue(new SaveListCallback(FIRST));
 
@@ -664,7 +664,7 @@ public class ProfileFragment extends Fragment {
         // 1, so switching tabs restarts paging for the newly selected list.
         page = page + 1;
         progressBar.setVisibility(View.VISIBLE);
-        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMerchantReviewHistory("reviewHistory", page, pageSize, "merchant");
+        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", page, pageSize, "merchant");
 
         call.enqueue(new MerchantHistoryCallback(INFINITIVE));
 
@@ -682,7 +682,7 @@ public class ProfileFragment extends Fragment {
         page = page + 1;
         if (priceAlertStore.hasProducts()) {
             progressBar.setVisibility(View.VISIBLE);
-            Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getPriceAlerts("alert", page, pageSize);
+            Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getSavedItems("alert", page, pageSize);
 
             call.enqueue(new PriceAlertCallback(INFINITIVE));
         }
@@ -696,7 +696,7 @@ public class ProfileFragment extends Fragment {
         loading = true;
         page = page + 1;
         progressBar.setVisibility(View.VISIBLE);
-        Call<ReviewHistoryBatch> call = ApiClient.createDefault().getApiService().getProductReviewHistory("reviewHistory", page, pageSize, "product");
+        Call<ReviewHistoryBatch> call = ApiClient.createDefault().getApiService().getMemberProfile("reviewHistory", page, pageSize, "product");
 
         call.enqueue(new ProductHistoryCallback(INFINITIVE));
     }
@@ -711,7 +711,7 @@ public class ProfileFragment extends Fragment {
         page = page + 1;
         AppLog.debug("LoadMoreQaList", "NextPage" + page);
         progressBar.setVisibility(View.VISIBLE);
-        Call<QaList> call = ApiClient.createDefault().getApiService().getQaHistory("getQAHistory", page, pageSize);
+        Call<QaList> call = ApiClient.createDefault().getApiService().getMemberPage("getQAHistory", page, pageSize);
 
         call.enqueue(new QaListCallback(INFINITIVE));
     }
@@ -729,7 +729,7 @@ public class ProfileFragment extends Fragment {
         // is sent because the store is empty.
         if (saveStore.hasSaveItems()) {
             progressBar.setVisibility(View.VISIBLE);
-            Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSaveList("want", page, pageSize);
+            Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSavedItemsPage("want", page, pageSize);
 
             call.enqueue(new SaveListCallback(INFINITIVE));
         }
@@ -791,13 +791,13 @@ public class ProfileFragment extends Fragment {
             // Glide needs a context, so the avatar is skipped while the fragment is detached while
             // the text fields are still set.
             if (getContext() != null) {
-                Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getAvatar()).apply(requestOptions).into(avatarImage);
+                Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getPictureUrl()).apply(requestOptions).into(avatarImage);
             }
 
-            nameText.setText(ObjectState.getInstance().getItemDao().getName());
-            levelNameText.setText(ObjectState.getInstance().getItemDao().getLevelName());
+            nameText.setText(ObjectState.getInstance().getItemDao().getDisplayName());
+            levelNameText.setText(ObjectState.getInstance().getItemDao().getRankName());
             levelText.setText(String.valueOf("Lv. " + ObjectState.getInstance().getItemDao().getLevel() + " "));
-            descText.setText(ObjectState.getInstance().getItemDao().getDescription());
+            descText.setText(ObjectState.getInstance().getItemDao().getAboutMe());
         }
 
     }

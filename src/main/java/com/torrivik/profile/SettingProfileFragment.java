@@ -45,7 +45,7 @@ public class SettingProfileFragment extends Fragment {
     private int clickCount = 0;
 
     private void initViews(View view) {
-        Utils.getInstance().logScreen("SettingProfileFragmentInitInstance");
+        Utils.getInstance().logStep("SettingProfileFragmentInitInstance");
 
         toolbar = view.findViewById(R.id.toolbar_setting_profile);
         toolbar.removeAllViewsInLayout();

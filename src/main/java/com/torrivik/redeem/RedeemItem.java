@@ -113,6 +113,13 @@ public class RedeemItem implements Parcelable {
 	}
 
 	/**
+	 * @return The needAddress flag; 1 when the redeem form (name, address, ...) must be filled
+	 */
+	public int getNeedAddress() {
+		return needAddress;
+	}
+
+	/**
 	 * @return The picture
 	 */
 	public String getPicture() {

@@ -216,7 +216,7 @@ public class MerchantFragment extends Fragment {
         AppLog.debug("MerchantFragment", "InitMerchantData");
 
         ApiClient apiClient = ApiClient.createDefault();
-        apiClient.getApiService().getMerchantData("merchantData", merchantId).enqueue(new retrofit2.Callback<MerchantDataResponse>() {
+        apiClient.getApiService().getMerchantReview("merchantData", merchantId).enqueue(new retrofit2.Callback<MerchantDataResponse>() {
             @Override
             public void onResponse(retrofit2.Call<MerchantDataResponse> call, Response<MerchantDataResponse> response) {
                 //Success
@@ -328,7 +328,7 @@ public class MerchantFragment extends Fragment {
 
             // Call API
             ApiClient apiClient = ApiClient.createDefault();
-            apiClient.getApiService().searchProducts(page, pageSize, category, keyWord, storeName, sort, ratingStart, priceFrom, priceTo, search, showRegister, true, optimize)
+            apiClient.getApiService().search(page, pageSize, category, keyWord, storeName, sort, ratingStart, priceFrom, priceTo, search, showRegister, true, optimize)
                     .enqueue(new retrofit2.Callback<SearchResult>() {
                         @Override
                         public void onResponse(retrofit2.Call<SearchResult> call, Response<SearchResult> response) {
@@ -343,7 +343,7 @@ public class MerchantFragment extends Fragment {
                                         DecimalFormat decimalFormat = new DecimalFormat("#,###");
                                         // Groups thousands, so a total of 1234 is shown as "1,234"
                                         // followed by the localized word for items.
-                                        String itemNo = decimalFormat.format(data.getTotal())
+                                        String itemNo = decimalFormat.format(data.getTotalCount())
                                                 + " " + Objects.requireNonNull(getContext()).getString(R.string.search_result_items);
                                         productCountText.setText(itemNo);
                                     } else {

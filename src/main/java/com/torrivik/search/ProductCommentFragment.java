@@ -181,12 +181,12 @@ public class ProductCommentFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // load the next page once the end of the list is reached and more comments remain
                 if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
-                    if (commentResponse != null && commentResponse.getData() != null) {
-                        if (commentResponse.getData().getComments() != null) {
+                    if (commentResponse != null && commentResponse.getCommentData() != null) {
+                        if (commentResponse.getCommentData().getComments() != null) {
                             // Paging stops once the loaded count reaches the server total. For
                             // example, with 20 loaded of 45 a second page is requested, and with
                             // 45 of 45 nothing is requested.
-                            if (commentResponse.getData().getComments().size() < commentResponse.getData().getTotal()) {
+                            if (commentResponse.getCommentData().getComments().size() < commentResponse.getCommentData().getTotalComment()) {
                                 // isScrolled marks a load-more request in flight, so repeated
                                 // scroll events ask for each page only once. It also makes the
                                 // response callback append rather than replace.
@@ -217,7 +217,7 @@ public class ProductCommentFragment extends Fragment {
                     ApiClient
                             .createDefault()
                             .getApiService()
-                            .addComment("addComment", productId, m, merchantId, subcategoryId)
+                            .submitProductComment("addComment", productId, m, merchantId, subcategoryId)
                             .enqueue(new Callback<NotificationResponse>() {
                                 @Override
                                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -277,7 +277,7 @@ public class ProductCommentFragment extends Fragment {
         ApiClient
                 .createDefault()
                 .getApiService()
-                .getComments("getComment", productId, page, limit)
+                .getProductCommentList("getComment", productId, page, limit)
                 .enqueue(new Callback<CommentResponse>() {
                     @Override
                     public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
@@ -287,32 +287,32 @@ public class ProductCommentFragment extends Fragment {
                             if (!isScrolled) {
                                 isScrolled = false;
                                 commentResponse = response.body();
-                                if (commentResponse != null && commentResponse.getData() != null) {
+                                if (commentResponse != null && commentResponse.getCommentData() != null) {
                                     if (progressBar.getVisibility() == View.VISIBLE) {
                                         progressBar.setVisibility(View.GONE);
                                     }
-                                    adapter.setData(commentResponse.getData());
+                                    adapter.setData(commentResponse.getCommentData());
                                     adapter.notifyDataSetChanged();
                                     // The response can arrive after the fragment is no longer
                                     // visible, so the count view is updated only while visible.
                                     if (isVisible()) {
-                                        numComment.setText(String.valueOf(commentResponse.getData().getTotal() + " " + getString(R.string.comments)));
+                                        numComment.setText(String.valueOf(commentResponse.getCommentData().getTotalComment() + " " + getString(R.string.comments)));
                                     }
                                 }
                             } else {
                                 isScrolled = false;
                                 CommentResponse resp = response.body();
-                                if (resp != null && resp.getData() != null) {
+                                if (resp != null && resp.getCommentData() != null) {
                                     if (progressBar.getVisibility() == View.VISIBLE) {
                                         progressBar.setVisibility(View.GONE);
                                     }
-                                    commentResponse.getData().getComments().addAll(resp.getData().getComments());
+                                    commentResponse.getCommentData().getComments().addAll(resp.getCommentData().getComments());
                                     // The total is refreshed from the newest page, so the scroll
                                     // check compares against the server's current count.
-                                    commentResponse.getData().setTotal(resp.getData().getTotal());
-                                    adapter.setData(commentResponse.getData());
+                                    commentResponse.getCommentData().setTotalComment(resp.getCommentData().getTotalComment());
+                                    adapter.setData(commentResponse.getCommentData());
                                     adapter.notifyDataSetChanged();
-                                    numComment.setText(String.valueOf(commentResponse.getData().getTotal() + " " + getString(R.string.comments)));
+                                    numComment.setText(String.valueOf(commentResponse.getCommentData().getTotalComment() + " " + getString(R.string.comments)));
                                 }
                             }
                         } else {
@@ -356,16 +356,16 @@ public class ProductCommentFragment extends Fragment {
     }
 
     private void displayProduct(ProductDao product) {
-        int productCategoryId = product.getCategoryId();
+        int productCategoryId = product.getSubcategory();
         // the facet category is the top-level category, i.e. the id rounded down to a multiple of 10000
-        int categoryId = product.getCategoryId() / 10000;
+        int categoryId = product.getSubcategory() / 10000;
         // For example, a category id of 1234567 gives 123, and then a facet id of 1230000.
         int facetCategoryId = categoryId * 10000;
         AppLog.debug("FacetCategoryID", "" + facetCategoryId);
         ApiClient
                 .createDefault()
                 .getApiService()
-                .getFacets(facetCategoryId)
+                .getCategories(facetCategoryId)
                 .enqueue(new Callback<ArrayList<Category>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
@@ -378,19 +378,19 @@ public class ProductCommentFragment extends Fragment {
                                     for (int j = 0; j < list.get(i).getSubCategories().size(); j++) {
                                         // break leaves only the inner loop; the outer loop goes on
                                         // to the next top-level entry.
-                                        if ((productCategoryId == ((Category) list.get(i).getSubCategories().get(j)).getId())) {
+                                        if ((productCategoryId == ((Category) list.get(i).getSubCategories().get(j)).getCategoryId())) {
                                             cateName = ((Category) list.get(i).getSubCategories().get(j)).getName();
                                             AppLog.debug("FacetSubCateName", "" + cateName);
                                             // A category rank takes precedence over the plain
                                             // rank. A value of 0 means no rank, and the rank line
                                             // is hidden when both are 0.
-                                            if (product.getCategoryRank() != 0) {
+                                            if (product.getCurrentRank() != 0) {
                                                 tvRank.setVisibility(View.VISIBLE);
-                                                strRank = getString(R.string.no) + product.getCategoryRank() + " " + cateName;
+                                                strRank = getString(R.string.no) + product.getCurrentRank() + " " + cateName;
                                                 tvRank.setText(strRank);
-                                            } else if (product.getRank() != 0) {
+                                            } else if (product.getBrandCurrentRank() != 0) {
                                                 tvRank.setVisibility(View.VISIBLE);
-                                                strRank = getString(R.string.no) + product.getRank() + " " + cateName;
+                                                strRank = getString(R.string.no) + product.getBrandCurrentRank() + " " + cateName;
                                                 tvRank.setText(strRank);
                                             } else {
                                                 tvRank.setVisibility(View.GONE);
@@ -417,9 +417,9 @@ public class ProductCommentFragment extends Fragment {
         tvProductName.setText(product.getName());
         // A zero review count hides the rating row, which also keeps the average from dividing by
         // zero.
-        if (product.getReviewCount() != 0) {
+        if (product.getPdCountReview() != 0) {
             linearRate.setVisibility(View.VISIBLE);
-            double rate = product.getTotalRating() / product.getReviewCount();
+            double rate = product.getPdSumRate() / product.getPdCountReview();
             tvNumOfRate.setText(String.valueOf("(" + rate + ")"));
             ratingBar.setRating((float) rate);
         } else {
@@ -428,7 +428,7 @@ public class ProductCommentFragment extends Fragment {
 
         // Group type 1 shows a lowest-price row. Every other type shows only the price, with the
         // sale fields hidden.
-        if (product.getGroupType() == 1) {
+        if (product.getStatus() == 1) {
             linearLowerPrice.setVisibility(View.VISIBLE);
             linearSale.setVisibility(View.GONE);
             tvLowerPrice.setText(Utils.getInstance().formatPrice(product.getPrice(), getContext()));
@@ -446,7 +446,7 @@ public class ProductCommentFragment extends Fragment {
             public void onClick(View v) {
                 // Group products open the group screen inside this container. Everything else
                 // opens the product in WebviewActivity with "search" as its source.
-                if (product.getGroupType() == 1) {
+                if (product.getStatus() == 1) {
                     Fragment fragment = ProductGroupFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
@@ -460,8 +460,8 @@ public class ProductCommentFragment extends Fragment {
                     fragmentTransaction.commit();
                 } else {
                     Intent intent = new Intent(getContext(), WebviewActivity.class);
-                    intent.putExtra(WebviewActivity.EXTRA_PRODUCT, Utils.getInstance().toProductResultFromProduct(product));
-                    intent.putExtra(WebviewActivity.EXTRA_SOURCE, "search");
+                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product));
+                    intent.putExtra(WebviewActivity.KEY_REF, "search");
                     getContext().startActivity(intent);
                 }
             }

@@ -84,11 +84,11 @@ public class ProductCommentReplyFragment extends Fragment {
     }
 
     private void bindProduct(ProductDao productDao){
-        int faceCateId =productDao.getCategoryId();
+        int faceCateId =productDao.getSubcategory();
         // Parent facet category: the id rounded down to a multiple of 10000
         int parentFacetID =((int)(faceCateId/10000))*10000;
         AppLog.debug("FacetCategoryID",""+parentFacetID);
-        ApiClient.createDefault().getApiService().getFacetCategories(parentFacetID).enqueue(new Callback<ArrayList<Category>>() {
+        ApiClient.createDefault().getApiService().getCategories(parentFacetID).enqueue(new Callback<ArrayList<Category>>() {
             @Override
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
                 if(response.isSuccessful()){
@@ -99,7 +99,7 @@ public class ProductCommentReplyFragment extends Fragment {
                         // are still checked after a match.
                         for(int i=0;i<responses.size();i++){
                             for(int j=0;j<responses.get(i).getSubCategories().size();j++){
-                                if(faceCateId==((Category) responses.get(i).getSubCategories().get(j)).getId()){
+                                if(faceCateId==((Category) responses.get(i).getSubCategories().get(j)).getCategoryId()){
                                     subCategoryName =((Category) responses.get(i).getSubCategories().get(j)).getName();
                                     AppLog.debug("FacetSubCateName",""+subCategoryName);
                                     // The callback can arrive after the fragment is gone. Views
@@ -108,14 +108,14 @@ public class ProductCommentReplyFragment extends Fragment {
                                         // The primary rank wins. The secondary rank is shown only
                                         // when the primary is 0, and the label is hidden when both
                                         // are 0.
-                                        if(productDao.getRank()!=0){
+                                        if(productDao.getCurrentRank()!=0){
                                             rankText.setVisibility(View.VISIBLE);
-                                            rankLabel =getString(R.string.no)+productDao.getRank()+" "+subCategoryName;
+                                            rankLabel =getString(R.string.no)+productDao.getCurrentRank()+" "+subCategoryName;
                                             rankText.setText(rankLabel);
                                         }else{
-                                            if(productDao.getSecondaryRank()!=0){
+                                            if(productDao.getBrandCurrentRank()!=0){
                                                 rankText.setVisibility(View.VISIBLE);
-                                                rankLabel =getString(R.string.no)+productDao.getSecondaryRank()+" "+subCategoryName;
+                                                rankLabel =getString(R.string.no)+productDao.getBrandCurrentRank()+" "+subCategoryName;
                                                 rankText.setText(rankLabel);
                                             }else{
                                                 rankText.setVisibility(View.GONE);
@@ -143,11 +143,11 @@ public class ProductCommentReplyFragment extends Fragment {
         }
         productName.setText(productDao.getName());
         // A zero review count hides the stars and also avoids dividing by zero.
-        if(productDao.getReviewCount()!=0) {
+        if(productDao.getPdCountReview()!=0) {
             starLayout.setVisibility(View.VISIBLE);
             // Average star value, e.g. 14 stars over 4 reviews gives 3.5. If both getters return
             // integers, the division truncates this to 3.0 before the widening.
-            double currentStar =productDao.getTotalStars()/productDao.getReviewCount();
+            double currentStar =productDao.getPdSumRate()/productDao.getPdCountReview();
             String rating =String.valueOf("("+currentStar+")");
             starCountText.setText(rating);
             ratingBar.setRating((float) currentStar);
@@ -159,7 +159,7 @@ public class ProductCommentReplyFragment extends Fragment {
     private void loadProduct(){
         // The product id is sent as a string. The product header is filled in only when the detail
         // call returns a body.
-        ApiClient.createDefault().getApiService().getProductDetail(String.valueOf(productComment.getProductId())).enqueue
+        ApiClient.createDefault().getApiService().getProduct(String.valueOf(productComment.getProductId())).enqueue
                 (new Callback<ProductDao>() {
             @Override
             public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
@@ -183,7 +183,7 @@ public class ProductCommentReplyFragment extends Fragment {
     private void loadReplies(){
         // The request carries the action name "getReply", the comment id, the 1-based page and the
         // page size of 20.
-        ApiClient.createDefault().getApiService().fetchReplies("getReply",productComment.getCommentId
+        ApiClient.createDefault().getApiService().getProductComments("getReply",productComment.getCommentId
                 (),page,pageSize).enqueue(new Callback<ReplyResponse>() {
             @Override
             public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
@@ -196,8 +196,8 @@ public class ProductCommentReplyFragment extends Fragment {
                         loadingMore =false;
                         replyResponse =response.body();
                         if(replyResponse!=null){
-                            if(replyResponse.getData()!=null) {
-                                adapter.setData(replyResponse.getData());
+                            if(replyResponse.getReplyData()!=null) {
+                                adapter.setData(replyResponse.getReplyData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -205,13 +205,13 @@ public class ProductCommentReplyFragment extends Fragment {
                         loadingMore=false;
                         ReplyResponse responses =response.body();
                         if(responses!=null){
-                            if(responses.getData()!=null){
+                            if(responses.getReplyData()!=null){
                                 // The total is taken from the newest page, so the end-of-list
                                 // check in the scroll listener compares against the server's
                                 // latest count.
-                                replyResponse.getData().setTotalReplies(responses.getData().getTotalReplies());
-                                replyResponse.getData().getReplyList().addAll(responses.getData().getReplyList());
-                                adapter.setData(replyResponse.getData());
+                                replyResponse.getReplyData().setTotalReply(responses.getReplyData().getTotalReply());
+                                replyResponse.getReplyData().getReplies().addAll(responses.getReplyData().getReplies());
+                                adapter.setData(replyResponse.getReplyData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -236,21 +236,21 @@ public class ProductCommentReplyFragment extends Fragment {
         // not fetched until the next full load.
         if(replyResponse!=null) {
             // With a page size of 1, the page after the current count holds the newly added reply
-            int lastPage =(replyResponse.getData().getTotalReplies()/1)+1;
-            ApiClient.createDefault().getApiService().fetchReplies("getReply", productComment.getCommentId(), lastPage, 1).enqueue(new Callback<ReplyResponse>() {
+            int lastPage =(replyResponse.getReplyData().getTotalReply()/1)+1;
+            ApiClient.createDefault().getApiService().getProductComments("getReply", productComment.getCommentId(), lastPage, 1).enqueue(new Callback<ReplyResponse>() {
                 @Override
                 public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
                     if (response.isSuccessful()) {
                         ReplyResponse responses = response.body();
                         if (responses != null) {
-                            replyResponse.getData().setTotalReplies(responses.getData().getTotalReplies());
+                            replyResponse.getReplyData().setTotalReply(responses.getReplyData().getTotalReply());
                             // Only the first item of the one-item page is appended. An empty reply
                             // list from the server makes get(0) throw, and a null data field fails
                             // on the line before.
-                            replyResponse.getData().getReplyList().add(responses.getData().getReplyList().get(0));
-                            adapter.setData(replyResponse.getData());
+                            replyResponse.getReplyData().getReplies().add(responses.getReplyData().getReplies().get(0));
+                            adapter.setData(replyResponse.getReplyData());
                             adapter.notifyDataSetChanged();
-                            commentView.setReplyCount(replyResponse.getData().getTotalReplies());
+                            commentView.setReplyCount(replyResponse.getReplyData().getTotalReply());
                         }
                     }
                 }
@@ -317,13 +317,13 @@ public class ProductCommentReplyFragment extends Fragment {
         if(productComment!=null){
             AppLog.debug("ProductCommentId",""+productComment.getCommentId());
             AppLog.debug("ProductProdcutId",""+productComment.getProductId());
-            commentView.setUserImage(productComment.getUserImage(),getContext());
-            commentView.setUsername(productComment.getUsername());
-            commentView.setDate(productComment.getDate());
+            commentView.loadPictureImage(productComment.getPictureUrl(),getContext());
+            commentView.setUsername(productComment.getUserName());
+            commentView.setDate(productComment.getCreateDate());
             commentView.setDetail(productComment.getDetail());
             commentView.setHasLike(productComment.getHasLike());
             commentView.setLikeCount(productComment.getLikeCount());
-            commentView.setReplyCount(productComment.getReplyCount());
+            commentView.setReplyCount(productComment.getTotalReply());
             commentView.setBtnLikeOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -357,7 +357,7 @@ public class ProductCommentReplyFragment extends Fragment {
                         replyInput.setError(getString(R.string.reply_require));
                         replyInput.requestFocus();
                     }else{
-                        ApiClient.createDefault().getApiService().addReply("addReply",productComment.getProductId(),productComment.getCommentId
+                        ApiClient.createDefault().getApiService().postProductComment("addReply",productComment.getProductId(),productComment.getCommentId
                                 (),replyGet).enqueue(new Callback<NotificationResponse>() {
                             @Override
                             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -410,8 +410,8 @@ public class ProductCommentReplyFragment extends Fragment {
                         // When the counts are equal, each further bottom scroll still asks for one
                         // more page. Nothing here blocks a second request while one is still in
                         // flight.
-                        if(replyResponse!=null && replyResponse.getData()!=null
-                                && (replyResponse.getData().getReplyList().size())<=replyResponse.getData().getTotalReplies()) {
+                        if(replyResponse!=null && replyResponse.getReplyData()!=null
+                                && (replyResponse.getReplyData().getReplies().size())<=replyResponse.getReplyData().getTotalReply()) {
                             loadingMore = true;
                             // The page number moves forward before the request and is never moved
                             // back on failure. A failed page is therefore skipped on the next
@@ -448,7 +448,7 @@ public class ProductCommentReplyFragment extends Fragment {
         }
         // The same call is used for like and unlike. The 0 and "comment" arguments are passed
         // through unchanged.
-        ApiClient.createDefault().getApiService().commentAction("actionComment",productComment.getCommentId
+        ApiClient.createDefault().getApiService().updateProductComment("actionComment",productComment.getCommentId
                 (),0,"comment").enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

@@ -177,7 +177,7 @@ public class ProductGroupFragment extends Fragment {
             openCommentList(product);
         }else{
             // No product passed in the arguments: fetch it by id first
-            ApiClient.createDefault().getApiService().getProductById(String.valueOf(productId)).enqueue(new Callback<ProductDao>() {
+            ApiClient.createDefault().getApiService().getProduct(String.valueOf(productId)).enqueue(new Callback<ProductDao>() {
                 @Override
                 public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
                     if(response.isSuccessful()){
@@ -231,13 +231,13 @@ public class ProductGroupFragment extends Fragment {
     private void loadRelatedProducts(ProductDao product) {
         // Related items are requested by this product's id; the sections hides only when the
         // result reports an empty list, a null list leaves it visible.
-        ApiClient.createDefault().getApiService().searchProducts("relatedProduct",true,product.getProductId(),20,10).enqueue(new Callback<ProductSearchResult>() {
+        ApiClient.createDefault().getApiService().getRelatedProducts("relatedProduct",true,product.getProductId(),20,10).enqueue(new Callback<ProductSearchResult>() {
             @Override
             public void onResponse(Call<ProductSearchResult> call, Response<ProductSearchResult> response) {
                 if(response.isSuccessful()){
                     ProductSearchResult result = response.body();
                     if(relatedAdapter != null){
-                        relatedAdapter.setProducts(result);
+                        relatedAdapter.setRelatedProductData(result);
                         relatedAdapter.notifyDataSetChanged();
                         if(result.getProducts() != null){
                             if(result.getProducts().size() == 0){
@@ -258,7 +258,7 @@ public class ProductGroupFragment extends Fragment {
     }
 
     private void loadReviewSummary(ProductDao product) {
-        ApiClient.createDefault().getApiService().getReviewProductData("productData",product.getProductId())
+        ApiClient.createDefault().getApiService().getProductReview("productData",product.getProductId())
                 .enqueue(new Callback<ReviewProductResponse>() {
                     @Override
                     public void onResponse(Call<ReviewProductResponse> call, Response<ReviewProductResponse> response) {
@@ -309,7 +309,7 @@ public class ProductGroupFragment extends Fragment {
 
         // The first page of review history is requested together with the summary, three entries
         // at a time; reloadReviews repeats the same request with the same callback.
-        ApiClient.createDefault().getApiService().getHistoryReview("historyReview",product.getProductId(),reviewPage,reviewIndex,reviewPageSize).enqueue(historyReviewCallback);
+        ApiClient.createDefault().getApiService().getProductReviews("historyReview",product.getProductId(),reviewPage,reviewIndex,reviewPageSize).enqueue(historyReviewCallback);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ProductGroupFragment extends Fragment {
                 ProductReviewHistory result = response.body();
                 if(result != null){
                     if(result.getHistoryReviews() != null){
-                        reviewAdapter.setReviewHistory(result);
+                        reviewAdapter.setProductReviewData(result);
                         reviewAdapter.notifyDataSetChanged();
                     }
                 }
@@ -339,20 +339,20 @@ public class ProductGroupFragment extends Fragment {
     };
 
     private void loadComments(ProductDao product) {
-        ApiClient.createDefault().getApiService().getComments("getComment",product.getProductId(),commentPage,commentPageSize)
+        ApiClient.createDefault().getApiService().getProductCommentList("getComment",product.getProductId(),commentPage,commentPageSize)
                 .enqueue(new Callback<CommentResponse>() {
                     @Override
                     public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                         if(response.isSuccessful()){
                             CommentResponse result = response.body();
                             if(result != null){
-                                commentAdapter.setComments(result.getCommentData());
+                                commentAdapter.setData(result.getCommentData());
                                 commentAdapter.notifyDataSetChanged();
                                 // The adapter is updated even when the fragment is hidden, but
                                 // getString needs an attached fragment, so the count text is only
                                 // set while visible.
                                 if(isVisible()){
-                                    commentCountText.setText(String.valueOf(result.getCommentData().getTotalCount() +" "+getString(R.string.comments)));
+                                    commentCountText.setText(String.valueOf(result.getCommentData().getTotalComment() +" "+getString(R.string.comments)));
                                 }
                             }
                         }else{
@@ -597,7 +597,7 @@ public class ProductGroupFragment extends Fragment {
      */
     public void reloadReviews() {
         if (product != null) {
-            ApiClient.createDefault().getApiService().getHistoryReview("historyReview", product.getProductId(), reviewPage, reviewIndex, reviewPageSize).enqueue(historyReviewCallback);
+            ApiClient.createDefault().getApiService().getProductReviews("historyReview", product.getProductId(), reviewPage, reviewIndex, reviewPageSize).enqueue(historyReviewCallback);
         }
     }
 

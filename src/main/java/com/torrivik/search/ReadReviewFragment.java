@@ -138,7 +138,7 @@ public class ReadReviewFragment extends Fragment {
     }
 
     private void setupViews(View view, Bundle savedInstanceState) {
-        Utils.getInstance().logEvent("ReadProductReviewFragmetnInitInstance");
+        Utils.getInstance().logStep("ReadProductReviewFragmetnInitInstance");
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_read_review);
         //Toolbar
         toolbar = (Toolbar) view.findViewById(R.id.toolbar_read_review);
@@ -149,7 +149,7 @@ public class ReadReviewFragment extends Fragment {
         // reviews, the title stays blank.
         toolbar.setTitle(" ");
         // This needs productDao, so it depends on readArguments having already run.
-        Utils.getInstance().setupShareMenu(getContext(), toolbar, getActivity(), R.drawable.ic_share_white, R.drawable.selector_white_oval, productDao);
+        Utils.getInstance().addToolbarShareButton(getContext(), toolbar, getActivity(), R.drawable.ic_share_white, R.drawable.selector_white_oval, productDao);
         if (getActivity() != null) {
             Utils.getInstance().setupToolbar(getActivity(), toolbar);
         }
@@ -251,7 +251,7 @@ public class ReadReviewFragment extends Fragment {
 
 
     private void fetchReviews() {
-        ApiClient.createDefault().getApiService().getReviewHistory("historyReview", productDao.getProductId(), currentPage, pageSize, sortMode).enqueue(reviewCallback);
+        ApiClient.createDefault().getApiService().getProductReviews("historyReview", productDao.getProductId(), currentPage, pageSize, sortMode).enqueue(reviewCallback);
     }
 
     Callback<ProductReviewHistory> reviewCallback = new Callback<ProductReviewHistory>() {
@@ -350,7 +350,7 @@ public class ReadReviewFragment extends Fragment {
                         AppLog.debug("SortPostion", sortPosition + "");
                         // This request reuses currentPage as it stands and the shared callback, so
                         // the result replaces the list unless a load-more is still pending.
-                        ApiClient.createDefault().getApiService().getReviewHistory("historyReview", productDao.getProductId(), currentPage, pageSize, sortMode).enqueue(reviewCallback);
+                        ApiClient.createDefault().getApiService().getProductReviews("historyReview", productDao.getProductId(), currentPage, pageSize, sortMode).enqueue(reviewCallback);
                     }
                 }
             });

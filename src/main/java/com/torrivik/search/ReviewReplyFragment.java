@@ -23,7 +23,7 @@ import com.torrivik.api.ApiClient;
 import com.torrivik.merchant2.MerchantReview;
 import com.torrivik.merchant2.ProductReview;
 import com.torrivik.merchant2.ProductReviewByIdResult;
-import com.torrivik.model.review.Review;
+import com.torrivik.merchant2.Review;
 import com.torrivik.model3.NotificationResponse;
 import com.torrivik.product.adapter.ReplyAdapter;
 import com.torrivik.reply.CommentListResponse;
@@ -61,7 +61,7 @@ public class ReviewReplyFragment extends Fragment {
     private int reviewId;
     private String trackingType;
     private LinearLayout reviewReplyLayout;
-    private com.torrivik.model.community.Review productReviewEvent;
+    private com.torrivik.k.community.Review productReviewEvent;
 
     /**
      * Shared by every loadReplies call so the initial load and the reload after posting update the
@@ -113,7 +113,7 @@ public class ReviewReplyFragment extends Fragment {
      * The id and type are final so the success callback can reload the same thread.
      */
     private void addReply(final int id, final String type,String reply) {
-        Call<NotificationResponse> call = ApiClient.createDefault().getApiService().addReply("addReply", id, type, reply);
+        Call<NotificationResponse> call = ApiClient.createDefault().getApiService().postReviewReply("addReply", id, type, reply);
 
         call.enqueue(new Callback<NotificationResponse>() {
             @Override
@@ -287,7 +287,7 @@ public class ReviewReplyFragment extends Fragment {
         else if(reviewId != 0){
                 // Only an id is known here, so the review itself is fetched first. Binding the
                 // header and loading replies both wait on that response.
-                Call<ProductReviewByIdResult> call = ApiClient.createDefault().getApiService().getReview("getReview",reviewId);
+                Call<ProductReviewByIdResult> call = ApiClient.createDefault().getApiService().getMemberProductReview("getReview",reviewId);
                 call.enqueue(new Callback<ProductReviewByIdResult>() {
                     @Override
                     public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
@@ -297,7 +297,7 @@ public class ReviewReplyFragment extends Fragment {
                                 // Only the body is null-checked; the nested
                                 // getProductReviewByIdDao and getProductReviewDao results are
                                 // dereferenced directly.
-                                reviewView.setProductReview(dao.getProductReviewByIdDao()
+                                reviewView.bindReview(dao.getProductReviewByIdDao()
                                         .getProductReviewDao(), getContext());
                                 loadReplies("getReply",dao.getProductReviewByIdDao().
                                         getProductReviewDao().getId(), "productgroup", replyCallback);
@@ -394,7 +394,7 @@ public class ReviewReplyFragment extends Fragment {
      * Unlike the other binders, this one sets no reply count; the count appears once replyCallback
      * returns. setImageList is also always called after the tracking-type branch.
      */
-    public void bindProductEvent(final com.torrivik.model.community.Review data){
+    public void bindProductEvent(final com.torrivik.k.community.Review data){
         if (TextUtils.isEmpty(trackingType)){
             reviewView.setImageList(data.getImageList());
         }

@@ -51,7 +51,7 @@ public class SearchFragment extends Fragment {
                 if (f instanceof SearchResultFragment) {
                     ((SearchResultFragment) f).refreshAdapter();
                 } else if (f instanceof SearchMainFragment) {
-                    ((SearchMainFragment) f).refresh();
+                    ((SearchMainFragment) f).refreshRecentlyViewed();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment {
                         // segment; "product" opens the product's comment list using the third
                         // segment as the product id.
                         if (!isComment.equals("product")) {
-                            ApiClient.getInstance().getApiService().getComment("getCommentData", mConmmetId).enqueue(new Callback<CommentContainer>() {
+                            ApiClient.getInstance().getApiService().getProductComment("getCommentData", mConmmetId).enqueue(new Callback<CommentContainer>() {
                                 @Override
                                 public void onResponse(Call<CommentContainer> call, Response<CommentContainer> response) {
                                     if (response.isSuccessful()) {
@@ -308,7 +308,7 @@ public class SearchFragment extends Fragment {
     }
 
     private void loadMerchantReview(int reviewId) {
-        ApiClient.getInstance().getApiService().getMerchantReview("getReview", reviewId).enqueue(new Callback<MerchantReviewResponse>() {
+        ApiClient.getInstance().getApiService().getMemberMerchantReview("getReview", reviewId).enqueue(new Callback<MerchantReviewResponse>() {
             @Override
             public void onResponse(Call<MerchantReviewResponse> call, Response<MerchantReviewResponse> response) {
                 if(response.isSuccessful()) {
@@ -359,7 +359,7 @@ public class SearchFragment extends Fragment {
     }
 
     private void loadProductReview(int reviewId) {
-        ApiClient.getInstance().getApiService().getProductReview("getReview", reviewId).enqueue(new Callback<ProductReviewByIdResult>() {
+        ApiClient.getInstance().getApiService().getMemberProductReview("getReview", reviewId).enqueue(new Callback<ProductReviewByIdResult>() {
             @Override
             public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
                 if(response.isSuccessful()) {

@@ -526,9 +526,9 @@ public class SearchMainFragment extends Fragment {
                     sugs.addAll(new FilterOption().createFromOfficialBrands(filter.getOfficialBrands()));
                 }
                 //Products
-                if(filter.getProducts() != null) {
+                if(filter.getKeywords() != null) {
                     sugs.add(new FilterOption(getString(R.string.search_main_product), 1, 0));
-                    sugs.addAll(new FilterOption().createOptions(Arrays.asList(filter.getProducts()), 3, 0));
+                    sugs.addAll(new FilterOption().createOptions(Arrays.asList(filter.getKeywords()), 3, 0));
                 }
                 //Category
                 if(filter.getCategories() != null) {
@@ -580,7 +580,7 @@ public class SearchMainFragment extends Fragment {
      */
     private void loadTrendingKeywords(View aRootView) {
         trendingContainer = (LinearLayout) aRootView.findViewById(R.id.linear_trending_search);
-        ApiClient.createDefault().getApiService().getTrending("topKeyword").enqueue(trendingCallback);
+        ApiClient.createDefault().getApiService().getKeywords("topKeyword").enqueue(trendingCallback);
     }
 
     /**
@@ -598,7 +598,7 @@ public class SearchMainFragment extends Fragment {
             trendingKeywords.addAll(Arrays.asList(aData.getKeywords()));
             // The collapsed state shows 3 rows of tags. Expanded passes 0.
             trendingTagView.setShowRow(3);
-            trendingTagView.setTags(getActivity(), trendingKeywords);
+            trendingTagView.populateRows(getActivity(), trendingKeywords);
             // The same tag view is re-added, so it must be removed from the container first.
             // Adding a view that already has a parent throws.
             trendingContainer.removeAllViews();
@@ -611,14 +611,14 @@ public class SearchMainFragment extends Fragment {
                         seeMoreTrendingButton.setText(getString(R.string.search_main_see_more));
                         trendingExpanded = false;
                         trendingTagView.setShowRow(3);
-                        trendingTagView.setTags(getActivity(), trendingKeywords);
+                        trendingTagView.populateRows(getActivity(), trendingKeywords);
                         trendingContainer.removeAllViews();
                         trendingContainer.addView(trendingTagView);
                     } else {
                         seeMoreTrendingButton.setText(getString(R.string.search_main_hide));
                         trendingExpanded = true;
                         trendingTagView.setShowRow(0);
-                        trendingTagView.setTags(getActivity(), trendingKeywords);
+                        trendingTagView.populateRows(getActivity(), trendingKeywords);
                         trendingContainer.removeAllViews();
                         trendingContainer.addView(trendingTagView);
                     }
@@ -701,7 +701,7 @@ public class SearchMainFragment extends Fragment {
                     Utils.getInstance().saveRecentSearch(options.get(position).getLabel(), id, 3, getActivity());
                     log_bund.putString(AnalyticsTracker.product, "1");
                 }else if (searchListView.getAdapter().getItemViewType(position) == 0) {
-                    AppLog.debug("SearchListType", "SearchList" + searchAdapter.getItems().get(position).getType());
+                    AppLog.debug("SearchListType", "SearchList" + searchAdapter.getItems().get(position).getRank());
                     // Recent entries are stored as "<prefix> - <name>"; strip the prefix back off
                     if(str.startsWith(getString(R.string.category_for_search))) {
                         String[] arr = str.split("-");
@@ -731,7 +731,7 @@ public class SearchMainFragment extends Fragment {
                         // Official brands are also saved with the brand prefix (see type 2 below),
                         // so the stored item type decides whether the entry reopens as type 2 or
                         // as type 5.
-                        type = searchAdapter.getItems().get(position).getType() == 2 ? 2 : 5;
+                        type = searchAdapter.getItems().get(position).getRank() == 2 ? 2 : 5;
                     } else if(str.startsWith(getString(R.string.store_for_search))) {
                         String[] arr = str.split("-");
                         if(arr.length > 1) {

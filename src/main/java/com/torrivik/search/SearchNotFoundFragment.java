@@ -116,7 +116,7 @@ public class SearchNotFoundFragment extends Fragment {
     }
 
     private void initViews(View mView, Bundle savedInstanceState) {
-        Utils.getInstance().logScreen("SearchNotFoundFragmentInitInstance");
+        Utils.getInstance().logStep("SearchNotFoundFragmentInitInstance");
         keywordContainer = (LinearLayout) mView.findViewById(R.id.linear_top_keyword_search_not_found);
         notFoundText = (TextView) mView.findViewById(R.id.tv_result_search_not_found);
         searchEditText = (EditText) mView.findViewById(R.id.edit_search_in_search_not_found);
@@ -125,7 +125,7 @@ public class SearchNotFoundFragment extends Fragment {
 
         // The request is asynchronous. The callback may run after the view is gone, so
         // showTrending checks getContext first.
-        ApiClient.createDefault().getApiService().getTrendingKeywords("topKeyword").enqueue(trendingCallback);
+        ApiClient.createDefault().getApiService().getKeywords("topKeyword").enqueue(trendingCallback);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -188,7 +188,7 @@ public class SearchNotFoundFragment extends Fragment {
             trendingKeywords.addAll(Arrays.asList(trendingData.getKeywords()));
             // Trending keywords are limited to three rows.
             trendingView.setShowRow(3);
-            trendingView.setKeywords(getActivity(), trendingKeywords);
+            trendingView.populateRows(getActivity(), trendingKeywords);
             // Old views are removed before the new tag view is added, so each response replaces
             // any earlier tags.
             keywordContainer.removeAllViews();

@@ -521,7 +521,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     sortType = 3;
                     page = 0;
                     ApiClient.createDefault().getApiService()
-                            .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                            .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                             .enqueue(searchCallback);
                 } else {
                     priceSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_price_lower, 0);
@@ -529,7 +529,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     sortType = 2;
                     page = 0;
                     ApiClient.createDefault().getApiService()
-                            .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                            .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                             .enqueue(searchCallback);
                 }
             }
@@ -544,7 +544,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     sortType = 1;
                     page = 0;
                     ApiClient.createDefault().getApiService()
-                            .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                            .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                             .enqueue(searchCallback);
                 }
 
@@ -826,7 +826,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             brand = subCategoryList.get(position).getSub_brand();
         }
         ApiClient.createDefault().getApiService()
-                .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                 .enqueue(searchCallback);
     }
 
@@ -835,7 +835,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         // search runs only after that resolves.
         if (subCategoryName != null) {
             ApiClient.createDefault().getApiService()
-                    .resolveId("c", subCategoryName)
+                    .resolveIdentifier("c", subCategoryName)
                     .enqueue(new retrofit2.Callback<Identifier>() {
                         @Override
                         public void onResponse(retrofit2.Call<Identifier> call, Response<Identifier> response) {
@@ -844,7 +844,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                 AppLog.debug("id", searchResponse.getId() + "");
                                 subCategoryId_ = String.valueOf(searchResponse.getId());
                                 searchCall = ApiClient.createDefault().getApiService()
-                                        .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword);
+                                        .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword);
                                 searchCall.enqueue(searchCallback);
                             } else {
                                 AppLog.error("Error", "getIdError" + response.message());
@@ -868,14 +868,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     + " SubCateName:" + subCategoryName);
 
             searchCall = ApiClient.createDefault().getApiService()
-                    .searchProducts(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword);
+                    .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword);
             searchCall.enqueue(searchCallback);
         }
     }
 
     private void fetchBrandDetail() {
         ApiClient.createDefault().getApiService()
-                .getBrandDetail("getBrandDetail", brand)
+                .getBrandReviewsByBrand("getBrandDetail", brand)
                 .enqueue(new retrofit2.Callback<BrandCompareResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<BrandCompareResponse> call, Response<BrandCompareResponse> response) {
@@ -990,7 +990,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                     if (brandReviewResponse != null) {
                                         // Load-more reviews are appended to the first response. If
                                         // that response is missing, the page is dropped.
-                                        brandReviewResponse.getReviews().addAll(newReviewList.getReviews());
+                                        brandReviewResponse.getBrandReviews().addAll(newReviewList.getBrandReviews());
                                         brandReviewAdapter.setSearchResult(brandReviewResponse);
                                         brandReviewAdapter.notifyDataSetChanged();
                                         if (isVisible()) {
@@ -1146,13 +1146,13 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 AppLog.debug("BrandReviewSearchResult", "lastVisibleItemPosition : " + lastVisibleItemPosition);
                 if (!isLoadingMore) {
                     if (brandReviewResponse != null) {
-                        if (brandReviewResponse.getReviews() != null) {
+                        if (brandReviewResponse.getBrandReviews() != null) {
                             // Review paging is bounded by the brand's review count from the brand
                             // detail response, not by a count in the review list.
-                            if (brandReviewResponse.getReviews().size() < brandInfoResponse.getBrandInfo().getBrandReviewCount()) {
+                            if (brandReviewResponse.getBrandReviews().size() < brandInfoResponse.getBrandInfo().getBrandReviewCount()) {
                                 // More reviews load only when the last review row becomes visible.
                                 // Any extra rows the adapter adds are not counted in this check.
-                                if (lastVisibleItemPosition == (brandReviewResponse.getReviews().size() - 1)) {
+                                if (lastVisibleItemPosition == (brandReviewResponse.getBrandReviews().size() - 1)) {
                                     if (bottomProgressLayout.getVisibility() == View.GONE) {
                                         bottomProgressLayout.setVisibility(View.VISIBLE);
                                     }
@@ -1362,7 +1362,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             mainBannerAdapter.notifyDataSetChanged();
             officialBrandPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
@@ -1370,7 +1370,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 }
 
                 @Override
-                public void onPageSelected(int state) {
+                public void onPageSelected(int position) {
                 }
             });
             // The page indicator is attached only when the pager has more than one child view.
@@ -1436,8 +1436,8 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
             if (newDesignFilterDrawer.getVisibility() == View.VISIBLE) {
                 minPrice = newDesignFilterDrawer.getPriceMin();
                 maxPrice = newDesignFilterDrawer.getPriceMax();
-                brandId = newDesignFilterDrawer.getBrandFacetDao() != null ? newDesignFilterDrawer.getBrandFacetDao().getId() : "";
-                categoryFacetId = newDesignFilterDrawer.getCategoryFacetDao() != null ? newDesignFilterDrawer.getCategoryFacetDao().getId() : "";
+                brandId = newDesignFilterDrawer.getBrandFacetDao() != null ? newDesignFilterDrawer.getBrandFacetDao().getValue() : "";
+                categoryFacetId = newDesignFilterDrawer.getCategoryFacetDao() != null ? newDesignFilterDrawer.getCategoryFacetDao().getValue() : "";
                 merchantId = newDesignFilterDrawer.getMerchantFacetDao() != null ? newDesignFilterDrawer.getMerchantFacetDao().getMerchantId() : 0;
             }
         }
@@ -1462,7 +1462,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                 + " SubCateName:" + subCategoryName);
 
         ApiClient.createDefault().getApiService()
-                .searchProducts(page,pageSize, brand, subBrand_, this.merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                .search(page,pageSize, brand, subBrand_, this.merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                 .enqueue(searchCallback);
     }
 

@@ -61,6 +61,7 @@ import com.torrivik.activity.WebviewActivity;
 import com.torrivik.api.ApiClient;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.manager.AppBootstrap;
+import com.torrivik.manager.ObjectState;
 import com.torrivik.brandreview.BrandReviewFragment;
 import com.torrivik.brandreview.ReviewCampaignFragment;
 import com.torrivik.fragment2.HomeMainFragment;
@@ -81,8 +82,6 @@ import com.torrivik.model2.Product;
 import com.torrivik.model2.Promotion;
 import com.torrivik.model2.StatusInfo;
 import com.torrivik.model2.VoteResponse;
-import com.torrivik.k.community.AvailabilityStatus;
-import com.torrivik.k.community.ProductStatus;
 import com.torrivik.k.community.RatingSummary;
 import com.torrivik.api.model.Campaign;
 import com.torrivik.model.item.ProductDao;
@@ -147,6 +146,11 @@ public class Utils {
     private Context context;
 
     public boolean analyticsReady = false;
+
+    /**
+     * Set when the app was opened from an app link (deep link), so that the launch follows it.
+     */
+    public boolean fromAppLink = false;
 
     public boolean isEnabled() {
         return false;
@@ -240,7 +244,7 @@ public class Utils {
     private void showPopup(Banner2 banner2, FragmentManager fragmentManager, Activity activity, int containerId) {
         Utils.getInstance().logStep("UtilsShowPopup");
         if (banner2 != null) {
-            Logger.debug("PopupAction", banner2.getAction() + "");
+            AppLog.debug("PopupAction", banner2.getAction() + "");
             if (banner2.getAction() != null) {
                 // The first actions are matched case-sensitively. From "QAInput" on, both sides
                 // are lower-cased, so "qainput" and "QAINPUT" match as well.
@@ -305,7 +309,7 @@ public class Utils {
                     popupDialog = createBannerPopup(banner2, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Logger.debug("Popp", "Click");
+                            AppLog.debug("Popp", "Click");
 
                             Fragment fragment = PointAndRewardFragment.newInstance();
                             final Bundle bundle = new Bundle();
@@ -352,13 +356,13 @@ public class Utils {
                             Fragment fragment = ((MainActivity) activity).getHomeFragment().getChildFragmentManager().findFragmentById(R.id.container_home);
 
 
-                            Logger.debug("FragmentHomeSlidingBanner", fragment + "");
+                            AppLog.debug("FragmentHomeSlidingBanner", fragment + "");
                             if (fragment != null && fragment instanceof HomeMainFragment) {
                                 HomeMainFragment homeMainFragment = (HomeMainFragment) fragment;
                                 // Page 1 of the home pager must hold PromotionFragment for the
                                 // category to be applied. Any other fragment there is left alone.
                                 homeMainFragment.getViewPager().setCurrentItem(1);
-                                Fragment secondFragment = homeMainFragment.getPagerAdapter().getFragmentAt(1);
+                                Fragment secondFragment = homeMainFragment.getPagerAdapter().getItem(1);
                                 if (secondFragment instanceof PromotionFragment) {
                                     PromotionFragment promotionFragment = (PromotionFragment) secondFragment;
                                     // The parameter must be an integer string, or parseInt throws.
@@ -377,7 +381,7 @@ public class Utils {
                     popupDialog = createBannerPopup(banner2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Logger.debug("Search", "pa" + banner2.getParameter());
+                            AppLog.debug("Search", "pa" + banner2.getParameter());
                             Bundle myBundle = new Bundle();
                             myBundle.putString("title", banner2.getParameter());
                             myBundle.putString("keyword", banner2.getParameter());
@@ -404,7 +408,7 @@ public class Utils {
                             // An empty parameter subscribes to nothing, but the success message is
                             // still shown.
                             if (!TextUtils.isEmpty(banner2.getParameter())) {
-                                Logger.debug("fullPopupTopic", banner2.getParameter() + "");
+                                AppLog.debug("fullPopupTopic", banner2.getParameter() + "");
                                 FirebaseMessaging.getInstance().subscribeToTopic(banner2.getParameter());
                             }
                             Utils.getInstance().showFakeLoadingMessage(activity, activity.getString(R.string.subscribe_topic_success_message));
@@ -418,7 +422,7 @@ public class Utils {
                             // An empty parameter dismisses the popup and does nothing else.
                             if (!TextUtils.isEmpty(banner2.getParameter())) {
                                 Fragment fragment = fragmentManager.findFragmentById(R.id.container_home);
-                                Logger.debug("FragmentHomeSlidingBanner", fragment + "");
+                                AppLog.debug("FragmentHomeSlidingBanner", fragment + "");
                                 if (fragment != null && fragment instanceof HomeMainFragment) {
                                     final HomeMainFragment homeMainFragment = (HomeMainFragment) fragment;
                                     // The handler and runnable are kept in fields, so each "tab"
@@ -429,8 +433,8 @@ public class Utils {
                                         public void run() {
 
 
-                                            Fragment secondFragment = homeMainFragment.getPagerAdapter().getFragmentAt(0);
-                                            Logger.debug("DeepLinkTab", secondFragment + "");
+                                            Fragment secondFragment = homeMainFragment.getPagerAdapter().getItem(0);
+                                            AppLog.debug("DeepLinkTab", secondFragment + "");
                                             if (secondFragment instanceof HomeTabFragment) {
                                                 try {
                                                     if (((HomeTabFragment) secondFragment).tabs != null) {
@@ -442,18 +446,18 @@ public class Utils {
                                                             // with duplicate ids the last one wins.
                                                             if (((HomeTabFragment) secondFragment).tabs.get(i).getTabId() == tabId) {
 
-                                                                ((HomeTabFragment) secondFragment).selectTab(((HomeTabFragment) secondFragment).recyclerView, i);
-                                                                ((HomeTabFragment) secondFragment).recyclerView.scrollToPosition(i);
+                                                                ((HomeTabFragment) secondFragment).onItemClick2(((HomeTabFragment) secondFragment).menuRecyclerView, i);
+                                                                ((HomeTabFragment) secondFragment).menuRecyclerView.scrollToPosition(i);
 
-                                                                ((HomeTabFragment) secondFragment).tabAdapter.setSelectedPosition(i);
-                                                                ((HomeTabFragment) secondFragment).tabAdapter.notifyDataSetChanged();
+                                                                ((HomeTabFragment) secondFragment).menuAdapter.setSelectedPosition(i);
+                                                                ((HomeTabFragment) secondFragment).menuAdapter.notifyDataSetChanged();
                                                             }
                                                         }
                                                     }
                                                 } catch (Exception e) {
 
                                                 }
-                                                Logger.debug("DeepLinkTab", "click" + ((HomeTabFragment) secondFragment).recyclerView);
+                                                AppLog.debug("DeepLinkTab", "click" + ((HomeTabFragment) secondFragment).menuRecyclerView);
                                             }
                                         }
                                     };
@@ -625,18 +629,18 @@ public class Utils {
 
 
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        Logger.debug("dispatchTakePictureIntent", storageDir + "");
+        AppLog.debug("dispatchTakePictureIntent", storageDir + "");
         if (!storageDir.exists())
             storageDir.mkdirs();
 
-        Logger.debug("dispatchTakePictureIntent", "before" + "-" + imageFileName);
+        AppLog.debug("dispatchTakePictureIntent", "before" + "-" + imageFileName);
         File imageFileNew = File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
 
-        Logger.debug("dispatchTakePictureIntent", "after");
+        AppLog.debug("dispatchTakePictureIntent", "after");
         return imageFileNew;
     }
 
@@ -725,7 +729,7 @@ public class Utils {
     public void voteDown(final ImageButton btnVoteDown, final ImageButton btnVoteUp, final Promotion promotion) {
         Utils.getInstance().logStep("UtilsProductHomeVoteDown");
         if (promotion.getVote().getHasVoteDown() == 0) {
-            ApiClient.createDefault().getApiService().saveVoteDeal("saveVoteDeal", "voteDown", 0, promotion.getVote().getDealId()).enqueue(new Callback<VoteResponse>() {
+            ApiClient.createDefault().getApiService().postDynamicDeal("saveVoteDeal", "voteDown", 0, promotion.getVote().getDealId()).enqueue(new Callback<VoteResponse>() {
                 @Override
                 public void onResponse(Call<VoteResponse> call, Response<VoteResponse> response) {
                     if (response.isSuccessful()) {
@@ -745,20 +749,20 @@ public class Utils {
                         }
                         btnVoteDown.setSelected(true);
                         btnVoteUp.setSelected(false);
-                        Logger.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
+                        AppLog.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
 
                     } else {
-                        Logger.error("VoteHotDealError", response.message() + "");
+                        AppLog.error("VoteHotDealError", response.message() + "");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VoteResponse> call, Throwable t) {
-                    Logger.error("VoteHotDealFailure", t.getMessage() + "");
+                    AppLog.error("VoteHotDealFailure", t.getMessage() + "");
                 }
             });
         } else {
-            ApiClient.createDefault().getApiService().unVoteDeal(promotion.getVote().getId()).enqueue(new Callback<StatusInfo>() {
+            ApiClient.createDefault().getApiService().voteDynamicDeal(promotion.getVote().getId()).enqueue(new Callback<StatusInfo>() {
                 @Override
                 public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                     if (response.isSuccessful()) {
@@ -767,16 +771,16 @@ public class Utils {
                         promotion.getVote().setHasVoteDown(0);
                         promotion.getVote().setHasVoteUp(0);
 
-                        Logger.debug("UnVoteHotDealSuccess", response.code() + "");
+                        AppLog.debug("UnVoteHotDealSuccess", response.code() + "");
                     } else {
-                        Logger.error("UnVoteHotDealError", response.message() + "");
+                        AppLog.error("UnVoteHotDealError", response.message() + "");
 
                     }
                 }
 
                 @Override
                 public void onFailure(Call<StatusInfo> call, Throwable t) {
-                    Logger.error("UnVoteHotDealFailure", t.getMessage() + "");
+                    AppLog.error("UnVoteHotDealFailure", t.getMessage() + "");
                 }
             });
         }
@@ -788,7 +792,7 @@ public class Utils {
     public void voteUp(final ImageButton btnVoteDown, final ImageButton btnVoteUp, final Promotion promotion) {
         Utils.getInstance().logStep("UtilsProductHomeVoteUp");
         if (promotion.getVote().getHasVoteUp() == 0) {
-            ApiClient.createDefault().getApiService().saveVoteDeal("saveVoteDeal", "voteUp", 0, promotion.getVote().getDealId()).enqueue(new Callback<VoteResponse>() {
+            ApiClient.createDefault().getApiService().postDynamicDeal("saveVoteDeal", "voteUp", 0, promotion.getVote().getDealId()).enqueue(new Callback<VoteResponse>() {
                 @Override
                 public void onResponse(Call<VoteResponse> call, Response<VoteResponse> response) {
                     if (response.isSuccessful()) {
@@ -806,20 +810,20 @@ public class Utils {
 
                         btnVoteDown.setSelected(true);
                         btnVoteUp.setSelected(false);
-                        Logger.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
+                        AppLog.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
 
                     } else {
-                        Logger.error("VoteHotDealError", response.message() + "");
+                        AppLog.error("VoteHotDealError", response.message() + "");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VoteResponse> call, Throwable t) {
-                    Logger.error("VoteHotDealFailure", t.getMessage() + "");
+                    AppLog.error("VoteHotDealFailure", t.getMessage() + "");
                 }
             });
         } else {
-            ApiClient.createDefault().getApiService().unVoteDeal(promotion.getVote().getId()).enqueue(new Callback<StatusInfo>() {
+            ApiClient.createDefault().getApiService().voteDynamicDeal(promotion.getVote().getId()).enqueue(new Callback<StatusInfo>() {
                 @Override
                 public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                     if (response.isSuccessful()) {
@@ -828,16 +832,16 @@ public class Utils {
                         promotion.getVote().setHasVoteDown(0);
                         promotion.getVote().setHasVoteUp(0);
                         if (statusInfo != null) {
-                            Logger.debug("UnVoteHotDealSuccess", statusInfo.getStatus() + "");
+                            AppLog.debug("UnVoteHotDealSuccess", statusInfo.getStatus() + "");
                         }
                     } else {
-                        Logger.error("UnVoteHotDealError", response.message() + "");
+                        AppLog.error("UnVoteHotDealError", response.message() + "");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<StatusInfo> call, Throwable t) {
-                    Logger.error("UnVoteHotDealFailure", t.getMessage() + "");
+                    AppLog.error("UnVoteHotDealFailure", t.getMessage() + "");
                 }
             });
         }
@@ -1059,20 +1063,20 @@ public class Utils {
      */
     public void saveRecentSearch(String keyword, int merchantId, int types, Activity activity) {
         Utils.getInstance().logStep("UtilsSaveRecentSearch");
-        Logger.debug("RecentString", keyword);
+        AppLog.debug("RecentString", keyword);
         Set<String> strings;
         SharedPreferences reminderPref = activity.getBaseContext().getSharedPreferences(activity.getBaseContext().getString(R.string.recent_search), Context.MODE_PRIVATE);
         strings = reminderPref.getStringSet(activity.getBaseContext().getString(R.string.recent_search_key), null);
         if (strings != null) {
             Set<String> strings11 = new HashSet<>(strings);
-            Logger.debug("RecentAfterFirstTime", "yeah");
+            AppLog.debug("RecentAfterFirstTime", "yeah");
             // An empty keyword is never stored and changes no index.
             if (!keyword.equals("")) {
                 // Membership is tested on the lower-cased keyword, so "Phone" and "phone" are the
                 // same search. The indexed keyword keeps its original case.
                 if (!strings11.contains(keyword.toLowerCase())) {
 
-                    Logger.debug("RecentString", keyword);
+                    AppLog.debug("RecentString", keyword);
 
 
                     // These writes use the size before the add below. Moving the add earlier would
@@ -1083,17 +1087,17 @@ public class Utils {
 
                     strings11.add(keyword.toLowerCase());
 
-                    Logger.debug("RecentSetSize", strings11.size() + "");
+                    AppLog.debug("RecentSetSize", strings11.size() + "");
                     reminderPref.edit().putStringSet(activity.getBaseContext().getString(R.string.recent_search_key), strings11).apply();
                 } else {
                     // Repeat search: the matching entry swaps slots with the last index, so the
                     // repeated keyword ends up in the newest slot.
                     ArrayList<FilterOption> recentSearches11 = Utils.getInstance().getRecentSearches(activity);
-                    Logger.debug("RecentElse", recentSearches11.size() + "");
+                    AppLog.debug("RecentElse", recentSearches11.size() + "");
                     for (int i = 0; i < recentSearches11.size(); i++) {
-                        Logger.debug("RecentElse" + i, ":" + recentSearches11.get(i).getLabel().toLowerCase());
+                        AppLog.debug("RecentElse" + i, ":" + recentSearches11.get(i).getLabel().toLowerCase());
                         if (recentSearches11.get(i).getLabel().toLowerCase().equals(keyword.toLowerCase())) {
-                            Logger.debug("RecentStringDupli", recentSearches11.get(i).getLabel().toLowerCase());
+                            AppLog.debug("RecentStringDupli", recentSearches11.get(i).getLabel().toLowerCase());
 
                             // The old last entry is read before it is overwritten, because it
                             // moves into slot i below.
@@ -1101,9 +1105,9 @@ public class Utils {
                             int merchantIdLast = reminderPref.getInt(activity.getBaseContext().getString(R.string.recent_search_key_store_id) + (recentSearches11.size() - 1), 0);
                             int typesLast = reminderPref.getInt(activity.getBaseContext().getString(R.string.recent_search_type) + (recentSearches11.size() - 1), 0);
 
-                            Logger.debug("RecentElse", "RecentLast:" + RecentLast);
-                            Logger.debug("RecentElse", "merchantIdLast:" + merchantIdLast);
-                            Logger.debug("RecentElse", "types:" + typesLast);
+                            AppLog.debug("RecentElse", "RecentLast:" + RecentLast);
+                            AppLog.debug("RecentElse", "merchantIdLast:" + merchantIdLast);
+                            AppLog.debug("RecentElse", "types:" + typesLast);
 
                             reminderPref.edit().putString(activity.getBaseContext().getString(R.string.recent_search_key_num) + (recentSearches11.size() - 1), keyword).apply();
                             // Count and id from FilterOption go into the store-id and type slots.
@@ -1120,12 +1124,12 @@ public class Utils {
                 }
             }
         } else {
-            Logger.debug("RecentFirstTime", "yeah");
+            AppLog.debug("RecentFirstTime", "yeah");
             if (!keyword.equals("")) {
                 // First save: the set is created here, so the first entry takes index 0.
                 Set<String> strings1 = new HashSet<>();
 
-                Logger.debug("RecentString", keyword);
+                AppLog.debug("RecentString", keyword);
 
 
                 reminderPref.edit().putString(activity.getBaseContext().getString(R.string.recent_search_key_num) + strings1.size(), keyword).apply();
@@ -1134,7 +1138,7 @@ public class Utils {
 
                 strings1.add(keyword.toLowerCase());
 
-                Logger.debug("RecentSetSize", strings1.size() + "");
+                AppLog.debug("RecentSetSize", strings1.size() + "");
                 reminderPref.edit().putStringSet(activity.getBaseContext().getString(R.string.recent_search_key), strings1).apply();
             }
         }
@@ -1164,33 +1168,33 @@ public class Utils {
 
 
             String productDaoJson = ApiClient.createDefault().getGson().toJson(productDao);
-            Logger.debug("RecentlyViewProductJson", productDaoJson + "");
+            AppLog.debug("RecentlyViewProductJson", productDaoJson + "");
 
             if (strings != null) {
                 Set<String> strings11 = new HashSet<>(strings);
-                Logger.debug("RecentlyViewAfterFirstTime", "yeah");
+                AppLog.debug("RecentlyViewAfterFirstTime", "yeah");
                 if (!productDaoJson.equals("")) {
                     // Duplicates are found by exact JSON text, so a product whose fields changed
                     // since the last view is stored again as a new entry.
                     if (!strings11.contains(productDaoJson)) {
 
-                        Logger.debug("RecentlyViewString", productDaoJson);
+                        AppLog.debug("RecentlyViewString", productDaoJson);
 
 
                         reminderPref.edit().putString(activity.getBaseContext().getString(R.string.recently_view_key_num) + strings11.size(), productDaoJson).apply();
 
                         strings11.add(productDaoJson);
 
-                        Logger.debug("RecentlyViewSetSize", strings11.size() + "");
+                        AppLog.debug("RecentlyViewSetSize", strings11.size() + "");
                         reminderPref.edit().putStringSet(activity.getBaseContext().getString(R.string.recently_view_set), strings11).apply();
                     }
                 }
             } else {
-                Logger.debug("RecentlyViewFirstTime", "yeah");
+                AppLog.debug("RecentlyViewFirstTime", "yeah");
                 if (!productDaoJson.equals("")) {
                     Set<String> strings1 = new HashSet<>();
 
-                    Logger.debug("RecentlyViewString", productDaoJson);
+                    AppLog.debug("RecentlyViewString", productDaoJson);
 
 
                     reminderPref.edit().putString(activity.getBaseContext().getString(R.string.recently_view_key_num) + strings1.size(), productDaoJson).apply();
@@ -1198,7 +1202,7 @@ public class Utils {
 
                     strings1.add(productDaoJson);
 
-                    Logger.debug("RecentlyViewSetSize", strings1.size() + "");
+                    AppLog.debug("RecentlyViewSetSize", strings1.size() + "");
                     reminderPref.edit().putStringSet(activity.getBaseContext().getString(R.string.recently_view_set), strings1).apply();
                 }
             }
@@ -1340,10 +1344,10 @@ public class Utils {
             Pattern p = Pattern.compile(URL_REGEX);
             Matcher m = p.matcher(productImage);
             if (m.find()) {
-                Logger.debug("match", "image" + productImage);
+                AppLog.debug("match", "image" + productImage);
                 return productImage;
             } else {
-                Logger.debug("UnMatch", "image" + productImage);
+                AppLog.debug("UnMatch", "image" + productImage);
             }
             if (productImage.startsWith("../productgroup/")) {
                 productImage = ApiClient.createDefault().getStaticUrl() + "img/product/" + productImage;
@@ -1358,8 +1362,8 @@ public class Utils {
                         // "img/product/123/123-abc.jpg". A name without "-" leaves the folder
                         // empty, giving "img/product//name".
                         idImage = productImage.split("-")[0];
-                        Logger.debug("ImageID", idImage + "");
-                        Logger.debug("ImageIDImage", productImage);
+                        AppLog.debug("ImageID", idImage + "");
+                        AppLog.debug("ImageIDImage", productImage);
                     }
 
                     productImage = ApiClient.createDefault().getImageUrl() + "img/product/" + idImage + "/" + productImage;
@@ -1376,7 +1380,7 @@ public class Utils {
             Pattern p = Pattern.compile(URL_REGEX);
             Matcher m = p.matcher(image);
             if (m.find()) {
-                Logger.debug("MatchUpload", m.find() + "");
+                AppLog.debug("MatchUpload", m.find() + "");
                 return image;
             }
             image = ApiClient.createDefault().getStaticUrl() + "img/upload/" + image;
@@ -1393,11 +1397,11 @@ public class Utils {
         Utils.getInstance().logStep("UtilsSendFcmToken");
         simOperatorNames = "";
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Logger.error("CarrierName", mTelephonyMgr.getSimOperatorName() + "");
-        Logger.error("CarrierSim1", ":" + getSimInfo(context, "getSimOperatorName", 0));
-        Logger.error("CarrierSim2", ":" + getSimInfo(context, "getSimOperatorName", 1));
-        Logger.error("CarrierCountrySim", ":" + getSimInfo(context, "getSimCountryIso", 0));
-        Logger.error("CarrierCountrySim2", ":" + getSimInfo(context, "getSimCountryIso", 1));
+        AppLog.error("CarrierName", mTelephonyMgr.getSimOperatorName() + "");
+        AppLog.error("CarrierSim1", ":" + getSimInfo(context, "getSimOperatorName", 0));
+        AppLog.error("CarrierSim2", ":" + getSimInfo(context, "getSimOperatorName", 1));
+        AppLog.error("CarrierCountrySim", ":" + getSimInfo(context, "getSimCountryIso", 0));
+        AppLog.error("CarrierCountrySim2", ":" + getSimInfo(context, "getSimCountryIso", 1));
         String sim1 = getInstance().getSimInfo(context, "getSimOperatorName", 0);
         String sim2 = getInstance().getSimInfo(context, "getSimOperatorName", 1);
 
@@ -1421,7 +1425,7 @@ public class Utils {
         }
 
 
-        Logger.error("Sim1", ":" + sim1);
+        AppLog.error("Sim1", ":" + sim1);
 
         final SharedPreferences deviceModelPref = context.getSharedPreferences(context.getString(R.string.device_model), Context.MODE_PRIVATE);
         String deviceModel = deviceModelPref.getString(context.getString(R.string.device_model_dao), "");
@@ -1433,19 +1437,19 @@ public class Utils {
             mRef.orderByChild("model").equalTo(Build.MODEL).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Logger.error("DataSnapKey", "GG");
+                    AppLog.error("DataSnapKey", "GG");
                     String deviceName = "";
                     if (dataSnapshot.exists()) {
-                        Logger.error("DataSnapKey", "Exist");
+                        AppLog.error("DataSnapKey", "Exist");
 
                         // Only the first matching child is used. The return after sending stops
                         // the loop, so the token is sent once.
                         for (DataSnapshot child : dataSnapshot.getChildren()) {
-                            Logger.error("DataSnapKey", child.getKey() + "");
+                            AppLog.error("DataSnapKey", child.getKey() + "");
 
                             DeviceInfo deviceInfo = child.getValue(DeviceInfo.class);
-                            Logger.error("DataSnapmarketName", deviceInfo.getMarket_name());
-                            Logger.error("DataSnapManufac", deviceInfo.getManufacturer());
+                            AppLog.error("DataSnapmarketName", deviceInfo.getMarket_name());
+                            AppLog.error("DataSnapManufac", deviceInfo.getManufacturer());
 
 
                             // The name is built only when both fields exist. Otherwise "" is sent
@@ -1454,7 +1458,7 @@ public class Utils {
                                 deviceName = deviceInfo.getManufacturer() + " " + deviceInfo.getMarket_name();
                             }
 
-                            Logger.error("DeviceModel", deviceName);
+                            AppLog.error("DeviceModel", deviceName);
 
                             deviceModelPref.edit().putString(context.getString(R.string.device_model_dao),
                                     ApiClient.createDefault().getGson().toJson(deviceInfo))
@@ -1464,7 +1468,7 @@ public class Utils {
                             return;
                         }
                     } else {
-                        Logger.error("DataSnapKey", "Not Exist");
+                        AppLog.error("DataSnapKey", "Not Exist");
 
                         // No match: an all-empty record is cached, so later calls take the prefs
                         // branch and send " " (a single space) as the name. The lookup is not
@@ -1477,7 +1481,7 @@ public class Utils {
 
 
                         deviceName = deviceInfo.getManufacturer() + " " + deviceInfo.getMarket_name();
-                        Logger.debug("DeviceModel", "FromNotExist : " + deviceName);
+                        AppLog.debug("DeviceModel", "FromNotExist : " + deviceName);
 
                         deviceModelPref.edit().putString(context.getString(R.string.device_model_dao),
                                 ApiClient.createDefault().getGson().toJson(deviceInfo))
@@ -1489,7 +1493,7 @@ public class Utils {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    Logger.debug("DeviceModel", "-");
+                    AppLog.debug("DeviceModel", "-");
                     // On a cancelled query the token is still sent, with an empty device name, and
                     // nothing is cached.
                     ServiceStarter.getInstance().sendTokenToFirebase(userId, "", simOperatorNames);
@@ -1498,7 +1502,7 @@ public class Utils {
         } else {
             DeviceInfo deviceInfo = ApiClient.createDefault().getGson().fromJson(deviceModel, DeviceInfo.class);
             String deviceName = deviceInfo.getManufacturer() + " " + deviceInfo.getMarket_name();
-            Logger.debug("DeviceModel", "FromPref : " + deviceName);
+            AppLog.debug("DeviceModel", "FromPref : " + deviceName);
             ServiceStarter.getInstance().sendTokenToFirebase(userId, deviceName, simOperatorNames);
         }
 
@@ -1530,24 +1534,24 @@ public class Utils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 imgFlag.setSelected(true);
-                ApiClient.createDefault().getApiService().voteReview("voteReview", reviewId,
-                        reviewType).enqueue(new Callback<AvailabilityStatus>() {
+                ApiClient.createDefault().getApiService().setPageReviewType("voteReview", reviewId,
+                        reviewType).enqueue(new Callback<StatusInfo>() {
                     @Override
-                    public void onResponse(Call<AvailabilityStatus> call, Response<AvailabilityStatus> response) {
+                    public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                         if (response.isSuccessful()) {
-                            AvailabilityStatus availabilityStatus = response.body();
+                            StatusInfo availabilityStatus = response.body();
                             if (availabilityStatus != null) {
-                                Logger.debug("SendFlagSuccess", availabilityStatus.getStatus() + "");
+                                AppLog.debug("SendFlagSuccess", availabilityStatus.getStatus() + "");
                             }
 
                         } else {
-                            Logger.error("SendFlagError", response.message() + "");
+                            AppLog.error("SendFlagError", response.message() + "");
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<AvailabilityStatus> call, Throwable t) {
-                        Logger.error("SendFlagFailure", t.getMessage() + "");
+                    public void onFailure(Call<StatusInfo> call, Throwable t) {
+                        AppLog.error("SendFlagFailure", t.getMessage() + "");
                     }
                 });
             }
@@ -1598,24 +1602,24 @@ public class Utils {
             public void onClick(DialogInterface dialog, int which) {
                 imgFlag.setSelected(true);
                 tvReport.setText(context.getString(R.string.reported_qa_flag));
-                ApiClient.createDefault().getApiService().voteReview("voteReview", reviewId,
-                        reviewType).enqueue(new Callback<AvailabilityStatus>() {
+                ApiClient.createDefault().getApiService().setPageReviewType("voteReview", reviewId,
+                        reviewType).enqueue(new Callback<StatusInfo>() {
                     @Override
-                    public void onResponse(Call<AvailabilityStatus> call, Response<AvailabilityStatus> response) {
+                    public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                         if (response.isSuccessful()) {
-                            AvailabilityStatus availabilityStatus = response.body();
+                            StatusInfo availabilityStatus = response.body();
                             if (availabilityStatus != null) {
-                                Logger.debug("SendFlagSuccess", availabilityStatus.getStatus() + "");
+                                AppLog.debug("SendFlagSuccess", availabilityStatus.getStatus() + "");
                             }
 
                         } else {
-                            Logger.error("SendFlagError", response.message() + "");
+                            AppLog.error("SendFlagError", response.message() + "");
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<AvailabilityStatus> call, Throwable t) {
-                        Logger.error("SendFlagFailure", t.getMessage() + "");
+                    public void onFailure(Call<StatusInfo> call, Throwable t) {
+                        AppLog.error("SendFlagFailure", t.getMessage() + "");
                     }
                 });
             }
@@ -1665,23 +1669,23 @@ public class Utils {
             public void onClick(DialogInterface dialog, int which) {
                 imgFlag.setSelected(true);
                 tvReport.setText(context.getString(R.string.reported_qa_flag));
-                ApiClient.createDefault().getApiService().voteComment("voteComment", answerId,
-                        answerType).enqueue(new Callback<ProductStatus>() {
+                ApiClient.createDefault().getApiService().setCommunityNewsType("voteComment", answerId,
+                        answerType).enqueue(new Callback<StatusInfo>() {
                     @Override
-                    public void onResponse(Call<ProductStatus> call, Response<ProductStatus> response) {
+                    public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                         if (response.isSuccessful()) {
-                            ProductStatus productStatus = response.body();
+                            StatusInfo productStatus = response.body();
                             if (productStatus != null) {
-                                Logger.debug("FlagCommentNewsResponseSuccess", productStatus.getStatus() + "");
+                                AppLog.debug("FlagCommentNewsResponseSuccess", productStatus.getStatus() + "");
                             }
                         } else {
-                            Logger.error("FlagCommentNewsResponseError", response.message() + "");
+                            AppLog.error("FlagCommentNewsResponseError", response.message() + "");
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<ProductStatus> call, Throwable t) {
-                        Logger.error("FlagCommentNewsResponseFailure", t.getMessage() + "");
+                    public void onFailure(Call<StatusInfo> call, Throwable t) {
+                        AppLog.error("FlagCommentNewsResponseFailure", t.getMessage() + "");
                     }
                 });
             }
@@ -1749,7 +1753,7 @@ public class Utils {
      */
     public String timeAgo(long time_ago, Context context) {
         String finalTime = "";
-        Logger.info("ShowAgoTimeCreateDate", time_ago + "");
+        AppLog.info("ShowAgoTimeCreateDate", time_ago + "");
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
         SimpleDateFormat formatterDistane = new SimpleDateFormat("MMM dd");
         SimpleDateFormat formatterNew = new SimpleDateFormat("MMM dd, yyyy");
@@ -1956,7 +1960,7 @@ public class Utils {
      * forms. A parse failure or null input returns "".
      */
     public String timeAgoPz(String createDateString, Context context) {
-        Logger.debug("ShowAgoTimePzNotiCreateDate", createDateString);
+        AppLog.debug("ShowAgoTimePzNotiCreateDate", createDateString);
         SimpleDateFormat formatter = new SimpleDateFormat("EEEE, HH:mm");
         SimpleDateFormat formatterDistane = new SimpleDateFormat("MMM dd, HH:mm");
         SimpleDateFormat formatterNew = new SimpleDateFormat("MMM dd, yyyy HH:mm");
@@ -2225,6 +2229,34 @@ public class Utils {
         return context.getString(R.string.baht_symbol);
     }
 
+    /**
+     * The currency code of the stored country, e.g. "THB". Like getCurrencySymbol, an unknown or
+     * empty country falls back to baht.
+     */
+    public String getCurrency() {
+        String country = getCountry();
+        switch (country) {
+            case "ID":
+                return "IDR";
+            case "MY":
+                return "MYR";
+            case "SG":
+                return "SGD";
+            case "PH":
+                return "PHP";
+            case "VN":
+                return "VND";
+        }
+        return "THB";
+    }
+
+    /**
+     * A member is signed in once their info is held in ObjectState.
+     */
+    public boolean isLoggedIn() {
+        return ObjectState.getInstance().getItemDao() != null;
+    }
+
     public void logLoginEvent(String loginType) {
         if (analyticsReady) {
             if (loginType.equals(AnalyticsTracker.facebookLabel)) {
@@ -2263,7 +2295,7 @@ public class Utils {
         ArrayList<Category> categories = new ArrayList<>();
         final SharedPreferences megaCatePref = context.getSharedPreferences(context.getString(R.string.FOR_YOU_MEGA_CATE), Context.MODE_PRIVATE);
         String megaCateJson = megaCatePref.getString(context.getString(R.string.FOR_YOU_MEGA_CATE_CLICKED_JSON), "");
-        Logger.debug("JsonCate", megaCateJson + "-");
+        AppLog.debug("JsonCate", megaCateJson + "-");
         if (!TextUtils.isEmpty(megaCateJson)) {
             Type t = new TypeToken<ArrayList<Category>>() {
             }.getType();
@@ -2547,26 +2579,26 @@ public class Utils {
 
     public void trackBrandClick(int brand_id, int object_id, String type, String location) {
         Utils.getInstance().logStep("UtilsBrandTracker");
-        Logger.debug("BrandTracker", "brandId : " + brand_id);
-        Logger.debug("BrandTracker", "bannerId : " + object_id);
-        Logger.debug("BrandTracker", "widget : " + type);
-        Logger.debug("BrandTracker", "page : " + location);
+        AppLog.debug("BrandTracker", "brandId : " + brand_id);
+        AppLog.debug("BrandTracker", "bannerId : " + object_id);
+        AppLog.debug("BrandTracker", "widget : " + type);
+        AppLog.debug("BrandTracker", "page : " + location);
 
-        ApiClient.createDefault().getApiService().trackBrand("click", brand_id, object_id, 3, type, location)
+        ApiClient.createDefault().getApiService().trackBrandEvent("click", brand_id, object_id, 3, type, location)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.isSuccessful()) {
-                            Logger.debug("BrandTrackerSuccess", response.code() + ":" + response.message());
+                            AppLog.debug("BrandTrackerSuccess", response.code() + ":" + response.message());
 
                         } else {
-                            Logger.error("BrandTrackerError", response.message() + "");
+                            AppLog.error("BrandTrackerError", response.message() + "");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        Logger.error("BrandTrackerFailure", t.getMessage() + "");
+                        AppLog.error("BrandTrackerFailure", t.getMessage() + "");
                     }
                 });
 
@@ -2586,7 +2618,7 @@ public class Utils {
     public void voteNews(final Button btnNewsPositiveVote, final Button btnNewsNegativeVote, int
             id, int type) {
         Utils.getInstance().logStep("UtilsVoteNews");
-        ApiClient.createDefault().getApiService().voteNews("voteNews", id,
+        ApiClient.createDefault().getApiService().voteCommunityNews("voteNews", id,
                 type).enqueue(new Callback<RatingSummary>() {
 
             @Override
@@ -2599,13 +2631,13 @@ public class Utils {
 
                     }
                 } else {
-                    Logger.debug("VoteNewsError", "Type:" + type + " " + response.message());
+                    AppLog.debug("VoteNewsError", "Type:" + type + " " + response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<RatingSummary> call, Throwable t) {
-                Logger.debug("VoteNewsFailure", "Type:" + type + " " + t.getMessage());
+                AppLog.debug("VoteNewsFailure", "Type:" + type + " " + t.getMessage());
 
             }
 
@@ -2891,7 +2923,7 @@ public class Utils {
         Utils.getInstance().logStep("UtilsCreateClickableTextMultipleLink");
         String detailStringReplace;
 
-        Logger.debug("TextMatch", "DetailBefore: " + linkText);
+        AppLog.debug("TextMatch", "DetailBefore: " + linkText);
         // Bare "quot;" entities become double quotes before matching, so quotes inside markup
         // count as text characters.
         detailStringReplace = linkText.replaceAll("quot;", "\"");
@@ -2906,27 +2938,27 @@ public class Utils {
         Matcher myMatcher = myPattern.matcher(detailStringReplace);
         int x = 1;
         while (myMatcher.find()) {
-            Logger.debug("Logger", "x:" + x + " " + "match:" + myMatcher.group());
+            AppLog.debug("Logger", "x:" + x + " " + "match:" + myMatcher.group());
             x += 1;
 
-            Logger.debug("TextMatch", "Start: " + myMatcher.start());
-            Logger.debug("TextMatch", "End: " + myMatcher.end());
-            Logger.debug("TextMatch", "group: " + myMatcher.group());
+            AppLog.debug("TextMatch", "Start: " + myMatcher.start());
+            AppLog.debug("TextMatch", "End: " + myMatcher.end());
+            AppLog.debug("TextMatch", "group: " + myMatcher.group());
 
             Pattern groupPattern = Pattern.compile("[{]@\\d+#\\d+");
             Matcher groupMatcher = groupPattern.matcher(myMatcher.group());
             if (groupMatcher.find()) {
-                Logger.debug("TextMatch", "groupStatusAndId: " + groupMatcher.group());
+                AppLog.debug("TextMatch", "groupStatusAndId: " + groupMatcher.group());
                 String sightText = myMatcher.group().replaceAll("[{]@\\d+#\\d+", "");
                 sightText = sightText.replaceAll("@[}]", "");
-                Logger.debug("TextMatch", "Show: " + sightText);
+                AppLog.debug("TextMatch", "Show: " + sightText);
                 // Each marker is replaced in the working string in the order found, so the span
                 // offsets below refer to the text with markers removed.
                 detailStringReplace = detailStringReplace.replaceFirst
                         ("[{]@\\d+#\\d+[\\d\\w\\s()#,.'!/=+@:~%&\"?\\-^\\u0E00-\\u0E7F]+@[}]", sightText);
-                Logger.debug("TextMatch", "Detail: " + detailStringReplace);
+                AppLog.debug("TextMatch", "Detail: " + detailStringReplace);
                 String linkIdType = groupMatcher.group().replaceAll("[{]@", "");
-                Logger.debug("TextMatch", "statusAndId: " + linkIdType);
+                AppLog.debug("TextMatch", "statusAndId: " + linkIdType);
                 String parts[] = linkIdType.split("#");
                 String status = "0";
                 String linkId = "0";
@@ -2951,17 +2983,17 @@ public class Utils {
         while (urlMatcher.find()) {
             int countOccurance = org.apache.commons.lang3.StringUtils.countMatches(detailStringReplace, urlMatcher
                     .group());
-            Logger.debug("TextMatch", "countOccurance: " + countOccurance);
+            AppLog.debug("TextMatch", "countOccurance: " + countOccurance);
             // A URL that appears exactly once is found with indexOf. Repeated URLs pick the
             // occurrence whose ordinal equals p, the loop count of URL matches so far.
             if (countOccurance == 1) {
                 String textShowHttps = urlMatcher.group();
                 int indexStart = detailStringReplace.indexOf(textShowHttps);
                 int indexEnd = indexStart + textShowHttps.length();
-                Logger.debug("TextMatch", "textShowHttps: " + textShowHttps);
-                Logger.debug("TextMatch", "IndexStart: " + indexStart);
-                Logger.debug("TextMatch", "IndexEnd: " + indexEnd);
-                Logger.debug("TextMatch", "-----------------------------------------------");
+                AppLog.debug("TextMatch", "textShowHttps: " + textShowHttps);
+                AppLog.debug("TextMatch", "IndexStart: " + indexStart);
+                AppLog.debug("TextMatch", "IndexEnd: " + indexEnd);
+                AppLog.debug("TextMatch", "-----------------------------------------------");
 
                 LinkSpan linkSpan = new LinkSpan(0, textShowHttps, fragmentManager, containerId, activity);
                 span.setSpan(linkSpan, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2974,7 +3006,7 @@ public class Utils {
                 int countRound = 0;
                 while (matcherHttpOccurMoreOne.find()) {
                     if (countRound == p) {
-                        Logger.debug("TextMatch", "matcherHttpOccurMoreOne");
+                        AppLog.debug("TextMatch", "matcherHttpOccurMoreOne");
                         int indexStart = matcherHttpOccurMoreOne.start();
                         int indexEnd = matcherHttpOccurMoreOne.end();
 
@@ -2989,37 +3021,37 @@ public class Utils {
 
         }
 
-        Logger.debug("TextMatch", "ShowListSize: " + showList.size());
+        AppLog.debug("TextMatch", "ShowListSize: " + showList.size());
         for (int i = 0; i < showList.size(); i++) {
             int countOccurance = org.apache.commons.lang3.StringUtils.countMatches(detailStringReplace,
                     showList.get(i));
-            Logger.debug("TextMatch", "countOccurance: " + countOccurance);
-            Logger.debug("TextMatch", "TextShow: " + showList.get(i));
+            AppLog.debug("TextMatch", "countOccurance: " + countOccurance);
+            AppLog.debug("TextMatch", "TextShow: " + showList.get(i));
             if (countOccurance == 1) {
                 int indexStart = detailStringReplace.indexOf(showList.get(i));
                 int indexEnd = indexStart + showList.get(i).length();
-                Logger.debug("TextMatch", "IndexStart: " + indexStart);
-                Logger.debug("TextMatch", "IndexEnd: " + indexEnd);
-                Logger.debug("TextMatch", "-----------------------------------------------");
+                AppLog.debug("TextMatch", "IndexStart: " + indexStart);
+                AppLog.debug("TextMatch", "IndexEnd: " + indexEnd);
+                AppLog.debug("TextMatch", "-----------------------------------------------");
                 int status = 0;
                 int linkId = 0;
                 try {
                     status = Integer.parseInt(typeList.get(i));
                     linkId = Integer.parseInt(linkIdList.get(i));
                 } catch (NumberFormatException e) {
-                    Logger.error("NumberFormatException", "error");
+                    AppLog.error("NumberFormatException", "error");
                 }
                 LinkSpan linkSpan = new LinkSpan(1, status, linkId, fragmentManager, containerId, activity);
                 span.setSpan(linkSpan, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             } else {
-                Logger.debug("TextMatch", "Detail Occur more than one: " + detailStringReplace);
+                AppLog.debug("TextMatch", "Detail Occur more than one: " + detailStringReplace);
                 Pattern pattern2 = Pattern.compile(showList.get(i));
                 Matcher matcher2 = pattern2.matcher(detailStringReplace);
                 int countRound = 0;
                 while (matcher2.find()) {
-                    Logger.debug("TextMatch", "countRound: " + countRound);
-                    Logger.debug("TextMatch", "i: " + i);
+                    AppLog.debug("TextMatch", "countRound: " + countRound);
+                    AppLog.debug("TextMatch", "i: " + i);
                     // For repeated link text, the occurrence picked is the one whose ordinal
                     // equals i, the position of the marker in the list.
                     if (countRound == i) {
@@ -3029,11 +3061,11 @@ public class Utils {
                             status = Integer.parseInt(typeList.get(i));
                             linkId = Integer.parseInt(linkIdList.get(i));
                         } catch (NumberFormatException e) {
-                            Logger.error("NumberFormatException", "error");
+                            AppLog.error("NumberFormatException", "error");
                         }
 
-                        Logger.debug("TextMatch", "status: " + status);
-                        Logger.debug("TextMatch", "productId: " + linkId);
+                        AppLog.debug("TextMatch", "status: " + status);
+                        AppLog.debug("TextMatch", "productId: " + linkId);
 
                         int indexStart = matcher2.start();
                         int indexEnd = matcher2.end();
@@ -3141,11 +3173,11 @@ public class Utils {
                 clipboard.setPrimaryClip(clip);
 
                 Intent intent = new Intent(activity, WebviewActivity.class);
-                intent.putExtra(WebviewActivity.EXTRA_ID, campaign.getId());
-                intent.putExtra(WebviewActivity.EXTRA_MERCHANT_ID, campaign.getMerchantId());
-                intent.putExtra(WebviewActivity.EXTRA_TITLE, campaign.getTitle());
-                intent.putExtra(WebviewActivity.EXTRA_PRODUCT, (Bundle) null);
-                intent.putExtra(WebviewActivity.EXTRA_RECEIVE_KEY, "coupon");
+                intent.putExtra(WebviewActivity.KEY_ITEM_ID, campaign.getId());
+                intent.putExtra(WebviewActivity.KEY_MERCHANT_ID, campaign.getMerchantId());
+                intent.putExtra(WebviewActivity.KEY_TOOLBAR_TITLE, campaign.getTitle());
+                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
+                intent.putExtra(WebviewActivity.KEY_REF, "coupon");
                 activity.startActivityForResult(intent, 26897);
 
                 dialog.cancel();
@@ -3263,7 +3295,7 @@ public class Utils {
         Utils.getInstance().logStep("UtilsLoadAndShowFullPopup");
         final String COUNTRY_STR = Utils.getInstance().getCountry();
         final String DEVICE_LANG = Locale.getDefault().getLanguage();
-        Logger.debug("LangDevice", DEVICE_LANG);
+        AppLog.debug("LangDevice", DEVICE_LANG);
         // Thai content is requested only when the device language is "th" and the stored country
         // is "TH". Every other mix, such as a Thai-language device with country "ID", requests
         // "en".
@@ -3271,7 +3303,7 @@ public class Utils {
         final int VERSIONCODE = Utils.getInstance().getVersionInt();
 
 
-        ApiClient.createDefault().getApiService().getMobilePopups("login",
+        ApiClient.createDefault().getApiService().getPopup("login",
                 lang, VERSIONCODE).enqueue(new Callback<MobilePopupList>() {
             @Override
             public void onResponse(Call<MobilePopupList> call, Response<MobilePopupList> response) {
@@ -3296,22 +3328,22 @@ public class Utils {
                         }
 
                         for (int j = 0; j < bannersWithPosition.size(); j++) {
-                            Logger.debug("PriorAfterSort", "" + bannersWithPosition.get(j).getPriority());
+                            AppLog.debug("PriorAfterSort", "" + bannersWithPosition.get(j).getPriority());
                             // The stored value under "POPUP_SEEN_ID + id" is the id itself, so
                             // seenId is either 0 (never stored) or equal to the banner id. The
                             // check below therefore means "never seen".
                             int seenId = popupPref.getInt(context.getString(R.string.POPUP_SEEN_ID) + bannersWithPosition.get(j).getId(), 0);
-                            Logger.debug("SavePopupId", "- " + seenId);
+                            AppLog.debug("SavePopupId", "- " + seenId);
 
                             if (seenId == 0 || seenId != bannersWithPosition.get(j).getId()) {
 
-                                Logger.debug("PopupDefaultUnSeen", bannersWithPosition.get(j).getId() + "");
+                                AppLog.debug("PopupDefaultUnSeen", bannersWithPosition.get(j).getId() + "");
                                 // The banner is marked seen before it is shown, so a popup that
                                 // fails to open still counts as seen on the next call.
                                 popupPref.edit().putInt(context.getString(R.string.POPUP_SEEN_ID) + bannersWithPosition.get(j).getId(), bannersWithPosition.get(j).getId()).apply();
                                 if (bannersWithPosition.get(j).getDefaultPopup() == 1) {
                                     long time = System.currentTimeMillis();
-                                    Logger.debug("PopupDefaultUnSeen", bannersWithPosition.get(j).getId() + ":" + "Time:" + time);
+                                    AppLog.debug("PopupDefaultUnSeen", bannersWithPosition.get(j).getId() + ":" + "Time:" + time);
 
                                     // The first showing of a default popup starts its 24-hour
                                     // window. The seen branch below compares against this
@@ -3320,33 +3352,33 @@ public class Utils {
                                 }
 
 
-                                Logger.debug("ShowPopupPingTest", "UnSeen" + seenId);
+                                AppLog.debug("ShowPopupPingTest", "UnSeen" + seenId);
                                 showPopup(bannersWithPosition.get(j), fragmentManager, activity, containerId);
                                 return;
 
                             } else {
 
-                                Logger.debug("PopupDefaultSeen", bannersWithPosition.get(j).getId() + "");
+                                AppLog.debug("PopupDefaultSeen", bannersWithPosition.get(j).getId() + "");
                                 if (bannersWithPosition.get(j).getDefaultPopup() == 1) {
-                                    Logger.debug("PopupDefaultSeen", bannersWithPosition.get(j).getId() + "");
+                                    AppLog.debug("PopupDefaultSeen", bannersWithPosition.get(j).getId() + "");
                                     long timeCurrent = System.currentTimeMillis();
                                     // Days since the epoch, used only for logging.
                                     int day = (int) (timeCurrent / (1000 * 60 * 60 * 24));
-                                    Logger.debug("dayy", "yes = " + day + "");
+                                    AppLog.debug("dayy", "yes = " + day + "");
                                     long time = popupPref.getLong(context.getString(R.string.DEFAULT_POPUP_SAVED_DAY) + bannersWithPosition.get(j).getId(), 0);
 
                                     // Example: saved at 10:00 today, the popup is eligible again
                                     // from 10:00 tomorrow. A missing timestamp reads as 0, which
                                     // is always eligible.
                                     if (time + (24 * 60 * 60 * 1000) <= timeCurrent) {
-                                        Logger.debug("ShowPopupPingTest", "yeah" + seenId);
+                                        AppLog.debug("ShowPopupPingTest", "yeah" + seenId);
                                         showPopup(bannersWithPosition.get(j), fragmentManager, activity, containerId);
                                         // The timestamp is reset on each re-show, so a default
                                         // popup appears at most once per 24 hours.
                                         popupPref.edit().putLong(context.getString(R.string.DEFAULT_POPUP_SAVED_DAY) + bannersWithPosition.get(j).getId(), timeCurrent).apply();
                                         return;
                                     } else {
-                                        Logger.debug("ShowPopupPingTest", "Continue" + seenId);
+                                        AppLog.debug("ShowPopupPingTest", "Continue" + seenId);
                                     }
 
 
@@ -3356,13 +3388,13 @@ public class Utils {
                         }
                     }
                 } else {
-                    Logger.error("POPupError", response.message() + "");
+                    AppLog.error("POPupError", response.message() + "");
                 }
             }
 
             @Override
             public void onFailure(Call<MobilePopupList> call, Throwable t) {
-                Logger.error("PopupFailure", t.getMessage() + "");
+                AppLog.error("PopupFailure", t.getMessage() + "");
             }
         });
     }
@@ -3414,7 +3446,7 @@ public class Utils {
 
         @Override
         public void onClick(View widget) {
-            Logger.debug("TextMatch", "Click :" + type);
+            AppLog.debug("TextMatch", "Click :" + type);
             switch (type) {
                 case 0:
                     if (url != null) {
@@ -3448,23 +3480,23 @@ public class Utils {
                                 @Override
                                 public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
                                     if (response.isSuccessful()) {
-                                        Logger.debug("LoadProductFromTag", response.code() + ":" + response.message());
+                                        AppLog.debug("LoadProductFromTag", response.code() + ":" + response.message());
                                         ProductDao product = response.body();
                                         if (product != null) {
                                             Intent intent = new Intent(context, WebviewActivity.class);
-                                            intent.putExtra(WebviewActivity.EXTRA_PRODUCT, Utils.getInstance().toProductResultFromProduct(product));
-                                            intent.putExtra(WebviewActivity.EXTRA_RECEIVE_KEY, "search");
+                                            intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product));
+                                            intent.putExtra(WebviewActivity.KEY_REF, "search");
 
                                             activity.startActivityForResult(intent, 26897);
                                         }
                                     } else {
-                                        Logger.error("LoadProductFromTagError", response.code() + ":" + response.message());
+                                        AppLog.error("LoadProductFromTagError", response.code() + ":" + response.message());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ProductDao> call, Throwable t) {
-                                    Logger.error("LoadProductFromTagFailure", t.getMessage() + "");
+                                    AppLog.error("LoadProductFromTagFailure", t.getMessage() + "");
 
                                 }
                             });

@@ -47,7 +47,7 @@ public class ArticleCommunityView extends BaseCustomView {
         String url = "https://www.store.example/article/wp-json/wp/v2/media/" + postImageId;
         Call<MediaItem> mediaItem = ApiClient.createDefault()
                 .getApiService()
-                .getMedia(url);
+                .getDynamicResource(url);
         mediaItem.enqueue(new Callback<MediaItem>() {
             @Override
             public void onResponse(Call<MediaItem> call, Response<MediaItem> response) {

@@ -182,7 +182,7 @@ public class CommentItemView extends BaseCustomView {
      */
     public void setAdapterReply(int articleId){
         replyLayout.setVisibility(VISIBLE);
-        Call<ReviewReplyListResponse> call = ApiClient.createDefault().getApiService().getReplies("getReply",articleId,page,pageSize);
+        Call<ReviewReplyListResponse> call = ApiClient.createDefault().getApiService().getPageReviews("getReply",articleId,page,pageSize);
         call.enqueue(new Callback<ReviewReplyListResponse>() {
             @Override
             public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {

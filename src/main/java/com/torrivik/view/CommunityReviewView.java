@@ -80,7 +80,7 @@ public class CommunityReviewView extends BaseCustomView {
   public void setBrandImageButtonImage(String brandImage) {
     if (getContext() != null) {
       Glide.with(getContext())
-          .load_4(brandImage)
+          .load(brandImage)
           .into(ibtnMerchantProfile);
     }
   }
@@ -116,7 +116,7 @@ public class CommunityReviewView extends BaseCustomView {
     // Only the first image is shown; a null or empty list leaves the previous image in place.
     if (imageList != null && imageList.length > 0) {
       Glide.with(getContext())
-          .load_4(imageList[0])
+          .load(imageList[0])
           .into(ivReviewImage);
     }
   }
@@ -124,7 +124,7 @@ public class CommunityReviewView extends BaseCustomView {
   public void setImageReview(String image) {
     if (getContext() != null) {
       Glide.with(getContext())
-          .load_4(image)
+          .load(image)
           .into(ivReviewImage);
     }
   }
@@ -154,7 +154,7 @@ public class CommunityReviewView extends BaseCustomView {
     RequestOptions brandOptions = new RequestOptions();
     if (getContext() != null) {
       Glide.with(getContext())
-          .load_4(image)
+          .load(image)
           .apply(brandOptions.circleCrop().error(R.drawable.ic_user_circle))
           .into(ivUser);
     }

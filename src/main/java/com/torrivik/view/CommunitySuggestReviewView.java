@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.torrivik.R;
-import com.torrivik.adapter.community.CommunityReviewImageListAdapter;
+import com.torrivik.community.adapter.ReviewImageListAdapter;
 import com.torrivik.merchant2.ProductReview;
-import com.torrivik.model.review.Review;
+import com.torrivik.merchant2.Review;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -38,7 +38,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
     private ImageView editorChoiceImage;
     private TextView detailText;
     private RecyclerView imageListView;
-    private CommunityReviewImageListAdapter imageAdapter;
+    private ReviewImageListAdapter imageAdapter;
     private LinearLayoutManager layoutManager;
     private Button likeButton;
     private Button dislikeButton;
@@ -83,7 +83,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
         // The layout manager is set before the adapter and scrolls horizontally, left to right.
         layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         imageListView.setLayoutManager(layoutManager);
-        imageAdapter = new CommunityReviewImageListAdapter(activity,fragmentManager,adapterFlag);
+        imageAdapter = new ReviewImageListAdapter(activity,fragmentManager,adapterFlag);
         imageListView.setAdapter(imageAdapter);
         likeButton = findViewById(R.id.btn_like_community_suggest_review);
         dislikeButton = findViewById(R.id.btn_dislike_community_suggest_review);
@@ -247,7 +247,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
                                                  @Override
                                                  public void onClick(View view) {
                                                      if (!dislikeButton.isSelected()) {
-                                                         ServiceStarter.getInstance().upvoteBrandReview(review.getId());
+                                                         ServiceStarter.getInstance().downvoteBrandReview(review.getId());
                                                          dislikeButton.setSelected(true);
                                                          dislikeButton.setText(Utils.getInstance().formatShortNumber(review.getNegative() + 1));
                                                          review.setNegative(review.getNegative() + 1);
@@ -270,7 +270,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
                                                  @Override
                                                  public void onClick(View view) {
                                                      if (!dislikeButton.isSelected()) {
-                                                         ServiceStarter.getInstance().upvoteProductReview(productReview.getId());
+                                                         ServiceStarter.getInstance().downvoteProductReview(productReview.getId());
                                                          dislikeButton.setSelected(true);
                                                          dislikeButton.setText(Utils.getInstance().formatShortNumber(productReview.getNegative() + 1));
                                                          productReview.setNegative(productReview.getNegative() + 1);
@@ -293,7 +293,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
                                               @Override
                                               public void onClick(View view) {
                                                   if (!likeButton.isSelected()) {
-                                                      ServiceStarter.getInstance().downvoteBrandReview(review.getId());
+                                                      ServiceStarter.getInstance().upvoteBrandReview(review.getId());
                                                       likeButton.setSelected(true);
                                                       likeButton.setText(Utils.getInstance().formatShortNumber(review.getPositive() + 1));
                                                       review.setPositive(review.getPositive() + 1);
@@ -318,7 +318,7 @@ public class CommunitySuggestReviewView extends BaseCustomView {
                                               @Override
                                               public void onClick(View view) {
                                                   if (!likeButton.isSelected()) {
-                                                      ServiceStarter.getInstance().downvoteProductReview(productReview.getId());
+                                                      ServiceStarter.getInstance().upvoteProductReview(productReview.getId());
                                                       likeButton.setSelected(true);
                                                       likeButton.setText(Utils.getInstance().formatShortNumber(productReview.getPositive() + 1));
                                                       productReview.setPositive(productReview.getPositive() + 1);

@@ -66,12 +66,12 @@ public class NotificationMessageView extends BaseCustomView {
                 .load(mNotificationMessage.getDisplayImageUrl())
                 .apply(myOptions)
                 .into(profileImage);
-        // Type 5 shows getText() and type 6 shows getDetail(); any other type leaves the text from
-        // an earlier bind.
+        // Type 5 shows the review detail and type 6 the comment detail; any other type leaves the
+        // text from an earlier bind.
         if (mNotificationMessage.getType() == 5) {
-            commentDetail.setText(mNotificationMessage.getData().getText());
+            commentDetail.setText(mNotificationMessage.getData().getReviewDetail());
         } else if (mNotificationMessage.getType() == 6) {
-            commentDetail.setText(mNotificationMessage.getData().getDetail());
+            commentDetail.setText(mNotificationMessage.getData().getCommentDetail());
         }
         dateTime.setText(Utils.getInstance().timeAgoPz(mNotificationMessage.getCreateDate(), getContext()));
 

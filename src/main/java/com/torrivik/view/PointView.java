@@ -42,7 +42,7 @@ public class PointView extends BaseCustomView {
 
     // With no item DAO the count starts at 0.
     if (ObjectState.getInstance().getItemDao() != null) {
-      pointNow = ObjectState.getInstance().getItemDao().getPoints();
+      pointNow = ObjectState.getInstance().getItemDao().getCurrentPoint();
     } else {
       pointNow = 0;
     }
@@ -105,7 +105,7 @@ public class PointView extends BaseCustomView {
    */
   public void loadPoint() {
     if (ObjectState.getInstance().getItemDao() != null) {
-      pointNow = ObjectState.getInstance().getItemDao().getPoints();
+      pointNow = ObjectState.getInstance().getItemDao().getCurrentPoint();
       tvPoint.setText(String.valueOf(pointNow));
     }
   }

@@ -65,19 +65,19 @@ public class PriceAlertNotificationView extends BaseCustomView {
 
         AppLog.debug("ImagePriceAlertPicture", mNotificationMessage.getDisplayImageUrl());
 
-        productName.setText(mNotificationMessage.getData().getProductName());
+        productName.setText(mNotificationMessage.getData().getName());
 
         // Red and up means a higher current price; green and down means a lower one. When the two
         // prices are equal, neither the icon nor the colour is set, so both keep values from an
         // earlier bind.
-        if (mNotificationMessage.getData().getCurrentPrice() > mNotificationMessage.getData().getPreviousPrice()) {
+        if (mNotificationMessage.getData().getPrice() > mNotificationMessage.getData().getPreviousPrice()) {
             priceUpOrDownIcon.setImageResource(R.drawable.ic_price_up_red);
             priceUp.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
-        } else if (mNotificationMessage.getData().getCurrentPrice() < mNotificationMessage.getData().getPreviousPrice()) {
+        } else if (mNotificationMessage.getData().getPrice() < mNotificationMessage.getData().getPreviousPrice()) {
             priceUpOrDownIcon.setImageResource(R.drawable.ic_price_down_green);
             priceUp.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
         }
-        priceUp.setText(Utils.getInstance().formatPrice(mNotificationMessage.getData().getCurrentPrice(), getContext()));
+        priceUp.setText(Utils.getInstance().formatPrice(mNotificationMessage.getData().getPrice(), getContext()));
         previousPrice.setText(Utils.getInstance().formatPrice(mNotificationMessage.getData().getPreviousPrice(), getContext()));
         // OR-ing in the strike flag keeps the existing paint flags. Setting it again on rebind has
         // no further effect.
@@ -85,7 +85,7 @@ public class PriceAlertNotificationView extends BaseCustomView {
                 Paint.STRIKE_THRU_TEXT_FLAG);
         // The previous-price date is reformatted as day, short month and year, for example "05 Mar
         // 2021".
-        previousPriceDate.setText(Utils.getInstance().reformatDate(mNotificationMessage.getData().getPreviousPriceDate(), "dd MMM yyyy"));
+        previousPriceDate.setText(Utils.getInstance().reformatDate(mNotificationMessage.getData().getStartAlert(), "dd MMM yyyy"));
         typeImage.setImageResource(R.drawable.ic_pricealert_noti);
         dateTime.setText(Utils.getInstance().timeAgoPz(mNotificationMessage.getCreateDate(), getContext()));
 

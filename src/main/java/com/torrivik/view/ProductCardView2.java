@@ -150,6 +150,15 @@ public class ProductCardView2 extends BaseCustomView {
         redeemImage.setVisibility(View.GONE);
     }
 
+    /**
+     * Clears what a recycled card may still show from its previous product: the recommendation row
+     * opened by loadProductGroup and the product image.
+     */
+    public void resetCard (){
+        recommendLayout.setVisibility(View.GONE);
+        productImage.setImageDrawable(null);
+    }
+
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         // The cast assumes the state came from onSaveInstanceState below; any other Parcelable
@@ -323,7 +332,7 @@ public class ProductCardView2 extends BaseCustomView {
      */
     public void loadProductGroup (final ProductDao prod, final Activity activity, final androidx.fragment.app.FragmentManager fragman, final int tabIndex){
         ApiClient apiclient = ApiClient.createDefault();
-        apiclient.getApiService().getProductGroupFromParent(prod.getParentProductId()).enqueue(
+        apiclient.getApiService().getProductGroupDetails(prod.getParentProductId()).enqueue(
                 new Callback<ProductStats>() {
                     @Override
                     public void onResponse(Call<ProductStats> call, Response<ProductStats> resp) {

@@ -157,6 +157,16 @@ public class ProductGroupCard extends BaseCustomView {
         }
     }
 
+    /**
+     * Single-product look: the merchant and its price are shown, and the write-review prompt that a
+     * recycled product-group card may still show is hidden.
+     */
+    public void showMerchantPrice()
+    {
+        merchantLayout.setVisibility(View.VISIBLE);
+        writeReviewText.setVisibility(View.GONE);
+    }
+
     public void showRating()
     {
         AppLog.debug("ProductGroupCardGridNewDesign", "showRating");

@@ -68,7 +68,7 @@ public class ProductSuggestView extends BaseCustomView {
     // With a null context nothing is loaded, and the view keeps whatever image it held before.
     if (context != null) {
       Glide.with(context)
-          .load_4(merchantImage)
+          .load(merchantImage)
           .listener(new RequestListener<Drawable>() {
 
             @Override
@@ -103,7 +103,7 @@ public class ProductSuggestView extends BaseCustomView {
   public void loadProductImage(String productImage, Context context) {
     if (context != null) {
       Glide.with(context)
-          .load_4(productImage)
+          .load(productImage)
           .into(ivProduct);
     }
   }

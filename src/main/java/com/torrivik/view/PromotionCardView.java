@@ -83,11 +83,11 @@ public class PromotionCardView extends BaseCustomView {
                 Intent intent = new Intent(getContext(), WebviewActivity.class);
                 // The position indexes getShowPromotions() directly, so the adapter must not show
                 // more pages than that list holds.
-                intent.putExtra(WebviewActivity.itemIdKey, promotionData.getShowPromotions().get(position).getId());
-                intent.putExtra(WebviewActivity.toolbarTitleKey, promotionData.getShowPromotions().get(position).getTitle());
-                intent.putExtra(WebviewActivity.merchantIdKey, promotionData.getShowPromotions().get(position).getMerchantId());//we add merchant id
-                intent.putExtra(WebviewActivity.daoManagerKey, (Bundle) null);
-                intent.putExtra(WebviewActivity.refKey, "promotion");
+                intent.putExtra(WebviewActivity.KEY_ITEM_ID, promotionData.getShowPromotions().get(position).getId());
+                intent.putExtra(WebviewActivity.KEY_TOOLBAR_TITLE, promotionData.getShowPromotions().get(position).getTitle());
+                intent.putExtra(WebviewActivity.KEY_MERCHANT_ID, promotionData.getShowPromotions().get(position).getMerchantId());//we add merchant id
+                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
+                intent.putExtra(WebviewActivity.KEY_REF, "promotion");
                 activity.startActivity(intent);
             }
         });

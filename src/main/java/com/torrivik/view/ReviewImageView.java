@@ -35,7 +35,7 @@ public class ReviewImageView extends BaseCustomView {
    */
   public void loadImage(String s, Context context) {
     Glide.with(context)
-        .load_4(s)
+        .load(s)
         .into(ivReviewImageList);
   }
 

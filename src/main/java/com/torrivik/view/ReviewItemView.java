@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.torrivik.R;
-import com.torrivik.adapter.review.ReviewImageListAdapter;
+import com.torrivik.adapter3.ReviewImageListAdapter;
 import com.torrivik.merchant2.MerchantReview;
 import com.torrivik.merchant2.MerchantReviewHistory;
 import com.torrivik.merchant2.ProductReview;
 import com.torrivik.merchant2.ProductReviewHistory;
-import com.torrivik.model.review.Review;
+import com.torrivik.merchant2.Review;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -450,7 +450,7 @@ public class ReviewItemView extends BaseCustomView {
                     // The selected check stops a second tap from counting twice. The first tap
                     // selects the button.
                     if (!dislikeButton.isSelected()){
-                        ServiceStarter.getInstance().upvoteBrandReview(review.getId());
+                        ServiceStarter.getInstance().downvoteBrandReview(review.getId());
                         dislikeButton.setSelected(true);
                         // The label and the model are updated locally without waiting for a
                         // response. A count of 4 shows formatShortNumber(5), and the model then
@@ -475,7 +475,7 @@ public class ReviewItemView extends BaseCustomView {
                                                  @Override
                                                  public void onClick(View view) {
                                                      if (!dislikeButton.isSelected()) {
-                                                         ServiceStarter.getInstance().upvoteMerchantReview(merchantReview.getId());
+                                                         ServiceStarter.getInstance().downvoteMerchantReview(merchantReview.getId());
                                                          dislikeButton.setSelected(true);
                                                          dislikeButton.setText(Utils.getInstance().formatShortNumber(merchantReview.getNegative() + 1));
                                                          merchantReview.setNegative(merchantReview.getNegative() + 1);
@@ -490,13 +490,13 @@ public class ReviewItemView extends BaseCustomView {
     /**
      * Same one-shot dislike flow for a community Review. The local count becomes negative + 1.
      */
-    public void setVoteDownProductClick(com.torrivik.model.community.Review review){
+    public void setVoteDownProductClick(com.torrivik.k.community.Review review){
         if (review.getHasNegative() != 1) {
             dislikeButton.setOnClickListener(new OnClickListener() {
                                                  @Override
                                                  public void onClick(View view) {
                                                      if (!dislikeButton.isSelected()) {
-                                                         ServiceStarter.getInstance().upvoteProductReview(review.getId());
+                                                         ServiceStarter.getInstance().downvoteProductReview(review.getId());
                                                          dislikeButton.setSelected(true);
                                                          dislikeButton.setText(Utils.getInstance().formatShortNumber(review.getNegative() + 1));
                                                          review.setNegative(review.getNegative() + 1);
@@ -518,7 +518,7 @@ public class ReviewItemView extends BaseCustomView {
                 @Override
                 public void onClick(View view) {
                     if (!likeButton.isSelected()){
-                        ServiceStarter.getInstance().downvoteBrandReview(review.getId());
+                        ServiceStarter.getInstance().upvoteBrandReview(review.getId());
                         likeButton.setSelected(true);
                         likeButton.setText(Utils.getInstance().formatShortNumber(review.getPositive()+1));
                         review.setPositive(review.getPositive()+1);
@@ -540,7 +540,7 @@ public class ReviewItemView extends BaseCustomView {
                                               @Override
                                               public void onClick(View view) {
                                                   if (!likeButton.isSelected()) {
-                                                      ServiceStarter.getInstance().downvoteMerchantReview(merchantReview.getId());
+                                                      ServiceStarter.getInstance().upvoteMerchantReview(merchantReview.getId());
                                                       likeButton.setSelected(true);
                                                       likeButton.setText(Utils.getInstance().formatShortNumber(merchantReview.getPositive() + 1));
                                                       merchantReview.setPositive(merchantReview.getPositive() + 1);
@@ -555,14 +555,14 @@ public class ReviewItemView extends BaseCustomView {
      * Same one-shot like flow for a community Review. The log records the selected state at
      * install time.
      */
-    public void setVoteUpProductClick(com.torrivik.model.community.Review review){
+    public void setVoteUpProductClick(com.torrivik.k.community.Review review){
         if (review.getHasPositive() != 1) {
             AppLog.debug("BtnLike",":"+likeButton.isSelected());
             likeButton.setOnClickListener(new OnClickListener() {
                                               @Override
                                               public void onClick(View view) {
                                                   if (!likeButton.isSelected()) {
-                                                      ServiceStarter.getInstance().downvoteProductReview(review.getId());
+                                                      ServiceStarter.getInstance().upvoteProductReview(review.getId());
                                                       likeButton.setSelected(true);
                                                       likeButton.setText(Utils.getInstance().formatShortNumber(review.getPositive() + 1));
                                                       review.setPositive(review.getPositive() + 1);
@@ -584,7 +584,7 @@ public class ReviewItemView extends BaseCustomView {
                                                  @Override
                                                  public void onClick(View view) {
                                                      if (!dislikeButton.isSelected()) {
-                                                         ServiceStarter.getInstance().upvoteProductReview(productReview.getId());
+                                                         ServiceStarter.getInstance().downvoteProductReview(productReview.getId());
                                                          dislikeButton.setSelected(true);
                                                          dislikeButton.setText(Utils.getInstance().formatShortNumber(productReview.getNegative() + 1));
                                                          productReview.setNegative(productReview.getNegative() + 1);
@@ -609,7 +609,7 @@ public class ReviewItemView extends BaseCustomView {
                 @Override
                 public void onClick(View view) {
                     if (!likeButton.isSelected()) {
-                        ServiceStarter.getInstance().downvoteProductReview(productReview.getId());
+                        ServiceStarter.getInstance().upvoteProductReview(productReview.getId());
                         likeButton.setSelected(true);
                         likeButton.setText(Utils.getInstance().formatShortNumber(productReview.getPositive() + 1));
                         productReview.setPositive(productReview.getPositive() + 1);

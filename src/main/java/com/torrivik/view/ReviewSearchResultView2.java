@@ -273,7 +273,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!dislikeButton.isSelected()) {
-                        ServiceStarter.getInstance().upvoteBrandReview(review.getId());
+                        ServiceStarter.getInstance().downvoteBrandReview(review.getId());
                         dislikeButton.setSelected(true);
                         dislikeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getNegative() + 1));
@@ -291,7 +291,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!dislikeButton.isSelected()) {
-                        ServiceStarter.getInstance().upvoteMerchantReview(review.getId());
+                        ServiceStarter.getInstance().downvoteMerchantReview(review.getId());
                         dislikeButton.setSelected(true);
                         dislikeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getNegative() + 1));
@@ -313,7 +313,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!dislikeButton.isSelected()) {
-                        ServiceStarter.getInstance().upvoteProductReview(review.getId());
+                        ServiceStarter.getInstance().downvoteProductReview(review.getId());
                         dislikeButton.setSelected(true);
                         dislikeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getNegative() + 1));
@@ -335,7 +335,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!likeButton.isSelected()) {
-                        ServiceStarter.getInstance().downvoteBrandReview(review.getId());
+                        ServiceStarter.getInstance().upvoteBrandReview(review.getId());
                         likeButton.setSelected(true);
                         likeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getPositive() + 1));
@@ -353,7 +353,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!likeButton.isSelected()) {
-                        ServiceStarter.getInstance().downvoteMerchantReview(review.getId());
+                        ServiceStarter.getInstance().upvoteMerchantReview(review.getId());
                         likeButton.setSelected(true);
                         likeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getPositive() + 1));
@@ -376,7 +376,7 @@ public class ReviewSearchResultView2 extends BaseCustomView {
                 @Override
                 public void onClick(View v) {
                     if (!likeButton.isSelected()) {
-                        ServiceStarter.getInstance().downvoteProductReview(review.getId());
+                        ServiceStarter.getInstance().upvoteProductReview(review.getId());
                         likeButton.setSelected(true);
                         likeButton.setText(Utils.getInstance()
                                 .formatShortNumber(review.getPositive() + 1));

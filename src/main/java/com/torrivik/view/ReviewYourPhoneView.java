@@ -136,12 +136,12 @@ public class ReviewYourPhoneView extends BaseCustomView {
             if (groupId.equals("23144373")){
                 productCall = ApiClient.createDefault()
                         .getApiService()
-                        .getProductGroup(groupId);
+                        .getProduct(groupId);
             }
             else {
                 productCall = ApiClient.createDefault()
                         .getApiService()
-                        .getProductGroupDetail(groupId, true);
+                        .getProductByGroup(groupId, true);
             }
             productCall.enqueue(new Callback<ProductDao>() {
                 @Override

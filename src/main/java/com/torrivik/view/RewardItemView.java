@@ -78,7 +78,7 @@ public class RewardItemView extends BaseCustomView {
                 remain = redeemItem.getRemain();
             // Without a loaded item there is no point balance to compare, so no badge is shown.
             if (ObjectState.getInstance().getItemDao() != null) {
-                int point = ObjectState.getInstance().getItemDao().getPoint();
+                int point = ObjectState.getInstance().getItemDao().getCurrentPoint();
                 // Insufficient points take priority; a reward that is also out of stock or expired
                 // still reads as insufficient.
                 if (redeemItem.getPoint() > point)

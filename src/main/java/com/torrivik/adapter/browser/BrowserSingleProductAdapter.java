@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.torrivik.model.product.ProductDetail;
+import com.torrivik.product2.ProductDetail;
 import com.torrivik.util.Utils;
 import com.torrivik.view.ProductDataListItemView;
 

@@ -120,9 +120,9 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(priceAlerts.getAlerts().getProducts().get(position), activity);
                     Intent webIntent = new Intent(activity, WebviewActivity.class);
-                    webIntent.putExtra(WebviewActivity.daoManagerKey,
+                    webIntent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,
                             Utils.getInstance().toProductResultFromProduct(priceAlerts.getAlerts().getProducts().get(position)));
-                    webIntent.putExtra(WebviewActivity.refKey, "pricealert");
+                    webIntent.putExtra(WebviewActivity.KEY_REF, "pricealert");
                     activity.startActivity(webIntent);
                 }
             }

@@ -93,9 +93,9 @@ public class ProfileSaveListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     Utils.getInstance().saveRecentlyViewedProduct(saveList.getProduct().getProducts().get(position), activity);
                     Intent webIntent = new Intent(activity, WebviewActivity.class);
-                    webIntent.putExtra(WebviewActivity.daoManagerKey,
+                    webIntent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,
                             Utils.getInstance().toProductResultFromProduct(saveList.getProduct().getProducts().get(position)));
-                    webIntent.putExtra(WebviewActivity.refKey, "save");
+                    webIntent.putExtra(WebviewActivity.KEY_REF, "save");
                     activity.startActivity(webIntent);
                 }
             }

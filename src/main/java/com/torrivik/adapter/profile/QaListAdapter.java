@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.model3.QaList;
-import com.torrivik.model.qa.Review;
+import com.torrivik.model3.Review;
 import com.torrivik.util.Utils;
 import com.torrivik.view.QaListItemView;
 import com.torrivik.view.holder.QaViewHolder;

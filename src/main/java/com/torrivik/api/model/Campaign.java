@@ -124,7 +124,7 @@ public class Campaign implements Parcelable {
     * Returns the logo run through Utils; the raw value is what is written to the Parcel.
     */
    public String getLogo() {
-      return Utils.getInstance().getLogoUrl(logo);
+      return Utils.getInstance().getRelativeImageUrl(logo);
    }
    
    public int getMerchantId() {

@@ -49,7 +49,7 @@ public class Merchant implements Parcelable {
             // A logo ending in "/" has no last segment, so getLastPathSegment can return null here
             // and that null is passed on to Utils.
             logo = uri.getLastPathSegment();
-            return Utils.getInstance().getMerchantLogoUrl(logo);
+            return Utils.getInstance().getRelativeImageUrl(logo);
         }
         // Reached only when logo is null, so it returns null.
         return logo;

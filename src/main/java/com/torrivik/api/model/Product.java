@@ -551,7 +551,7 @@ public class Product implements Parcelable {
     * stored field itself stays raw.
     */
    public String getLogo() {
-      return Utils.getInstance().getLogoUrl(logo);
+      return Utils.getInstance().getRelativeImageUrl(logo);
    }
    
    public String getMPackage() {

@@ -126,7 +126,7 @@ public class ForgotPasswordFragment extends Fragment {
             } else {
                 // execute reset password request.
                 ApiClient.createDefault().getApiService()
-                        .requestPasswordReset("resetPassword", email)
+                        .forgotPassword("resetPassword", email)
                         .enqueue(resetCallback);
             }
         }

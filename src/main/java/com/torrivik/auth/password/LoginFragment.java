@@ -198,7 +198,7 @@ public class LoginFragment extends Fragment {
                 String versionApp = Utils.getInstance().getVersionName();
 
                 ApiClient.createDefault().getApiService()
-                        .login(email, password, versionApp)
+                        .loginWithEmail(email, password, versionApp)
                         .enqueue(new Callback<UserId>() {
 
                             //check response, navigate to main screen on success

@@ -165,7 +165,7 @@ public class NewPasswordFragment extends Fragment {
             }
             else {
                 ApiClient.createDefault().getApiService()
-                        .resetMemberPassword("resetMemberPassword", userId, newPassword)
+                        .updatePassword("resetMemberPassword", userId, newPassword)
                         .enqueue(new Callback<MemberResult>() {
                             @Override
                             public void onResponse(Call<MemberResult> call, Response<MemberResult> response) {
@@ -194,7 +194,7 @@ public class NewPasswordFragment extends Fragment {
             if (response.getResult().equals("Success")) {
                 String versionApp = Utils.getInstance().getVersionName();
                 ApiClient.createDefault().getApiService()
-                        .login(email, newPassword, versionApp)
+                        .loginWithEmail(email, newPassword, versionApp)
                         .enqueue(new Callback<UserId>() {
 
                             //check response, navigate to main screen on success

@@ -67,7 +67,7 @@ public class SignUpMainFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            googleSignInHelper.signIn();
+            googleSignInHelper.startSignIn();
             Utils.getInstance().logUtmEvent(getContext(), AnalyticsTracker.googleLabel);
 
         }

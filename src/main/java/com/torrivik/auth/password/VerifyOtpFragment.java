@@ -100,7 +100,7 @@ public class VerifyOtpFragment extends Fragment {
             else {
                 //Call Verify OTP API
                 ApiClient.createDefault().getApiService()
-                        .verifyResetOtp("OTPResetPassword", email, otp)
+                        .validateOtp("OTPResetPassword", email, otp)
                         .enqueue(verifyCallback);
 
             }

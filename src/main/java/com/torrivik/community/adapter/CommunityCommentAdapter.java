@@ -98,7 +98,7 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<ScrollViewHold
         AppLog.debug("VoteCommentRankinngType", "Type:" + type);
         // The request is sent asynchronously. A failure is only logged, and the optimistic UI and
         // model changes stay as they are.
-        Call<NotificationResponse> call = ApiClient.createDefault().getService().voteReview("voteReview", id, type, liked);
+        Call<NotificationResponse> call = ApiClient.createDefault().getService().setPageReviewStatus("voteReview", id, type, liked);
         call.enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {

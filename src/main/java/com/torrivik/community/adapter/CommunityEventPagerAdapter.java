@@ -24,7 +24,7 @@ import com.torrivik.model.item.ProductDao;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.RawResourceReader;
 import com.torrivik.util.Utils;
-import com.torrivik.view.CommunityReviewView;
+import com.torrivik.view.CommunityEventView;
 import com.torrivik.view.EventInviteView;
 
 import retrofit2.Callback;
@@ -75,11 +75,11 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
         // Even with no reviews there is still one page, the invite.
         if (reviewList == null){
             return 1 ;
-        } else if (reviewList.getReviews() == null){
+        } else if (reviewList.getReviewList() == null){
             return 1;
         } else {
             // one extra page for the event invite
-            return reviewList.getReviews().size() + 1;
+            return reviewList.getReviewList().size() + 1;
         }
 
     }
@@ -112,11 +112,11 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
             container.addView(eventInviteView);
             return eventInviteView;
         }
-        final CommunityReviewView communityReviewView = new CommunityReviewView(activity,fragmentManager,containerId);
+        final CommunityEventView communityReviewView = new CommunityEventView(activity,fragmentManager,containerId);
         // getCount is at least 2 here, so a review list exists and position is within it.
-        final Review review = (Review) reviewList.getReviews().get(position);
+        final Review review = (Review) reviewList.getReviewList().get(position);
 
-        communityReviewView.loadImage(review.getPicture(), container.getContext());
+        communityReviewView.loadReviewPicture(review.getPicture(), container.getContext());
         communityReviewView.setUsername(review.getUsername());
         communityReviewView.setDate(review.getCreateDate());
         communityReviewView.loadProductImage(review.getProductImage(), container.getContext());
@@ -141,13 +141,13 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityEventEventCommunityReviewItemBtnReplyClick");
                     // The review is fetched again at click time by position, so it reflects the
                     // list as it is then, not as it was when the page was built.
-                    Review review = (Review) reviewList.getReviews().get(position);
+                    Review review = (Review) reviewList.getReviewList().get(position);
                     Fragment fragment = ReviewReplyFragment.newInstance();
 
                     Bundle args = new Bundle();
-                    args.putInt(ReviewReplyFragment.ARG_CONTAINER_ID, containerId);
-                    args.putParcelable(ReviewReplyFragment.ARG_REVIEW, review);
-                    args.putString(ReviewReplyFragment.ARG_TYPE, "review");
+                    args.putInt(ReviewReplyFragment.CONTAINER_ID_KEY, containerId);
+                    args.putParcelable(ReviewReplyFragment.PRODUCT_REVIEW_EVENT_KEY, review);
+                    args.putString(ReviewReplyFragment.TRACKING_TYPE_KEY, "review");
                     fragment.setArguments(args);
 
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -163,11 +163,11 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityEventEventCommunityReviewItemProductNameAndImageClick");
-                    Review review = (Review) reviewList.getReviews().get(position);
+                    Review review = (Review) reviewList.getReviewList().get(position);
 
                     final Bundle bundle = new Bundle();
-                    bundle.putInt(ProductGroupFragment.ARG_PRODUCT_ID, review.getProductId());
-                    bundle.putInt(ProductGroupFragment.ARG_CONTAINER_ID, containerId);
+                    bundle.putInt(ProductGroupFragment.PRODUCT_ID_KEY, review.getProductId());
+                    bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
                     Fragment fragment = ProductGroupFragment.newInstance();
                     fragment.setArguments(bundle);
 
@@ -187,7 +187,7 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityEventEventCommunityReviewItemUserProfileClick");
-                    Review review = (Review) reviewList.getReviews().get(position);
+                    Review review = (Review) reviewList.getReviewList().get(position);
                     Utils.getInstance().goToUserProfile(review.getUserId(), containerId, fragmentManager);
                 }
             }
@@ -198,7 +198,7 @@ public class CommunityEventPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityEventEventCommunityReviewItemUsernameClick");
-                    Review review = (Review) reviewList.getReviews().get(position);
+                    Review review = (Review) reviewList.getReviewList().get(position);
                     Utils.getInstance().goToUserProfile(review.getUserId(), containerId, fragmentManager);
                 }
             }

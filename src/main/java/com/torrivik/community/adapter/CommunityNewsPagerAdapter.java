@@ -46,10 +46,10 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
         // A missing response or list means no pages.
         if (newsList == null){
             return 0;
-        } else if (newsList.getNewsList() == null){
+        } else if (newsList.getCommunityNewsData() == null){
             return 0;
         } else {
-            return newsList.getNewsList().size();
+            return newsList.getCommunityNewsData().size();
         }
 
     }
@@ -63,19 +63,19 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
     public View instantiateItem(final ViewGroup container, int position) {
         Utils.getInstance().logStep("AdapterViewPagerCommunityNewsInstantiateItem");
         // getCount is greater than 0 only when the list exists, so position is valid here.
-        final CommunityNews news = (CommunityNews) newsList.getNewsList().get(position);
+        final CommunityNews news = (CommunityNews) newsList.getCommunityNewsData().get(position);
 
         final CommunityNewsView newsView = new CommunityNewsView(container.getContext());
-        newsView.loadImage(news.getImage(),container.getContext());
-        newsView.setCreateByName(news.getCreateByName());
+        newsView.loadImage(news.getImageUrl(),container.getContext());
+        newsView.setCreateByName(news.getCreateBy());
         newsView.setDate(news.getCreateDate());
         newsView.setTitle(news.getTitle());
         newsView.setReferrer(news.getReferrer());
-        newsView.setLikeCount(news.getLikeCount());
-        newsView.setDisLikeCount(news.getDislikeCount());
-        newsView.setHasLike(news.getHasLike());
-        newsView.setHasDislike(news.getHasDislike());
-        newsView.setReplyCount(news.getReplyCount());
+        newsView.setLikeCount(news.getPositive());
+        newsView.setDisLikeCount(news.getNegative());
+        newsView.setHasLike(news.getHasPositive());
+        newsView.setHasDislike(news.getHasNegative());
+        newsView.setReplyCount(news.getTotalComment());
 
         newsView.setOnClickListener(
             new View.OnClickListener() {
@@ -83,13 +83,13 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityNewsCommunityNewsItemClick");
                     // The item is fetched again at click time, so the tap uses the current list.
-                    CommunityNews communityNews = (CommunityNews) newsList.getNewsList().get(position);
+                    CommunityNews communityNews = (CommunityNews) newsList.getCommunityNewsData().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString(AnalyticsTracker.readNews, communityNews.getTitle());
                     AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.community, bundle);
                     // The article opens in WebViewOther, started from the container's context.
                     Intent intent = new Intent(container.getContext(), WebViewOther.class);
-                    intent.putExtra("url", communityNews.getUrl());
+                    intent.putExtra("url", communityNews.getLink());
                     container.getContext().startActivity(intent);
 
                 }
@@ -110,7 +110,7 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
                         newsView.getBtnLike().setSelected(true);
                     }
                     newsView.getBtnDisLike().setSelected(false);
-                    CommunityNews communityNews = (CommunityNews) newsList.getNewsList().get(position);
+                    CommunityNews communityNews = (CommunityNews) newsList.getCommunityNewsData().get(position);
                     // The last argument marks the vote: 1 for like here and 0 for dislike below.
                     Utils.getInstance().voteNews(newsView.getBtnLike()
                             , newsView.getBtnDisLike()
@@ -133,7 +133,7 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
                         newsView.getBtnDisLike().setSelected(true);
                     }
                     newsView.getBtnLike().setSelected(false);
-                    CommunityNews communityNews = (CommunityNews) newsList.getNewsList().get(position);
+                    CommunityNews communityNews = (CommunityNews) newsList.getCommunityNewsData().get(position);
                     Utils.getInstance().voteNews(newsView.getBtnLike()
                             , newsView.getBtnDisLike()
                             , communityNews.getId()
@@ -148,7 +148,7 @@ public class CommunityNewsPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Utils.getInstance().logStep("AdapterViewPagerCommunityNewsCommunityNewsItemsBtnReplyClick");
-                    CommunityNews communityNews = (CommunityNews) newsList.getNewsList().get(position);
+                    CommunityNews communityNews = (CommunityNews) newsList.getCommunityNewsData().get(position);
                     Bundle args = new Bundle();
 
                     args.putInt("containerId", containerId);

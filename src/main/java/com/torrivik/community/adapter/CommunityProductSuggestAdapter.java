@@ -117,10 +117,10 @@ public class CommunityProductSuggestAdapter extends RecyclerView.Adapter<ChartVi
 
                         // go web view
                         Intent wv = new Intent(context, WebviewActivity.class);
-                        wv.putExtra(WebviewActivity.PRODUCT_RESULT_KEY, Utils.getInstance().toProductResultFromProduct(productBean));
+                        wv.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(productBean));
                         // The source tag is built from communityId, so setCommunityId should be
                         // called before the cards are tapped. The default is 0.
-                        wv.putExtra(WebviewActivity.SOURCE_KEY, "Community-" + communityId);
+                        wv.putExtra(WebviewActivity.KEY_REF, "Community-" + communityId);
                         context.startActivity(wv);
                     }
                 }

@@ -108,7 +108,7 @@ public class CommunitySuggestReviewPagerAdapter extends PagerAdapter {
         if(reviewType.equals("brand")) {
             // enqueue runs asynchronously. The callback may fire after this page has been
             // destroyed, and it still writes into the captured view.
-            ApiClient.getInstance().getApiService().getBrandReviewById("getReview", reviewId).enqueue(new Callback<BrandReviewResponse>() {
+            ApiClient.getInstance().getApiService().getBrandReview("getReview", reviewId).enqueue(new Callback<BrandReviewResponse>() {
                 @Override
                 public void onResponse(Call<BrandReviewResponse> call, Response<BrandReviewResponse> response) {
                     if (response.isSuccessful()) {
@@ -259,7 +259,7 @@ public class CommunitySuggestReviewPagerAdapter extends PagerAdapter {
 
         }else if(reviewType.equals("product")){
 
-            ApiClient.getInstance().getApiService().getProductReviewById("getReview", reviewId).enqueue(new Callback<ProductReviewByIdResult>() {
+            ApiClient.getInstance().getApiService().getMemberProductReview("getReview", reviewId).enqueue(new Callback<ProductReviewByIdResult>() {
                 @Override
                 public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
                     if(response.isSuccessful()){

@@ -24,9 +24,9 @@ class BrandCompareCallback  implements Callback<BrandCompareResponse> {
         if (response.isSuccessful()){
             BrandCompareResponse brandCompare=response.body();
             if (brandCompare!=null){
-                // A successful response with a null searchResult would throw here; only a null
+                // A successful response with a null brandInfo would throw here; only a null
                 // body is checked.
-                callback.holder.getView().loadImageWithFallback(brandCompare.getSearchResult().getMerchantFacets(),brandCompare.getSearchResult().getProducts());
+                callback.holder.getView().loadImageWithFallback(brandCompare.getBrandInfo().getBrandLogo(),brandCompare.getBrandInfo().getBrandName());
             }
         }else{
             AppLog.error("LoadBrandCompareWidgetError",response.message()+"");

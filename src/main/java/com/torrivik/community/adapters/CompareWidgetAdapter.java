@@ -96,8 +96,8 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
 
                 Intent intent=new Intent(item.getContext(),WebviewActivity.class);
                 intent.putExtra("ProductGroupDao",productDetail);
-                intent.putExtra(WebviewActivity.daoManagerKey,buildGroupList(position));
-                intent.putExtra(WebviewActivity.refKey,"product-group-community");
+                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,buildGroupList(position));
+                intent.putExtra(WebviewActivity.KEY_REF,"product-group-community");
                 item.getContext().startActivity(intent);
 
             }
@@ -115,7 +115,7 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
         // An impression is written on every bind, so scrolling a row back into view records it
         // again.
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CompareWidgetCommunity").child(id).child(source).child("Im").child(productId+"_"+date.getTime()).setValue("1");
-        ApiClient.createDefault().getApiService().getProductDetail(String.valueOf(productId)).enqueue(new ProductDetailCallback(this, holder,productId));
+        ApiClient.createDefault().getApiService().getProduct(String.valueOf(productId)).enqueue(new ProductDetailCallback(this, holder,productId));
     }
 
     @Override

@@ -36,7 +36,7 @@ class ProductDetailCallback  implements Callback<ProductDao> {
             ProductDao productDao=response.body();
             if (productDao!=null){
                 holder.getView().setImage(productDao.getImageUrl());
-                ApiClient.createDefault().getApiService().getBrandCompare("getBrandDetail",productDao.getBrand()).enqueue(new BrandCompareCallback(ProductDetailCallback.this, productDao));
+                ApiClient.createDefault().getApiService().getBrandReviewsByBrand("getBrandDetail",productDao.getBrand()).enqueue(new BrandCompareCallback(ProductDetailCallback.this, productDao));
                 holder.getView().setProductName(productDao.getName());
                 holder.getView().setBtnSeeMoreClickListener(new SeeMoreClickListener(this));
                 if (productDao.getPdCountReview()!=0){
@@ -55,7 +55,7 @@ class ProductDetailCallback  implements Callback<ProductDao> {
                 }
                 // Issued after the view setters; the holder may have been rebound to another row
                 // by the time the response arrives.
-                ApiClient.createDefault().getApiService().getProductGroupSummary(position).enqueue(new ProductGroupCallback( ProductDetailCallback.this));
+                ApiClient.createDefault().getApiService().getProductGroup(position).enqueue(new ProductGroupCallback( ProductDetailCallback.this));
                 //call product group
             }
         }else{

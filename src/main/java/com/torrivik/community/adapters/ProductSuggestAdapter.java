@@ -75,7 +75,7 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
                         Date date = new Date();
                         String id = dateFormat.format(date);
                         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").
-                                s(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
+                                child(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
                         Utils.getInstance().saveRecentlyViewedProduct(productDao,activity);
                         // fragment mode
                         Fragment productGroupFragment = ProductGroupFragment.newInstance();
@@ -94,12 +94,12 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
                         Date date = new Date();
                         String id = dateFormat.format(date);
                         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").
-                                s(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
+                                child(id).child(source).child("Ck").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
                         Utils.getInstance().saveRecentlyViewedProduct(productDao,activity);
                         // webview mode
                         Intent intent=new Intent(holder.getSwipeView().getContext(),WebviewActivity.class);
-                        intent.putExtra(WebviewActivity.refKey,"Community");
-                        intent.putExtra(WebviewActivity.daoManagerKey,Utils.getInstance().toProductResultFromProduct(productDao));
+                        intent.putExtra(WebviewActivity.KEY_REF,"Community");
+                        intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,Utils.getInstance().toProductResultFromProduct(productDao));
                         // The request code lets the activity identify this result; it must stay in
                         // step with the activity's handler.
                         activity.startActivityForResult(intent,26897);

@@ -64,7 +64,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
 
         // Any type other than "brand" or "product" leaves the row unfilled.
         if (type.equals("brand")){
-            ApiClient.createDefault().getApiService().getBrandReviewById("getReview", currentReviewId).enqueue(new Callback<BrandReviewResponse>() {
+            ApiClient.createDefault().getApiService().getBrandReview("getReview", currentReviewId).enqueue(new Callback<BrandReviewResponse>() {
                 @Override
                 public void onResponse(Call<BrandReviewResponse> call, Response<BrandReviewResponse> response) {
                     if (response.isSuccessful()) {
@@ -204,7 +204,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
                 }
             });
         } else if (type.equals("product")){
-            ApiClient.createDefault().getApiService().getProductReviewById("getReview", currentReviewId).enqueue(new Callback<ProductReviewByIdResult>() {
+            ApiClient.createDefault().getApiService().getMemberProductReview("getReview", currentReviewId).enqueue(new Callback<ProductReviewByIdResult>() {
                 @Override
                 public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
                     if (response.isSuccessful()) {

@@ -52,7 +52,7 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         String youtubeName=youtubeNames[i];
         final String title=titles[i];
         holder.getItemView().setYoutubeNameStatus(youtubeName);
-        holder.getItemView().setThumbNail(youtubeList.getItems().get(i).getSnippet().getThumbnails().getDefaultThumbnail().getUrl());
+        holder.getItemView().setThumbNail(youtubeList.getItems().get(i).getSnippet().getThumbnails().getDefault().getUrl());
         holder.getItemView().setChannelName(youtubeList.getItems().get(i).getSnippet().getChannelTitle());
         holder.getItemView().setDescription(youtubeList.getItems().get(i).getSnippet().getDescription());
         holder.getItemView().setTitleCustomVideo(title);

@@ -340,7 +340,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
     LinearLayoutManager layoutManager
         = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
     articleRecycler.setLayoutManager(layoutManager);
-    ApiClient.createDefault().getApiService().getArticles(articlePage, articlePageSize, 1010).enqueue(new Callback<ArrayList<Post>>() {
+    ApiClient.createDefault().getApiService().getPostsByTags(articlePage, articlePageSize, 1010).enqueue(new Callback<ArrayList<Post>>() {
       @Override public void onResponse(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {
         if (response.isSuccessful()) {
           articles = response.body();
@@ -354,7 +354,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
             // The second list is requested only after the first one arrives and is appended to
             // that same list, so the first call's posts always come first.
-            ApiClient.createDefault().getApiService().getArticlesExcludeTags(articlePage, articlePageSize, 1010).enqueue(new Callback<ArrayList<Post>>() {
+            ApiClient.createDefault().getApiService().getPostsExcludingTags(articlePage, articlePageSize, 1010).enqueue(new Callback<ArrayList<Post>>() {
               @Override public void onResponse(Call<ArrayList<Post>> call, Response<ArrayList<Post>> response) {
                 if(response.isSuccessful())
                 {
@@ -431,7 +431,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
       youtubeIds += tabItem.getYoutubeIds()[i] + appender;
     }
     AppLog.debug("YoutubeIds", "" + youtubeIds);
-    YouTubeClient.getInstance().getService().getVideos("snippet", "YOUR_YOUTUBE_API_KEY", youtubeIds).enqueue(new Callback<VideoList>() {
+    YouTubeClient.getInstance().getService().fetchVideos("snippet", "YOUR_YOUTUBE_API_KEY", youtubeIds).enqueue(new Callback<VideoList>() {
       @Override
       public void onResponse(Call<VideoList> call, Response<VideoList> response) {
         if (response.isSuccessful()) {
@@ -449,7 +449,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
               channelIds += videoList.getItems().get(i).getSnippet().getChannelId() + appender;
             }
             AppLog.debug("ChannelIds", "" + channelIds);
-            YouTubeClient.getInstance().getService().getChannels("snippet", "YOUR_YOUTUBE_API_KEY", channelIds).enqueue(new Callback<VideoList>() {
+            YouTubeClient.getInstance().getService().fetchChannels("snippet", "YOUR_YOUTUBE_API_KEY", channelIds).enqueue(new Callback<VideoList>() {
               @Override
               public void onResponse(Call<VideoList> call, Response<VideoList> response) {
                 if (response.isSuccessful()) {
@@ -522,7 +522,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
     sectionTitle.setText(searchParams.getTitle());
     // Requests the first page of 20 products for the tab's search parameters.
-    ApiClient.createDefault().getApiService().searchProducts(1, 20, brandIds, subbrand, storeIds, 0, catId, priceMin, priceMax, catAttr, 1, true, keyword, 2).enqueue(new Callback<SearchResult>() {
+    ApiClient.createDefault().getApiService().searchWithStatus(1, 20, brandIds, subbrand, storeIds, 0, catId, priceMin, priceMax, catAttr, 1, true, keyword, 2).enqueue(new Callback<SearchResult>() {
       @Override
       public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
         if (response.isSuccessful()) {
@@ -580,7 +580,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
   private void loadQaReviews(String qaId, final String shareUrl) {
     // Always loads page qaPage with qaPageSize items; the full list opens through openQaTalk.
-    ApiClient.createDefault().getApiService().getReview("getReview", qaId, qaPage, qaPageSize).enqueue(new Callback<ReviewSummary>() {
+    ApiClient.createDefault().getApiService().getPageReview("getReview", qaId, qaPage, qaPageSize).enqueue(new Callback<ReviewSummary>() {
       @Override
       public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {
 
@@ -609,7 +609,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
     // The avatar and the personalised hint are set only when a user item exists; otherwise the
     // hint from the layout stays.
     if (getContext() != null && ObjectState.getInstance().getItemDao() != null) {
-      Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getImageUrl()).into(userImage);
+      Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getPictureUrl()).into(userImage);
       commentInput.setHint(ObjectState.getInstance().getItemDao().getDisplayName() + ", " + getString(R.string.ask_question));
     }
 
@@ -713,7 +713,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
     AppLog.debug("Dialog", "" + dialogView);
     if (!TextUtils.isEmpty(comment)) {
       // uploadedUrls is sent as it is, so it is empty when no images were picked.
-      ApiClient.createDefault().getApiService().addReview("addReview", qaId, comment, uploadedUrls).enqueue(new Callback<NotificationResponse>() {
+      ApiClient.createDefault().getApiService().submitPageReview("addReview", qaId, comment, uploadedUrls).enqueue(new Callback<NotificationResponse>() {
         @Override
         public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
           if (response.isSuccessful()) {
@@ -929,7 +929,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
       uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
         @Override
         public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-          Uri downloadUrl = taskSnapshot.getUploadSessionUri();
+          Uri downloadUrl = taskSnapshot.getDownloadUrl();
           // A failed upload adds no URL while a successful one adds one entry (possibly null), so
           // uploadedUrls can end up shorter than imagePaths. Either way the chain moves on to the
           // next index.

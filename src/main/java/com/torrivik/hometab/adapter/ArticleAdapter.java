@@ -24,7 +24,7 @@ import com.torrivik.model2.Author;
 import com.torrivik.model2.MediaItem;
 import com.torrivik.model2.Post;
 import com.torrivik.api.ApiClient;
-import com.torrivik.network.ApiService;
+import com.torrivik.api2.ApiService;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 import com.torrivik.view.ArticleWithImageBackgroundCard;
@@ -96,7 +96,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ApiService apiService =
                 ApiClient.createDefault().getApiService();
 
-        Call<MediaItem> call = apiService.getMedia(url);
+        Call<MediaItem> call = apiService.getDynamicResource(url);
         call.enqueue(new Callback<MediaItem>() {
             @Override
             public void onResponse(Call<MediaItem> call, Response<MediaItem> response) {
@@ -160,7 +160,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ApiService apiService =
                     ApiClient.createDefault().getApiService();
 
-            Call<ArrayList<Post>> call = apiService.getArticles(page, pageSize, 1010);
+            Call<ArrayList<Post>> call = apiService.getPostsByTags(page, pageSize, 1010);
             call.enqueue(new Callback<ArrayList<Post>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Post>> call,
@@ -215,7 +215,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ApiService apiService =
                 ApiClient.createDefault().getApiService();
 
-        Call<Author> call = apiService.getUser(url);
+        Call<Author> call = apiService.getDynamicBody(url);
         call.enqueue(new Callback<Author>() {
             @Override
             public void onResponse(Call<Author> call, Response<Author> response) {

@@ -163,7 +163,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         // another fragment sits there, the pager still switches but nothing
                         // reloads.
                         homeMainFragment.getViewPager().setCurrentItem(1);
-                        Fragment page = homeMainFragment.getPagerAdapter().getFragmentAt(1);
+                        Fragment page = homeMainFragment.getPagerAdapter().getItem(1);
                         if (page instanceof PromotionFragment) {
                             PromotionFragment promoFragment = (PromotionFragment) page;
                             // The parameter must be an integer string, otherwise parseInt throws
@@ -223,7 +223,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                     // Page 0 of the home pager is expected to be the
                                     // HomeTabFragment; the one-second delay gives it time to build
                                     // its tabs.
-                                    Fragment page = homeMainFragment.getPagerAdapter().getFragmentAt(0);
+                                    Fragment page = homeMainFragment.getPagerAdapter().getItem(0);
                                     AppLog.debug("DeepLinkTab", page + "");
                                     if (page instanceof HomeTabFragment) {
                                         try {
@@ -234,7 +234,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                                                 int tabId = Integer.parseInt(banner.getParameter());
                                                 for (int i = 0; i < ((HomeTabFragment) page).tabs.size(); i++) {
                                                     if (((HomeTabFragment) page).tabs.get(i).getTabId() == tabId) {
-                                                        ((HomeTabFragment) page).onTabSelected(((HomeTabFragment) page).menuRecyclerView, i);
+                                                        ((HomeTabFragment) page).onItemClick2(((HomeTabFragment) page).menuRecyclerView, i);
                                                         ((HomeTabFragment) page).menuRecyclerView.scrollToPosition(i);
                                                         ((HomeTabFragment) page).menuAdapter.setSelectedPosition(i);
                                                         ((HomeTabFragment) page).menuAdapter.notifyDataSetChanged();

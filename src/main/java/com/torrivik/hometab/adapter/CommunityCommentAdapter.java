@@ -60,7 +60,7 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<SeekViewHolder
         AppLog.debug("VoteCommentRankinngType","Type:"+type);
         Call<NotificationResponse> call = ApiClient
                 .createDefault()
-                .getApiService().voteReview("voteReview", commentId, type, liked);
+                .getApiService().setPageReviewStatus("voteReview", commentId, type, liked);
 
         call.enqueue(new Callback<NotificationResponse>() {
             @Override

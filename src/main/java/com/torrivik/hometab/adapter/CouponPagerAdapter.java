@@ -72,7 +72,7 @@ public class CouponPagerAdapter extends PagerAdapter {
                 Utils.getInstance().logStep("AdapterViewPagerCouponSlidingImageSlidingPromotionViewClick");
                 // Every tap makes a new network request; nothing blocks repeated taps, so quick
                 // taps can open several dialogs.
-                ApiClient.createDefault().getApiService().requestCouponDetail("getCouponDetail", promotion.getId()).enqueue(new Callback<Campaign>() {
+                ApiClient.createDefault().getApiService().getPromotion("getCouponDetail", promotion.getId()).enqueue(new Callback<Campaign>() {
                     @Override
                     public void onResponse(Call<Campaign> call, Response<Campaign> response) {
                         if (response.isSuccessful()) {

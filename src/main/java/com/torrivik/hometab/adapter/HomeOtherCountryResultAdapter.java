@@ -88,8 +88,8 @@ public class HomeOtherCountryResultAdapter extends RecyclerView.Adapter<SwipeVie
 
                     Fragment fragment = ProductGroupFragment.newInstance();
                     Bundle bundle = new Bundle();
-                    bundle.putInt(ProductGroupFragment.ARG_CONTAINER_ID, containerId);
-                    bundle.putInt(ProductGroupFragment.ARG_PRODUCT_ID, result.getId());
+                    bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
+                    bundle.putInt(ProductGroupFragment.PRODUCT_ID_KEY, result.getId());
                     fragment.setArguments(bundle);
                     // If the fragment list was empty, nn stays null and the tap does nothing.
                     if(nn!=null) {
@@ -105,7 +105,7 @@ public class HomeOtherCountryResultAdapter extends RecyclerView.Adapter<SwipeVie
                     // passed.
                     if (!TextUtils.isEmpty(webUrl))
                         intent.putExtra(WebviewActivity.EXTRA_WEB_URL, webUrl);
-                    intent.putExtra(WebviewActivity.EXTRA_PRODUCT_RESULT,  Utils.getInstance().toProductResult(result));
+                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,  Utils.getInstance().toProductResult(result));
                     // The result for this launch comes back to the activity's onActivityResult
                     // with request code 26897.
                     activity.startActivityForResult(intent, 26897);

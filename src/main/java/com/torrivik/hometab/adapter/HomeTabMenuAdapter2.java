@@ -33,7 +33,7 @@ import com.torrivik.model2.Category;
 import com.torrivik.model2.Guide;
 import com.torrivik.model2.HomeData;
 import com.torrivik.model2.HomeItem;
-import com.torrivik.model.home.ProductHomeTab;
+import com.torrivik.model2.Promotion;
 import com.torrivik.model.item.ProductDao;
 import com.torrivik.api.model.HomePageData;
 import com.torrivik.util.AppLog;
@@ -554,8 +554,8 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 case 0:
 
                         try{
-                            final ProductCardView2 cardView = ((SwipeViewHolder)holder).getView();
-                            final ProductHomeTab productHomeTabDao = items.get(position).getProductHomeTabDao();
+                            final ProductCardView2 cardView = ((SwipeViewHolder)holder).getSwipeView();
+                            final Promotion productHomeTabDao = items.get(position).getProductHomeTabDao();
                             AppLog.debug("ProdcutTabDao",""+productHomeTabDao +":"+position);
 
                             // Holders are recycled, so the card is cleared before new product data
@@ -617,22 +617,22 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 cardView.updateManualScore(productHomeTabDao.getManualScore(), productHomeTabDao.getVote().getHasVoteUp(), productHomeTabDao.getVote().getHasVoteDown());
 
                                 if(!TextUtils.isEmpty(productHomeTabDao.getImage())){
-                                    cardView.loadProductImage(productHomeTabDao.getImage(), ((SwipeViewHolder)holder).getView().getContext());
+                                    cardView.loadProductImage(productHomeTabDao.getImage(), ((SwipeViewHolder)holder).getSwipeView().getContext());
                                     AppLog.debug("ImageP", "Out:" + productHomeTabDao.getImage());
                                 }
                                 else if (productDao != null){
-                                    cardView.loadProductImage(productDao.getImageUrl(), ((SwipeViewHolder)holder).getView().getContext());
+                                    cardView.loadProductImage(productDao.getImageUrl(), ((SwipeViewHolder)holder).getSwipeView().getContext());
                                     AppLog.debug("ImageP", "In:" + productDao.getImageUrl());
                                 }
                                 // When a ProductDao exists, its image URL is loaded after the tab
                                 // image, so that load runs last.
                                 if (productDao != null) {
-                                    cardView.loadProductImage(productDao.getImageUrl(), ((SwipeViewHolder)holder).getView().getContext());
+                                    cardView.loadProductImage(productDao.getImageUrl(), ((SwipeViewHolder)holder).getSwipeView().getContext());
                                 }
 
                                 if (productDao != null) {
                                     AppLog.debug("MerchantLogoAndName",productDao.getLogoUrl()+"\n"+productDao.getStore()+"\n"+productDao.getName());
-                                    cardView.loadMerchantImage(productDao.getLogoUrl(), productDao.getStore(),((SwipeViewHolder)holder).getView().getContext());
+                                    cardView.loadMerchantImage(productDao.getLogoUrl(), productDao.getStore(),((SwipeViewHolder)holder).getSwipeView().getContext());
 
 
                                 }
@@ -695,7 +695,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                             }else{
                                                 Utils.getInstance().saveRecentlyViewedProduct(productDao, activity);
                                                 Intent intent = new Intent(context, WebviewActivity.class);
-                                                intent.putExtra(WebviewActivity.refKey, "hometab-" + tabId);
+                                                intent.putExtra(WebviewActivity.KEY_REF, "hometab-" + tabId);
                                                 boolean flagComment = false;
                                                 if(productHomeTabDao.getComment() > 0){
                                                     flagComment=true;
@@ -706,13 +706,13 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // these cases send the tab price along with the
                                                 // product.
                                                 if (productHomeTabDao.getType() == 0 && productHomeTabDao.getRewardId() != 0) {
-                                                    intent.putExtra(WebviewActivity.buyWithPointKey,true);
-                                                    intent.putExtra(WebviewActivity.daoManagerKey,Utils.getInstance().toProductResultWithPrice(productDao, productHomeTabDao));
+                                                    intent.putExtra(WebviewActivity.KEY_IS_BUY_WITH_POINT,true);
+                                                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,Utils.getInstance().toProductResultWithPrice(productDao, productHomeTabDao));
                                                 }else if (flagComment && tabId==1) {
-                                                    intent.putExtra(WebviewActivity.flagCommentKey, flagComment);
-                                                    intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultWithPrice(productDao, productHomeTabDao));
+                                                    intent.putExtra(WebviewActivity.KEY_FLAG_COMMENT, flagComment);
+                                                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultWithPrice(productDao, productHomeTabDao));
                                                 } else {
-                                                    intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultFromProduct(productDao));
+                                                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(productDao));
 
                                                 }
                                                 intent.putExtra("tabId", tabId);
@@ -756,10 +756,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 case 2:
                     layoutParams.setFullSpan(true);
 
-                    final PromotionCardView promotionCard = ((DialogViewHolder) holder).getView();
+                    final PromotionCardView promotionCard = ((DialogViewHolder) holder).getDialogView();
 
                     promotionCard.setPositionInfo(position, tabId);
-                    promotionCard.bindPromotion(items.get(position).getPromotionCollectionDao(), ((DialogViewHolder) holder).getView().getContext());
+                    promotionCard.bindPromotion(items.get(position).getPromotionCollectionDao(), ((DialogViewHolder) holder).getDialogView().getContext());
                     promotionCard.updateView();
                     break;
                 case 1:
@@ -767,12 +767,12 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The guide row holds a wrapper. The Guide itself comes from getGuideData(),
                     // and its writer must not be null for the next lines.
                     final  Guide guideDao = items.get(position).getGuideDao().getGuideData();
-                    GuideCard guideCard = ((LayoutViewHolder)holder).getView();
+                    GuideCard guideCard = ((LayoutViewHolder)holder).getLayoutView();
                     guideCard.setCategory(guideDao.getCategoryName());
                     guideCard.setTitle(guideDao.getTitle());
-                    guideCard.loadWriterImage(guideDao.getWriter().getPicture(), ((LayoutViewHolder)holder).getView().getContext());
+                    guideCard.loadWriterImage(guideDao.getWriter().getPicture(), ((LayoutViewHolder)holder).getLayoutView().getContext());
                     guideCard.setUsername(guideDao.getWriter().getUserName());
-                    guideCard.loadGuideImage(guideDao.getPic(), ((LayoutViewHolder)holder).getView().getContext());
+                    guideCard.loadGuideImage(guideDao.getPic(), ((LayoutViewHolder)holder).getLayoutView().getContext());
                     guideCard.setBadge(guideDao.getWriter().getBadges());
                     guideCard.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -810,7 +810,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case 5:
                     layoutParams.setFullSpan(true);
-                    ((IconViewHolder)holder).getView().setBtnTryOnClickListner(new View.OnClickListener() {
+                    ((IconViewHolder)holder).getIconView().setBtnTryOnClickListner(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Utils.getInstance().logStep("AdapterHomeTabMenuResultSurveyCardItemClick");
@@ -921,10 +921,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 case 6:
                     //Mystery Box
-                    MysteryBoxView mysteryBoxView = ((TabViewHolder)holder).getView();
+                    MysteryBoxView mysteryBoxView = ((TabViewHolder)holder).getTabView();
                     // mysteDao may be null. The view then keeps whatever state the recycled holder
                     // had.
-                    ProductHomeTab mysteDao = items.get(position).getProductHomeTabDao();
+                    Promotion mysteDao = items.get(position).getProductHomeTabDao();
                     if(mysteDao!=null){
                         // A non-zero point value shows the active box. Zero shows the expired
                         // style.
@@ -960,7 +960,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.mysteryBox, bundle);
                             // The row is looked up again at click time by the captured position,
                             // so a list change since binding can open a different reward.
-                            ProductHomeTab mysteDao = items.get(position).getProductHomeTabDao();
+                            Promotion mysteDao = items.get(position).getProductHomeTabDao();
                             Fragment fragment = RewardDetailFragment.newInstance();
                             Bundle bundle2 = new Bundle();
                             bundle2.putInt("rewardId", mysteDao.getRewardId());
@@ -1071,12 +1071,12 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                             Fragment fragment = (Fragment) fragmentManager.getFragments().get(z);
                                             if (fragment instanceof HomeMainFragment) {
                                                 AppLog.debug("FragmentForYou", "HomeMain");
-                                                Fragment homeTabFragmentList = ((HomeMainFragment) fragment).getTabAdapter().getFragment(0);
+                                                Fragment homeTabFragmentList = ((HomeMainFragment) fragment).getPagerAdapter().getItem(0);
                                                 if (homeTabFragmentList != null) {
                                                     AppLog.debug("FragmentForYou", "hometabNotnull");
                                                     if (homeTabFragmentList instanceof HomeTabFragment) {
                                                         AppLog.debug("FragmentForYou", "tabHome");
-                                                        ((HomeTabFragment) homeTabFragmentList).reloadTab(1);
+                                                        ((HomeTabFragment) homeTabFragmentList).loadTabProducts(1);
                                                     }
                                                 }
                                             }
@@ -1096,7 +1096,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     break;
                 case 8:
-                    ((ButtonViewHolder)holder).getView().setTvChangeMyLifeStyleOnClickListener(new View.OnClickListener() {
+                    ((ButtonViewHolder)holder).getButtonView().setTvChangeMyLifeStyleOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Utils.getInstance().logStep("AdapterHomeTabMenuResultHeadSpecialForYouItemTvChangeMYLifeStyleClick");

@@ -80,13 +80,13 @@ public class HomeTabPromotionPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Utils.getInstance().logStep("AdapterViewPagerPromotionSlidingHomeTabImageSlidingPromotinViewImageClick");
                 Intent in = new Intent(activity, WebviewActivity.class);
-                in.putExtra(WebviewActivity.O, promotion.getId());
-                in.putExtra(WebviewActivity.P, promotion.getTitle());
-                in.putExtra(WebviewActivity.Q, promotion.getMerchantId());
+                in.putExtra(WebviewActivity.KEY_ITEM_ID, promotion.getId());
+                in.putExtra(WebviewActivity.KEY_TOOLBAR_TITLE, promotion.getTitle());
+                in.putExtra(WebviewActivity.KEY_MERCHANT_ID, promotion.getMerchantId());
                 // A null bundle is put explicitly, as in PromotionPagerAdapter; this one also
-                // sends the title under P.
-                in.putExtra(WebviewActivity.M, (Bundle) null);
-                in.putExtra(WebviewActivity.N, "promotion");
+                // sends the title under KEY_TOOLBAR_TITLE.
+                in.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
+                in.putExtra(WebviewActivity.KEY_REF, "promotion");
                 activity.startActivity(in);
             }
         });

@@ -126,10 +126,10 @@ public class HomeTabResultAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Utils.getInstance().saveRecentlyViewedProduct(product, activity);
                         // open product result in web view
                         Intent intent = new Intent(context, WebviewActivity.class);
-                        intent.putExtra(WebviewActivity.EXTRA_PRODUCT_RESULT, Utils.getInstance().toProductResultFromProduct(product));
+                        intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product));
                         // Source tag carries the tab index given in setProductData, for example
                         // "hometab-2".
-                        intent.putExtra(WebviewActivity.EXTRA_SOURCE, "hometab-" + tabPosition);
+                        intent.putExtra(WebviewActivity.KEY_REF, "hometab-" + tabPosition);
                         context.startActivity(intent);
                     }
                 }

@@ -38,13 +38,13 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 Utils.getInstance().logStep("AdapterPromotionPromotionItemClick");
                 Intent intent = new Intent(activity, WebviewActivity.class);
-                intent.putExtra(WebviewActivity.EXTRA_CAMPAIGN_ID, campaign.getId());
-                intent.putExtra(WebviewActivity.EXTRA_CAMPAIGN_TITLE, campaign.getTitle());
+                intent.putExtra(WebviewActivity.KEY_ITEM_ID, campaign.getId());
+                intent.putExtra(WebviewActivity.KEY_TOOLBAR_TITLE, campaign.getTitle());
                 // A null extra is passed on purpose to mark that the web view opens a campaign and
                 // not a product.
-                intent.putExtra(WebviewActivity.EXTRA_PRODUCT_RESULT, (Bundle) null);
-                intent.putExtra(WebviewActivity.EXTRA_SOURCE, "promotion");
-                intent.putExtra(WebviewActivity.EXTRA_MERCHANT_ID, campaign.getMerchantId());
+                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
+                intent.putExtra(WebviewActivity.KEY_REF, "promotion");
+                intent.putExtra(WebviewActivity.KEY_MERCHANT_ID, campaign.getMerchantId());
                 activity.startActivity(intent);
 
 

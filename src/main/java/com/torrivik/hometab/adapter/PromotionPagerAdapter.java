@@ -67,13 +67,14 @@ public class PromotionPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Utils.getInstance().logStep("AdapterViewPagerPromotionSlidingImageSlidingPromotionViewClick");
                 Intent in = new Intent(activity, WebviewActivity.class);
-                in.putExtra(WebviewActivity.O, promotion.getId());
-                // Puts an explicit null bundle under the M key so the extra is present but empty.
-                in.putExtra(WebviewActivity.M, (Bundle) null);
+                in.putExtra(WebviewActivity.KEY_ITEM_ID, promotion.getId());
+                // Puts an explicit null bundle under KEY_DAO_MANAGER_COLLECTION so the extra is
+                // present but empty.
+                in.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, (Bundle) null);
                 // The literal "promotion" tells WebviewActivity what kind of content is being
                 // opened.
-                in.putExtra(WebviewActivity.N, "promotion");
-                in.putExtra(WebviewActivity.Q, promotion.getMerchantId());
+                in.putExtra(WebviewActivity.KEY_REF, "promotion");
+                in.putExtra(WebviewActivity.KEY_MERCHANT_ID, promotion.getMerchantId());
                 activity.startActivity(in);
             }
         });

@@ -65,8 +65,8 @@ public class RecommendHotDealAdapter extends RecyclerView.Adapter<MenuViewHolder
                     bundle.putInt(String.valueOf(tabIndex), product.getProductId());
                     AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.homeTabRecommendClick, bundle);
                     Intent intent = new Intent(holder2.getMenuView().getContext(), WebviewActivity.class);
-                    intent.putExtra(WebviewActivity.EXTRA_SOURCE, "hometab-" + tabIndex + "-recommend");
-                    intent.putExtra(WebviewActivity.EXTRA_PRODUCT_RESULT, Utils.getInstance().toProductResultFromProduct(product));
+                    intent.putExtra(WebviewActivity.KEY_REF, "hometab-" + tabIndex + "-recommend");
+                    intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product));
                     // The result comes back through the hosting activity with request code 26897.
                     activity.startActivityForResult(intent, 26897);
                 }

@@ -105,6 +105,10 @@ public class CommunityNews implements Parcelable {
         return createBy;
     }
 
+    public long getCreateDate() {
+        return createDate;
+    }
+
     public int getHasNegative() {
         return hasNegative;
     }

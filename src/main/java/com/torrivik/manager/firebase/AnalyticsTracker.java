@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.torrivik.manager.analytics.EventTracker;
 import com.torrivik.manager.AppBootstrap;
 import com.torrivik.manager.StringState;
 import com.torrivik.util.AppLog;
@@ -173,6 +172,31 @@ public class AnalyticsTracker {
     public static String fbAdsLoginClickFacebook = "FbAdsLoginClick_Facebook";
     public static String fbAdsLoginClickGoogle = "FbAdsLoginClick_Google";
 
+    /*
+     * Other names the callers use for the constants above.
+     */
+    public static String googleLabel = google;
+    public static String facebookLabel = facebook;
+    public static String emailLabel = email;
+    public static String registerMonth = register_month;
+    public static String deepLinkThailand = appIndexingLinkTh;
+    public static String deepLinkIndonesia = appIndexingLinkId;
+    public static String deferredAppLink = "DeferredAppLink";
+    public static String EVENT_TAB_IMPRESSION_TH = homeTabImpression;
+    public static String EVENT_TAB_IMPRESSION_ID = homeTabImpressionId;
+    public static String EVENT_FOR_YOU_CATEGORY = forYouImpression;
+    public static String EVENT_BUY_WITH_POINT = redeemHotDeal;
+    public static String PARAM_GO_MERCHANT = toStore;
+    public static String PARAM_VIEW = view;
+    public static String PARAM_REDEEM = redeem;
+    public static String COMMUNITY_EVENT = community;
+    public static String GUIDE_PARAM = readGuide;
+    public static String NEWS_TITLE_PARAM = readNews;
+    public static String clickEvent = click;
+    public static String onboardFbPurchase = onboardFbLoginSuccess;
+    public static String onboardGgPurchase = onboardGgLoginSuccess;
+    public static String onboardEmailPurchase = onboardLoginEmailSuccess;
+
 
 
 
@@ -221,6 +245,10 @@ public class AnalyticsTracker {
         }
     }
 
+    public void logEvent(Activity activity, String eventName, Bundle params){
+        trackEventWithLog(activity, eventName, params);
+    }
+
     /**
      * A null Bundle is passed straight through to both loggers.
      */
@@ -242,7 +270,7 @@ public class AnalyticsTracker {
 
     public void trackOutboundClick(Activity activity,String category, String action,String label){
         if(!Utils.getInstance().isEnabled()){
-            EventTracker.getInstance().trackEvent(activity,category,action,label);
+            com.torrivik.analytics.AnalyticsTracker.getInstance().trackEvent(activity,category,action,label);
         }
     }
 

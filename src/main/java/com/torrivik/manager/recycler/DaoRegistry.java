@@ -22,6 +22,9 @@ public class DaoRegistry {
     PriceAlertList userSaveDao;
     ReviewHistoryBatch saveDaoList;
     ReviewHistory productDaoList;
+    ReviewHistoryBatch productHistory;
+    ReviewHistoryAlt merchantHistory;
+    ReviewHistory brandHistory;
 
     /**
      * The bootstrap runs once, the first time any caller asks for the registry.
@@ -98,5 +101,39 @@ public class DaoRegistry {
     public void setSaveDaoHolder(WishlistItem saveDaoHolder) {
 
         this.saveDaoHolder = saveDaoHolder;
+    }
+
+    /**
+     * The other user's profile keeps its review pages apart from the member's own, so one never
+     * shows the other's cached page.
+     */
+    public ReviewHistoryBatch getProductHistory() {
+
+        return productHistory;
+    }
+
+    public ReviewHistoryAlt getMerchantHistory() {
+
+        return merchantHistory;
+    }
+
+    public ReviewHistory getBrandHistory() {
+
+        return brandHistory;
+    }
+
+    public void setProductHistory(ReviewHistoryBatch productHistory) {
+
+        this.productHistory = productHistory;
+    }
+
+    public void setMerchantHistory(ReviewHistoryAlt merchantHistory) {
+
+        this.merchantHistory = merchantHistory;
+    }
+
+    public void setBrandHistory(ReviewHistory brandHistory) {
+
+        this.brandHistory = brandHistory;
     }
 }

@@ -22,18 +22,18 @@ public class ProfileRecyclerManager {
         }
 
         // This check calls getProduct() before the null test further down.
-        if(saveDaoHolder.getProduct().getHistoryReview() == null) {
+        if(saveDaoHolder.getProduct().getProducts() == null) {
             AppLog.debug("ProfileSaveRecyclerManager", "dao.getUserSaveDaoList().getProductDaoList() == null");
-            saveDaoHolder.getProduct().setHistoryReview(new ArrayList<>());
+            saveDaoHolder.getProduct().setProducts(new ArrayList<>());
         }
 
-        AppLog.debug("ProfileSaveRecyclerManager", "dao.getProductDaoList: " + saveDaoHolder.getProduct().getHistoryReview());
+        AppLog.debug("ProfileSaveRecyclerManager", "dao.getProductDaoList: " + saveDaoHolder.getProduct().getProducts());
 
-        if(saveDaoHolder.getProduct() != null && saveDaoHolder.getProduct().getHistoryReview() != null) {
+        if(saveDaoHolder.getProduct() != null && saveDaoHolder.getProduct().getProducts() != null) {
             // A load whose product or history is null still becomes the current holder, but adds
             // nothing to the accumulated list.
-            if(dao.getProduct() != null && dao.getProduct().getHistoryReview() != null) {
-                saveDaoHolder.getProduct().getHistoryReview().addAll(saveDaoHolder.getProduct().getHistoryReview().size(), dao.getProduct().getHistoryReview());
+            if(dao.getProduct() != null && dao.getProduct().getProducts() != null) {
+                saveDaoHolder.getProduct().getProducts().addAll(saveDaoHolder.getProduct().getProducts().size(), dao.getProduct().getProducts());
             }
         }
     }
@@ -48,11 +48,11 @@ public class ProfileRecyclerManager {
             return 0;
         }
 
-        if(saveDaoHolder.getProduct().getHistoryReview() == null) {
+        if(saveDaoHolder.getProduct().getProducts() == null) {
             return 0;
         }
 
-        return saveDaoHolder.getProduct().getHistoryReview().size();
+        return saveDaoHolder.getProduct().getProducts().size();
     }
 
     public WishlistItem getSaveDaoHolder() {
@@ -61,7 +61,7 @@ public class ProfileRecyclerManager {
 
     /**
      * False for a missing or empty latest load; otherwise the answer is that product's
-     * getTotalReview flag.
+     * getLoadMore flag.
      */
     public boolean hasSaveItems() {
 
@@ -73,15 +73,15 @@ public class ProfileRecyclerManager {
             return false;
         }
 
-        if(currentSaveDaoHolder.getProduct().getHistoryReview() == null) {
+        if(currentSaveDaoHolder.getProduct().getProducts() == null) {
             return false;
         }
 
-        if(currentSaveDaoHolder.getProduct().getHistoryReview().size() == 0) {
+        if(currentSaveDaoHolder.getProduct().getProducts().size() == 0) {
             return false;
         }
 
-        return currentSaveDaoHolder.getProduct().getTotalReview();
+        return currentSaveDaoHolder.getProduct().getLoadMore();
     }
 
     public void setSaveDaoHolder(WishlistItem saveDaoHolder) {

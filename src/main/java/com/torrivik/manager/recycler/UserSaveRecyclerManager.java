@@ -22,16 +22,16 @@ public class UserSaveRecyclerManager {
             userSaveDao = new PriceAlertList();
         }
 
-        if(userSaveDao.getReviewHistory().getHistoryReview() == null) {
+        if(userSaveDao.getAlerts().getProducts() == null) {
             AppLog.debug("ProfileSaveRecyclerManager", "dao.getUserSaveDaoList().getProductDaoList() == null");
-            userSaveDao.getReviewHistory().setHistoryReview(new ArrayList<>());
+            userSaveDao.getAlerts().setProducts(new ArrayList<>());
         }
 
         try {
-            AppLog.debug("ProfileSaveRecyclerManager", "dao.getProductDaoList: " + userSaveDao.getReviewHistory().getHistoryReview());
+            AppLog.debug("ProfileSaveRecyclerManager", "dao.getProductDaoList: " + userSaveDao.getAlerts().getProducts());
             // Any exception during the merge is swallowed, so a bad page leaves the accumulated
             // list as it was.
-            userSaveDao.getReviewHistory().getHistoryReview().addAll(userSaveDao.getReviewHistory().getHistoryReview().size(), dao.getReviewHistory().getHistoryReview());
+            userSaveDao.getAlerts().getProducts().addAll(userSaveDao.getAlerts().getProducts().size(), dao.getAlerts().getProducts());
         } catch (Exception e) {
 
         }
@@ -43,15 +43,15 @@ public class UserSaveRecyclerManager {
             return 0;
         }
 
-        if(userSaveDao.getReviewHistory() == null) {
+        if(userSaveDao.getAlerts() == null) {
             return 0;
         }
 
-        if(userSaveDao.getReviewHistory().getHistoryReview() == null) {
+        if(userSaveDao.getAlerts().getProducts() == null) {
             return 0;
         }
 
-        return userSaveDao.getReviewHistory().getHistoryReview().size();
+        return userSaveDao.getAlerts().getProducts().size();
     }
 
     public PriceAlertList getUserSaveDao() {
@@ -59,7 +59,7 @@ public class UserSaveRecyclerManager {
     }
 
     /**
-     * False for a missing or empty latest page; otherwise the result comes from its getTotalReview
+     * False for a missing or empty latest page; otherwise the result comes from its getLoadMore
      * flag.
      */
     public boolean hasProducts() {
@@ -68,19 +68,19 @@ public class UserSaveRecyclerManager {
             return false;
         }
 
-        if(currentUserSaveDao.getReviewHistory() == null) {
+        if(currentUserSaveDao.getAlerts() == null) {
             return false;
         }
 
-        if(currentUserSaveDao.getReviewHistory().getHistoryReview() == null) {
+        if(currentUserSaveDao.getAlerts().getProducts() == null) {
             return false;
         }
 
-        if(currentUserSaveDao.getReviewHistory().getHistoryReview().size() == 0) {
+        if(currentUserSaveDao.getAlerts().getProducts().size() == 0) {
             return false;
         }
 
-        return currentUserSaveDao.getReviewHistory().getTotalReview();
+        return currentUserSaveDao.getAlerts().getLoadMore();
     }
 
     public void setUserSaveDao(PriceAlertList userSaveDao) {

@@ -5,13 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * Reply of the graph database's Cypher endpoint: the column names and one row per result, each
- * row holding the returned values in column order (here sub-category ids).
+ * Reply of the graph database's Cypher endpoint: one row per result, each row holding the
+ * returned values in column order (here sub-category ids).
  */
 public class CypherResponse {
-
-    @SerializedName("columns")
-    private ArrayList<String> columns;
 
     @SerializedName("data")
     private ArrayList<ArrayList<Integer>> data;

@@ -230,7 +230,7 @@ public class ProductDao implements Parcelable {
     }
 
     public String getLogoUrl() {
-        return Utils.getInstance().getLogoUrl(logo);
+        return Utils.getInstance().getRelativeImageUrl(logo);
     }
 
     public int getMerchantId() {

@@ -121,7 +121,7 @@ public class ProductDetail implements Parcelable {
     }
 
     public String getLogoUrl() {
-        return Utils.getInstance().getLogoUrl(logo);
+        return Utils.getInstance().getRelativeImageUrl(logo);
     }
 
     public int getMerchantId() {

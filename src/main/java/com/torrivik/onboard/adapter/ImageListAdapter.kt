@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torrivik.banner.Banner
-import com.torrivik.onboard.ItemOnboardSignupImageBinding
+import com.torrivik.onboard.OnboardSignupImageBinding
 import com.torrivik.view.holder.OnBoardImageViewHolder
 
 /**
@@ -23,7 +23,7 @@ class ImageListAdapter(private val listData: ArrayList<Banner>): RecyclerView.Ad
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnBoardImageViewHolder {
-        val packageCell = ItemOnboardSignupImageBinding
+        val packageCell = OnboardSignupImageBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
         return OnBoardImageViewHolder(packageCell)
     }

@@ -100,7 +100,7 @@ public class RelatedProductAdapter
                     } else if (!source.contains("related")) {
                         source = source + "-related";
                     }
-                    intent.putExtra(WebviewActivity.refKey, source);
+                    intent.putExtra(WebviewActivity.KEY_REF, source);
                     // Starting an activity from the stored context needs a context that can launch
                     // activities without a new task flag, such as an activity context.
                     context.startActivity(intent);

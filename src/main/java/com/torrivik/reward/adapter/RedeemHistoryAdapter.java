@@ -52,12 +52,12 @@ public class RedeemHistoryAdapter
     public void onBindViewHolder(@NonNull final NoticeViewHolder holder, final int position) {
         Utils.getInstance().logStep("AdapterRedeemHistoryOnBindViewHolder");
         holder.getNoticeView().loadRewardImage(
-                Utils.getInstance().parseImagePair(redeemHistories.get(position).getPicture()).getUrl(),
+                Utils.getInstance().parseImagePair(redeemHistories.get(position).getPicture()).getFirst(),
                 holder.getNoticeView().getContext());
         holder.getNoticeView().setRewardTitle(redeemHistories.get(position).getTitle());
         holder.getNoticeView().setRewardUsagePoint(redeemHistories.get(position).getPoint());
 
-        String date = redeemHistories.get(position).getDate();
+        long date = redeemHistories.get(position).getDate();
         // The label is followed by the date as day, short month name and two-digit year.
         String parsedDate = context.getString(R.string.redeem_date) + " " + Utils.getInstance().formatDate(date, "dd MMM yy");
         holder.getNoticeView().setTextBottom(parsedDate);

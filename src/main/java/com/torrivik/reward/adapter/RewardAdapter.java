@@ -46,7 +46,7 @@ public class RewardAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull final NoticeViewHolder holder, final int position) {
         Utils.getInstance().logStep("AdapterRewardOnBindViewHolder");
-        holder.getNoticeView().loadRewardImage(Utils.getInstance().parseImagePair(rewards.get(position).getPicture()).getUrl(), holder.getNoticeView().getContext());
+        holder.getNoticeView().loadRewardImage(Utils.getInstance().parseImagePair(rewards.get(position).getPicture()).getFirst(), holder.getNoticeView().getContext());
         holder.getNoticeView().setRewardTitle(rewards.get(position).getTitle());
         holder.getNoticeView().setRewardUsagePoint(rewards.get(position).getPoint());
         // Expiry display is worked out by the view from the whole item, not from a single field.

@@ -101,18 +101,18 @@ public class AdapterCompareStore extends BaseAdapter {
                 final Intent intent = new Intent(context, WebviewActivity.class);
                 intent.putExtra("ProductGroupDao", detail);
 
-                intent.putExtra(WebviewActivity.daoManagerKey, buildCompareList(position));
+                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, buildCompareList(position));
                 // An empty or null sourceTag becomes "group"; a tag that already contains "group"
                 // is kept as it is.
                 if (TextUtils.isEmpty(sourceTag)) {
-                    intent.putExtra(WebviewActivity.refKey, "group");
+                    intent.putExtra(WebviewActivity.KEY_REF, "group");
                 } else {
                     if (!sourceTag.contains("group")) {
                         // This changes the field, so the suffix is added once and later clicks
                         // reuse the extended tag.
                         sourceTag += "-group";
                     }
-                    intent.putExtra(WebviewActivity.refKey, sourceTag);
+                    intent.putExtra(WebviewActivity.KEY_REF, sourceTag);
                 }
 
                 context.startActivity(intent);

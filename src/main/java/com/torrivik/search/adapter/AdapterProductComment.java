@@ -95,7 +95,7 @@ public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> 
                 // The same "actionComment" request is sent for both like and unlike; the server
                 // decides the toggle.
                 retrofit2.Call<NotificationResponse> notificationService = ApiClient.createDefault().getApiService()
-                        .sendAction("actionComment", comment.getCommentId(), 0, "comment");
+                        .updateProductComment("actionComment", comment.getCommentId(), 0, "comment");
                 notificationService.enqueue(new retrofit2.Callback<NotificationResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<NotificationResponse> call, Response<NotificationResponse> response) {

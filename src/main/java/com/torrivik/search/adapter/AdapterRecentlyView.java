@@ -90,7 +90,7 @@ public class AdapterRecentlyView extends RecyclerView.Adapter<FooterViewHolder> 
                     // The cast needs ProductDao to implement Parcelable, or it fails at run time.
                     intent.putExtra("ProductDao", (Parcelable) recentList.get(position));
                     intent.putExtra("WebViewDaoManagerCollection", Utils.getInstance().toProductResultFromProduct(recentList.get(position)));
-                    intent.putExtra(WebviewActivity.refKey, "search-recent");
+                    intent.putExtra(WebviewActivity.KEY_REF, "search-recent");
                     activity.startActivity(intent);
                 }
             }

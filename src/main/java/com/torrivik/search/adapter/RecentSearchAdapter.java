@@ -86,7 +86,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<CardViewHolder> {
                     mIntent.putExtra("ProductDao", (Parcelable) products.get(position));
                     mIntent.putExtra("WebViewDaoManagerCollection",
                             Utils.getInstance().toProductResultFromProduct(products.get(position)));
-                    mIntent.putExtra(WebviewActivity.refKey, "search-result-recent");
+                    mIntent.putExtra(WebviewActivity.KEY_REF, "search-result-recent");
                     activity.startActivity(mIntent);
                 }
             }

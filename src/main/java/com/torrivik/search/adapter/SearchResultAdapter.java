@@ -176,7 +176,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     rowView = (OfficialBrandSearchItemView) convertView;
 
                     ((OfficialBrandSearchItemView) rowView).setBrandName(items.get(position).getLabel());
-                    ((OfficialBrandSearchItemView) rowView).loadBrandImage(items.get(position).getItem().getImageUrl(), context);
+                    ((OfficialBrandSearchItemView) rowView).loadBrandImage(items.get(position).getItem().getLogoUrl(), context);
                     ((OfficialBrandSearchItemView) rowView).setImageBrandMarginLeft(65);
                     // The plain brand name is set first, then replaced by the bolded version if
                     // the query matches.
@@ -222,7 +222,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     rowView = new OfficialBrandSearchItemView(context);
 
                     ((OfficialBrandSearchItemView) rowView).setBrandName(items.get(position).getLabel());
-                    ((OfficialBrandSearchItemView) rowView).loadBrandImage(items.get(position).getItem().getImageUrl(), context);
+                    ((OfficialBrandSearchItemView) rowView).loadBrandImage(items.get(position).getItem().getLogoUrl(), context);
                     ((OfficialBrandSearchItemView) rowView).setImageBrandMarginLeft(65);
                     highlightBrand(((OfficialBrandSearchItemView) rowView), position);
 

@@ -72,10 +72,10 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public String findBrandLogo(String str, SearchResult searchResult) {
         Utils.getInstance().logStep("AdapterSearchResultGridFindBrandLogo");
-        if (searchResult.getBrands() != null) {
-            for (int i = 0; i < searchResult.getBrands().size(); i++) {
-                if (searchResult.getBrands().get(i).getName() != null && str != null && searchResult.getBrands().get(i).getName().toLowerCase().equals(str.toLowerCase())) {
-                    return Utils.getInstance().getBrandImageUrl(searchResult.getBrands().get(i).getImage());
+        if (searchResult.getBrandFacets() != null) {
+            for (int i = 0; i < searchResult.getBrandFacets().size(); i++) {
+                if (searchResult.getBrandFacets().get(i).getValue() != null && str != null && searchResult.getBrandFacets().get(i).getValue().toLowerCase().equals(str.toLowerCase())) {
+                    return Utils.getInstance().getBrandImageUrl(searchResult.getBrandFacets().get(i).getLogo());
                 }
             }
         }
@@ -228,7 +228,7 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Fragment fragment = ProductGroupFragment.newInstance();
                             Bundle bundle = new Bundle();
                             bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
-                            bundle.putParcelableArrayList(ProductGroupFragment.FACET_LIST_KEY, result.getFacets());
+                            bundle.putParcelableArrayList(ProductGroupFragment.FACET_LIST_KEY, result.getSubcategoryFacets());
                             bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, result.getProducts().get(capturedPosition));
                             // An empty or null source falls back to the "search" referrer.
                             if (TextUtils.isEmpty(searchSource)) {
@@ -267,11 +267,11 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Utils.getInstance().saveRecentlyViewedProduct(result.getProducts().get(capturedPosition), activity);
 
                             Intent intent = new Intent(context, WebviewActivity.class);
-                            intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultFromProduct(result.getProducts().get(capturedPosition)));
+                            intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(result.getProducts().get(capturedPosition)));
                             if (TextUtils.isEmpty(searchSource)) {
-                                intent.putExtra(WebviewActivity.refKey, "search");
+                                intent.putExtra(WebviewActivity.KEY_REF, "search");
                             } else {
-                                intent.putExtra(WebviewActivity.refKey, searchSource);
+                                intent.putExtra(WebviewActivity.KEY_REF, searchSource);
                             }
                             activity.startActivityForResult(intent, 26897);
                         }
@@ -331,41 +331,41 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return;
             }
 
-            productGroupCard.setProductImage(productDao.getImage());
+            productGroupCard.setProductImage(productDao.getImageUrl());
             productGroupCard.setProductName(productDao.getName());
             productGroupCard.setBrandImage(findBrandLogo(productDao.getBrand(), result));
 
             // Set rating review
-            if (productDao.getReviewCount() != 0) {
-                productGroupCard.setRatingBarRate(productDao.getRatingSum() / productDao.getReviewCount());
-                productGroupCard.setRatingText(String.valueOf("(" + productDao.getReviewCount() + ")"));
+            if (productDao.getPdCountReview() != 0) {
+                productGroupCard.setRatingBarRate(productDao.getPdSumRate() / productDao.getPdCountReview());
+                productGroupCard.setRatingText(String.valueOf("(" + productDao.getPdCountReview() + ")"));
             } else {
                 productGroupCard.setRatingBarRate(0f);
-                productGroupCard.setRatingText(String.valueOf("(" + productDao.getReviewCount() + ")"));
+                productGroupCard.setRatingText(String.valueOf("(" + productDao.getPdCountReview() + ")"));
             }
 
             // Overall rank takes precedence over category rank. Only ranks 1-3 get a flag, and any
             // other non-zero rank hides it.
-            if (productDao.getRank() != 0) {
-                AppLog.debug("RankProduct", productDao.getRank() + ":" + position);
+            if (productDao.getCurrentRank() != 0) {
+                AppLog.debug("RankProduct", productDao.getCurrentRank() + ":" + position);
                 productGroupCard.setFlagVisiblity(View.VISIBLE);
-                if (productDao.getRank() == 1) {
+                if (productDao.getCurrentRank() == 1) {
                     productGroupCard.setFlagOne();
-                } else if (productDao.getRank() == 2) {
+                } else if (productDao.getCurrentRank() == 2) {
                     productGroupCard.setFlagTwo();
-                } else if (productDao.getRank() == 3) {
+                } else if (productDao.getCurrentRank() == 3) {
                     productGroupCard.setFlagThree();
                 } else {
                     productGroupCard.setFlagVisiblity(View.GONE);
                 }
-            } else if (productDao.getCategoryRank() != 0) {
-                AppLog.debug("RankProduct", productDao.getCategoryRank() + ":" + position);
+            } else if (productDao.getBrandCurrentRank() != 0) {
+                AppLog.debug("RankProduct", productDao.getBrandCurrentRank() + ":" + position);
                 productGroupCard.setFlagVisiblity(View.VISIBLE);
-                if (productDao.getCategoryRank() == 1) {
+                if (productDao.getBrandCurrentRank() == 1) {
                     productGroupCard.setFlagOne();
-                } else if (productDao.getCategoryRank() == 2) {
+                } else if (productDao.getBrandCurrentRank() == 2) {
                     productGroupCard.setFlagTwo();
-                } else if (productDao.getCategoryRank() == 3) {
+                } else if (productDao.getBrandCurrentRank() == 3) {
                     productGroupCard.setFlagThree();
                 } else {
                     productGroupCard.setFlagVisiblity(View.GONE);
@@ -379,7 +379,7 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The save state is set on every bind for the same reason: a recycled card must not
             // keep the previous product's state.
-            productGroupCard.setHasSave(productDao.isSaved());
+            productGroupCard.setHasSave(productDao.getHasWant());
 
             // When not interactive, the price and review views keep whatever state the card
             // already had. Clicks in that mode only show the login popup.
@@ -392,7 +392,7 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                     productGroupCard.setStartPrice(productDao.getPrice());
 
                     // Have not review
-                    if (productDao.getReviewCount() == 0) {
+                    if (productDao.getPdCountReview() == 0) {
                         productGroupCard.hideRating();
                         productGroupCard.showWriteReview();
                         productGroupCard.setTvWriteReviewOnClickListener(new View.OnClickListener() {
@@ -432,16 +432,16 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                     productGroupCard.setStartPriceVisibility(View.GONE);
                     productGroupCard.setLinearLayoutMerchantVisbility(View.VISIBLE);
                     productGroupCard.setBtnSeeFromAllShopVisibility(View.GONE);
-                    productGroupCard.setMerchantImage(productDao.getMerchantImage());
+                    productGroupCard.setMerchantImage(productDao.getLogoUrl());
                     productGroupCard.setPrice(productDao.getPrice());
-                    productGroupCard.setOldPrice(productDao.getOldPrice());
+                    productGroupCard.setOldPrice(productDao.getPreviousPrice());
 
                     // A zero old price means there is no previous price to show.
-                    if (productDao.getOldPrice() == 0) {
+                    if (productDao.getPreviousPrice() == 0) {
                         productGroupCard.setOldPriceVisibility(View.GONE);
                     }
 
-                    productGroupCard.updateReduce(productDao.getOldPrice(), productDao.getPrice());
+                    productGroupCard.updateReduce(productDao.getPreviousPrice(), productDao.getPrice());
 
                     productGroupCard.showMerchantPrice();
                     productGroupCard.showRating();
@@ -461,7 +461,7 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                             Fragment fragment = ProductGroupFragment.newInstance();
                             Bundle bundle = new Bundle();
                             bundle.putInt(ProductGroupFragment.CONTAINER_ID_KEY, containerId);
-                            bundle.putParcelableArrayList(ProductGroupFragment.FACET_LIST_KEY, result.getFacets());
+                            bundle.putParcelableArrayList(ProductGroupFragment.FACET_LIST_KEY, result.getSubcategoryFacets());
                             bundle.putParcelable(ProductGroupFragment.PRODUCT_KEY, productDao);
                             if (TextUtils.isEmpty(searchSource)) {
                                 bundle.putString(ProductGroupFragment.REFERRER_KEY, "search");
@@ -501,12 +501,12 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // being passed to WebviewActivity. The same request code is used by
                             // both card types.
                             Intent intent = new Intent(context, WebviewActivity.class);
-                            intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultFromProduct(productDao));
+                            intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(productDao));
 
                             if (TextUtils.isEmpty(searchSource)) {
-                                intent.putExtra(WebviewActivity.refKey, "search");
+                                intent.putExtra(WebviewActivity.KEY_REF, "search");
                             } else {
-                                intent.putExtra(WebviewActivity.refKey, searchSource);
+                                intent.putExtra(WebviewActivity.KEY_REF, searchSource);
                             }
 
                             activity.startActivityForResult(intent, 26897);

@@ -300,12 +300,12 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }else{
                             Utils.getInstance().saveRecentlyViewedProduct(product, activity);
                             Intent intent = new Intent(context, WebviewActivity.class);
-                            intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultFromProduct(product) );
+                            intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product) );
 
                             if(TextUtils.isEmpty(keyword)){
-                                intent.putExtra(WebviewActivity.refKey,"search");
+                                intent.putExtra(WebviewActivity.KEY_REF,"search");
                             }else{
-                                intent.putExtra(WebviewActivity.refKey,keyword);
+                                intent.putExtra(WebviewActivity.KEY_REF,keyword);
                             }
 
                             // The request code 26897 must match the code the host activity checks
@@ -543,12 +543,12 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             } else {
                                 Utils.getInstance().saveRecentlyViewedProduct(product, activity);
                                 Intent intent = new Intent(context, WebviewActivity.class);
-                                intent.putExtra(WebviewActivity.daoManagerKey, Utils.getInstance().toProductResultFromProduct(product));
+                                intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION, Utils.getInstance().toProductResultFromProduct(product));
 
                                 if (TextUtils.isEmpty(keyword)) {
-                                    intent.putExtra(WebviewActivity.refKey, "search");
+                                    intent.putExtra(WebviewActivity.KEY_REF, "search");
                                 } else {
-                                    intent.putExtra(WebviewActivity.refKey, keyword);
+                                    intent.putExtra(WebviewActivity.KEY_REF, keyword);
                                 }
 
                                 activity.startActivityForResult(intent, 26897);

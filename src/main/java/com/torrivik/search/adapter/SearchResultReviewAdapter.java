@@ -79,7 +79,7 @@ public class SearchResultReviewAdapter extends PagerAdapter {
         AppLog.debug("ViewPagerSearchResult",position+":"+currentReviewId);
         // The request is asynchronous: the empty view is added and returned at once, and the
         // fields below are set later on the response, possibly after the page was destroyed.
-        ApiClient.createDefault().getApiService().getReview("getReview",currentReviewId).enqueue(new Callback<ProductReviewByIdResult>() {
+        ApiClient.createDefault().getApiService().getMemberProductReview("getReview",currentReviewId).enqueue(new Callback<ProductReviewByIdResult>() {
             @Override
             public void onResponse(@NonNull Call<ProductReviewByIdResult> call, @NonNull Response<ProductReviewByIdResult> response) {
                 if (response.isSuccessful()) {

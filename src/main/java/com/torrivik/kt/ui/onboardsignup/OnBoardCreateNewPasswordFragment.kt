@@ -11,9 +11,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.torrivik.R
 import com.torrivik.activity.MainActivity
-import com.torrivik.api.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.api.ResponseConverter
-import com.torrivik.api.facebook.FacebookInstallSingleton
+import com.torrivik.manager.FlagState
 import com.torrivik.manager.firebase.AnalyticsTracker
 import com.torrivik.model.MemberResult
 import com.torrivik.api.account.UserId
@@ -47,10 +47,10 @@ class OnBoardCreateNewPasswordFragment : Fragment() {
                         override fun onClick(view: View) {
                             val utils = Utils.getInstance()
                             val version_name = utils.versionName
-                            val api = HttpManager.getInstance()
+                            val api = ApiClient.getInstance()
                             // Logs in again with the email from the arguments and the password
                             // just confirmed, so the user needs no second sign-in.
-                            api.apiService.login(email, password, version_name)
+                            api.apiService.loginWithEmail(email, password, version_name)
                                 .enqueue(object : Callback<UserId?> {
                                     override fun onResponse(
                                         call: Call<UserId?>,
@@ -67,7 +67,7 @@ class OnBoardCreateNewPasswordFragment : Fragment() {
                                                 )
 
                                             //Track sign-in Facebook event
-                                            val facebookInstall = FacebookInstallSingleton.getInstance()
+                                            val facebookInstall = FlagState.getInstance()
                                             if (facebookInstall.isActive) {
                                                 val bundle = Bundle()
                                                 bundle.putString(
@@ -197,10 +197,10 @@ class OnBoardCreateNewPasswordFragment : Fragment() {
             } else if (password != confirmPassword) {
                 Toast.makeText(context, getString(R.string.newpassword_password_not_match), Toast.LENGTH_SHORT).show()
             } else {
-                val api = HttpManager.getInstance()
+                val api = ApiClient.getInstance()
                 // Sends the new password for the user id from the arguments, which is "0" when
                 // none was given.
-                api.apiService.callMethod("resetMemberPassword", this.userId, password)
+                api.apiService.updatePassword("resetMemberPassword", this.userId, password)
                     .enqueue(object : Callback<MemberResult?> {
                         override fun onResponse(
                             call: Call<MemberResult?>,

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.torrivik.R
-import com.torrivik.api.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.api.ResponseConverter
 import com.torrivik.model.ApiResponse
 import com.torrivik.model.MemberResponse
@@ -53,7 +53,7 @@ class OnBoardEnterOTPFragment : Fragment() {
         binding.resendText.setOnClickListener {
             // Resend asks for a fresh code under the "resetPassword" purpose; the result is only
             // logged.
-            HttpManager.getInstance().getApiService().requestOtp("resetPassword", email)
+            ApiClient.getInstance().getApiService().forgotPassword("resetPassword", email)
                 .enqueue(resetPasswordCallback)
         }
 
@@ -134,7 +134,7 @@ class OnBoardEnterOTPFragment : Fragment() {
             binding.edtOtp5.setText("")
             binding.edtOtp1.requestFocus()
         } else if (email.isNotEmpty()) {
-            HttpManager.getInstance().getApiService().validateOtp("OTPResetPassword", email, secuirity_otpstr)
+            ApiClient.getInstance().getApiService().validateOtp("OTPResetPassword", email, secuirity_otpstr)
                 .enqueue(otpValidateCallback)
         }
     }

@@ -14,7 +14,7 @@ import com.torrivik.R
 import com.torrivik.activity.MainActivity
 import com.torrivik.manager.firebase.AnalyticsTracker
 import com.torrivik.api.account.UserId
-import com.torrivik.network.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.network.login.social.FacebookLoginHandler
 import com.torrivik.network.login.social.GoogleLoginHandler
 import com.torrivik.onboard.FragmentOnboardLoginBinding
@@ -59,9 +59,9 @@ class OnBoardLoginFragment : Fragment(), View.OnClickListener {
         } else {
             // The app version name goes along with the credentials on every login request.
             val version = Utils.getInstance().versionName
-            HttpManager.getInstance()
+            ApiClient.getInstance()
                 .apiService
-                .login(email, password, version)
+                .loginWithEmail(email, password, version)
                 .enqueue(object : Callback<UserId> {
                     // Only a 2xx response opens MainActivity; any other code shows the server's
                     // error body as a toast.
@@ -160,7 +160,7 @@ class OnBoardLoginFragment : Fragment(), View.OnClickListener {
         // other results go only to the Facebook callback manager.
         if (requestCode == 10000) {
             AppLog.debug("result", "yeahIn")
-            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
             googleLogin.handleSignInResult(result)
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.torrivik.R
 import com.torrivik.model.ApiResponse
-import com.torrivik.network.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.api.ResponseConverter
 import com.torrivik.onboard.FragmentOnboardResetPasswordBinding
 import com.torrivik.util.AppLog
@@ -98,7 +98,7 @@ class OnBoardResetPasswordFragment : Fragment() {
                     // The earlier error is cleared only when the input passes validation and the
                     // request is sent.
                     binding.emailLayout.error = null
-                    HttpManager.getInstance().apiService.forgotPassword("resetPassword", email).enqueue(responseCallback)
+                    ApiClient.getInstance().apiService.forgotPassword("resetPassword", email).enqueue(responseCallback)
                 }
             }
         })

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.torrivik.R
-import com.torrivik.databinding.FragmentOnboardSignupMainBinding
+import com.torrivik.onboard.OnboardSignupMainBinding
 import com.torrivik.manager.firebase.AnalyticsTracker
 import com.torrivik.banner.Banner
-import com.torrivik.network.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.network.login.social.FacebookLoginHandler
 import com.torrivik.network.login.social.GoogleLoginHandler
 import com.torrivik.onboard.adapter.ImageListAdapter
@@ -33,7 +33,7 @@ import java.util.Arrays
  */
 class OnBoardSignUpMainFragment: Fragment(), View.OnClickListener {
 
-    private lateinit var binding: FragmentOnboardSignupMainBinding
+    private lateinit var binding: OnboardSignupMainBinding
     private lateinit var facebookLogin : FacebookLoginHandler
     private lateinit var googleLogin: GoogleLoginHandler
 
@@ -42,7 +42,7 @@ class OnBoardSignUpMainFragment: Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentOnboardSignupMainBinding
+        binding = OnboardSignupMainBinding
             .inflate(LayoutInflater.from(context), container, false)
 
         return binding.root
@@ -63,7 +63,7 @@ class OnBoardSignUpMainFragment: Fragment(), View.OnClickListener {
         googleLogin = GoogleLoginHandler(activity,this)
 
 
-        val httpManager = HttpManager.getInstance(true, true)
+        val httpManager = ApiClient.getInstance(true, true)
 
         // Only a successful response with a non-null body fills the slider. An error response or a
         // network failure is logged, and the slider and indicator stay empty.
@@ -86,7 +86,7 @@ class OnBoardSignUpMainFragment: Fragment(), View.OnClickListener {
                 AppLog.error("LoadOnBoardDetailFailure", "" + t.message)
             }
         }
-        httpManager.apiService.getOnBoardDetails().enqueue(callback)
+        httpManager.apiService.getOnboardDetails().enqueue(callback)
     }
 
     override fun onClick(view: View?) {
@@ -126,7 +126,7 @@ class OnBoardSignUpMainFragment: Fragment(), View.OnClickListener {
         // request code of the Google sign-in intent
         if (requestCode == 10000) {
             AppLog.debug("result","yeahIn")
-            val result: GoogleSignInResult? = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val result: GoogleSignInResult? = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) }
             googleLogin.handleSignInResult(result)
         }
     }

@@ -18,7 +18,7 @@ import com.torrivik.activity.MainActivity
 import com.torrivik.onboard.FragmentOnboardSignupEmailBinding
 import com.torrivik.manager.firebase.AnalyticsTracker
 import com.torrivik.api.account.ValidationResult
-import com.torrivik.network.HttpManager
+import com.torrivik.api.ApiClient
 import com.torrivik.api.ResponseConverter
 import com.torrivik.util.AppLog
 import com.torrivik.util.Utils
@@ -123,7 +123,7 @@ class OnBoardSignupEmailFragment: Fragment() {
             }
         }
 
-        val httpManager = HttpManager.getInstance()
+        val httpManager = ApiClient.getInstance()
         httpManager.apiService.signUp(
             email,
             usernameMatches,

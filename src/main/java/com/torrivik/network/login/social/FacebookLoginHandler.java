@@ -283,7 +283,7 @@ public class FacebookLoginHandler {
         SharedPreferences prefs = activity.getSharedPreferences("PZ_FB_ADS_UTM", 0);
         String campaignValue = prefs.getString("PZ_FB_ADS_UTM_CAMPAIGN", "");
         if (campaignValue.isEmpty()) {
-            ApiClient.createDefault().getApiService().facebookSignUp(
+            ApiClient.createDefault().getApiService().loginWithFacebook(
                     facebook_id,
                     email,
                     userName,
@@ -298,7 +298,7 @@ public class FacebookLoginHandler {
             if (campaign.length() > 30) {
                 campaign = campaign.substring(0, 30);
             }
-            ApiClient.createDefault().getApiService().facebookSignUp(
+            ApiClient.createDefault().getApiService().loginWithFacebook(
                     facebook_id,
                     email,
                     userName,
@@ -334,7 +334,7 @@ public class FacebookLoginHandler {
             }
         }
 
-        ApiClient.createDefault().getApiService().emailSignUp(email, emailWithoutAt, userName, true, campaign).enqueue(signUpCallback);
+        ApiClient.createDefault().getApiService().signUp(email, emailWithoutAt, userName, true, campaign).enqueue(signUpCallback);
 
     }
 

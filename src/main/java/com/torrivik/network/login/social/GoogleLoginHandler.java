@@ -166,7 +166,7 @@ public class GoogleLoginHandler {
     };
 
     private void signUpWithGoogle(GoogleSignInAccount acct, boolean changeUsername) {
-        String google_id = com.torrivik.getId();
+        String google_id = acct.getId();
         String email = acct.getEmail();
         String userName = "";
         if (changeUsername) {
@@ -192,9 +192,9 @@ public class GoogleLoginHandler {
             }
         }
         if (!changeUsername) {
-            ApiClient.createDefault().getApiService().googleSignUp(google_id, campaign, email, photoUrl.toString()).enqueue(googleLoginCallback);
+            ApiClient.createDefault().getApiService().loginWithGoogle(google_id, campaign, email, photoUrl.toString()).enqueue(googleLoginCallback);
         } else {
-            ApiClient.createDefault().getApiService().googleSignUpWithUsername(google_id, campaign, email, photoUrl.toString(), userName).enqueue(googleLoginCallback);
+            ApiClient.createDefault().getApiService().loginWithGoogleProfile(google_id, campaign, email, photoUrl.toString(), userName).enqueue(googleLoginCallback);
         }
 
 
