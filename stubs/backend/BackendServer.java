@@ -225,6 +225,14 @@ public final class BackendServer {
             }
         }
 
+        double d(String k, double def) {
+            try {
+                return has(k) ? Double.parseDouble(s(k)) : def;
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
         boolean b(String k) {
             return s(k).equals("true") || s(k).equals("1");
         }
@@ -297,6 +305,7 @@ public final class BackendServer {
 
     /** Ends a request with an error status and a JSON body. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonElement body;
 

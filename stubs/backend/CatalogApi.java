@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -380,8 +381,7 @@ final class CatalogApi {
         List<String> subs = lower(r.list("subcategory"));
         List<String> shops = lower(r.list("merchant"));
         String attr = r.s("catAttrId");
-        double min = r.has("priceMin") ? Double.parseDouble(r.s("priceMin")) : -1;
-        double max = r.has("priceMax") ? Double.parseDouble(r.s("priceMax")) : -1;
+        double min = r.d("priceMin", -1), max = r.d("priceMax", -1);
         Predicate<JsonObject> base = p -> (keyword.isEmpty() || matches(p, keyword)) && (category <= 0 || J.i(p, "category") == category);
         List<JsonObject> scope = st.table("products").stream().filter(base).collect(Collectors.toList());
         List<JsonObject> found = scope.stream()
@@ -389,7 +389,7 @@ final class CatalogApi {
                         || brandByName(J.s(p, "brand")) != null && brands.contains(J.s(brandByName(J.s(p, "brand")), "id")))
                 .filter(p -> subBrands.isEmpty() || subBrands.contains(J.s(p, "sub_brand").toLowerCase()))
                 .filter(p -> subs.isEmpty() || subs.contains(J.s(p, "subcategory")) || subs.contains(subcategoryName(J.i(p, "subcategory")).toLowerCase()))
-                .filter(p -> attr.isEmpty() || ints(J.arr(p, "attrs")).contains(attr))
+                .filter(p -> attr.isEmpty() || strings(J.arr(p, "attrs")).contains(attr))
                 .collect(Collectors.toList());
         int member = r.b("useraction") ? r.memberId() : 0;
         // with a shop filter the results are that shop's offers (status 0), else product groups
@@ -416,8 +416,8 @@ final class CatalogApi {
             results.sort(Comparator.comparingInt((JsonObject o) -> score(group(J.i(o, "parent_product_id")))).reversed());
         JsonObject out = J.o("products", J.a(J.page0(results, r.i("page"), r.i("pageSize", 20))),
                 "pageIndex", r.i("page"), "totalCount", results.size(),
-                "subcategoryFacets", facet(scope, p -> J.s(p, "subcategory"), p -> subcategoryName(J.i(p, "subcategory")), p -> 0),
-                "brandFacets", facet(scope, p -> J.s(p, "brand"), p -> J.s(p, "brand"), p -> 0),
+                "subcategoryFacets", facet(scope, p -> J.s(p, "subcategory"), p -> subcategoryName(J.i(p, "subcategory"))),
+                "brandFacets", facet(scope, p -> J.s(p, "brand"), p -> J.s(p, "brand")),
                 "merchantFacets", merchantFacets(scope),
                 "relatedProduct", new JsonArray(), "reTryProduct", new JsonArray());
         if (results.isEmpty() && !keyword.isEmpty())
@@ -426,18 +426,19 @@ final class CatalogApi {
         return out;
     }
 
-    private static List<String> ints(JsonArray a) {
+    /** The values of a JSON array as strings. */
+    private static List<String> strings(JsonArray a) {
         List<String> out = new ArrayList<>();
         a.forEach(e -> out.add(e.getAsString()));
         return out;
     }
 
-    private JsonArray facet(List<JsonObject> scope, java.util.function.Function<JsonObject, String> value,
-                            java.util.function.Function<JsonObject, String> display, java.util.function.ToIntFunction<JsonObject> mid) {
+    /** Values of one product field with their counts, for the search filters. */
+    private JsonArray facet(List<JsonObject> scope, Function<JsonObject, String> value, Function<JsonObject, String> display) {
         Map<String, JsonObject> out = new LinkedHashMap<>();
         for (JsonObject p : scope) {
             JsonObject f = out.computeIfAbsent(value.apply(p), v -> J.o("value", v, "display", display.apply(p), "amount", 0,
-                    "merchant_id", mid.applyAsInt(p), "logo", "", "keyword", "", "value_ref", v, "linkName", display.apply(p)));
+                    "merchant_id", 0, "logo", "", "keyword", "", "value_ref", v, "linkName", display.apply(p)));
             f.addProperty("amount", J.i(f, "amount") + 1);
         }
         return J.a(out.values());
@@ -592,7 +593,7 @@ final class CatalogApi {
         items.sort(Comparator.comparingInt(o -> J.i(o, "priority")));
         List<String> subs = r.list("subCateId");
         if (subs.isEmpty() && tab != null && J.arr(tab, "subcategories").size() > 0)
-            subs = ints(J.arr(tab, "subcategories"));
+            subs = strings(J.arr(tab, "subcategories"));
         if (subs.isEmpty() && tab != null && J.s(tab, "kind").equals("forYou"))
             subs = clickedSubcategories(r.memberId()).stream().map(String::valueOf).collect(Collectors.toList());
         final List<String> subIds = subs;
@@ -833,7 +834,7 @@ final class CatalogApi {
                 JsonObject s = e.getAsJsonObject();
                 group.add(J.o("country", "TH", "sub_attr", "", "sub_brand", "", "sub_id", J.s(s, "id"), "sub_image", J.s(s, "image"), "sub_name", J.s(s, "name")));
             }
-            JsonArray brands = J.a(st.table("brands").stream().filter(b -> ints(J.arr(b, "categories")).contains(J.s(c, "id")))
+            JsonArray brands = J.a(st.table("brands").stream().filter(b -> strings(J.arr(b, "categories")).contains(J.s(c, "id")))
                     .map(b -> J.o("brand_name", J.s(b, "name"), "brand_image", J.s(b, "image"), "brand_sub", J.arr(b, "subBrands"), "category_id", J.s(c, "id")))
                     .collect(Collectors.toList()));
             cats.add(J.o("id", J.s(c, "id"), "name", J.s(c, "name"), "image", J.s(c, "image"),
@@ -891,7 +892,7 @@ final class CatalogApi {
         if (c == null)
             return null;
         return J.o("BannerImage", J.s(c, "bannerImage"), "Condition", J.s(c, "condition"),
-                "MerchantList", ints(J.arr(c, "merchants")).stream().map(id -> merchant(Integer.parseInt(id))).filter(m -> m != null)
+                "MerchantList", strings(J.arr(c, "merchants")).stream().map(id -> merchant(Integer.parseInt(id))).filter(m -> m != null)
                         .map(m -> J.o("MerchantID", J.i(m, "merchant_id"), "MerchantName", J.s(m, "store"), "MerchantImage", "{base}img/logo/" + J.s(m, "logo")))
                         .collect(Collectors.toList()));
     }

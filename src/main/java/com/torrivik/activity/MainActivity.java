@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity  {
                     bottomBarLayout.setVisibility(View.VISIBLE);
                 }
 
-                ((SearchResultFragment) fragment).refresh();
+                ((SearchResultFragment) fragment).reloadReviews();
                 statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_orange);
                 setToolbarVisibility(View.VISIBLE);
             }
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 bottomBarLayout.setVisibility(View.VISIBLE);
 
-                ((ProductGroupFragment) fragment).refresh();
+                ((ProductGroupFragment) fragment).reloadReviews();
 
                 statusBarHelper.setStatusBarTintResource(R.drawable.statusbar_white50);
                 // Screens with their own toolbar take over as the support action bar, and the
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 setSupportActionBar(((ProductCommentFragment) fragment).getToolbar());
                 setToolbarVisibility(View.GONE);
-                ((ProductCommentFragment) fragment).refresh();
+                ((ProductCommentFragment) fragment).setupScrolled();
 
             }
             else if (fragment instanceof CommunityDetailFragment) {
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity  {
                 // The /k/ route cannot be decided locally. The screen is picked only after the
                 // community list arrives. On an HTTP error, a network failure or a null body, no
                 // tab is started.
-                Call<CommunityInfo> call = ApiClient.createDebug(true).getApiService().getCommunities();
+                Call<CommunityInfo> call = ApiClient.createDebug(true).getApiService().getCommunity();
                 call.enqueue(new Callback<CommunityInfo>() {
                     @Override
                     public void onResponse(Call<CommunityInfo> call, Response<CommunityInfo> response) {
@@ -1318,11 +1318,11 @@ public class MainActivity extends AppCompatActivity  {
 
                     // Toast Show Text
                     Toast.makeText(getBaseContext(),
-                            notification2.getData().getEarnedPoint()
+                            notification2.getData().getPoint()
                                     + " " + "Point",
                             Toast.LENGTH_LONG).show();
 
-                   AppLog.debug("Point", notification2.getData().getEarnedPoint()
+                   AppLog.debug("Point", notification2.getData().getPoint()
                            + " " + "Point");
 
                 }
@@ -1346,7 +1346,7 @@ public class MainActivity extends AppCompatActivity  {
 
     private void reloadUser() {
         Utils.getInstance().logStep("MainActivityReloadDataUser");
-        final Call<Member> callUser = ApiClient.createDefault().getApiService().getUser();
+        final Call<Member> callUser = ApiClient.createDefault().getApiService().getMemberInfo();
         callUser.enqueue(new Callback<Member>() {
             @Override
             public void onResponse(Call<Member> call, Response<Member> response) {
@@ -1490,7 +1490,7 @@ public class MainActivity extends AppCompatActivity  {
         // If the update flag is true, an update dialog is shown. If it is false, or on an error
         // response or failure, the full popup is shown instead. A successful response with a null
         // body shows nothing.
-        ApiClient.createDefault().getApiService().getVersionStatus(
+        ApiClient.createDefault().getApiService().checkAppVersion(
                 "https://www.shopapp.example/android/version",
                 apiVersion,
                 version
@@ -1941,9 +1941,9 @@ public class MainActivity extends AppCompatActivity  {
                                        HomeTabFragment homeTabFragment = (HomeTabFragment) mTabFragment;
 
                                        // 29: "For You" tab
-                                       if (((HomeTabFragment) mTabFragment).getTabType() == 29) {
+                                       if (((HomeTabFragment) mTabFragment).getCurrentTabId() == 29) {
                                             AppLog.debug("ForYouTab", "yeah");
-                                            HomeTabMenuAdapter2 tabMenuAdapter = homeTabFragment.getMenuAdapter();
+                                            HomeTabMenuAdapter2 tabMenuAdapter = homeTabFragment.getThResultAdapter();
                                             if(tabMenuAdapter != null) {
                                                 if(tabMenuAdapter.getItemViewType(0) == 7) {
                                                     AppLog.debug("ForYouTab", "select cate");
@@ -1952,7 +1952,7 @@ public class MainActivity extends AppCompatActivity  {
                                                     boolean isChoosedFirstTime = sharedPreferences.getBoolean(getString(R.string.FOR_YOU_CATEGORY_CHOOSED_STATUS), false);
 
                                                     if(isChoosedFirstTime) {
-                                                        tabMenuAdapter.updateItems(tabMenuAdapter.getPrimaryItems(), tabMenuAdapter.getSecondaryItems(), 29, false);
+                                                        tabMenuAdapter.setTabData(tabMenuAdapter.getProductCollection(), tabMenuAdapter.getPromotionCollection(), 29, false);
                                                         tabMenuAdapter.notifyDataSetChanged();
                                                     } else {
                                                         // Pop HomeFragment

@@ -3,7 +3,7 @@ package com.torrivik.brand;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One merchant (shop) of the search filters: its name and id.
+ * One merchant (shop) of the search filters: its name, id and number of matching products.
  */
 public class Merchant {
     @SerializedName("name")
@@ -11,6 +11,9 @@ public class Merchant {
 
     @SerializedName("id")
     private int id;
+
+    @SerializedName("count")
+    private int count;
 
     public Merchant(String name, int id) {
         this.name = name;
@@ -23,5 +26,9 @@ public class Merchant {
 
     public int getId() {
         return id;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

@@ -113,7 +113,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                     }
 
                     AppLog.debug("NotiPriceAlertClickPos" + position,
-                            "status:" + commentDao.getData().getStatus() 
+                            "status:" + commentDao.getData().getProductStatus() 
                             + " PID:" + commentDao.getData().getPid() 
                             + " refData:" + commentDao.getRefData());
                     // The notification holds only a product id, so the full product is fetched
@@ -196,7 +196,7 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                     }
 
                     AppLog.debug("NotiMessageClickPos" + position,
-                    "status:" + commentDao.getData().getStatus() 
+                    "status:" + commentDao.getData().getProductStatus() 
                     + " PID:" + commentDao.getData().getPid() 
                     + " refData:" + commentDao.getRefData()
                     + " type:" + commentDao.getType());

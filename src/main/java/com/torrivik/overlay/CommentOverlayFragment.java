@@ -405,8 +405,8 @@ public class CommentOverlayFragment extends Fragment {
     private void setupWriteComment(final String GROUP_ID) {
         if (getContext() != null) {
             if(ObjectState.getInstance().getItemDao()!=null) {
-                Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getLogoUrl()).into(userImage);
-                commentInput.setHint(ObjectState.getInstance().getItemDao().getName() + ", " + getString(R.string.write_comment_deal));
+                Glide.with(getContext()).load(ObjectState.getInstance().getItemDao().getPictureUrl()).into(userImage);
+                commentInput.setHint(ObjectState.getInstance().getItemDao().getDisplayName() + ", " + getString(R.string.write_comment_deal));
             }
         }
 
@@ -685,7 +685,7 @@ public class CommentOverlayFragment extends Fragment {
      * the list already shown.
      */
     private void loadReviews() {
-        ApiClient.createDefault().getApiService().fetchReviews("getReview", GROUP_ID, currentPageComment, pageSizeComment).enqueue(new Callback<ReviewSummary>() {
+        ApiClient.createDefault().getApiService().getPageReview("getReview", GROUP_ID, currentPageComment, pageSizeComment).enqueue(new Callback<ReviewSummary>() {
             @Override
             public void onResponse(Call<ReviewSummary> call, Response<ReviewSummary> response) {
                 if (response.isSuccessful()) {
@@ -853,7 +853,7 @@ public class CommentOverlayFragment extends Fragment {
 
         Utils.getInstance().logStep("AdapterCommentRankingVoteCommentRanking");
         AppLog.debug("VoteCommentRankinngType", "Type:" + voteType);
-        ApiClient.createDefault().getApiService().voteReview("voteReview", reviewId, voteType, isVote).enqueue(new Callback<NotificationResponse>() {
+        ApiClient.createDefault().getApiService().setPageReviewStatus("voteReview", reviewId, voteType, isVote).enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                 if (response.isSuccessful()) {
@@ -927,7 +927,7 @@ public class CommentOverlayFragment extends Fragment {
         AppLog.debug("Dialog",commentDialog+"");
         if (!TextUtils.isEmpty(commentDetail)) {
 
-            ApiClient.createDefault().getApiService().postReview("addReview", GROUP_ID, commentDetail, downloadUrlList).enqueue(new Callback<NotificationResponse>() {
+            ApiClient.createDefault().getApiService().submitPageReview("addReview", GROUP_ID, commentDetail, downloadUrlList).enqueue(new Callback<NotificationResponse>() {
                 @Override
                 public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
                     if(response.isSuccessful()){

@@ -160,7 +160,7 @@ public class OtherUserProfileFragment extends Fragment {
                             if(DaoRegistry.getInstance().getBrandHistory() != null){
                                 totalReviewText.setText(String.valueOf(DaoRegistry.getInstance().getBrandHistory().getTotalReview() + " " + getString(R.string.reviews)));
                             }
-                            typeReviewButton.setText(getString(R.string.menu_merchant));
+                            typeReviewButton.setText(getString(R.string.menu_brand));
                             break;
                         default:
                             break;

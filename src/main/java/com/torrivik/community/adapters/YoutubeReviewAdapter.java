@@ -91,7 +91,7 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 // Keyed by date, video id and click millis with the session key, so one session's
                 // repeated views are all kept.
                 com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CommunityVideoView")
-                        .child(id).child(String.valueOf(youtubeList.getItems().get(i).getId())).child(String.valueOf(System.currentTimeMillis())+"_"+ObjectState.getInstance().getItemDao().getSessionKey()).setValue(ObjectState.getInstance().getItemDao().getSessionKey());
+                        .child(id).child(String.valueOf(youtubeList.getItems().get(i).getId())).child(String.valueOf(System.currentTimeMillis())+"_"+ObjectState.getInstance().getItemDao().getMemberId()).setValue(ObjectState.getInstance().getItemDao().getMemberId());
             }
         });
         if (channelThumbs!=null&&channelThumbs.size()!=0) {

@@ -736,9 +736,9 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // Point mode uses the same rule as the buy-with-points branch of
                                 // the click handler: tab type 0 with a non-zero reward id.
                                 if(productHomeTabDao.getType()==0&&productHomeTabDao.getRewardId()!=0){
-                                    cardView.showPointMode();
+                                    cardView.showRedeem();
                                 }else{
-                                    cardView.hidePointMode();
+                                    cardView.hideRedeem();
                                 }
 
                                 AppLog.debug("RedeemHotDeal","P:"+productHomeTabDao.getPoint());
@@ -758,9 +758,9 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     final PromotionCardView promotionCard = ((DialogViewHolder) holder).getDialogView();
 
-                    promotionCard.setPositionInfo(position, tabId);
-                    promotionCard.bindPromotion(items.get(position).getPromotionCollectionDao(), ((DialogViewHolder) holder).getDialogView().getContext());
-                    promotionCard.updateView();
+                    promotionCard.setTrackingInfo(position, tabId);
+                    promotionCard.bindPromotions(items.get(position).getPromotionCollectionDao(), ((DialogViewHolder) holder).getDialogView().getContext());
+                    promotionCard.resetPager();
                     break;
                 case 1:
                     layoutParams.setFullSpan(true);
@@ -770,9 +770,9 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     GuideCard guideCard = ((LayoutViewHolder)holder).getLayoutView();
                     guideCard.setCategory(guideDao.getCategoryName());
                     guideCard.setTitle(guideDao.getTitle());
-                    guideCard.loadWriterImage(guideDao.getWriter().getPicture(), ((LayoutViewHolder)holder).getLayoutView().getContext());
+                    guideCard.loadProfileImage(guideDao.getWriter().getPicture(), ((LayoutViewHolder)holder).getLayoutView().getContext());
                     guideCard.setUsername(guideDao.getWriter().getUserName());
-                    guideCard.loadGuideImage(guideDao.getPic(), ((LayoutViewHolder)holder).getLayoutView().getContext());
+                    guideCard.loadImage(guideDao.getPic(), ((LayoutViewHolder)holder).getLayoutView().getContext());
                     guideCard.setBadge(guideDao.getWriter().getBadges());
                     guideCard.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -840,7 +840,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                             // still reads the list without a null check.
                                             if (creditCardList.getCheckCreditCardDao() != null) {
                                                 for (int i = 0; i < creditCardList.getCheckCreditCardDao().size(); i++) {
-                                                    AppLog.debug("Sendd", creditCardList.getCheckCreditCardDao().get(i).getValue() + ":" + creditCardList.getCheckCreditCardDao().get(i).getName());
+                                                    AppLog.debug("Sendd", creditCardList.getCheckCreditCardDao().get(i).getId() + ":" + creditCardList.getCheckCreditCardDao().get(i).getName());
                                                 }
                                             }
                                             androidx.collection.SimpleArrayMap<String, Object> creditCardsMap = new androidx.collection.ArrayMap<>();
@@ -850,10 +850,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                             // survey is accepted only when at least one option has
                                             // the value 1.
                                             for (int i = 0; i < listCreditCards.size(); i++) {
-                                                if (listCreditCards.get(i).getValue() == 1) {
+                                                if (listCreditCards.get(i).getId() == 1) {
                                                     check = true;
                                                 }
-                                                creditCardsMap.put(listCreditCards.get(i).getName(), String.valueOf(listCreditCards.get(i).getValue()));
+                                                creditCardsMap.put(listCreditCards.get(i).getName(), String.valueOf(listCreditCards.get(i).getId()));
                                             }
 
                                             if (check) {
@@ -863,7 +863,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 // under user id 0.
                                                 long userId = 0;
                                                 if(ObjectState.getInstance().getItemDao()!=null){
-                                                    userId = ObjectState.getInstance().getItemDao().getId();
+                                                    userId = ObjectState.getInstance().getItemDao().getMemberId();
                                                 }
 
                                                 surveyList.child("CreditCardSurvey").child(Utils.getInstance().formatDate(currentTime,"yyyy-mm-dd")).child(String.valueOf(userId)).setValue(creditCardsMap);
@@ -1034,7 +1034,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // "A--B" for the impression event.
                                         String g="0";
                                         if(ObjectState.getInstance().getItemDao()!=null){
-                                            g = String.valueOf(ObjectState.getInstance().getItemDao().getId());
+                                            g = String.valueOf(ObjectState.getInstance().getItemDao().getMemberId());
                                         }
                                         // The gender key combines the user id with the stored
                                         // gender, for example "42--" plus that value, or "42--"

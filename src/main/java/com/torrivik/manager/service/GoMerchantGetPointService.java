@@ -38,7 +38,7 @@ public class GoMerchantGetPointService extends IntentService {
         AppLog.debug("MerchantId","merchantId:"+merchantId);
 
         ApiClient.createDefault().getApiService()
-                .goMerchantGetPoint("click2M", "click2M", merchantId)
+                .addMemberPoints("click2M", "click2M", merchantId)
                 .enqueue(new Callback<NotificationResponse>() {
                     @Override
                     public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -52,10 +52,10 @@ public class GoMerchantGetPointService extends IntentService {
                             // Listeners for action_update_point are notified only when there is a
                             // body and it carries a user notification. Without one, a successful
                             // call changes nothing locally.
-                            if (res != null && res.getUserNotification() != null) {
+                            if (res != null && res.getNotification() != null) {
                                 Intent mIntent = new Intent("action_update_point");
                                 LocalBroadcastManager.getInstance(GoMerchantGetPointService.this).sendBroadcast(mIntent);
-                                mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                mIntent.putExtra("UserNotificationDao", res.getNotification());
                             }
 
                         } else {

@@ -37,7 +37,7 @@ public class SendTokenFireBaseService extends IntentService {
      */
     private void registerDevice() {
         ApiClient.createDefault().getApiService()
-                .sendFcmToken(userId,"android", token, deviceModel, operator )
+                .updateNotificationToken(userId,"android", token, deviceModel, operator )
                 .enqueue(tokenCallback);
     }
 
@@ -109,7 +109,7 @@ public class SendTokenFireBaseService extends IntentService {
 
                             // Remove the old token first, then register the device again
                             ApiClient.createDefault().getApiService()
-                                    .deleteFcmToken(token)
+                                    .registerNotificationToken(token)
                                     .enqueue(new Callback<StatusResult>() {
                                         @Override
                                         public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {

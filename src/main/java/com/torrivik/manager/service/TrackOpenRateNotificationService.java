@@ -27,7 +27,7 @@ public class TrackOpenRateNotificationService extends IntentService {
 
         ApiClient.createDefault()
                 .getApiService()
-                .trackOpenNotification(statKey)
+                .trackNotificationOpen(statKey)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {

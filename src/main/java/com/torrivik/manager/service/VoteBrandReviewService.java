@@ -40,10 +40,10 @@ public class VoteBrandReviewService extends IntentService {
                             // action_update_point listeners are notified only when the body
                             // carries a user notification.
                             if(res != null){
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {
@@ -74,10 +74,10 @@ public class VoteBrandReviewService extends IntentService {
                             AppLog.debug("VoteDownBrandSuccess",response.code()+"");
                             NotificationResponse res = response.body();
                             if(res != null){
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {

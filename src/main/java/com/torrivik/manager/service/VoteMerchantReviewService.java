@@ -41,10 +41,10 @@ public class VoteMerchantReviewService extends IntentService {
                             // action_update_point listeners are notified only when the body
                             // carries a user notification.
                             if(res != null){
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {
@@ -75,10 +75,10 @@ public class VoteMerchantReviewService extends IntentService {
                             AppLog.debug("VoteDownMerchantSuccess",response.code()+"");
                             NotificationResponse res = response.body();
                             if(res != null){
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {

@@ -43,10 +43,10 @@ public class VoteProductReviewService extends IntentService {
                                 AppLog.debug("VoteUpProductSuccess",res.getMessage()+"");
                                 // action_update_point listeners are notified only when the body
                                 // carries a user notification.
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {
@@ -78,10 +78,10 @@ public class VoteProductReviewService extends IntentService {
                             NotificationResponse res = response.body();
                             if(res != null){
                                 AppLog.debug("VoteDownProductSuccess",res.getMessage()+"");
-                                if(res.getUserNotification() != null){
+                                if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
                                     LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
-                                    mIntent.putExtra("UserNotificationDao", res.getUserNotification());
+                                    mIntent.putExtra("UserNotificationDao", res.getNotification());
                                 }
                             }
                         } else {

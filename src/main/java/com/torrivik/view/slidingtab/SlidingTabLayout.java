@@ -40,10 +40,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean fixedTabWidth;
     private int tabWidth;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

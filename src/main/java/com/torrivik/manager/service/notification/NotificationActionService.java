@@ -53,7 +53,7 @@ public abstract class NotificationActionService extends IntentService {
         ApiClient apiClient = ApiClient.createDefault();
         // enqueue makes the request asynchronous, so onHandleIntent returns before this callback
         // runs.
-        Call<UnreadCount> call = apiClient.getApiService().countUnread(apiAction);
+        Call<UnreadCount> call = apiClient.getApiService().getUserMessages(apiAction);
         call.enqueue(new Callback<UnreadCount>() {
             @Override
             public void onResponse(Call<UnreadCount> call, Response<UnreadCount> response) {
@@ -93,7 +93,7 @@ public abstract class NotificationActionService extends IntentService {
         ApiClient apiClient = ApiClient.createDefault();
         // The id is sent exactly as received; it may be 0 or -1 when the intent or its extra is
         // absent.
-        Call<StringResult> call = apiClient.getApiService().markAsRead(apiAction, notificationId);
+        Call<StringResult> call = apiClient.getApiService().getUserMessage(apiAction, notificationId);
         call.enqueue(new Callback<StringResult>() {
             @Override
             public void onResponse(Call<StringResult> call, Response<StringResult> response) {

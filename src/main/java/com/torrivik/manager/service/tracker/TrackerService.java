@@ -47,7 +47,7 @@ public class TrackerService extends IntentService {
             ApiClient apiClient = ApiClient.createDefault();
             // The ref is prefixed with "android-". A missing ref is sent as "android-null" because
             // of Java string concatenation.
-            Call<Void> call = apiClient.getApiService().track(merchantId, productId, eventType, "android-"+ref, rValue, trackingSource);
+            Call<Void> call = apiClient.getApiService().trackEvent(merchantId, productId, eventType, "android-"+ref, rValue, trackingSource);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

@@ -52,7 +52,7 @@ public abstract class HotDealVoteService extends IntentService {
     public void unVoteHotDeal(int dealId) {
         ApiClient apiClient = ApiClient.createDefault();
         // The unvote result is only logged; no broadcast is sent on this path.
-        Call<StatusInfo> call = apiClient.getApiService().unVoteDeal(dealId);
+        Call<StatusInfo> call = apiClient.getApiService().voteDynamicDeal(dealId);
         call.enqueue(new Callback<StatusInfo>() {
             @Override
             public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
@@ -89,7 +89,7 @@ public abstract class HotDealVoteService extends IntentService {
         ApiClient apiClient = ApiClient.createDefault();
         // "saveVoteDeal" and 0 are sent unchanged with every vote; only the direction and the deal
         // id vary.
-        Call<VoteResponse> call = apiClient.getApiService().voteDeal("saveVoteDeal", voteAction, 0, dealId);
+        Call<VoteResponse> call = apiClient.getApiService().postDynamicDeal("saveVoteDeal", voteAction, 0, dealId);
         call.enqueue(new Callback<VoteResponse>() {
             @Override
             public void onResponse(Call<VoteResponse> call, Response<VoteResponse> response) {

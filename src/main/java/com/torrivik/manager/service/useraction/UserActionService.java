@@ -53,7 +53,7 @@ public abstract class UserActionService extends IntentService {
      */
     private void addAction(String action, int productId) {
         ApiClient apiClient = ApiClient.createDefault();
-        Call<NotificationResponse> call = apiClient.getApiService().addUserAction(action, productId);
+        Call<NotificationResponse> call = apiClient.getApiService().postUserAction(action, productId);
         call.enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -64,7 +64,7 @@ public abstract class UserActionService extends IntentService {
 
                     Intent intent = new Intent(broadcastAction);
                     LocalBroadcastManager.getInstance(UserActionService.this).sendBroadcast(intent);
-                    intent.putExtra("UserNotificationDao", userActionResult.getUserNotificationDao());
+                    intent.putExtra("UserNotificationDao", userActionResult.getNotification());
                     // A successful response with a null body throws here when its message or
                     // notification data is read.
                     AppLog.debug("Action", "yeah" + userActionResult.getMessage());
@@ -98,7 +98,7 @@ public abstract class UserActionService extends IntentService {
         ApiClient apiClient = ApiClient.createDefault();
         // Same request shape as addAction but sent to the remove endpoint. Broadcasting uses the
         // same action and extra key.
-        Call<NotificationResponse> call = apiClient.getApiService().removeUserAction(action, productId);
+        Call<NotificationResponse> call = apiClient.getApiService().sendUserAction(action, productId);
         call.enqueue(new Callback<NotificationResponse>() {
             @Override
             public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
@@ -109,7 +109,7 @@ public abstract class UserActionService extends IntentService {
                     Intent intent = new Intent(broadcastAction);
                     // The "UserNotificationDao" extra is added before sending, so receivers get
                     // the notification data.
-                    intent.putExtra("UserNotificationDao", userActionResult.getUserNotificationDao());
+                    intent.putExtra("UserNotificationDao", userActionResult.getNotification());
                     LocalBroadcastManager.getInstance(UserActionService.this).sendBroadcast(intent);
                 } else {
 
