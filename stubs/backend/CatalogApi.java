@@ -126,6 +126,7 @@ final class CatalogApi {
         JsonObject o = base(p, member);
         double was = previousPrice(p);
         o.addProperty("id", id);
+        o.addProperty("productId", String.valueOf(id));
         o.addProperty("status", 1);
         o.addProperty("price", price(p));
         o.addProperty("previousPrice", was);
@@ -143,6 +144,7 @@ final class CatalogApi {
         int mid = off.get(0).getAsInt();
         JsonObject o = base(p, member);
         o.addProperty("id", J.i(p, "id") * 10 + n);
+        o.addProperty("productId", String.valueOf(J.i(p, "id") * 10 + n));
         o.addProperty("status", 0);
         o.addProperty("price", off.get(1).getAsDouble());
         o.addProperty("previousPrice", off.get(2).getAsDouble());
@@ -467,14 +469,18 @@ final class CatalogApi {
             for (JsonElement s : J.arr(c, "subs"))
                 if (!k.isEmpty() && J.contains(J.s(s.getAsJsonObject(), "name"), k))
                     subs.add(J.s(s.getAsJsonObject(), "name"));
-        return J.o("totalCount", products.size(),
+        // a group with no match is left out: the app heads every group it is sent
+        JsonObject out = J.o("totalCount", products.size(),
                 "keyword", products.stream().limit(8).map(p -> J.s(p, "name")).collect(Collectors.toList()),
                 "brand", brands.stream().map(b -> J.s(b, "name")).collect(Collectors.toList()),
                 "category", subs,
+                // the app opens a shop suggestion by its "count", so that carries the shop's id too
                 "merchant", st.table("merchants").stream().filter(m -> !k.isEmpty() && J.contains(J.s(m, "store"), k))
-                        .map(m -> J.o("name", J.s(m, "store"), "id", J.i(m, "merchant_id"))).collect(Collectors.toList()),
+                        .map(m -> J.o("name", J.s(m, "store"), "id", J.i(m, "merchant_id"), "count", J.i(m, "merchant_id"))).collect(Collectors.toList()),
                 "officialbrand", brands.stream().filter(b -> J.i(b, "official") == 1)
                         .map(b -> J.o("SuggestionItemId", J.s(b, "id"), "name", J.s(b, "name"), "logo", J.s(b, "image"))).collect(Collectors.toList()));
+        out.entrySet().removeIf(e -> e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() == 0);
+        return out;
     }
 
     /** A name to its id: type "c" sub-category, "b" brand, "m" shop; 0 when unknown. */
@@ -520,10 +526,10 @@ final class CatalogApi {
             brandScore.merge(J.s(p, "brand"), score(p), Integer::sum);
         List<JsonObject> brands = st.table("brands").stream()
                 .sorted(Comparator.comparingInt((JsonObject b) -> brandScore.getOrDefault(J.s(b, "name"), 0)).reversed()).limit(6)
-                .map(b -> J.o("BrandName", J.s(b, "name"), "BrandImage", J.s(b, "image"), "BrandID", J.i(b, "id"))).collect(Collectors.toList());
+                .map(b -> J.o("BrandName", J.s(b, "name"), "BrandImage", "{base}img/brand/" + J.s(b, "image"), "BrandID", J.i(b, "id"))).collect(Collectors.toList());
         List<JsonObject> shops = st.table("merchants").stream()
                 .sorted(Comparator.comparingInt((JsonObject m) -> merchantRating(J.i(m, "merchant_id"))[1]).reversed()).limit(6)
-                .map(m -> J.o("MerchantName", J.s(m, "store"), "MerchantImage", J.s(m, "logo"), "MerchantID", J.i(m, "merchant_id"))).collect(Collectors.toList());
+                .map(m -> J.o("MerchantName", J.s(m, "store"), "MerchantImage", "{base}img/logo/" + J.s(m, "logo"), "MerchantID", J.i(m, "merchant_id"))).collect(Collectors.toList());
         return J.o("keyword", words, "trendingBrand", brands, "trendingMerchant", shops);
     }
 
@@ -551,7 +557,8 @@ final class CatalogApi {
         o.addProperty("price", deal != null ? J.d(deal, "price") : J.d(dao, "price"));
         o.addProperty("basePrice", deal != null ? J.d(deal, "basePrice") : J.d(dao, "previousPrice"));
         o.add("vote", vote);
-        o.addProperty("manualScore", J.i(vote, "voteUpCount") - J.i(vote, "voteDownCount"));
+        // the score without the member's own vote, which the app adds from hasVoteUp/hasVoteDown
+        o.addProperty("manualScore", J.i(vote, "voteUpCount") - J.i(vote, "voteDownCount") - J.i(vote, "hasVoteUp") + J.i(vote, "hasVoteDown"));
         o.addProperty("comment", J.i(dao, "totalComment"));
         o.addProperty("rewardId", deal == null ? 0 : J.i(deal, "rewardId"));
         o.addProperty("point", deal == null ? 0 : J.i(deal, "point"));
@@ -832,17 +839,26 @@ final class CatalogApi {
             JsonArray group = new JsonArray();
             for (JsonElement e : J.arr(c, "subs")) {
                 JsonObject s = e.getAsJsonObject();
-                group.add(J.o("country", "TH", "sub_attr", "", "sub_brand", "", "sub_id", J.s(s, "id"), "sub_image", J.s(s, "image"), "sub_name", J.s(s, "name")));
+                group.add(J.o("country", "TH", "sub_attr", "", "sub_brand", "", "sub_id", J.s(s, "id"), "sub_image", J.s(s, "image"), "sub_name", key(J.s(s, "name"))));
             }
             JsonArray brands = J.a(st.table("brands").stream().filter(b -> strings(J.arr(b, "categories")).contains(J.s(c, "id")))
                     .map(b -> J.o("brand_name", J.s(b, "name"), "brand_image", J.s(b, "image"), "brand_sub", J.arr(b, "subBrands"), "category_id", J.s(c, "id")))
                     .collect(Collectors.toList()));
-            cats.add(J.o("id", J.s(c, "id"), "name", J.s(c, "name"), "image", J.s(c, "image"),
-                    "sub_category", List.of(J.o("group_name", J.s(c, "name"), "group_image", J.s(c, "image"), "group", group)), "brand", brands));
+            cats.add(J.o("id", J.s(c, "id"), "name", key(J.s(c, "name")), "image", J.s(c, "image"),
+                    "sub_category", List.of(J.o("group_name", key(J.s(c, "name")), "group_image", J.s(c, "image"), "group", group)), "brand", brands));
         }
         JsonArray promo = J.a(st.table("promoCategories").stream().map(c -> J.o("id", J.s(c, "catId"), "name", J.s(c, "catName"),
                 "image", "promo-" + J.s(c, "catId") + ".png", "sub_category", new JsonArray(), "brand", new JsonArray())).collect(Collectors.toList()));
         return J.o("category", cats, "promotion_and_coupon", promo);
+    }
+
+    /**
+     * The app shows the names of android_browse.json and ios_ranking.json through string resources
+     * looked up by name (Utils.getStringResourceByName): "Mobile & Tablets" is sent as the key
+     * "mobile_and_tablets".
+     */
+    static String key(String name) {
+        return name.toLowerCase().replace("&", "and").replaceAll("[^a-z0-9]+", "_").replaceAll("^_|_$", "");
     }
 
     private JsonObject forYou() {
@@ -853,19 +869,19 @@ final class CatalogApi {
                         .collect(Collectors.toList()))).collect(Collectors.toList()));
     }
 
+    /** The ranking categories: the product rankings first, then the brand rankings (RankingFragment's two lists). */
     private JsonArray rankingCategories() {
         JsonArray out = new JsonArray();
-        for (JsonObject c : st.table("categories")) {
+        for (String type : new String[]{"product", "brand"}) {
             JsonArray group = new JsonArray();
-            for (JsonElement e : J.arr(c, "subs")) {
-                JsonObject s = e.getAsJsonObject();
-                for (String type : new String[]{"product", "brand"})
+            for (JsonObject c : st.table("categories"))
+                for (JsonElement e : J.arr(c, "subs")) {
+                    JsonObject s = e.getAsJsonObject();
                     if (J.s(s, "rankType").contains(type))
-                        group.add(J.o("CateName", J.s(s, "name"), "CateID", J.s(s, "id"), "RankType", type,
+                        group.add(J.o("CateName", key(J.s(s, "name")), "CateID", J.s(s, "id"), "RankType", type,
                                 "RankImage", "{base}img/ranking/" + type + "-" + J.s(s, "id") + ".png", "BannerImage", "{base}img/ranking/banner-" + J.s(s, "id") + ".png"));
-            }
-            if (group.size() > 0)
-                out.add(group);
+                }
+            out.add(group);
         }
         return out;
     }
@@ -881,7 +897,7 @@ final class CatalogApi {
             return null;
         int id = J.i(sub, "id");
         List<String> brands = st.table("products").stream().filter(p -> J.i(p, "subcategory") == id).map(p -> J.s(p, "brand")).distinct().collect(Collectors.toList());
-        return J.o("BannerImage", "{base}img/campaign/brand-" + id + ".png", "SubCategory", J.s(sub, "name"),
+        return J.o("BannerImage", "{base}img/campaign/brand-" + id + ".png", "SubCategory", J.s(sub, "id"),
                 "BrandList", brands.stream().map(this::brandByName).filter(b -> b != null)
                         .map(b -> J.o("BrandID", J.s(b, "id"), "BrandImage", "{base}img/brand/" + J.s(b, "image"), "BrandName", J.s(b, "name"))).collect(Collectors.toList()),
                 "ReviewList", st.table("brandReviews").stream().filter(r -> J.i(r, "category") == id).map(r -> J.i(r, "id")).collect(Collectors.toList()));

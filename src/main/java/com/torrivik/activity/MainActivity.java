@@ -129,13 +129,26 @@ public class MainActivity extends AppCompatActivity  {
     private boolean isProductInCommunity = false;
 
     /**
+     * The tab in front: all tabs are added to container_main and all but one are hidden, so
+     * findFragmentById(R.id.container_main) would give the last one added, not the one shown.
+     */
+    private Fragment findShownTab() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.container_main && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Sets up the UI for the sub screen of the visible tab, and adds a back stack listener so the
      * UI follows later changes. Each call adds another listener, so after repeated calls a single
      * back stack change runs configureFragmentUi several times.
      */
     private void configureCurrentFragment() {
             Utils.getInstance().logStep("MainActivityConfigFiveMainFragment");
-            final Fragment mainFragment = getSupportFragmentManager().findFragmentById(R.id.container_main);
+            final Fragment mainFragment = findShownTab();
             AppLog.debug("FragmentNow", "" + mainFragment);
             if (mainFragment != null) {
                 if(mainFragment.getFragmentManager() != null) {
@@ -1285,7 +1298,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 if(notification2.getData() != null) {
 
-                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_main);
+                    Fragment fragment = findShownTab();
                     if (fragment != null) {
                         if (fragment instanceof HomeFragment) {
 
@@ -1881,7 +1894,7 @@ public class MainActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed() {
         Utils.getInstance().logStep("MainActivityOnBackPressed");
-        final Fragment mainFragment = getSupportFragmentManager().findFragmentById(R.id.container_main);
+        final Fragment mainFragment = findShownTab();
         AppLog.debug("onBackPressed", "" + mainFragment);
         if (mainFragment != null) {
             if(mainFragment instanceof HomeFragment) {

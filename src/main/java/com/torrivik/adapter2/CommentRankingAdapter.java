@@ -106,7 +106,7 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
         commentItemView.setDisLikeNumber(review.getNegative());
         commentItemView.setReplyNumber(review.getTotalReply());
         commentItemView.setHasPositive(review.getHasPositive());
-        commentItemView.setHasNegative(review.getNegative());
+        commentItemView.setHasNegative(review.getHasNegative());
         commentItemView.setBtnReplyOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,6 +1,8 @@
 package com.torrivik.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.torrivik.api2.ApiService;
@@ -51,6 +53,8 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(staticFiles ? staticUrl : serverUrl)
                 .client(getHttpClient())
+                // callbacks on the main thread, as Retrofit gives them on Android
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiService = retrofit.create(ApiService.class);

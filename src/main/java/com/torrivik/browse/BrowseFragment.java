@@ -72,11 +72,12 @@ public class BrowseFragment extends Fragment {
 
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "BrowseScreen");
 
-        // A pending deep link is consumed once.
-        Uri imageUri = ImageUriHolder.getInstance().getImageUri();
+        // A pending deep link is consumed once, by the tab MainActivity shows: created hidden, this
+        // tab leaves it to that one.
+        Uri imageUri = isHidden() ? null : ImageUriHolder.getInstance().getImageUri();
         // Clearing the holder right after reading keeps the same link from being handled again
         // when the view is recreated.
-        ImageUriHolder.getInstance().setImageUri(null);
+        if (!isHidden()) ImageUriHolder.getInstance().setImageUri(null);
         Fragment browseMainFragment;
         browseMainFragment = BrowseMainFragment.newInstance();
         Bundle args = new Bundle();

@@ -1,5 +1,6 @@
 package com.torrivik.community;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -18,11 +19,12 @@ import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
 
 /**
- * Hosts the community screen. It puts the review campaign fragment into its child container and
- * handles toolbar home by popping the child back stack.
+ * Hosts the community screen. It puts the review campaign fragment (or, for a "/k/" deep link, the
+ * community main fragment) into its child container and handles toolbar home by popping the child
+ * back stack.
  */
 public class CommunityFragment extends Fragment {
-    private CommunityReviewCampaignFragment contentFragment;
+    private Fragment contentFragment;
 
     private void readArguments(Bundle savedInstanceState) {
         // The value is read and dropped. This line assumes arguments are set, as newInstance does;
@@ -36,11 +38,19 @@ public class CommunityFragment extends Fragment {
         AnalyticsTracker.getInstance().trackScreen(getActivity(), "CommunityScreen");
         com.torrivik.manager.firebase.AnalyticsTracker.getInstance().trackEvent(com.torrivik.manager.firebase.AnalyticsTracker.communityView
                 , new Bundle());
-        // The stored image URI is read and then cleared, so a value left from another screen does
-        // not carry into this one.
-        ImageUriHolder.getInstance().getImageUri();
+        // The pending deep link is read and then cleared, so a value left from another screen does
+        // not carry into this one. A "/k/<category>" link (MainActivity sends it here when the
+        // category is one of a community's RankCate) opens the community main screen on the tab of
+        // that category; otherwise the review campaign screen is shown.
+        Uri deepLinkUri = ImageUriHolder.getInstance().getImageUri();
         ImageUriHolder.getInstance().setImageUri(null);
         contentFragment = CommunityReviewCampaignFragment.newInstance();
+        if (deepLinkUri != null && deepLinkUri.getPath().startsWith("/k/")) {
+            Bundle args = new Bundle();
+            args.putInt("categoryId", Integer.parseInt(deepLinkUri.getLastPathSegment()));
+            contentFragment = new CommunityMainFragment();
+            contentFragment.setArguments(args);
+        }
         // The campaign fragment is added only when the container is empty. After a restore the
         // child manager already holds it, and adding again would stack two copies.
         if (getChildFragmentManager().findFragmentById(R.id.container_community) == null) {

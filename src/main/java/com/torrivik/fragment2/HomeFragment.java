@@ -86,9 +86,10 @@ public class HomeFragment extends Fragment {
         }
         isArticle = false;
 
-        // Handles a pending deep link, then clears it
-        Uri data = ImageUriHolder.getInstance().getImageUri();
-        ImageUriHolder.getInstance().setImageUri(null);
+        // Handles a pending deep link, then clears it. MainActivity adds every tab at once, this one
+        // first; created hidden, it leaves the link to the tab that MainActivity shows.
+        Uri data = isHidden() ? null : ImageUriHolder.getInstance().getImageUri();
+        if (!isHidden()) ImageUriHolder.getInstance().setImageUri(null);
         if (data != null) {
             String path = data.getPath();
             String param = data.getLastPathSegment();

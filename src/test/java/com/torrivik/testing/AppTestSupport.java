@@ -2,13 +2,24 @@ package com.torrivik.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.torrivik.R;
+import com.torrivik.activity.IntroActivity;
+import com.torrivik.api.ApiClient;
 
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the tests share: the backend stand-in, started once per test JVM on a free loopback port, with
@@ -44,6 +55,61 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** {@link #signInMember(String, String)} as member@example.com, the stand-in's first member. */
+    public static Intent signInMember() {
+        return signInMember("member@example.com", "secret123");
+    }
+
+    /**
+     * Signs in through the app's own e-mail login: IntroActivity, country TH chosen and confirmed, "sign in",
+     * then LoginFragment's fields and button. The country pref and the session cookies (PZ_COOKIE) are then
+     * written. Returns the intent LoginFragment started (MainActivity, isLogin): launching MainActivity with
+     * it loads the member into ObjectState, as after a real login.
+     */
+    public static Intent signInMember(String email, String password) {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        Spinner countries = intro.findViewById(R.id.spinnerSelectCountry);
+        countries.setSelection(Arrays.asList(intro.getResources().getStringArray(R.array.country_abbreviation)).indexOf("TH"));
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.btnConfirmCountry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) intro.findViewById(R.id.edtEmailLogin)).setText(email);
+        ((EditText) intro.findViewById(R.id.edtPasswordLogin)).setText(password);
+        intro.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        return shadowOf(intro).getNextStartedActivity();
+    }
+
+    /**
+     * What a new app process starts with, for a class whose tests each start the app: Robolectric makes a new
+     * Application for every test but keeps the app's static singletons, which would still hold the first
+     * test's Application (its preferences, the cookies of the shared OkHttp client) and state. Drops them all
+     * but AppBootstrap (set by this test's application), so each is made again on first use. Call it first
+     * in a {@code @Before}.
+     */
+    public static void freshProcess() {
+        try {
+            for (String name : new String[] {"util.Utils", "api.ServiceStarter", "api.YouTubeClient", "api.GraphDbClient",
+                    "manager.ItemListState", "manager.firebase.AnalyticsTracker", "manager.ImageUriHolder",
+                    "manager.ToggleState", "manager.ObjectState", "manager.recycler.DaoRegistry", "manager.FlagState",
+                    "manager.StringState", "data.UserInfoManager", "analytics.AnalyticsTracker"}) {
+                Field instance = Class.forName("com.torrivik." + name).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field httpClient = ApiClient.class.getDeclaredField("httpClient");
+            httpClient.setAccessible(true);
+            httpClient.set(null, null);
+            Field clients = ApiClient.class.getDeclaredField("clients");
+            clients.setAccessible(true);
+            Arrays.fill((Object[]) clients.get(null), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

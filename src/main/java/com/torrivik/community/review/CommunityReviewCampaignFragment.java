@@ -521,8 +521,8 @@ public class CommunityReviewCampaignFragment extends Fragment {
     String keyword = searchParams.getKeyword();
 
     sectionTitle.setText(searchParams.getTitle());
-    // Requests the first page of 20 products for the tab's search parameters.
-    ApiClient.createDefault().getApiService().searchWithStatus(1, 20, brandIds, subbrand, storeIds, 0, catId, priceMin, priceMax, catAttr, 1, true, keyword, 2).enqueue(new Callback<SearchResult>() {
+    // Requests the first page (pages count from 0) of 20 products for the tab's search parameters.
+    ApiClient.createDefault().getApiService().searchWithStatus(0, 20, brandIds, subbrand, storeIds, 0, catId, priceMin, priceMax, catAttr, 1, true, keyword, 2).enqueue(new Callback<SearchResult>() {
       @Override
       public void onResponse(Call<SearchResult> call, Response<SearchResult> response) {
         if (response.isSuccessful()) {

@@ -12,7 +12,7 @@ public class BrandReviewViewHolder extends RecyclerView.ViewHolder {
     public BrandReviewViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.setting.BrandReviewView) view;
+        this.view = (com.torrivik.view.setting.BrandReviewView) view;
     }
 
     public com.torrivik.view.setting.BrandReviewView getView() {

@@ -12,7 +12,7 @@ public class ForYouViewHolder extends RecyclerView.ViewHolder {
     public ForYouViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.ForYouCategoryView) view;
+        this.view = (com.torrivik.view.ForYouCategoryView) view;
     }
 
     public com.torrivik.view.ForYouCategoryView getView() {

@@ -12,7 +12,7 @@ public class MerchantReviewViewHolder extends RecyclerView.ViewHolder {
     public MerchantReviewViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.setting.MerchantReviewView) view;
+        this.view = (com.torrivik.view.setting.MerchantReviewView) view;
     }
 
     public com.torrivik.view.setting.MerchantReviewView getView() {

@@ -12,7 +12,7 @@ public class PriceAlertViewHolder extends RecyclerView.ViewHolder {
     public PriceAlertViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.setting.PriceAlertItemView) view;
+        this.view = (com.torrivik.view.setting.PriceAlertItemView) view;
     }
 
     public com.torrivik.view.setting.PriceAlertItemView getView() {

@@ -12,7 +12,7 @@ public class ProductReviewViewHolder extends RecyclerView.ViewHolder {
     public ProductReviewViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.setting.ProductReviewView) view;
+        this.view = (com.torrivik.view.setting.ProductReviewView) view;
     }
 
     public com.torrivik.view.setting.ProductReviewView getView() {

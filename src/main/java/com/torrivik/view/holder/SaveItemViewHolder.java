@@ -12,7 +12,7 @@ public class SaveItemViewHolder extends RecyclerView.ViewHolder {
     public SaveItemViewHolder(View view) {
         super(view);
         // A ClassCastException is thrown here if the adapter passes any other view type.
-        view = (com.torrivik.view.setting.SaveItemView) view;
+        this.view = (com.torrivik.view.setting.SaveItemView) view;
     }
 
     public com.torrivik.view.setting.SaveItemView getView() {

@@ -1,0 +1,187 @@
+package com.torrivik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torrivik.R;
+import com.torrivik.browse.BrowseFragment;
+import com.torrivik.community.CommunityFragment;
+import com.torrivik.fragment2.HomeFragment;
+import com.torrivik.fragment2.HomeMainFragment;
+import com.torrivik.fragment2.PointAndRewardFragment;
+import com.torrivik.profile.MeFragment;
+import com.torrivik.search.SearchFragment;
+import com.torrivik.search.SearchMainFragment;
+import com.torrivik.search.SearchResultFragment;
+import com.torrivik.testing.AppTestSupport;
+import com.torrivik.testing.TabScreens;
+import com.torrivik.view.EditSearchView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.SERVER.port();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppTestSupport.freshProcess();
+    }
+
+    private static Fragment tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A bottom-bar button shows itself selected by its icon (BottomBarButton.setSelected). */
+    private static boolean selected(MainActivity main, int button) {
+        return main.findViewById(button).findViewById(R.id.ivBottomBar).isSelected();
+    }
+
+    @Test
+    public void returningMemberReachesHomeWithItsTabs() {
+        AppTestSupport.signInMember();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        assertTrue(tab(main, "HomeFragment").isVisible());
+        for (String other : new String[] {"BrowseFragment", "SearchFragment", "MeFragment", "CommunityFragment"}) {
+            assertTrue(other, tab(main, other).isAdded() && tab(main, other).isHidden());
+        }
+        assertTrue(selected(main, R.id.btnHome));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_community).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btnScan).getVisibility());
+        TabScreens.front(main, "HomeFragment", R.id.container_home, HomeMainFragment.class);
+    }
+
+    @Test
+    public void bottomBarSwitchesTabsAndKeepsThem() {
+        MainActivity main = TabScreens.start("TH", null);
+        Fragment home = tab(main, "HomeFragment");
+        HomeMainFragment homeMain = TabScreens.front(main, "HomeFragment", R.id.container_home, HomeMainFragment.class);
+        int[] buttons = {R.id.btnBrowse, R.id.btnSearch, R.id.btnMe, R.id.btn_community, R.id.btnHome};
+        Class<?>[] tabs = {BrowseFragment.class, SearchFragment.class, MeFragment.class, CommunityFragment.class, HomeFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            TabScreens.tap(main.findViewById(buttons[i]));
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container_main);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                assertEquals(f.getTag(), tabs[i].isInstance(f), f.isVisible());
+            }
+            assertTrue(selected(main, buttons[i]));
+            assertNotNull(shown);
+        }
+        assertSame(home, tab(main, "HomeFragment"));
+        assertSame(homeMain, home.getChildFragmentManager().findFragmentById(R.id.container_home));
+    }
+
+    @Test
+    public void otherCountriesGetScanInsteadOfCommunity() {
+        MainActivity main = TabScreens.start("MY", null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnScan).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_community).getVisibility());
+        assertFalse(tab(main, "CommunityFragment") != null && tab(main, "CommunityFragment").isAdded());
+    }
+
+    private static Dialog shownDialog() {
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void currentVersionShowsTheFullPopupsAndTheirActionsOpenTheirScreens() {
+        MainActivity first = TabScreens.start("TH", null);
+        Dialog hotDeal = shownDialog();
+        hotDeal.findViewById(R.id.btn_check_it_out_hotdeal_guide).performClick();
+        assertFalse(hotDeal.isShowing());
+        first.finish();
+
+        // the next launch shows the stand-in's first unseen popup: "reward"
+        MainActivity main = TabScreens.start("TH", null);
+        Dialog reward = shownDialog();
+        assertNotSame(hotDeal, reward);
+        TabScreens.tap(reward.findViewById(android.R.id.content));
+        assertFalse(reward.isShowing());
+        TabScreens.front(main, "HomeFragment", R.id.container_home, PointAndRewardFragment.class);
+    }
+
+    @Test
+    public void olderVersionIsOfferedTheUpdateInTheStore() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "6.90.0";
+        MainActivity main = TabScreens.start("TH", null);
+        Dialog update = shownDialog();
+        update.findViewById(R.id.btn_update_now).performClick();
+        assertFalse(update.isShowing());
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=com.torrivik", store.getDataString());
+    }
+
+    /** Submits a query in the Search tab's search box and waits for the results screen. */
+    private static void search(MainActivity main, String query) {
+        SearchMainFragment searchMain = TabScreens.front(main, "SearchFragment", R.id.container_search, SearchMainFragment.class);
+        EditSearchView box = searchMain.getView().findViewById(R.id.editSearch);
+        box.getEditSearching().setText(query);
+        box.getEditSearching().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TabScreens.front(main, "SearchFragment", R.id.container_search, SearchResultFragment.class);
+    }
+
+    @Test
+    public void searchResultsAskTheReviewQuestionsOnTheirSchedule() {
+        MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
+        View questions = main.findViewById(R.id.linear_question_for_review_app);
+        TextView question = main.findViewById(R.id.tv_question);
+        TabScreens.tap(main.findViewById(R.id.btnSearch));
+        search(main, "iphone");
+        assertEquals(View.VISIBLE, questions.getVisibility());
+        assertEquals(main.getString(R.string.drive_review_app_first_question), question.getText().toString());
+        main.findViewById(R.id.btn_drive_rating_no).performClick();
+        assertEquals(main.getString(R.string.drive_review_app_third_question), question.getText().toString());
+        main.findViewById(R.id.btn_drive_rating_ok).performClick();
+        assertEquals(View.GONE, questions.getVisibility());
+
+        // not again within 24 hours
+        main.onBackPressed();
+        search(main, "galaxy");
+        assertEquals(View.GONE, questions.getVisibility());
+
+        // a day later: yes, and yes to rating, opens the store and ends the questions for this version
+        SharedPreferences review = main.getSharedPreferences(main.getString(R.string.drive_app_review), Context.MODE_PRIVATE);
+        review.edit().putLong(main.getString(R.string.drive_app_review_last_time), System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        main.onBackPressed();
+        search(main, "macbook");
+        main.findViewById(R.id.btn_drive_rating_yes).performClick();
+        assertEquals(main.getString(R.string.drive_review_app_second_question), question.getText().toString());
+        main.findViewById(R.id.btn_drive_rating_yes).performClick();
+        assertEquals(View.GONE, questions.getVisibility());
+        assertEquals("market://details?id=com.torrivik", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(review.getBoolean(main.getString(R.string.drive_app_review_finish), false));
+        assertEquals(96, review.getInt(main.getString(R.string.drive_app_review_last_show_version), 0));
+    }
+}

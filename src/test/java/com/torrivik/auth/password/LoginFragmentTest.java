@@ -1,0 +1,84 @@
+package com.torrivik.auth.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.torrivik.R;
+import com.torrivik.activity.IntroActivity;
+import com.torrivik.activity.MainActivity;
+import com.torrivik.testing.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.SERVER.port();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppTestSupport.freshProcess();
+    }
+
+    /** IntroActivity at the login step, as the user reaches it: country, then "sign in". */
+    private static IntroActivity openLogin() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.btnConfirmCountry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.btnLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return intro;
+    }
+
+    @Test
+    public void rightPasswordSignsInAndOpensMain() {
+        Intent main = AppTestSupport.signInMember();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isLogin", false));
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("TH", app.getSharedPreferences("PZ_APP_PREFS", Context.MODE_PRIVATE).getString("country", ""));
+        assertEquals("1", app.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE).getString("pz_ui", ""));
+        assertFalse(app.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE).getString("pz_tk", "").isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersAnswer() {
+        IntroActivity intro = openLogin();
+        ((EditText) intro.findViewById(R.id.edtEmailLogin)).setText("member@example.com");
+        ((EditText) intro.findViewById(R.id.edtPasswordLogin)).setText("wrong");
+        intro.findViewById(R.id.btnLogin).performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong e-mail or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingFieldsGetTheirErrors() {
+        IntroActivity intro = openLogin();
+        EditText email = intro.findViewById(R.id.edtEmailLogin);
+        EditText password = intro.findViewById(R.id.edtPasswordLogin);
+        intro.findViewById(R.id.btnLogin).performClick();
+        assertEquals(intro.getString(R.string.error_email_required), email.getError().toString());
+        email.setText("member@example.com");
+        intro.findViewById(R.id.btnLogin).performClick();
+        assertEquals(intro.getString(R.string.error_password_required), password.getError().toString());
+    }
+}

@@ -1,0 +1,109 @@
+package com.torrivik.browse;
+
+import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.testing.TabScreens.row;
+import static com.torrivik.testing.TabScreens.rows;
+import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torrivik.R;
+import com.torrivik.activity.MainActivity;
+import com.torrivik.search.ProductGroupFragment;
+import com.torrivik.search.SearchResultFragment;
+import com.torrivik.testing.AppTestSupport;
+import com.torrivik.testing.TabScreens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingDetailFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.SERVER.port();
+    }
+
+    private static RankingFragment openRankings(MainActivity main) {
+        tap(main.findViewById(R.id.btnBrowse));
+        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
+        tap(browse.getView().findViewById(R.id.tv_view_all_browse_ranking));
+        return front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+    }
+
+    private static RankingDetailFragment openRanking(MainActivity main, RankingFragment rankings, int list, int position) {
+        tap(row(rankings.getView(), list, position));
+        RankingDetailFragment detail = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
+        rows(detail.getView(), R.id.recycler_ranking_detail, 1);
+        return detail;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void votesAreRecordedAndReorderTheProductRanking() {
+        MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
+        RankingFragment rankings = openRankings(main);
+        assertEquals(9, rows(rankings.getView(), R.id.recycler_ranking_product, 9));
+        assertEquals(3, rows(rankings.getView(), R.id.recycler_ranking_brand, 3));
+        assertTrue(texts(row(rankings.getView(), R.id.recycler_ranking_product, 1)).contains("Tablets"));
+
+        RankingDetailFragment tablets = openRanking(main, rankings, R.id.recycler_ranking_product, 1);
+        View second = row(tablets.getView(), R.id.recycler_ranking_detail, 1);
+        View third = row(tablets.getView(), R.id.recycler_ranking_detail, 2);
+        assertEquals("Samsung Galaxy Tab S9 FE", text(second, R.id.tv_ranking_product_name));
+        assertEquals("Xiaomi Pad 6", text(third, R.id.tv_ranking_product_name));
+        tap(third.findViewById(R.id.iv_vote_up_ranking));
+        assertEquals("1", text(third, R.id.tv_voteup_number_ranking_product));
+        tap(second.findViewById(R.id.iv_vote_down_ranking));
+        assertEquals("1", text(second, R.id.tv_votedown_ranking_product));
+
+        // the stand-in now ranks the up-voted tablet above the down-voted one
+        AppTestSupport.waitFor(() -> {
+            String ranking = TabScreens.backend("android/productRanking?type=product&subcat=12&page=1&limit=10");
+            return ranking.indexOf("Xiaomi Pad 6") < ranking.indexOf("Samsung Galaxy Tab S9 FE");
+        });
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        RankingFragment again = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        RankingDetailFragment reopened = openRanking(main, again, R.id.recycler_ranking_product, 1);
+        View up = row(reopened.getView(), R.id.recycler_ranking_detail, 1);
+        assertEquals("Xiaomi Pad 6", text(up, R.id.tv_ranking_product_name));
+        assertTrue(up.findViewById(R.id.iv_vote_up_ranking).isSelected());
+        assertEquals("1", text(up, R.id.tv_voteup_number_ranking_product));
+    }
+
+    @Test
+    public void aRankedProductAndABrandOpenTheirScreens() {
+        MainActivity main = TabScreens.start("TH", null);
+        RankingFragment rankings = openRankings(main);
+        RankingDetailFragment products = openRanking(main, rankings, R.id.recycler_ranking_product, 0);
+        tap(row(products.getView(), R.id.recycler_ranking_detail, 0).findViewById(R.id.btn_see_from_all_store_ranking_product));
+        front(main, "BrowseFragment", R.id.container_browse, ProductGroupFragment.class);
+
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        RankingFragment again = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        RankingDetailFragment brands = openRanking(main, again, R.id.recycler_ranking_brand, 0);
+        View top = row(brands.getView(), R.id.recycler_ranking_detail, 0);
+        assertTrue(text(top, R.id.tv_most_popular_from_ranking_brand).contains("Apple"));
+        tap(top.findViewById(R.id.btn_view_all_product_ranking_brand));
+        SearchResultFragment result = front(main, "BrowseFragment", R.id.container_browse, SearchResultFragment.class);
+        rows(result.getView(), R.id.recyclerProductGroup, 1);
+        List<String> names = texts(result.getView().findViewById(R.id.recyclerProductGroup));
+        assertTrue(names.toString(), names.contains("Apple iPhone 15 128GB"));
+        assertTrue(names.toString(), names.stream().noneMatch(n -> n.startsWith("Samsung")));
+    }
+}
