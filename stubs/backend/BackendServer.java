@@ -9,6 +9,7 @@
 package backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,6 +75,15 @@ public final class BackendServer {
     /** The one-time password last issued to this e-mail for a password reset, or null. */
     public String issuedOtp(String email) {
         return store.otpFor(email);
+    }
+
+    /** Copies of the rows of one table of the state (e.g. "tokens"), to see what the app's calls changed. */
+    public List<JsonObject> rows(String table) {
+        synchronized (store) {
+            List<JsonObject> copies = new ArrayList<>();
+            store.table(table).forEach(row -> copies.add(row.deepCopy()));
+            return copies;
+        }
     }
 
     public void stop() {

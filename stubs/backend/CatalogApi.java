@@ -334,12 +334,16 @@ final class CatalogApi {
         return o;
     }
 
+    /** The group's offers as one list, cheapest first (the app's "more shops" list reads the first group). */
     private JsonObject productGroupSet(int id, int member) {
         JsonObject o = productGroup(id, member);
-        o.add("productGroup", o.remove("productGroups"));
-        o.addProperty("total", o.getAsJsonArray("productGroup").size());
+        JsonArray offers = new JsonArray();
+        for (JsonElement shop : o.remove("productGroups").getAsJsonArray())
+            offers.addAll(shop.getAsJsonArray());
+        o.add("productGroup", J.a(List.of(offers)));
+        o.addProperty("total", offers.size());
         o.addProperty("page", 1);
-        o.addProperty("limit", o.getAsJsonArray("productGroup").size());
+        o.addProperty("limit", offers.size());
         return o;
     }
 
@@ -559,7 +563,8 @@ final class CatalogApi {
         o.add("vote", vote);
         // the score without the member's own vote, which the app adds from hasVoteUp/hasVoteDown
         o.addProperty("manualScore", J.i(vote, "voteUpCount") - J.i(vote, "voteDownCount") - J.i(vote, "hasVoteUp") + J.i(vote, "hasVoteDown"));
-        o.addProperty("comment", J.i(dao, "totalComment"));
+        // the deal's own comments (page reviews "hotdeal-<product id>"), which the app opens over the shop
+        o.addProperty("comment", st.table("pageReviews").stream().filter(x -> J.s(x, "pageReviewId").equals("hotdeal-" + J.i(dao, "id"))).count());
         o.addProperty("rewardId", deal == null ? 0 : J.i(deal, "rewardId"));
         o.addProperty("point", deal == null ? 0 : J.i(deal, "point"));
         o.addProperty("promotionId", 0);
@@ -718,12 +723,16 @@ final class CatalogApi {
         List<JsonObject> list = all.stream()
                 .filter(p -> r.i("catId") <= 0 || J.i(p, "categotyId") == r.i("catId"))
                 .filter(p -> r.i("mId") <= 0 || J.i(p, "merchantId") == r.i("mId")).collect(Collectors.toList());
+        // the app's filter sends 1 for "latest" and 0 for "popular"
         int sort = r.i("sort");
-        list.sort(sort == 1 ? Comparator.comparing(p -> J.s(p, "campaignEnd"))
-                : sort == 2 ? Comparator.comparingInt((JsonObject p) -> J.i(p, "view")).reversed()
+        list.sort(sort == 0 ? Comparator.comparingInt((JsonObject p) -> J.i(p, "view")).reversed()
                 : Comparator.comparing((JsonObject p) -> J.s(p, "campaignStart")).reversed());
         List<JsonObject> page = J.page(list, r.i("page"), r.i("offset", 10)).stream().map(this::campaign).collect(Collectors.toList());
-        List<JsonObject> featured = all.stream().filter(p -> J.i(p, "featured") == 1).map(p -> {
+        // the slider: the featured ones, then the list's others, as many as a page (the home strip
+        // pages through it by the length of its promotion list)
+        List<JsonObject> shown = all.stream().filter(p -> J.i(p, "featured") == 1).collect(Collectors.toList());
+        list.stream().filter(p -> J.i(p, "featured") != 1).forEach(shown::add);
+        List<JsonObject> featured = shown.stream().limit(r.i("offset", 10)).map(p -> {
             JsonObject m = merchant(J.i(p, "merchantId"));
             return J.o("id", J.i(p, "id"), "store", m == null ? "" : J.s(m, "store"), "pic", J.s(p, "picture"),
                     "logo", m == null ? "" : J.s(m, "logo"), "detail", J.s(p, "detail"), "title", J.s(p, "title"), "merchantId", J.i(p, "merchantId"));

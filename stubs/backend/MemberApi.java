@@ -219,6 +219,7 @@ final class MemberApi {
         for (String f : new String[]{"id", "username", "picture", "gender", "birthday", "userType", "totalPoint", "currentPoint", "level", "rank",
                 "rankName", "mWebsite", "mFacebook", "mGooglePlus", "mInstagram", "mTwitter", "mAboutMe", "email", "socialAction"})
             o.add(f, m.has(f) ? m.get(f) : J.t(""));
+        o.addProperty("socialAction", J.i(m, "socialAction"));
         o.addProperty("fbId", J.s(m, "fbId"));
         return o;
     }
@@ -347,13 +348,16 @@ final class MemberApi {
         JsonObject log = null;
         if (status.equals("success")) {
             st.award(member, -J.i(item, "point"), "redeem", String.valueOf(J.i(item, "id")));
-            item.addProperty("remain", J.i(item, "remain") - 1);
+            if (J.i(item, "remain") < 999999) // 999999 and more is unlimited
+                item.addProperty("remain", J.i(item, "remain") - 1);
             item.addProperty("remainAwards", J.i(item, "remain"));
             log = st.insert("redeems", "id", J.o("memberId", member, "redeemItemId", J.i(item, "id"), "redeemCodeId", 0,
                     "name", r.s("name"), "email", r.s("email"), "phone", r.s("phone"), "address", r.s("addr"), "postCode", r.s("postCode"),
                     "idCard", r.s("idCard"), "date", System.currentTimeMillis(), "shippingStatus", 0, "updateBy", "",
                     "codeDetail", J.i(item, "itemType") == 2 ? "CODE-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase() : "", "error", 0));
         }
-        return J.o("redeemItem", J.o("status", status, "userLog", log, "itemDetail", item));
+        JsonObject result = J.o("status", status, "userLog", log, "itemDetail", item);
+        // a delivered item (itemType 1) is answered flat, as RewardDetailFragment reads it; the others wrapped
+        return J.i(item, "itemType") == 1 ? result : J.o("redeemItem", result);
     }
 }

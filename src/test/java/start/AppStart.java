@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,13 +64,20 @@ public class AppStart {
                 .setClassName("com.torrivik", SplashActivity.class.getName());
         for (int screen = 1; next != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup().visible();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             Activity activity = controller.get();
             next = settle(activity);
             String name = String.format("%02d-%s", screen, type.getSimpleName());
-            shoot(activity, new File(out, name + ".png"));
+            shoot(activity.getWindow().getDecorView(), new File(out, name + ".png"));
             StringBuilder texts = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), texts);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                // a popup over the screen (e.g. MainActivity's full-screen popup)
+                shoot(dialog.getWindow().getDecorView(), new File(out, name + "-popup.png"));
+                texts.append("-- popup --\n");
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
             Files.write(new File(out, name + ".txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
             System.out.println("[start] " + name + (next == null ? "" : " -> " + next.getComponent().getShortClassName()));
             if (next != null) {
@@ -91,8 +100,7 @@ public class AppStart {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void shoot(Activity activity, File file) throws IOException {
-        View root = activity.getWindow().getDecorView();
+    private static void shoot(View root, File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(file)) {

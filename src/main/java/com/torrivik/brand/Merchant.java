@@ -3,7 +3,7 @@ package com.torrivik.brand;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One merchant (shop) of the search filters: its name, id and number of matching products.
+ * One merchant (shop) of the search filters: its name, id and the count that the suggestions carry.
  */
 public class Merchant {
     @SerializedName("name")

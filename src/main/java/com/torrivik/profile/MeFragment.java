@@ -54,6 +54,23 @@ public class MeFragment extends Fragment {
         }
     }
 
+    /**
+     * The tabs are built before the member reload answers, so each time this tab is shown the
+     * profile header and points are bound again from ObjectState.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                if (fragment instanceof ProfileFragment && fragment.getView() != null) {
+                    ((ProfileFragment) fragment).bindUserInfo();
+                    ((ProfileFragment) fragment).getPointBadge().loadPoint();
+                }
+            }
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home pops the child back stack when it has entries, and the event counts as handled

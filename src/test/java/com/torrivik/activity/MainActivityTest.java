@@ -8,22 +8,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.torrivik.R;
+import com.torrivik.api.ServiceStarter;
 import com.torrivik.browse.BrowseFragment;
 import com.torrivik.community.CommunityFragment;
 import com.torrivik.fragment2.HomeFragment;
 import com.torrivik.fragment2.HomeMainFragment;
 import com.torrivik.fragment2.PointAndRewardFragment;
+import com.torrivik.manager.service.GoMerchantGetPointService;
 import com.torrivik.profile.MeFragment;
 import com.torrivik.search.SearchFragment;
 import com.torrivik.search.SearchMainFragment;
@@ -39,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -102,11 +109,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void otherCountriesGetScanInsteadOfCommunity() {
+    public void otherCountriesScanAQueryWhoseResultsShow() {
         MainActivity main = TabScreens.start("MY", null);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btnScan).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btn_community).getVisibility());
         assertFalse(tab(main, "CommunityFragment") != null && tab(main, "CommunityFragment").isAdded());
+
+        // without the camera the tap asks for it
+        TabScreens.tap(main.findViewById(R.id.btnScan));
+        assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TabScreens.tap(main.findViewById(R.id.btnScan));
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(111, scan.requestCode);
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
+        scanner.findViewById(R.id.btn_done_scan).performClick();
+        assertFalse(scanner.isFinishing());
+        ((EditText) scanner.findViewById(R.id.edt_code_scan)).setText("iphone");
+        scanner.findViewById(R.id.btn_done_scan).performClick();
+        assertTrue(scanner.isFinishing());
+
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertTrue(tab(main, "SearchFragment").isVisible());
+        AppTestSupport.waitFor(() -> {
+            Fragment results = main.getSupportFragmentManager().findFragmentByTag("SearchResult");
+            return results instanceof SearchResultFragment && results.getView() != null
+                    && TabScreens.texts(results.getView()).contains("Apple iPhone 15 128GB");
+        });
     }
 
     private static Dialog shownDialog() {
@@ -183,5 +213,22 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.torrivik", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(review.getBoolean(main.getString(R.string.drive_app_review_finish), false));
         assertEquals(96, review.getInt(main.getString(R.string.drive_app_review_last_show_version), 0));
+    }
+
+    @Test
+    public void pointsBroadcastShowsTheToastAndTheNewTotal() {
+        MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
+        HomeMainFragment homeMain = TabScreens.front(main, "HomeFragment", R.id.container_home, HomeMainFragment.class);
+        while (shadowOf(main.getApplication()).getNextStartedService() != null) {
+            // the services the start itself started are not under test here
+        }
+        // a visit to a shop earns a point: the service announces it as action_update_point
+        ServiceStarter.getInstance().getMerchantPoints(104);
+        Intent started = shadowOf(main.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(GoMerchantGetPointService.class, started).create().handleIntent();
+        AppTestSupport.waitFor(() -> "1 Point".equals(ShadowToast.getTextOfLatestToast()));
+        int total = AppTestSupport.SERVER.rows("members").stream().filter(m -> m.get("id").getAsInt() == 1)
+                .findFirst().get().get("totalPoint").getAsInt();
+        assertEquals(total, homeMain.getPointView().getPointNow());
     }
 }

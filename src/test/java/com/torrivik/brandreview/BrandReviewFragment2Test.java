@@ -43,7 +43,7 @@ public class BrandReviewFragment2Test {
     private static BrandReviewFragment2 openForm(MainActivity main) {
         ReviewJobs.tapBanner(main, 0);
         BrandReviewFragment campaign = TabScreens.front(main, "HomeFragment", R.id.container_home, BrandReviewFragment.class);
-        TabScreens.row(campaign.getView(), R.id.recycler_brand_review, 0).performClick();
+        TabScreens.tap(TabScreens.row(campaign.getView(), R.id.recycler_brand_review, 0));
         return TabScreens.front(main, "HomeFragment", R.id.container_home, BrandReviewFragment2.class);
     }
 
@@ -80,11 +80,7 @@ public class BrandReviewFragment2Test {
         View again = TabScreens.front(main, "HomeFragment", R.id.container_home, BrandReviewFragment.class).getView();
         int count = json.getAsJsonArray("ReviewList").size();
         TabScreens.rows(again, R.id.recycler_brand_review_reviews, count);
-        boolean shown = false;
-        for (int i = 0; i < count && !shown; i++) {
-            shown = TabScreens.texts(TabScreens.row(again, R.id.recycler_brand_review_reviews, i)).contains(TEXT);
-        }
-        assertTrue(shown);
+        assertTrue(ReviewJobs.rowWithText(again, R.id.recycler_brand_review_reviews, TEXT) != null);
     }
 
     @Test

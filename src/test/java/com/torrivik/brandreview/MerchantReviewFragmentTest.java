@@ -74,12 +74,8 @@ public class MerchantReviewFragmentTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_read_review_popup_read_review) != null);
         View shop = shopPage(main).getView();
         TabScreens.tap(shop.findViewById(R.id.btn_review_tab_merchant));
-        int reviews = TabScreens.rows(shop, R.id.recycler_merchant, 1);
-        boolean shown = false;
-        for (int i = 0; i < reviews && !shown; i++) {
-            shown = TabScreens.texts(TabScreens.row(shop, R.id.recycler_merchant, i)).contains(TEXT);
-        }
-        assertTrue(shown);
+        TabScreens.rows(shop, R.id.recycler_merchant, 1);
+        assertTrue(ReviewJobs.rowWithText(shop, R.id.recycler_merchant, TEXT) != null);
         assertTrue(TabScreens.texts(shop.findViewById(R.id.tv_merchant_item_review_count)).get(0).endsWith(main.getString(R.string.merchant_review)));
     }
 }

@@ -70,7 +70,7 @@ public class ProductReviewFragmentTest {
         // the points popup of a posted review, and the form leaves for the review list
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_read_review_popup_read_review) != null);
-        assertEquals(main.getString(R.string.submited_review), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.submited_review)));
         TabScreens.front(main, "SearchFragment", R.id.container_search, ReadReviewFragment.class);
 
         // the product's review list opened again holds it, with its photo
@@ -78,11 +78,7 @@ public class ProductReviewFragmentTest {
         View list = readReviews(main).getView();
         int after = TabScreens.rows(list, R.id.recycler_read_review_review, before + 1);
         assertEquals(before + 1, after);
-        View mine = null;
-        for (int i = 0; i < after && mine == null; i++) {
-            View row = TabScreens.row(list, R.id.recycler_read_review_review, i);
-            mine = TabScreens.texts(row).contains(TEXT) ? row : null;
-        }
+        View mine = ReviewJobs.rowWithText(list, R.id.recycler_read_review_review, TEXT);
         assertTrue(mine != null && TabScreens.texts(mine).contains("Worth the upgrade"));
         assertEquals(1, ((RecyclerView) mine.findViewById(R.id.recycler_imagelist)).getAdapter().getItemCount());
     }

@@ -17,11 +17,13 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
 import com.torrivik.testing.AppTestSupport;
+import com.torrivik.testing.TabScreens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +106,34 @@ public final class ReviewJobs {
             return page[0] != null;
         });
         page[0].performClick();
+    }
+
+    /** The row of a list that shows the text, scrolling the list to each row in turn; null if none does. */
+    public static View rowWithText(View root, int listId, String text) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View row = TabScreens.row(root, listId, i);
+            if (TabScreens.texts(row).contains(text))
+                return row;
+        }
+        return null;
+    }
+
+    /** The stand-in's answer to a form POST, as a guest (to see what the app's calls changed). */
+    public static String backendPost(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.SERVER.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ import com.torrivik.activity.MainActivity;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class CommentRankingFragmentTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.SERVER.port();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppTestSupport.freshProcess();
     }
 
     /** Signed in, the comments of the smartphone product ranking (page review "rank-product-11"). */

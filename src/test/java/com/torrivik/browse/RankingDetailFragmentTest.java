@@ -20,6 +20,7 @@ import com.torrivik.search.SearchResultFragment;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class RankingDetailFragmentTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.SERVER.port();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppTestSupport.freshProcess();
     }
 
     private static RankingFragment openRankings(MainActivity main) {

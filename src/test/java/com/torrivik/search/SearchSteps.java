@@ -71,15 +71,29 @@ final class SearchSteps {
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
     }
 
-    /** Runs every service that the app started since the last call, as the system would; returns how many. */
+    /** The row of a list that shows the text, scrolling the list to each row in turn as a finger would. */
+    static View rowShowing(View root, int listId, String text) {
+        androidx.recyclerview.widget.RecyclerView list = root.findViewById(listId);
+        int count = TabScreens.rows(root, listId, 1);
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            View row = TabScreens.row(root, listId, i);
+            if (TabScreens.texts(row).contains(text))
+                return row;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Runs every IntentService that the app started since the last call, as the system would; returns how many. */
     static int runStartedServices() {
         int n = 0;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
-                Class<? extends android.app.IntentService> type =
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
-                Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+                Class<?> type = Class.forName(intent.getComponent().getClassName());
+                if (!android.app.IntentService.class.isAssignableFrom(type))
+                    continue;
+                Robolectric.buildIntentService(type.asSubclass(android.app.IntentService.class), intent).create().handleIntent().destroy();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

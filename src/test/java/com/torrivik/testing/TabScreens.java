@@ -81,6 +81,30 @@ public final class TabScreens {
         return list.getAdapter().getItemCount();
     }
 
+    /** Taps the item with this title in the popup menu last shown (AppCompat's PopupMenu draws it as a list). */
+    public static void choose(String title) {
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = listIn(window.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()).equals(title)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView)
+            return (android.widget.ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** The stand-in's answer to a GET of a path, as a guest (to see what the app's calls changed). */
     public static String backend(String path) {
         try (java.io.InputStream in = new java.net.URL(AppTestSupport.SERVER.url() + path).openStream()) {

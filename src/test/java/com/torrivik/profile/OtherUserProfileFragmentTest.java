@@ -1,0 +1,65 @@
+package com.torrivik.profile;
+
+import static com.torrivik.testing.TabScreens.choose;
+import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.testing.TabScreens.row;
+import static com.torrivik.testing.TabScreens.rowWith;
+import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.torrivik.R;
+import com.torrivik.activity.MainActivity;
+import com.torrivik.browse.BrowseMainFragment;
+import com.torrivik.browse.CommentRankingFragment;
+import com.torrivik.browse.RankingDetailFragment;
+import com.torrivik.browse.RankingFragment;
+import com.torrivik.testing.AppTestSupport;
+import com.torrivik.testing.TabScreens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherUserProfileFragmentTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppTestSupport.SERVER.port();
+    }
+
+    @Test
+    public void aCommentersNameOpensTheirProfileAndReviewHistories() {
+        MainActivity main = TabScreens.start("TH", null);
+        tap(main.findViewById(R.id.btnBrowse));
+        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
+        tap(browse.getView().findViewById(R.id.tv_view_all_browse_ranking));
+        RankingFragment rankings = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        tap(row(rankings.getView(), R.id.recycler_ranking_product, 0));
+        RankingDetailFragment ranking = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
+        tap(ranking.getView().findViewById(R.id.btn_view_comment_ranking));
+        CommentRankingFragment comments = front(main, "BrowseFragment", R.id.container_browse, CommentRankingFragment.class);
+        View dave = rowWith(comments.getView(), R.id.recycler_comment_ranking, "Redmi Note 13 should be higher, unbeatable value.");
+        tap(dave.findViewById(R.id.tv_username_comment_item));
+
+        OtherUserProfileFragment profile = front(main, "BrowseFragment", R.id.container_browse, OtherUserProfileFragment.class);
+        View view = profile.getView();
+        AppTestSupport.waitFor(() -> texts(view).containsAll(List.of("dave.tech", "Lv. 6 ", "Reviewer", "Laptops and monitors.")));
+        AppTestSupport.waitFor(() -> texts(view.findViewById(R.id.recycler_profile_other_user)).contains("Great OLED, warm under load"));
+        assertTrue(texts(view).contains("4 " + profile.getString(R.string.reviews)));
+
+        tap(view.findViewById(R.id.relative_type_review_profile_other_user));
+        choose(profile.getString(R.string.menu_merchant));
+        AppTestSupport.waitFor(() -> texts(view.findViewById(R.id.recycler_profile_other_user)).contains("Staff helped me pick a monitor."));
+
+        tap(view.findViewById(R.id.relative_type_review_profile_other_user));
+        choose(profile.getString(R.string.menu_brand));
+        AppTestSupport.waitFor(() -> texts(view.findViewById(R.id.recycler_profile_other_user)).contains("ThinkPad keyboards are the best."));
+    }
+}
