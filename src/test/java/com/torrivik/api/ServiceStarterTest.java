@@ -81,14 +81,20 @@ public class ServiceStarterTest {
     public void votesPointsAlertsAndSavesReachTheBackendAndAnnounceThePoints() throws Exception {
         List<Intent> points = listen("action_update_point");
         ServiceStarter starter = ServiceStarter.getInstance();
+        // the shop visit's points come with the broadcast, as MainActivity's toast reads them
+        starter.getMerchantPoints(102);
+        assertEquals(List.of(".manager.service.GoMerchantGetPointService"), runStartedServices());
+        AppTestSupport.waitFor(() -> points.size() == 1);
+        Notification2 visit = points.get(0).getParcelableExtra("UserNotificationDao");
+        assertEquals(1, visit.getData().getPoint());
+
         starter.upvoteProductReview(4);
         starter.downvoteMerchantReview(2);
         starter.upvoteBrandReview(3);
-        starter.getMerchantPoints(102);
         starter.addPriceAlert(1020);
         starter.addSavedProduct(1019);
         assertEquals(List.of(".manager.service.VoteProductReviewService", ".manager.service.VoteMerchantReviewService",
-                ".manager.service.VoteBrandReviewService", ".manager.service.GoMerchantGetPointService",
+                ".manager.service.VoteBrandReviewService",
                 ".manager.service.useraction.PriceAlertUserActionService", ".manager.service.useraction.SaveUserActionService"),
                 runStartedServices());
         AppTestSupport.waitFor(() -> points.size() == 6);
@@ -98,9 +104,6 @@ public class ServiceStarterTest {
         assertTrue(has(row("brandReviews", "id", 3), "ups", 1));
         assertTrue(AppTestSupport.SERVER.rows("actions").stream().anyMatch(a -> a.get("memberId").getAsInt() == 1
                 && a.get("action").getAsString().equals("alert") && a.get("productId").getAsInt() == 1020));
-        // the shop visit's points come with the broadcast, as MainActivity's toast reads them
-        Notification2 visit = points.get(3).getParcelableExtra("UserNotificationDao");
-        assertEquals(1, visit.getData().getPoint());
 
         // taking the save back removes it
         starter.removeSavedProduct(1019);
@@ -130,8 +133,9 @@ public class ServiceStarterTest {
         assertEquals(AppTestSupport.SERVER.rows("messages").stream()
                         .filter(m -> m.get("userId").getAsInt() == 1 && m.get("status").getAsInt() != 1).count(),
                 ((UnreadCount) unread.get(0).getParcelableExtra("count_unread_notification_dao")).getCount());
-        assertTrue(AppTestSupport.SERVER.rows("notificationOpens").stream().anyMatch(o -> o.get("statKey").getAsString().equals("stat-42")));
-        assertTrue(AppTestSupport.SERVER.rows("clicks").stream().anyMatch(c -> c.get("merchantId").getAsInt() == 101
+        // the open and the referral announce nothing: wait for them on the stand-in itself
+        AppTestSupport.waitFor(() -> AppTestSupport.SERVER.rows("notificationOpens").stream().anyMatch(o -> o.get("statKey").getAsString().equals("stat-42")));
+        AppTestSupport.waitFor(() -> AppTestSupport.SERVER.rows("clicks").stream().anyMatch(c -> c.get("merchantId").getAsInt() == 101
                 && c.get("memberId").getAsInt() == 1));
         assertEquals(1L, ObjectState.getInstance().getItemDao().getMemberId());
     }

@@ -63,8 +63,12 @@ public class NotificationFragmentTest {
         }
     }
 
-    static int serverUnread() throws IOException {
-        return ApiClient.createDefault().getApiService().getUserMessages("getCountUnread").execute().body().getCount();
+    static int serverUnread() {
+        try {
+            return ApiClient.createDefault().getApiService().getUserMessages("getCountUnread").execute().body().getCount();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The inbox row at this position, scrolled into view; its click target. */
@@ -119,11 +123,11 @@ public class NotificationFragmentTest {
         Fragment replies = openedFrom(stack, row(list, reply));
         assertTrue(replies instanceof ProductCommentReplyFragment);
         // marked read on the server; the next poll of the bell shows one fewer
-        assertEquals(unread - 1, serverUnread());
+        AppTestSupport.waitFor(() -> serverUnread() == unread - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         runStartedServices();
-        AppTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals(String.valueOf(unread - 1), badge.getText().toString());
+        AppTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE
+                && badge.getText().toString().equals(String.valueOf(unread - 1)));
         stack.popBackStackImmediate();
 
         Fragment review = openedFrom(stack, row(list, reply + 1));

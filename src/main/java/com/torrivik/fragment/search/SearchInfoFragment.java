@@ -1,27 +1,9 @@
 package com.torrivik.fragment.search;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
+import com.torrivik.fragment.ToolbarScreenFragment;
 
 /**
- * Information screen of the search tab with its own toolbar, which MainActivity makes the support
- * action bar while it is in front.
+ * Information screen of the search tab, with its own toolbar ({@link ToolbarScreenFragment}).
  */
-public class SearchInfoFragment extends Fragment {
-    private Toolbar toolbar;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        toolbar = new Toolbar(inflater.getContext());
-        return toolbar;
-    }
-
-    public Toolbar getToolbar() {
-        return toolbar;
-    }
+public class SearchInfoFragment extends ToolbarScreenFragment {
 }
