@@ -95,6 +95,7 @@ public class CommunityMainFragmentTest {
         TabScreens.row(list, R.id.recycler_community_news, 0).findViewById(R.id.btn_community_news_item_reply).performClick();
         View comments = TabScreens.front(main, "CommunityFragment", R.id.container_community, NewsCommentFragment.class).getView();
         int before = first.get("totalComment").getAsInt();
+        TabScreens.rows(comments, R.id.recycler_community_comment_news_list, before); // the first load, before the post's reload
         EditText input = comments.findViewById(R.id.edit_community_comment_news_list);
         comments.findViewById(R.id.ib_send_community_comment_news_list).performClick();
         assertEquals(main.getString(R.string.please_write_your_comment), input.getError().toString());
@@ -121,6 +122,7 @@ public class CommunityMainFragmentTest {
         main.onBackPressed();
 
         EditText question = screen.findViewById(R.id.edit_comment_community_qa);
+        TabScreens.rows(screen, R.id.recycler_qa_community, 1); // the first load of the Q&A, before the post's reload
         screen.findViewById(R.id.btn_comment_community_qa).performClick();
         assertEquals(main.getString(R.string.please_write_your_question), question.getError().toString());
         String text = "Is a 120Hz screen worth it on a budget phone?";

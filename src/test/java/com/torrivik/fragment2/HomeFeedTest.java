@@ -1,7 +1,6 @@
 package com.torrivik.fragment2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +110,9 @@ public class HomeFeedTest {
         // the promotions strip is one row of the feed
         assertTrue(rowTypes(feed).contains(2));
         View banners = tab.getView().findViewById(R.id.linear_sliding_banner);
+        // the banners come on their own request, apart from the feed's
+        AppTestSupport.waitFor(() -> !find(banners, android.widget.ImageView.class).isEmpty());
         assertEquals(View.VISIBLE, banners.getVisibility());
-        assertFalse(find(banners, android.widget.ImageView.class).isEmpty());
 
         // a deal is one shop's offer: the tap goes to the shop
         while (shadowOf(main).getNextStartedActivity() != null) ;

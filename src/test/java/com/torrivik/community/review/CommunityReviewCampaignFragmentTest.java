@@ -99,8 +99,8 @@ public class CommunityReviewCampaignFragmentTest {
         MainActivity main = ReviewJobs.signedIn();
         View screen = communityTab(main);
         JsonObject mobile = tabs().get(0).getAsJsonObject();
-        assertEquals(mobile.getAsJsonObject("searchParam").get("title").getAsString(),
-                ((TextView) screen.findViewById(R.id.tv_title_section_product_community)).getText().toString());
+        AppTestSupport.waitFor(() -> mobile.getAsJsonObject("searchParam").get("title").getAsString()
+                .equals(((TextView) screen.findViewById(R.id.tv_title_section_product_community)).getText().toString()));
         int products = JsonParser.parseString(ReviewJobs.backendPost("android/search", "page=0&pageSize=20&subcategory="
                 + mobile.getAsJsonObject("searchParam").get("catId").getAsString() + "&sort=1&status=2")).getAsJsonObject().getAsJsonArray("products").size();
         assertTrue(products > 0);
@@ -127,6 +127,7 @@ public class CommunityReviewCampaignFragmentTest {
         String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
         EditText question = screen.findViewById(R.id.edit_comment_community_qa);
         AppTestSupport.waitFor(() -> screen.findViewById(R.id.btn_comment_community_qa).hasOnClickListeners());
+        TabScreens.rows(screen, R.id.recycler_qa_community, 1); // the first load of the Q&A, before the post's reload
 
         screen.findViewById(R.id.btn_comment_community_qa).performClick();
         assertEquals(main.getString(R.string.please_write_your_question), question.getError().toString());
