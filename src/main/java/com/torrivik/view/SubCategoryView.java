@@ -34,7 +34,6 @@ public class SubCategoryView extends BaseCustomView {
     private RecyclerView subCategoryList;
     private AdapterExpandBrowseCategory adapter;
 
-    private boolean collapsed = true;
     private SubCategoryView[] group;
     private int positionInGroup;
 
@@ -63,7 +62,8 @@ public class SubCategoryView extends BaseCustomView {
         headerLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (collapsed) {
+                // The list starts hidden, and only expand and collapse change its visibility.
+                if (subCategoryList.getVisibility() != VISIBLE) {
                     expand();
                 } else {
                     collapse();
@@ -108,13 +108,11 @@ public class SubCategoryView extends BaseCustomView {
                 }
             }
         }
-        collapsed = false;
         expandImage.setImageResource(R.drawable.ic_collapse);
         subCategoryList.setVisibility(VISIBLE);
     }
 
     private void collapse() {
-        collapsed = true;
         expandImage.setImageResource(R.drawable.ic_expand);
         subCategoryList.setVisibility(GONE);
     }
