@@ -269,6 +269,11 @@ public final class BackendServer {
             return id == null ? 0 : id;
         }
 
+        /** The member of the session when the app asks for the member's own flags (useraction), else 0. */
+        int userActionMember() {
+            return b("useraction") ? memberId() : 0;
+        }
+
         /** The member of the session; a guest gets 403, which the app reads as "log in again". */
         int member() {
             int id = memberId();

@@ -38,7 +38,7 @@ final class CatalogApi {
 
     void register(Map<String, BackendServer.Handler> routes) {
         routes.put("GET android/product", r -> productById(r.s("productId"), r.memberId()));
-        routes.put("POST android/product", r -> dao(needGroup(r.i("groupId")), r.b("useraction") ? r.memberId() : 0));
+        routes.put("POST android/product", r -> dao(needGroup(r.i("groupId")), r.userActionMember()));
         routes.put("GET android/productGroup", r -> productGroup(r.i("productId"), r.memberId()));
         routes.put("GET android/productGroupSet", r -> productGroupSet(r.i("productId"), r.memberId()));
         routes.put("GET android/relatedService", this::related);
@@ -121,6 +121,7 @@ final class CatalogApi {
     /** The product group in the app's product shape (status 1 opens the price comparison). */
     JsonObject dao(JsonObject p, int member) {
         int id = J.i(p, "id");
+        List<JsonArray> offers = offers(p);
         JsonArray best = cheapest(p);
         int mid = best == null ? 0 : best.get(0).getAsInt();
         JsonObject o = base(p, member);
@@ -130,11 +131,11 @@ final class CatalogApi {
         o.addProperty("status", 1);
         o.addProperty("price", price(p));
         o.addProperty("previousPrice", was);
-        o.addProperty("base_price", offers(p).stream().mapToDouble(x -> x.get(2).getAsDouble()).max().orElse(0));
-        o.addProperty("total_child", offers(p).size());
-        o.addProperty("totalchild", offers(p).size());
-        o.addProperty("outOfStock", offers(p).stream().allMatch(x -> x.get(3).getAsInt() == 1) ? 1 : 0);
-        shop(o, mid, best == null ? "" : offerUrl(mid, id * 10 + offers(p).indexOf(best) + 1));
+        o.addProperty("base_price", offers.stream().mapToDouble(x -> x.get(2).getAsDouble()).max().orElse(0));
+        o.addProperty("total_child", offers.size());
+        o.addProperty("totalchild", offers.size());
+        o.addProperty("outOfStock", offers.stream().allMatch(x -> x.get(3).getAsInt() == 1) ? 1 : 0);
+        shop(o, mid, best == null ? "" : offerUrl(mid, id * 10 + offers.indexOf(best) + 1));
         return o;
     }
 
@@ -181,7 +182,7 @@ final class CatalogApi {
             o.add(k, p.has(k) ? p.get(k) : J.t(""));
         o.addProperty("parentId", String.valueOf(id));
         o.addProperty("parent_product_id", id);
-        int comments = (int) st.table("comments").stream().filter(c -> J.i(c, "productId") == id).count();
+        int comments = (int) st.count("comments", "productId", id);
         o.addProperty("totalComment", comments);
         o.addProperty("totalGroupComment", comments);
         List<JsonObject> reviews = st.table("productReviews").stream().filter(x -> J.i(x, "productId") == id).collect(Collectors.toList());
@@ -243,11 +244,19 @@ final class CatalogApi {
         return null;
     }
 
-    private JsonObject subcategory(int id) {
+    /** The sub-categories of every category, in the order of the data. */
+    private List<JsonObject> subcategories() {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : st.table("categories"))
             for (JsonElement s : J.arr(c, "subs"))
-                if (J.i(s.getAsJsonObject(), "id") == id)
-                    return s.getAsJsonObject();
+                out.add(s.getAsJsonObject());
+        return out;
+    }
+
+    private JsonObject subcategory(int id) {
+        for (JsonObject s : subcategories())
+            if (J.i(s, "id") == id)
+                return s;
         return null;
     }
 
@@ -271,7 +280,7 @@ final class CatalogApi {
     int score(JsonObject p) {
         int id = J.i(p, "id");
         long clicks = st.table("clicks").stream().filter(c -> groupOf(J.i(c, "productId")) == id).count();
-        long reviews = st.table("productReviews").stream().filter(r -> J.i(r, "productId") == id).count();
+        long reviews = st.count("productReviews", "productId", id);
         JsonObject v = rankVotes("product", id);
         return J.i(p, "views") + (int) clicks * 3 + (int) reviews * 5 + 10 * (J.ints(v, "ups").size() - J.ints(v, "downs").size());
     }
@@ -353,7 +362,7 @@ final class CatalogApi {
         if (p == null)
             p = needGroup(r.i("productId") / 10);
         final JsonObject self = p;
-        int member = r.b("useraction") ? r.memberId() : 0;
+        int member = r.userActionMember();
         List<JsonObject> list = st.table("products").stream().filter(x -> x != self)
                 .filter(x -> J.i(x, "subcategory") == J.i(self, "subcategory") || J.s(x, "brand").equals(J.s(self, "brand")))
                 .sorted(Comparator.comparingInt((JsonObject x) -> J.i(x, "subcategory") == J.i(self, "subcategory") ? 0 : 1)
@@ -397,7 +406,7 @@ final class CatalogApi {
                 .filter(p -> subs.isEmpty() || subs.contains(J.s(p, "subcategory")) || subs.contains(subcategoryName(J.i(p, "subcategory")).toLowerCase()))
                 .filter(p -> attr.isEmpty() || strings(J.arr(p, "attrs")).contains(attr))
                 .collect(Collectors.toList());
-        int member = r.b("useraction") ? r.memberId() : 0;
+        int member = r.userActionMember();
         // with a shop filter the results are that shop's offers (status 0), else product groups
         List<JsonObject> results = new ArrayList<>();
         for (JsonObject p : found) {
@@ -469,10 +478,9 @@ final class CatalogApi {
         List<JsonObject> products = st.table("products").stream().filter(p -> !k.isEmpty() && matches(p, k)).collect(Collectors.toList());
         List<JsonObject> brands = st.table("brands").stream().filter(b -> !k.isEmpty() && J.contains(J.s(b, "name"), k)).collect(Collectors.toList());
         List<String> subs = new ArrayList<>();
-        for (JsonObject c : st.table("categories"))
-            for (JsonElement s : J.arr(c, "subs"))
-                if (!k.isEmpty() && J.contains(J.s(s.getAsJsonObject(), "name"), k))
-                    subs.add(J.s(s.getAsJsonObject(), "name"));
+        for (JsonObject s : subcategories())
+            if (!k.isEmpty() && J.contains(J.s(s, "name"), k))
+                subs.add(J.s(s, "name"));
         // a group with no match is left out: the app heads every group it is sent
         JsonObject out = J.o("totalCount", products.size(),
                 "keyword", products.stream().limit(8).map(p -> J.s(p, "name")).collect(Collectors.toList()),
@@ -496,10 +504,9 @@ final class CatalogApi {
         else if (r.s("type").equals("m"))
             id = st.table("merchants").stream().filter(m -> J.s(m, "store").equalsIgnoreCase(name)).mapToInt(m -> J.i(m, "merchant_id")).findFirst().orElse(0);
         else
-            for (JsonObject c : st.table("categories"))
-                for (JsonElement s : J.arr(c, "subs"))
-                    if (J.s(s.getAsJsonObject(), "name").equalsIgnoreCase(name))
-                        id = J.i(s.getAsJsonObject(), "id");
+            for (JsonObject s : subcategories())
+                if (J.s(s, "name").equalsIgnoreCase(name))
+                    id = J.i(s, "id");
         return J.o("id", id);
     }
 
@@ -595,7 +602,7 @@ final class CatalogApi {
     /** A home tab's products (HomeData / ProductListData): its deals, then its category's products. */
     private JsonObject homeProducts(BackendServer.Req r) {
         int tabId = r.i("tabId");
-        int member = r.b("useraction") ? r.memberId() : 0;
+        int member = r.userActionMember();
         JsonObject tab = st.find("homeTabs", "tabId", tabId);
         List<JsonObject> items = new ArrayList<>();
         long today = System.currentTimeMillis();
@@ -632,7 +639,7 @@ final class CatalogApi {
 
     /** hotPrices (largest discount), newItems (newest), mostRecommend (best rated). */
     private JsonObject productList(String kind, BackendServer.Req r) {
-        int member = r.b("useraction") ? r.memberId() : 0;
+        int member = r.userActionMember();
         Comparator<JsonObject> order = kind.equals("hotPrices")
                 ? Comparator.comparingDouble(p -> price(p) / Math.max(1, previousPrice(p)))
                 : kind.equals("newItems") ? Comparator.comparing((JsonObject p) -> J.s(p, "startDate")).reversed()
@@ -883,13 +890,10 @@ final class CatalogApi {
         JsonArray out = new JsonArray();
         for (String type : new String[]{"product", "brand"}) {
             JsonArray group = new JsonArray();
-            for (JsonObject c : st.table("categories"))
-                for (JsonElement e : J.arr(c, "subs")) {
-                    JsonObject s = e.getAsJsonObject();
-                    if (J.s(s, "rankType").contains(type))
-                        group.add(J.o("CateName", key(J.s(s, "name")), "CateID", J.s(s, "id"), "RankType", type,
-                                "RankImage", "{base}img/ranking/" + type + "-" + J.s(s, "id") + ".png", "BannerImage", "{base}img/ranking/banner-" + J.s(s, "id") + ".png"));
-                }
+            for (JsonObject s : subcategories())
+                if (J.s(s, "rankType").contains(type))
+                    group.add(J.o("CateName", key(J.s(s, "name")), "CateID", J.s(s, "id"), "RankType", type,
+                            "RankImage", "{base}img/ranking/" + type + "-" + J.s(s, "id") + ".png", "BannerImage", "{base}img/ranking/banner-" + J.s(s, "id") + ".png"));
             out.add(group);
         }
         return out;
@@ -898,10 +902,9 @@ final class CatalogApi {
     /** A brand review campaign of a sub-category (key = its id): its brands and brand reviews. */
     private JsonObject brandCampaign(String key) {
         JsonObject sub = null;
-        for (JsonObject c : st.table("categories"))
-            for (JsonElement s : J.arr(c, "subs"))
-                if (J.s(s.getAsJsonObject(), "id").equals(key) || J.s(s.getAsJsonObject(), "name").equalsIgnoreCase(key))
-                    sub = s.getAsJsonObject();
+        for (JsonObject s : subcategories())
+            if (J.s(s, "id").equals(key) || J.s(s, "name").equalsIgnoreCase(key))
+                sub = s;
         if (sub == null)
             return null;
         int id = J.i(sub, "id");

@@ -88,7 +88,7 @@ final class ContentApi {
     private JsonElement wpItem(String table, String id) {
         JsonObject row = st.table(table).stream().filter(x -> J.s(x, "id").equals(id)).findFirst()
                 .orElseThrow(() -> wpError(404, table.equals("wpUsers") ? "rest_user_invalid_id" : "rest_post_invalid_id", "Invalid ID."));
-        return st.withBase(row);
+        return row;
     }
 
     // ---- YouTube Data API ----
@@ -109,8 +109,8 @@ final class ContentApi {
                         o.add(part, v.get(part));
                 items.add(o);
             });
-        return (JsonObject) st.withBase(J.o("kind", kind, "etag", Integer.toHexString(items.hashCode()), "items", items,
-                "pageInfo", J.o("totalResults", items.size(), "resultsPerPage", items.size())));
+        return J.o("kind", kind, "etag", Integer.toHexString(items.hashCode()), "items", items,
+                "pageInfo", J.o("totalResults", items.size(), "resultsPerPage", items.size()));
     }
 
     // ---- graph database ----

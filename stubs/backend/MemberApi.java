@@ -308,14 +308,18 @@ final class MemberApi {
 
     // ---- rewards ----
 
+    /** How many times a member redeemed one reward. */
+    private long redeemCount(int member, int itemId) {
+        return st.table("redeems").stream().filter(x -> J.i(x, "memberId") == member && J.i(x, "redeemItemId") == itemId).count();
+    }
+
     private JsonObject redeemRecord(JsonObject x) {
         JsonObject o = x.deepCopy();
         JsonObject item = st.find("rewards", J.i(x, "redeemItemId"));
         if (item != null)
             for (String f : new String[]{"title", "point", "detail", "condition", "picture", "conditionType"})
                 o.add(f, item.get(f));
-        o.addProperty("redeemCount", st.table("redeems").stream().filter(y -> J.i(y, "memberId") == J.i(x, "memberId")
-                && J.i(y, "redeemItemId") == J.i(x, "redeemItemId")).count());
+        o.addProperty("redeemCount", redeemCount(J.i(x, "memberId"), J.i(x, "redeemItemId")));
         return o;
     }
 
@@ -338,7 +342,7 @@ final class MemberApi {
         int member = r.member();
         JsonObject m = st.member(member);
         JsonObject item = st.need("rewards", "id", r.i("id"));
-        long mine = st.table("redeems").stream().filter(x -> J.i(x, "memberId") == member && J.i(x, "redeemItemId") == J.i(item, "id")).count();
+        long mine = redeemCount(member, J.i(item, "id"));
         String status = J.i(item, "active") != 1 || J.d(item, "endDate") < System.currentTimeMillis() ? "expired"
                 : J.i(m, "level") < J.i(item, "minLevel") || J.i(item, "maxLevel") > 0 && J.i(m, "level") > J.i(item, "maxLevel") ? "levelNotMatch"
                 : J.i(m, "currentPoint") < J.i(item, "point") ? "notEnoughPoint"

@@ -49,7 +49,7 @@ final class ReviewApi {
 
     /** A member's own reviews of one kind ("product", "merchant", "brand"), newest first. */
     JsonObject history(String kind, int userId, int page, int limit, int member) {
-        Kind k = kind.equals("merchant") ? Kind.MERCHANT : kind.equals("brand") ? Kind.BRAND : Kind.PRODUCT;
+        Kind k = Kind.of(kind);
         List<JsonObject> l = list(k, 0, 3).stream().filter(x -> J.i(x, "userId") == userId).collect(Collectors.toList());
         return J.o("totalReview", l.size(), "historyReview", J.page(l, page, limit).stream().map(x -> review(k, x, member)).collect(Collectors.toList()));
     }
@@ -62,7 +62,7 @@ final class ReviewApi {
                 "pageReviewId", J.s(x, "pageReviewId"), "detail", J.s(x, "detail"), "imageList", J.arr(x, "imageList"),
                 "positive", J.ints(x, "ups").size(), "negative", J.ints(x, "downs").size(), "createDate", J.millis(J.s(x, "reviewDate")),
                 "updateDate", J.millis(J.s(x, "reviewDate")),
-                "totalReply", st.table("pageReplies").stream().filter(y -> J.i(y, "reviewId") == J.i(x, "id")).count())).collect(Collectors.toList()));
+                "totalReply", st.count("pageReplies", "reviewId", J.i(x, "id")))).collect(Collectors.toList()));
     }
 
     void register(Map<String, BackendServer.Handler> routes) {
@@ -113,8 +113,8 @@ final class ReviewApi {
                 .map(x -> review(k, x, r.memberId())).collect(Collectors.toList());
     }
 
-    /** A review as the app reads it: author, votes, own-review flag, replies, subject names. */
-    JsonObject review(Kind k, JsonObject row, int member) {
+    /** A review row with its author, its vote and flag counts in place of the voters, and the member's own flags. */
+    private JsonObject withVotes(JsonObject row, int member) {
         JsonObject o = st.withAuthor(row);
         for (String f : new String[]{"ups", "downs", "flags"})
             o.remove(f);
@@ -124,6 +124,12 @@ final class ReviewApi {
         o.addProperty("hasNegative", J.ints(row, "downs").contains(member) ? 1 : 0);
         o.addProperty("flag", J.ints(row, "flags").contains(member) ? 1 : 0);
         o.addProperty("flagOwnReview", J.i(row, "userId") == member && member != 0 ? 1 : 0);
+        return o;
+    }
+
+    /** A review as the app reads it: author, votes, own-review flag, replies, subject names. */
+    JsonObject review(Kind k, JsonObject row, int member) {
+        JsonObject o = withVotes(row, member);
         o.addProperty("totalReply", st.table("reviewReplies").stream().filter(x -> J.s(x, "group").equals(k.group) && J.i(x, "refId") == J.i(row, "id")).count());
         o.addProperty("createDate", J.s(row, "reviewDate"));
         o.addProperty("status", 1);
@@ -288,9 +294,9 @@ final class ReviewApi {
                         .collect(Collectors.toList()),
                 "merchant", shops.stream().map(m -> J.o("id", m, "brandId", id, "officialBrandId", id, "merchantId", m, "priority", shops.indexOf(m) + 1))
                         .collect(Collectors.toList()));
-        return (JsonObject) st.withBase(J.o("brandInfo", info, "searchResult", J.o("products", products, "totalCount", products.size(), "pageIndex", 0,
+        return J.o("brandInfo", info, "searchResult", J.o("products", products, "totalCount", products.size(), "pageIndex", 0,
                 "subcategoryFacets", new JsonArray(), "brandFacets", new JsonArray(), "merchantFacets", new JsonArray(),
-                "relatedProduct", new JsonArray(), "reTryProduct", new JsonArray())));
+                "relatedProduct", new JsonArray(), "reTryProduct", new JsonArray()));
     }
 
     // ---- replies to reviews ----
@@ -356,7 +362,7 @@ final class ReviewApi {
         JsonObject m = st.catalog.merchant(J.i(c, "merchantId"));
         o.addProperty("CommentId", J.i(c, "id"));
         o.addProperty("ShowType", J.i(c, "showType"));
-        o.addProperty("totalReply", st.table("commentReplies").stream().filter(x -> J.i(x, "commentId") == J.i(c, "id")).count());
+        o.addProperty("totalReply", st.count("commentReplies", "commentId", J.i(c, "id")));
         o.add("TagMerchant", J.a(m == null ? List.of() : List.of(J.o("MerchantId", J.s(m, "merchant_id"), "Store", J.s(m, "store"), "MerchantLogo", J.s(m, "logo")))));
         return o;
     }
@@ -415,16 +421,8 @@ final class ReviewApi {
     // ---- page reviews: Q&A, ranking comments, deal comments ----
 
     private JsonObject pageReview(JsonObject x, int member) {
-        JsonObject o = st.withAuthor(x);
-        for (String f : new String[]{"ups", "downs", "flags"})
-            o.remove(f);
-        o.addProperty("positive", J.ints(x, "ups").size());
-        o.addProperty("negative", J.ints(x, "downs").size());
-        o.addProperty("hasPositive", J.ints(x, "ups").contains(member) ? 1 : 0);
-        o.addProperty("hasNegative", J.ints(x, "downs").contains(member) ? 1 : 0);
-        o.addProperty("flag", J.ints(x, "flags").contains(member) ? 1 : 0);
-        o.addProperty("flagOwnReview", J.i(x, "userId") == member && member != 0 ? 1 : 0);
-        o.addProperty("totalReply", st.table("pageReplies").stream().filter(y -> J.i(y, "reviewId") == J.i(x, "id")).count());
+        JsonObject o = withVotes(x, member);
+        o.addProperty("totalReply", st.count("pageReplies", "reviewId", J.i(x, "id")));
         return o;
     }
 
@@ -501,7 +499,7 @@ final class ReviewApi {
             o.addProperty("negative", J.ints(n, "downs").size());
             o.addProperty("hasPositive", J.ints(n, "ups").contains(member) ? 1 : 0);
             o.addProperty("hasNegative", J.ints(n, "downs").contains(member) ? 1 : 0);
-            o.addProperty("totalComment", st.table("newsComments").stream().filter(c -> J.i(c, "newsId") == J.i(n, "id")).count());
+            o.addProperty("totalComment", st.count("newsComments", "newsId", J.i(n, "id")));
             return o;
         }).collect(Collectors.toList()));
     }

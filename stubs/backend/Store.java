@@ -72,6 +72,11 @@ final class Store {
         return null;
     }
 
+    /** How many rows of a table have this id in the field. */
+    long count(String table, String field, int id) {
+        return table(table).stream().filter(row -> J.i(row, field) == id).count();
+    }
+
     JsonObject find(String table, int id) {
         return find(table, "id", id);
     }
