@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +30,10 @@ import com.torrivik.fragment2.PointAndRewardFragment;
 import com.torrivik.manager.service.GoMerchantGetPointService;
 import com.torrivik.profile.MeFragment;
 import com.torrivik.search.SearchFragment;
-import com.torrivik.search.SearchMainFragment;
 import com.torrivik.search.SearchResultFragment;
+import com.torrivik.search.SearchSteps;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
-import com.torrivik.view.EditSearchView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -173,22 +171,13 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.torrivik", store.getDataString());
     }
 
-    /** Submits a query in the Search tab's search box and waits for the results screen. */
-    private static void search(MainActivity main, String query) {
-        SearchMainFragment searchMain = TabScreens.front(main, "SearchFragment", R.id.container_search, SearchMainFragment.class);
-        EditSearchView box = searchMain.getView().findViewById(R.id.editSearch);
-        box.getEditSearching().setText(query);
-        box.getEditSearching().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TabScreens.front(main, "SearchFragment", R.id.container_search, SearchResultFragment.class);
-    }
-
     @Test
     public void searchResultsAskTheReviewQuestionsOnTheirSchedule() {
         MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
         View questions = main.findViewById(R.id.linear_question_for_review_app);
         TextView question = main.findViewById(R.id.tv_question);
         TabScreens.tap(main.findViewById(R.id.btnSearch));
-        search(main, "iphone");
+        SearchSteps.submit(main, "iphone");
         assertEquals(View.VISIBLE, questions.getVisibility());
         assertEquals(main.getString(R.string.drive_review_app_first_question), question.getText().toString());
         main.findViewById(R.id.btn_drive_rating_no).performClick();
@@ -198,14 +187,14 @@ public class MainActivityTest {
 
         // not again within 24 hours
         main.onBackPressed();
-        search(main, "galaxy");
+        SearchSteps.submit(main, "galaxy");
         assertEquals(View.GONE, questions.getVisibility());
 
         // a day later: yes, and yes to rating, opens the store and ends the questions for this version
         SharedPreferences review = main.getSharedPreferences(main.getString(R.string.drive_app_review), Context.MODE_PRIVATE);
         review.edit().putLong(main.getString(R.string.drive_app_review_last_time), System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
         main.onBackPressed();
-        search(main, "macbook");
+        SearchSteps.submit(main, "macbook");
         main.findViewById(R.id.btn_drive_rating_yes).performClick();
         assertEquals(main.getString(R.string.drive_review_app_second_question), question.getText().toString());
         main.findViewById(R.id.btn_drive_rating_yes).performClick();

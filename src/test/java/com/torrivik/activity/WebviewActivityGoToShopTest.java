@@ -7,11 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +22,9 @@ import com.torrivik.api.ApiClient;
 import com.torrivik.db.PersonalizeDbHelper;
 import com.torrivik.overlay.CommentOverlayFragment;
 import com.torrivik.search.ProductGroupFragment;
-import com.torrivik.search.SearchMainFragment;
-import com.torrivik.search.SearchResultFragment;
+import com.torrivik.search.SearchSteps;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
-import com.torrivik.view.EditSearchView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -70,28 +65,14 @@ public class WebviewActivityGoToShopTest {
         return ApiClient.createDefault().getApiService().getMemberInfo().execute().body().getCurrentPoint();
     }
 
-    /** Runs the IntentServices the app started, as the system would. */
-    private static void runStartedServices() throws ClassNotFoundException {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<?> type = Class.forName(intent.getComponent().getClassName());
-            if (android.app.IntentService.class.isAssignableFrom(type))
-                Robolectric.buildIntentService(type.asSubclass(android.app.IntentService.class), intent).create().handleIntent().destroy();
-        }
-    }
-
     @Test
     public void goToShopOpensTheRedirectUnderTheOverlayRecordsTheVisitAndListsMoreShops() throws Exception {
-        MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
-        tap(main.findViewById(R.id.btnSearch));
-        EditSearchView box = TabScreens.front(main, "SearchFragment", R.id.container_search, SearchMainFragment.class).getView().findViewById(R.id.editSearch);
-        box.getEditSearching().setText("iphone 15");
-        box.getEditSearching().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = TabScreens.front(main, "SearchFragment", R.id.container_search, SearchResultFragment.class).getView();
+        MainActivity main = SearchSteps.searchTab(true);
+        View results = SearchSteps.submit(main, "iphone 15").getView();
         tap(row(results, R.id.recyclerProductGroup, 0));
-        ListView stores = TabScreens.front(main, "SearchFragment", R.id.container_search, ProductGroupFragment.class).getView().findViewById(R.id.listItemCompare);
+        ListView stores = SearchSteps.front(main, ProductGroupFragment.class).getView().findViewById(R.id.listItemCompare);
         AppTestSupport.waitFor(() -> stores.getChildCount() == 3);
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         int scoreBefore = score(1003);
         int pointsBefore = points();
 
@@ -109,7 +90,7 @@ public class WebviewActivityGoToShopTest {
             assertEquals(103, visit.getInt(1));
         }
 
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> {
             try {
                 return score(1003) == scoreBefore + 3 && points() == pointsBefore + 1;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,17 +43,6 @@ public class ServiceStarterTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // the services the sign-in itself started are not under test here
         }
-    }
-
-    /** Runs every service started since the last call, as the system would; returns their names. */
-    private static List<String> runStartedServices() throws ClassNotFoundException {
-        List<String> names = new ArrayList<>();
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            names.add(started.getComponent().getShortClassName());
-            Robolectric.buildIntentService(Class.forName(started.getComponent().getClassName()).asSubclass(IntentService.class), started)
-                    .create().handleIntent().destroy();
-        }
-        return names;
     }
 
     private static List<Intent> listen(String action) {
@@ -83,7 +70,7 @@ public class ServiceStarterTest {
         ServiceStarter starter = ServiceStarter.getInstance();
         // the shop visit's points come with the broadcast, as MainActivity's toast reads them
         starter.getMerchantPoints(102);
-        assertEquals(List.of(".manager.service.GoMerchantGetPointService"), runStartedServices());
+        assertEquals(List.of(".manager.service.GoMerchantGetPointService"), AppTestSupport.runStartedServices());
         AppTestSupport.waitFor(() -> points.size() == 1);
         Notification2 visit = points.get(0).getParcelableExtra("UserNotificationDao");
         assertEquals(1, visit.getData().getPoint());
@@ -96,7 +83,7 @@ public class ServiceStarterTest {
         assertEquals(List.of(".manager.service.VoteProductReviewService", ".manager.service.VoteMerchantReviewService",
                 ".manager.service.VoteBrandReviewService",
                 ".manager.service.useraction.PriceAlertUserActionService", ".manager.service.useraction.SaveUserActionService"),
-                runStartedServices());
+                AppTestSupport.runStartedServices());
         AppTestSupport.waitFor(() -> points.size() == 6);
 
         assertTrue(has(row("productReviews", "id", 4), "ups", 1));
@@ -107,7 +94,7 @@ public class ServiceStarterTest {
 
         // taking the save back removes it
         starter.removeSavedProduct(1019);
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> points.size() == 7);
         assertTrue(AppTestSupport.SERVER.rows("actions").stream().noneMatch(a -> a.get("memberId").getAsInt() == 1
                 && a.get("action").getAsString().equals("want") && a.get("productId").getAsInt() == 1019));
@@ -124,11 +111,11 @@ public class ServiceStarterTest {
         starter.trackOpenRate("stat-42");
         starter.trackReferral(101, 1003, "search", "r1");
         starter.updateUserInfo();
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> row("messages", "id", message).get("status").getAsInt() == 1 && reloaded.size() == 1);
 
         starter.countUnreadNotifications();
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> unread.size() == 1);
         assertEquals(AppTestSupport.SERVER.rows("messages").stream()
                         .filter(m -> m.get("userId").getAsInt() == 1 && m.get("status").getAsInt() != 1).count(),

@@ -5,6 +5,7 @@ import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rowWith;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.text;
 import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,10 +60,6 @@ public class CommentRankingFragmentTest {
         CommentRankingFragment comments = front(main, "BrowseFragment", R.id.container_browse, CommentRankingFragment.class);
         rows(comments.getView(), R.id.recycler_comment_ranking, 1);
         return comments;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

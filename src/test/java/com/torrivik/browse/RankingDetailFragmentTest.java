@@ -4,6 +4,7 @@ import static com.torrivik.testing.TabScreens.front;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.text;
 import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
@@ -53,10 +53,6 @@ public class RankingDetailFragmentTest {
         RankingDetailFragment detail = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
         rows(detail.getView(), R.id.recycler_ranking_detail, 1);
         return detail;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

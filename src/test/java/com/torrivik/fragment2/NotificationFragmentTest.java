@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.IntentService;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +30,7 @@ import com.torrivik.view.PointView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -46,21 +42,6 @@ public class NotificationFragmentTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.SERVER.port();
-    }
-
-    /** Runs the IntentServices the app has started, as the system would. */
-    @SuppressWarnings("unchecked")
-    static void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<?> service = Class.forName(intent.getComponent().getClassName());
-                if (IntentService.class.isAssignableFrom(service))
-                    Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static int serverUnread() {
@@ -83,7 +64,7 @@ public class NotificationFragmentTest {
     static Fragment openedFrom(FragmentManager stack, View row) {
         Fragment before = stack.findFragmentById(R.id.container_home);
         row.performClick();
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> {
             stack.executePendingTransactions();
             return stack.findFragmentById(R.id.container_home) != before;
@@ -95,7 +76,7 @@ public class NotificationFragmentTest {
     public void bellCountsUnreadListPagesAndATapMarksReadAndOpensItsScreen() throws IOException {
         MainActivity main = startSignedIn();
         HomeMainFragment homeMain = homeMain(main);
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         ViewGroup bar = (ViewGroup) ((ViewGroup) homeMain.getView().findViewById(R.id.toolbar_home_main)).getChildAt(0);
         TextView badge = (TextView) bar.getChildAt(2);
         int unread = serverUnread();
@@ -125,7 +106,7 @@ public class NotificationFragmentTest {
         // marked read on the server; the next poll of the bell shows one fewer
         AppTestSupport.waitFor(() -> serverUnread() == unread - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        runStartedServices();
+        AppTestSupport.runStartedServices();
         AppTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE
                 && badge.getText().toString().equals(String.valueOf(unread - 1)));
         stack.popBackStackImmediate();

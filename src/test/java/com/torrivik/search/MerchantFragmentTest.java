@@ -7,12 +7,12 @@ import static com.torrivik.search.SearchSteps.searchTab;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.text;
 import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
@@ -52,10 +52,6 @@ public class MerchantFragmentTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

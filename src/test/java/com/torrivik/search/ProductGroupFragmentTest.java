@@ -6,6 +6,7 @@ import static com.torrivik.search.SearchSteps.submit;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
+import static com.torrivik.testing.TabScreens.text;
 import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,10 +43,6 @@ public class ProductGroupFragmentTest {
     @Before
     public void freshProcess() {
         AppTestSupport.freshProcess();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

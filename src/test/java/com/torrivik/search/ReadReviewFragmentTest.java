@@ -5,16 +5,13 @@ import static com.torrivik.search.SearchSteps.rowShowing;
 import static com.torrivik.search.SearchSteps.runStartedServices;
 import static com.torrivik.search.SearchSteps.searchTab;
 import static com.torrivik.search.SearchSteps.submit;
+import static com.torrivik.testing.TabScreens.chooseRow;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.tap;
 import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -60,22 +56,6 @@ public class ReadReviewFragmentTest {
         }
     }
 
-    /** Taps a row of the list that the last shown popup (a ListPopupWindow) holds. */
-    private static void choosePopupRow(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (findList(((ViewGroup) v).getChildAt(i)) != null)
-                return findList(((ViewGroup) v).getChildAt(i));
-        return null;
-    }
-
     @Test
     public void theReviewsListSortsTakesAVoteAndShowsAReviewsImages() {
         MainActivity main = searchTab(true);
@@ -85,7 +65,7 @@ public class ReadReviewFragmentTest {
         AppTestSupport.waitFor(() -> texts(row(reviews, R.id.recycler_read_review_review, 0)).contains("Small but powerful"));
 
         tap(reviews.findViewById(R.id.btn_sort_read_review));
-        choosePopupRow(1);
+        chooseRow(1);
         assertEquals(main.getString(R.string.popular), ((TextView) reviews.findViewById(R.id.btn_sort_read_review)).getText().toString());
         AppTestSupport.waitFor(() -> texts(row(reviews, R.id.recycler_read_review_review, 0)).contains("Great camera at night"));
 

@@ -1,8 +1,5 @@
 package com.torrivik.search;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -15,37 +12,34 @@ import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
 import com.torrivik.view.EditSearchView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 /**
  * The steps the search jobs' tests share, as a finger takes them: the Search tab of MainActivity, typing and
  * submitting a query, the screen in front of the tab, a row of a suggestion list, and the IntentServices that
  * ServiceStarter started, run as the system would run them.
  */
-final class SearchSteps {
+public final class SearchSteps {
 
     private SearchSteps() {
     }
 
     /** MainActivity (TH) on its Search tab, as a guest or as member@example.com signed in through the app. */
-    static MainActivity searchTab(boolean member) {
+    public static MainActivity searchTab(boolean member) {
         MainActivity main = TabScreens.start("TH", member ? AppTestSupport.signInMember() : null);
         TabScreens.tap(main.findViewById(R.id.btnSearch));
         front(main, SearchMainFragment.class);
         return main;
     }
 
-    static <T extends Fragment> T front(MainActivity main, Class<T> type) {
+    public static <T extends Fragment> T front(MainActivity main, Class<T> type) {
         return TabScreens.front(main, "SearchFragment", R.id.container_search, type);
     }
 
-    static EditSearchView searchBox(MainActivity main) {
+    public static EditSearchView searchBox(MainActivity main) {
         return front(main, SearchMainFragment.class).getView().findViewById(R.id.editSearch);
     }
 
     /** Types a query into the search box and presses the keyboard's search key. */
-    static SearchResultFragment submit(MainActivity main, String query) {
+    public static SearchResultFragment submit(MainActivity main, String query) {
         EditSearchView box = searchBox(main);
         box.getEditSearching().setText(query);
         box.getEditSearching().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -86,19 +80,6 @@ final class SearchSteps {
 
     /** Runs every IntentService that the app started since the last call, as the system would; returns how many. */
     static int runStartedServices() {
-        int n = 0;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                if (!android.app.IntentService.class.isAssignableFrom(type))
-                    continue;
-                Robolectric.buildIntentService(type.asSubclass(android.app.IntentService.class), intent).create().handleIntent().destroy();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            n++;
-        }
-        return n;
+        return AppTestSupport.runStartedServices().size();
     }
 }

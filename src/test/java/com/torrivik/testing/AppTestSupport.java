@@ -2,6 +2,8 @@ package com.torrivik.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,10 +18,13 @@ import backend.BackendServer;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: the backend stand-in, started once per test JVM on a free loopback port, with
@@ -58,6 +63,37 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * Runs every IntentService that the app started since the last call, as the system would (other services, such
+     * as the analytics SDK's, are left alone); returns their short class names (".manager.service.TrackerService"),
+     * in the order they were started.
+     */
+    public static List<String> runStartedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<?> type;
+            try {
+                type = Class.forName(started.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!IntentService.class.isAssignableFrom(type))
+                continue;
+            Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().handleIntent().destroy();
+            names.add(started.getComponent().getShortClassName());
+        }
+        return names;
+    }
+
+    /** Taps the buttons of the activity in turn, letting the main looper run after each, as a user goes from step to step. */
+    public static <A extends Activity> A tapInTurn(A activity, int... buttons) {
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
     /** {@link #signInMember(String, String)} as member@example.com, the stand-in's first member. */
     public static Intent signInMember() {
         return signInMember("member@example.com", "secret123");
@@ -74,10 +110,7 @@ public final class AppTestSupport {
         Spinner countries = intro.findViewById(R.id.spinnerSelectCountry);
         countries.setSelection(Arrays.asList(intro.getResources().getStringArray(R.array.country_abbreviation)).indexOf("TH"));
         shadowOf(Looper.getMainLooper()).idle();
-        intro.findViewById(R.id.btnConfirmCountry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        intro.findViewById(R.id.btnLogin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapInTurn(intro, R.id.btnConfirmCountry, R.id.btnLogin);
         ((EditText) intro.findViewById(R.id.edtEmailLogin)).setText(email);
         ((EditText) intro.findViewById(R.id.edtPasswordLogin)).setText(password);
         intro.findViewById(R.id.btnLogin).performClick();

@@ -83,14 +83,24 @@ public final class TabScreens {
 
     /** Taps the item with this title in the popup menu last shown (AppCompat's PopupMenu draws it as a list). */
     public static void choose(String title) {
-        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.ListView list = listIn(window.getContentView());
+        android.widget.ListView list = popupList();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()).equals(title)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
                 return;
             }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps the row at a position of the list that the popup last shown holds (a ListPopupWindow's). */
+    public static void chooseRow(int position) {
+        android.widget.ListView list = popupList();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static android.widget.ListView popupList() {
+        android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return listIn(window.getContentView());
     }
 
     private static android.widget.ListView listIn(View v) {
@@ -112,6 +122,11 @@ public final class TabScreens {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under a view, in order. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -42,26 +41,19 @@ public class ForgotPasswordFragmentTest {
         return intro.getSupportFragmentManager().findFragmentById(R.id.containerIntro);
     }
 
-    private static void click(IntroActivity intro, int id) {
-        intro.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** IntroActivity at the OTP step for EMAIL: country, sign in, forgot password, send. */
     private static IntroActivity requestOtp() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        click(intro, R.id.btnConfirmCountry);
-        click(intro, R.id.btnLogin);
-        click(intro, R.id.btnResetPwd);
+        AppTestSupport.tapInTurn(intro, R.id.btnConfirmCountry, R.id.btnLogin, R.id.btnResetPwd);
         ((EditText) intro.findViewById(R.id.edtEmailForgotPassword)).setText(EMAIL);
-        click(intro, R.id.btnSentOtp);
+        AppTestSupport.tapInTurn(intro, R.id.btnSentOtp);
         AppTestSupport.waitFor(() -> step(intro) instanceof VerifyOtpFragment);
         return intro;
     }
 
     private static void verify(IntroActivity intro, String otp) {
         ((EditText) intro.findViewById(R.id.edtOtpPassword)).setText(otp);
-        click(intro, R.id.btnVerifyOtp);
+        AppTestSupport.tapInTurn(intro, R.id.btnVerifyOtp);
     }
 
     @Test
@@ -76,7 +68,7 @@ public class ForgotPasswordFragmentTest {
         AppTestSupport.waitFor(() -> step(intro) instanceof NewPasswordFragment);
         ((EditText) intro.findViewById(R.id.edt_newpassword)).setText("newdave99");
         ((EditText) intro.findViewById(R.id.edt_newpassword_confirm)).setText("newdave99");
-        click(intro, R.id.btnConfirmNewPassword);
+        AppTestSupport.tapInTurn(intro, R.id.btnConfirmNewPassword);
         AppTestSupport.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
         Intent main = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -101,11 +93,9 @@ public class ForgotPasswordFragmentTest {
     @Test
     public void unknownEmailAndShortOtpGetTheirMessages() {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        click(intro, R.id.btnConfirmCountry);
-        click(intro, R.id.btnLogin);
-        click(intro, R.id.btnResetPwd);
+        AppTestSupport.tapInTurn(intro, R.id.btnConfirmCountry, R.id.btnLogin, R.id.btnResetPwd);
         ((EditText) intro.findViewById(R.id.edtEmailForgotPassword)).setText("nobody@example.com");
-        click(intro, R.id.btnSentOtp);
+        AppTestSupport.tapInTurn(intro, R.id.btnSentOtp);
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(intro.getString(R.string.forgotpassword_email_not_exist), ShadowToast.getTextOfLatestToast());
 

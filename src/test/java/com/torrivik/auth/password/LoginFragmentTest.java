@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.torrivik.R;
@@ -40,12 +39,7 @@ public class LoginFragmentTest {
 
     /** IntroActivity at the login step, as the user reaches it: country, then "sign in". */
     private static IntroActivity openLogin() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.btnConfirmCountry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        intro.findViewById(R.id.btnLogin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return intro;
+        return AppTestSupport.tapInTurn(Robolectric.buildActivity(IntroActivity.class).setup().get(), R.id.btnConfirmCountry, R.id.btnLogin);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.torrivik.R;
@@ -38,12 +37,7 @@ public class SignUpWithEmailFragmentTest {
 
     /** IntroActivity at the e-mail sign-up step, as the user reaches it: country, then "e-mail". */
     private static IntroActivity openSignUp() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.btnConfirmCountry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        intro.findViewById(R.id.btnEmail).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return intro;
+        return AppTestSupport.tapInTurn(Robolectric.buildActivity(IntroActivity.class).setup().get(), R.id.btnConfirmCountry, R.id.btnEmail);
     }
 
     private static Member join(IntroActivity intro, String email) throws Exception {

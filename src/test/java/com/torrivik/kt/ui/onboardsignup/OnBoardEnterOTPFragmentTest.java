@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.navigation.NavController;
@@ -46,18 +45,12 @@ public class OnBoardEnterOTPFragmentTest {
         return Navigation.findNavController(activity, R.id.nav_host_fragment);
     }
 
-    private static void click(OnBoardSignUpActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** From the main destination: sign in, forgot password, the e-mail sent; ends on the OTP screen. */
     private static OnBoardSignUpActivity requestOtp() {
         OnBoardSignUpActivity activity = Robolectric.buildActivity(OnBoardSignUpActivity.class).setup().get();
-        click(activity, R.id.tv_signin_onboard_main);
-        click(activity, R.id.tv_forget_password_onboard_login);
+        AppTestSupport.tapInTurn(activity, R.id.tv_signin_onboard_main, R.id.tv_forget_password_onboard_login);
         ((EditText) activity.findViewById(R.id.edit_email_onboard_reset_password)).setText(EMAIL);
-        click(activity, R.id.btn_reset_onboard_reset_password);
+        AppTestSupport.tapInTurn(activity, R.id.btn_reset_onboard_reset_password);
         AppTestSupport.waitFor(() -> nav(activity).getCurrentDestination().getId() == R.id.onBoardEnterOTPFragment);
         return activity;
     }
@@ -65,7 +58,7 @@ public class OnBoardEnterOTPFragmentTest {
     private static void enter(OnBoardSignUpActivity activity, String otp) {
         for (int i = 0; i < BOXES.length; i++)
             ((EditText) activity.findViewById(BOXES[i])).setText(otp.substring(i, i + 1));
-        click(activity, R.id.btn_submit_onboard_enter_otp);
+        AppTestSupport.tapInTurn(activity, R.id.btn_submit_onboard_enter_otp);
     }
 
     private static void awaitToast(String text) {
@@ -82,14 +75,14 @@ public class OnBoardEnterOTPFragmentTest {
         enter(activity, otp.equals("00000") ? "11111" : "00000");
         awaitToast(activity.getString(R.string.validate_otp_wrongotp));
 
-        click(activity, R.id.tv_resend_onboard_enter_otp);
+        AppTestSupport.tapInTurn(activity, R.id.tv_resend_onboard_enter_otp);
         AppTestSupport.waitFor(() -> !otp.equals(AppTestSupport.SERVER.issuedOtp(EMAIL)));
         enter(activity, AppTestSupport.SERVER.issuedOtp(EMAIL));
         AppTestSupport.waitFor(() -> nav(activity).getCurrentDestination().getId() == R.id.onBoardCreateNewPasswordFragment);
 
         ((EditText) activity.findViewById(R.id.edit_password_onboard_create_new)).setText("fresh123");
         ((EditText) activity.findViewById(R.id.edit_confirm_password_onboard_create_new)).setText("fresh123");
-        click(activity, R.id.btn_confirm_create_new_password_onboard);
+        AppTestSupport.tapInTurn(activity, R.id.btn_confirm_create_new_password_onboard);
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_shop_now_popup_create_new_password).performClick();
         AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -116,7 +109,7 @@ public class OnBoardEnterOTPFragmentTest {
         OnBoardSignUpActivity activity = requestOtp();
         ((EditText) activity.findViewById(R.id.edt_otp_1)).setText("1");
         ((EditText) activity.findViewById(R.id.edt_otp_2)).setText("2");
-        click(activity, R.id.btn_submit_onboard_enter_otp);
+        AppTestSupport.tapInTurn(activity, R.id.btn_submit_onboard_enter_otp);
         assertEquals(activity.getString(R.string.forgot_verify_password_input_must_5), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.edt_otp_1)).getText().toString());
     }

@@ -40,10 +40,7 @@ public class OnBoardLoginFragmentTest {
 
     /** OnBoardSignUpActivity at the login destination, reached by "sign in" on the main one. */
     private static OnBoardSignUpActivity openLogin() {
-        OnBoardSignUpActivity activity = Robolectric.buildActivity(OnBoardSignUpActivity.class).setup().get();
-        activity.findViewById(R.id.tv_signin_onboard_main).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return AppTestSupport.tapInTurn(Robolectric.buildActivity(OnBoardSignUpActivity.class).setup().get(), R.id.tv_signin_onboard_main);
     }
 
     private static void login(OnBoardSignUpActivity activity, String email, String password) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.navigation.Navigation;
@@ -42,10 +41,7 @@ public class OnBoardSignupEmailFragmentTest {
 
     /** OnBoardSignUpActivity at the e-mail sign-up destination, reached from the main one. */
     private static OnBoardSignUpActivity openSignUp() {
-        OnBoardSignUpActivity activity = Robolectric.buildActivity(OnBoardSignUpActivity.class).setup().get();
-        activity.findViewById(R.id.btn_signup_email_onboard_main).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return AppTestSupport.tapInTurn(Robolectric.buildActivity(OnBoardSignUpActivity.class).setup().get(), R.id.btn_signup_email_onboard_main);
     }
 
     private static void join(OnBoardSignUpActivity activity, String email) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
@@ -73,10 +72,7 @@ public class FacebookLoginHandlerTest {
 
     /** IntroActivity at SignUpMainFragment, as the user reaches it. */
     private static IntroActivity openSignUpMain() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.btnConfirmCountry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return intro;
+        return AppTestSupport.tapInTurn(Robolectric.buildActivity(IntroActivity.class).setup().get(), R.id.btnConfirmCountry);
     }
 
     /** The SDK's result: a login with a token for the given Facebook user. */

@@ -46,8 +46,7 @@ public class GoogleLoginHandlerTest {
 
     /** IntroActivity at SignUpMainFragment after "Google": returns the SDK's sign-in intent. */
     private static Intent startGoogle(IntroActivity intro) {
-        intro.findViewById(R.id.btnConfirmCountry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.tapInTurn(intro, R.id.btnConfirmCountry);
         intro.findViewById(R.id.btnCustomGoogle).performClick();
         return shadowOf(intro).getNextStartedActivity();
     }
