@@ -78,8 +78,12 @@ public final class SearchSteps {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Runs every IntentService that the app started since the last call, as the system would; returns how many. */
+    /**
+     * Runs every IntentService that the app started since the last call, as the system would; returns how many,
+     * leaving out the unread count that the home tab polls every 30 s of the clock that waiting moves on.
+     */
     static int runStartedServices() {
-        return AppTestSupport.runStartedServices().size();
+        return (int) AppTestSupport.runStartedServices().stream()
+                .filter(name -> !name.endsWith(".CountUnreadNotificationActionService")).count();
     }
 }
