@@ -1,6 +1,7 @@
 package com.torrivik.browse;
 
-import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.browse.BrowseSteps.browseTab;
+import static com.torrivik.browse.BrowseSteps.inBrowse;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
@@ -39,10 +40,9 @@ public class BrowseByShopFragmentTest {
     @Test
     public void shopsAreListedAToZAndTheSearchBoxFindsOneThatOpens() {
         MainActivity main = TabScreens.start("TH", null);
-        tap(main.findViewById(R.id.btnBrowse));
-        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
+        BrowseMainFragment browse = browseTab(main);
         tap(browse.getView().findViewById(R.id.tv_view_all_browse_main));
-        BrowseByShopFragment shops = front(main, "BrowseFragment", R.id.container_browse, BrowseByShopFragment.class);
+        BrowseByShopFragment shops = inBrowse(main, BrowseByShopFragment.class);
 
         int count = rows(shops.getView(), R.id.recycler_browse_by_shop, 6);
         List<String> names = new ArrayList<>();
@@ -66,7 +66,7 @@ public class BrowseByShopFragmentTest {
         assertTrue(texts(found).toString(), texts(found).contains("Mega Mart"));
 
         tap(found);
-        MerchantFragment merchant = front(main, "BrowseFragment", R.id.container_browse, MerchantFragment.class);
+        MerchantFragment merchant = inBrowse(main, MerchantFragment.class);
         AppTestSupport.waitFor(() -> texts(merchant.getView().findViewById(R.id.tv_merchant_name)).contains("Mega Mart"));
     }
 }

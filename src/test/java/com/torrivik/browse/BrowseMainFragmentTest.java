@@ -1,6 +1,7 @@
 package com.torrivik.browse;
 
-import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.browse.BrowseSteps.browseTab;
+import static com.torrivik.browse.BrowseSteps.inBrowse;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
@@ -43,8 +44,7 @@ public class BrowseMainFragmentTest {
 
     private static BrowseMainFragment openBrowse(String country) {
         MainActivity main = TabScreens.start(country, null);
-        tap(main.findViewById(R.id.btnBrowse));
-        return front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
+        return browseTab(main);
     }
 
     private static List<String> resultNames(SearchResultFragment result) {
@@ -61,13 +61,13 @@ public class BrowseMainFragmentTest {
         assertTrue(texts(row(browse.getView(), R.id.recycler_category, 0)).contains("Mobile & Tablets"));
 
         tap(row(browse.getView(), R.id.recycler_category, 0));
-        BrowseSubCategoryFragment sub = front(main, "BrowseFragment", R.id.container_browse, BrowseSubCategoryFragment.class);
+        BrowseSubCategoryFragment sub = inBrowse(main, BrowseSubCategoryFragment.class);
         assertEquals("Mobile & Tablets", ((Toolbar) sub.getView().findViewById(R.id.toolbar_browse_category)).getTitle());
         // the other categories come from android/category
         AppTestSupport.waitFor(() -> texts(sub.getView().findViewById(R.id.linear_other_category)).contains("Smartwatches"));
 
         tap(row(sub.getView(), R.id.recycler_sub_category, 0));
-        SearchResultFragment result = front(main, "BrowseFragment", R.id.container_browse, SearchResultFragment.class);
+        SearchResultFragment result = inBrowse(main, SearchResultFragment.class);
         List<String> names = resultNames(result);
         assertTrue(names.toString(), names.contains("Apple iPhone 15 128GB"));
         assertTrue(names.toString(), names.stream().noneMatch(n -> n.contains("MacBook")));
@@ -84,11 +84,11 @@ public class BrowseMainFragmentTest {
         BrowseMainFragment browse = openBrowse("TH");
         MainActivity main = (MainActivity) browse.getActivity();
         tap(row(browse.getView(), R.id.recycler_category, 0));
-        BrowseSubCategoryFragment sub = front(main, "BrowseFragment", R.id.container_browse, BrowseSubCategoryFragment.class);
+        BrowseSubCategoryFragment sub = inBrowse(main, BrowseSubCategoryFragment.class);
         assertTrue(texts(row(sub.getView(), R.id.recycler_sub_brand, 0)).contains("Samsung"));
 
         tap(row(sub.getView(), R.id.recycler_sub_brand, 0));
-        SearchResultFragment result = front(main, "BrowseFragment", R.id.container_browse, SearchResultFragment.class);
+        SearchResultFragment result = inBrowse(main, SearchResultFragment.class);
         List<String> names = resultNames(result);
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.startsWith("Samsung")));
         assertTrue(names.toString(), names.stream().noneMatch(n -> n.startsWith("Apple")));
@@ -110,7 +110,7 @@ public class BrowseMainFragmentTest {
 
         box.setText("tab");
         tap(row(browse.getView(), R.id.recycler_search_browse, 1));
-        SearchResultFragment result = front(main, "BrowseFragment", R.id.container_browse, SearchResultFragment.class);
+        SearchResultFragment result = inBrowse(main, SearchResultFragment.class);
         List<String> names = resultNames(result);
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("iPad") || n.contains("Tab")));
     }

@@ -1,6 +1,7 @@
 package com.torrivik.browse;
 
-import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.browse.BrowseSteps.inBrowse;
+import static com.torrivik.browse.BrowseSteps.rankingComments;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rowWith;
 import static com.torrivik.testing.TabScreens.rows;
@@ -50,16 +51,7 @@ public class CommentRankingFragmentTest {
     /** Signed in, the comments of the smartphone product ranking (page review "rank-product-11"). */
     private static CommentRankingFragment openComments() {
         MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
-        tap(main.findViewById(R.id.btnBrowse));
-        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
-        tap(browse.getView().findViewById(R.id.tv_view_all_browse_ranking));
-        RankingFragment rankings = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
-        tap(row(rankings.getView(), R.id.recycler_ranking_product, 0));
-        RankingDetailFragment ranking = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
-        tap(ranking.getView().findViewById(R.id.btn_view_comment_ranking));
-        CommentRankingFragment comments = front(main, "BrowseFragment", R.id.container_browse, CommentRankingFragment.class);
-        rows(comments.getView(), R.id.recycler_comment_ranking, 1);
-        return comments;
+        return rankingComments(main);
     }
 
     @Test
@@ -91,7 +83,7 @@ public class CommentRankingFragmentTest {
         String s23 = "The S23 deserves the top spot, best camera for the size.";
         View comment = rowWith(comments.getView(), R.id.recycler_comment_ranking, s23);
         tap(comment.findViewById(R.id.btn_comment_item_reply));
-        CommentRankingReplyFragment replies = front(main, "BrowseFragment", R.id.container_browse, CommentRankingReplyFragment.class);
+        CommentRankingReplyFragment replies = inBrowse(main, CommentRankingReplyFragment.class);
         View view = replies.getView();
         assertTrue(texts(view).contains(s23));
         rows(view, R.id.recycler_reply_comment_ranking_fragment, 1);
@@ -124,10 +116,10 @@ public class CommentRankingFragmentTest {
         AppTestSupport.waitFor(() -> row(view, R.id.recycler_reply_comment_ranking_fragment, 0).findViewById(R.id.iv_flag_reply).isSelected());
         // reopened, the reply still shows the member's report
         shadowOf(main).clickMenuItem(android.R.id.home);
-        CommentRankingFragment back = front(main, "BrowseFragment", R.id.container_browse, CommentRankingFragment.class);
+        CommentRankingFragment back = inBrowse(main, CommentRankingFragment.class);
         tap(rowWith(back.getView(), R.id.recycler_comment_ranking, s23).findViewById(R.id.btn_comment_item_reply));
         AppTestSupport.waitFor(() -> {
-            CommentRankingReplyFragment again = front(main, "BrowseFragment", R.id.container_browse, CommentRankingReplyFragment.class);
+            CommentRankingReplyFragment again = inBrowse(main, CommentRankingReplyFragment.class);
             return again != replies && row(again.getView(), R.id.recycler_reply_comment_ranking_fragment, 0).findViewById(R.id.iv_flag_reply).isSelected();
         });
     }

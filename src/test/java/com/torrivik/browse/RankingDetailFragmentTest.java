@@ -1,6 +1,7 @@
 package com.torrivik.browse;
 
-import static com.torrivik.testing.TabScreens.front;
+import static com.torrivik.browse.BrowseSteps.browseTab;
+import static com.torrivik.browse.BrowseSteps.inBrowse;
 import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rows;
 import static com.torrivik.testing.TabScreens.tap;
@@ -42,15 +43,14 @@ public class RankingDetailFragmentTest {
     }
 
     private static RankingFragment openRankings(MainActivity main) {
-        tap(main.findViewById(R.id.btnBrowse));
-        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
+        BrowseMainFragment browse = browseTab(main);
         tap(browse.getView().findViewById(R.id.tv_view_all_browse_ranking));
-        return front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        return inBrowse(main, RankingFragment.class);
     }
 
     private static RankingDetailFragment openRanking(MainActivity main, RankingFragment rankings, int list, int position) {
         tap(row(rankings.getView(), list, position));
-        RankingDetailFragment detail = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
+        RankingDetailFragment detail = inBrowse(main, RankingDetailFragment.class);
         rows(detail.getView(), R.id.recycler_ranking_detail, 1);
         return detail;
     }
@@ -79,7 +79,7 @@ public class RankingDetailFragmentTest {
             return ranking.indexOf("Xiaomi Pad 6") < ranking.indexOf("Samsung Galaxy Tab S9 FE");
         });
         shadowOf(main).clickMenuItem(android.R.id.home);
-        RankingFragment again = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        RankingFragment again = inBrowse(main, RankingFragment.class);
         RankingDetailFragment reopened = openRanking(main, again, R.id.recycler_ranking_product, 1);
         View up = row(reopened.getView(), R.id.recycler_ranking_detail, 1);
         assertEquals("Xiaomi Pad 6", text(up, R.id.tv_ranking_product_name));
@@ -93,16 +93,16 @@ public class RankingDetailFragmentTest {
         RankingFragment rankings = openRankings(main);
         RankingDetailFragment products = openRanking(main, rankings, R.id.recycler_ranking_product, 0);
         tap(row(products.getView(), R.id.recycler_ranking_detail, 0).findViewById(R.id.btn_see_from_all_store_ranking_product));
-        front(main, "BrowseFragment", R.id.container_browse, ProductGroupFragment.class);
+        inBrowse(main, ProductGroupFragment.class);
 
         shadowOf(main).clickMenuItem(android.R.id.home);
         shadowOf(main).clickMenuItem(android.R.id.home);
-        RankingFragment again = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
+        RankingFragment again = inBrowse(main, RankingFragment.class);
         RankingDetailFragment brands = openRanking(main, again, R.id.recycler_ranking_brand, 0);
         View top = row(brands.getView(), R.id.recycler_ranking_detail, 0);
         assertTrue(text(top, R.id.tv_most_popular_from_ranking_brand).contains("Apple"));
         tap(top.findViewById(R.id.btn_view_all_product_ranking_brand));
-        SearchResultFragment result = front(main, "BrowseFragment", R.id.container_browse, SearchResultFragment.class);
+        SearchResultFragment result = inBrowse(main, SearchResultFragment.class);
         rows(result.getView(), R.id.recyclerProductGroup, 1);
         List<String> names = texts(result.getView().findViewById(R.id.recyclerProductGroup));
         assertTrue(names.toString(), names.contains("Apple iPhone 15 128GB"));

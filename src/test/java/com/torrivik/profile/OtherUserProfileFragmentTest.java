@@ -1,8 +1,8 @@
 package com.torrivik.profile;
 
+import static com.torrivik.browse.BrowseSteps.inBrowse;
+import static com.torrivik.browse.BrowseSteps.rankingComments;
 import static com.torrivik.testing.TabScreens.choose;
-import static com.torrivik.testing.TabScreens.front;
-import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rowWith;
 import static com.torrivik.testing.TabScreens.tap;
 import static com.torrivik.testing.TabScreens.texts;
@@ -12,10 +12,7 @@ import android.view.View;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
-import com.torrivik.browse.BrowseMainFragment;
 import com.torrivik.browse.CommentRankingFragment;
-import com.torrivik.browse.RankingDetailFragment;
-import com.torrivik.browse.RankingFragment;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
 
@@ -37,18 +34,11 @@ public class OtherUserProfileFragmentTest {
     @Test
     public void aCommentersNameOpensTheirProfileAndReviewHistories() {
         MainActivity main = TabScreens.start("TH", null);
-        tap(main.findViewById(R.id.btnBrowse));
-        BrowseMainFragment browse = front(main, "BrowseFragment", R.id.container_browse, BrowseMainFragment.class);
-        tap(browse.getView().findViewById(R.id.tv_view_all_browse_ranking));
-        RankingFragment rankings = front(main, "BrowseFragment", R.id.container_browse, RankingFragment.class);
-        tap(row(rankings.getView(), R.id.recycler_ranking_product, 0));
-        RankingDetailFragment ranking = front(main, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
-        tap(ranking.getView().findViewById(R.id.btn_view_comment_ranking));
-        CommentRankingFragment comments = front(main, "BrowseFragment", R.id.container_browse, CommentRankingFragment.class);
+        CommentRankingFragment comments = rankingComments(main);
         View dave = rowWith(comments.getView(), R.id.recycler_comment_ranking, "Redmi Note 13 should be higher, unbeatable value.");
         tap(dave.findViewById(R.id.tv_username_comment_item));
 
-        OtherUserProfileFragment profile = front(main, "BrowseFragment", R.id.container_browse, OtherUserProfileFragment.class);
+        OtherUserProfileFragment profile = inBrowse(main, OtherUserProfileFragment.class);
         View view = profile.getView();
         AppTestSupport.waitFor(() -> texts(view).containsAll(List.of("dave.tech", "Lv. 6 ", "Reviewer", "Laptops and monitors.")));
         AppTestSupport.waitFor(() -> texts(view.findViewById(R.id.recycler_profile_other_user)).contains("Great OLED, warm under load"));
