@@ -54,7 +54,7 @@ public class ApiClient {
                 .baseUrl(staticFiles ? staticUrl : serverUrl)
                 .client(getHttpClient())
                 // callbacks on the main thread, as Retrofit gives them on Android
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         apiService = retrofit.create(ApiService.class);
