@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,13 +268,12 @@ final class CatalogApi {
 
     // ---- scores and ranks ----
 
+    /** The votes on a ranked product or brand; a row that is not stored while nobody has voted. */
     private JsonObject rankVotes(String type, int rankId) {
         for (JsonObject v : st.table("rankVotes"))
             if (J.s(v, "type").equals(type) && J.i(v, "rankId") == rankId)
                 return v;
-        JsonObject v = J.o("type", type, "rankId", rankId, "ups", new JsonArray(), "downs", new JsonArray());
-        st.table("rankVotes").add(v);
-        return v;
+        return J.o("type", type, "rankId", rankId, "ups", new JsonArray(), "downs", new JsonArray());
     }
 
     /** Popularity: views, clicks, reviews and the ranking votes. */
@@ -285,9 +285,15 @@ final class CatalogApi {
         return J.i(p, "views") + (int) clicks * 3 + (int) reviews * 5 + 10 * (J.ints(v, "ups").size() - J.ints(v, "downs").size());
     }
 
+    /** Highest score first; the comparator scores each product once. */
+    private Comparator<JsonObject> byScore() {
+        Map<JsonObject, Integer> scores = new IdentityHashMap<>();
+        return Comparator.comparingInt((JsonObject p) -> scores.computeIfAbsent(p, this::score)).reversed();
+    }
+
     private List<JsonObject> bySubcategory(int sub) {
         return st.table("products").stream().filter(p -> J.i(p, "subcategory") == sub)
-                .sorted(Comparator.comparingInt(this::score).reversed()).collect(Collectors.toList());
+                .sorted(byScore()).collect(Collectors.toList());
     }
 
     private int productRank(JsonObject p) {
@@ -366,7 +372,7 @@ final class CatalogApi {
         List<JsonObject> list = st.table("products").stream().filter(x -> x != self)
                 .filter(x -> J.i(x, "subcategory") == J.i(self, "subcategory") || J.s(x, "brand").equals(J.s(self, "brand")))
                 .sorted(Comparator.comparingInt((JsonObject x) -> J.i(x, "subcategory") == J.i(self, "subcategory") ? 0 : 1)
-                        .thenComparing(Comparator.comparingInt(this::score).reversed()))
+                        .thenComparing(byScore()))
                 .collect(Collectors.toList());
         int limit = r.i("limitPG", r.i("limit", 10));
         return J.o("totalCount", list.size(), "products", J.a(J.page(list, 1, limit).stream().map(x -> dao(x, member)).collect(Collectors.toList())));
@@ -436,7 +442,7 @@ final class CatalogApi {
                 "merchantFacets", merchantFacets(scope),
                 "relatedProduct", new JsonArray(), "reTryProduct", new JsonArray());
         if (results.isEmpty() && !keyword.isEmpty())
-            out.add("reTryProduct", J.a(st.table("products").stream().sorted(Comparator.comparingInt(this::score).reversed())
+            out.add("reTryProduct", J.a(st.table("products").stream().sorted(byScore())
                     .limit(6).map(p -> dao(p, member)).collect(Collectors.toList())));
         return out;
     }
@@ -620,7 +626,7 @@ final class CatalogApi {
         boolean all = tab != null && J.s(tab, "kind").equals("forYou") && subIds.isEmpty();
         List<JsonObject> products = st.table("products").stream()
                 .filter(p -> all || subIds.contains(J.s(p, "subcategory")) || category > 0 && J.i(p, "category") == category)
-                .sorted(Comparator.comparingInt(this::score).reversed()).collect(Collectors.toList());
+                .sorted(byScore()).collect(Collectors.toList());
         for (JsonObject p : products)
             items.add(homeItem(tabId, p, null, member));
         int v = r.i("v");
@@ -826,6 +832,8 @@ final class CatalogApi {
         int member = r.member();
         String type = r.s("type").equals("brand") ? "brand" : "product";
         JsonObject v = rankVotes(type, r.i("rankId"));
+        if (!st.table("rankVotes").contains(v))
+            st.table("rankVotes").add(v);
         boolean up = r.s("action").equals("voteUp");
         J.toggle(v, up ? "ups" : "downs", member, true);
         J.toggle(v, up ? "downs" : "ups", member, false);
