@@ -79,11 +79,12 @@ public final class SearchSteps {
     }
 
     /**
-     * Runs every IntentService that the app started since the last call, as the system would; returns how many,
-     * leaving out the unread count that the home tab polls every 30 s of the clock that waiting moves on.
+     * Runs every IntentService that the app started since the last call, as the system would; returns how many were
+     * review votes or product actions (saves, alerts), the services a tap starts. The others come whenever their
+     * answers do: the member's token send after the start, the home tab's unread poll every 30 s of the clock.
      */
     static int runStartedServices() {
         return (int) AppTestSupport.runStartedServices().stream()
-                .filter(name -> !name.endsWith(".CountUnreadNotificationActionService")).count();
+                .filter(name -> name.matches(".*\\.Vote\\w*ReviewService|.*UserActionService")).count();
     }
 }
