@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 final class CatalogApi {
     private final Store st;
@@ -291,9 +292,12 @@ final class CatalogApi {
         return Comparator.comparingInt((JsonObject p) -> scores.computeIfAbsent(p, this::score)).reversed();
     }
 
+    private Stream<JsonObject> inSubcategory(int sub) {
+        return st.table("products").stream().filter(p -> J.i(p, "subcategory") == sub);
+    }
+
     private List<JsonObject> bySubcategory(int sub) {
-        return st.table("products").stream().filter(p -> J.i(p, "subcategory") == sub)
-                .sorted(byScore()).collect(Collectors.toList());
+        return inSubcategory(sub).sorted(byScore()).collect(Collectors.toList());
     }
 
     private int productRank(JsonObject p) {
@@ -303,8 +307,7 @@ final class CatalogApi {
     /** Brands of a sub-category by the summed score of their products and their ranking votes. */
     private List<String> brandRanking(int sub) {
         Map<String, Integer> score = new HashMap<>();
-        for (JsonObject p : bySubcategory(sub))
-            score.merge(J.s(p, "brand"), score(p), Integer::sum);
+        inSubcategory(sub).forEach(p -> score.merge(J.s(p, "brand"), score(p), Integer::sum));
         for (String b : score.keySet()) {
             JsonObject brand = brandByName(b);
             if (brand != null) {

@@ -47,7 +47,7 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
+    /** Runs the main looper (and its clock) until the condition holds; fails after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
