@@ -519,18 +519,17 @@ final class CatalogApi {
         return J.o("id", id);
     }
 
-    /** Category 0: every category with its sub-categories; a category: its sub-categories. */
+    /** Category 0: every category with its sub-categories; a category: the other categories with theirs; a sub-category: itself. */
     private JsonArray categories(int id) {
         JsonArray out = new JsonArray();
+        boolean category = st.table("categories").stream().anyMatch(c -> J.i(c, "id") == id);
         for (JsonObject c : st.table("categories")) {
             JsonArray subs = new JsonArray();
             for (JsonElement s : J.arr(c, "subs"))
                 subs.add(J.o("catId", J.i(s.getAsJsonObject(), "id"), "level", 2, "name", J.s(s.getAsJsonObject(), "name"), "subCategory", new JsonArray()));
-            if (id == 0)
+            if (id == 0 || category && J.i(c, "id") != id)
                 out.add(J.o("catId", J.i(c, "id"), "level", 1, "name", J.s(c, "name"), "subCategory", subs));
-            else if (J.i(c, "id") == id)
-                return subs;
-            else
+            else if (!category)
                 for (JsonElement s : subs)
                     if (J.i(s.getAsJsonObject(), "catId") == id)
                         out.add(s);

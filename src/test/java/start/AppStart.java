@@ -91,10 +91,14 @@ public class AppStart {
         System.out.println("[start] screens in " + out);
     }
 
-    /** Lets the main looper run (the backend answering meanwhile) until the activity starts another, or 5 s pass. */
+    /**
+     * Lets the main looper run (the backend answering meanwhile) and the IntentServices that the app starts run at
+     * once, as a device's system does, until the activity starts another, or 5 s pass.
+     */
     private static Intent settle(Activity activity) throws InterruptedException {
         for (int step = 0; step < 50 && shadowOf(activity).peekNextStartedActivity() == null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppTestSupport.runStartedServices();
             Thread.sleep(20);
         }
         return shadowOf(activity).getNextStartedActivity();

@@ -682,6 +682,8 @@ public class MainActivity extends AppCompatActivity  {
                                     if (Utils.getInstance().isThailand()) {
                                         startFragment(savedInstanceState, communityFragment);
                                         setSelectedButton(communityButton);
+                                        // the answer comes after onResume configured the screen, so the tab is configured here
+                                        configureCurrentFragment();
                                     } else {
                                         startFragment(savedInstanceState, browseFragment);
                                         setSelectedButton(browseButton);

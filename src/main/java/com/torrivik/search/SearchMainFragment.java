@@ -767,13 +767,14 @@ public class SearchMainFragment extends Fragment {
                 data.putInt("itemtype", type);
                 data.putInt("containerId", R.id.container_search);
                 data.putBoolean("isLogin", isLoggedIn);
-                // Merchant rows open MerchantFragment with only the id. The title and type bundle
-                // built above is not used on this path.
+                // Merchant rows open MerchantFragment with the id and the container. The title and type
+                // bundle built above is not used on this path.
                 if (type == 4) {
                     AppLog.debug("MerchantId", "" + id);
                     Fragment searchResultFragment = MerchantFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putInt(MerchantFragment.MERCHANT_ID_KEY, id);
+                    bundle.putInt("containerId", R.id.container_search);
                     searchResultFragment.setArguments(bundle);
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.add(R.id.container_search, searchResultFragment, "Merchant");

@@ -9,6 +9,7 @@ import static com.torrivik.testing.TabScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,8 +64,11 @@ public class BrowseMainFragmentTest {
         tap(row(browse.getView(), R.id.recycler_category, 0));
         BrowseSubCategoryFragment sub = inBrowse(main, BrowseSubCategoryFragment.class);
         assertEquals("Mobile & Tablets", ((Toolbar) sub.getView().findViewById(R.id.toolbar_browse_category)).getTitle());
-        // the other categories come from android/category
-        AppTestSupport.waitFor(() -> texts(sub.getView().findViewById(R.id.linear_other_category)).contains("Smartwatches"));
+        // the other categories come from android/category, each a section that lists its sub-categories
+        ViewGroup others = sub.getView().findViewById(R.id.linear_other_category);
+        AppTestSupport.waitFor(() -> texts(others).contains("Computers"));
+        tap(others.getChildAt(0).findViewById(R.id.linear_header_sub_category));
+        assertTrue(texts(row(others.getChildAt(0), R.id.recycler_sub_category_view, 0)).contains("Laptops"));
 
         tap(row(sub.getView(), R.id.recycler_sub_category, 0));
         SearchResultFragment result = inBrowse(main, SearchResultFragment.class);

@@ -61,6 +61,8 @@ public class CommunityMainFragmentTest {
         assertEquals(main.getString(R.string.qa_talk_about) + " " + brands.get("Name").getAsString(),
                 ((TextView) screen.findViewById(R.id.tv_title_community_qa)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.linear_event).getVisibility());
+        // the screen's own toolbar stands in for MainActivity's
+        assertEquals(View.GONE, main.findViewById(R.id.toolbarMain).getVisibility());
 
         // the tab's news, guides (by its guide tag), suggested reviews and reviewer ranking
         int news = JsonParser.parseString(TabScreens.backend("android/communityNews?cmd=getCommunityNews&communityId="
@@ -79,9 +81,14 @@ public class CommunityMainFragmentTest {
 
     @Test
     public void newsListAndNewsComments() {
-        View screen = openFromLink("https://www.shop-compare.example/k/11");
+        // category 42 (sunscreen) is one of the Beauty tab's rank categories
+        View screen = openFromLink("https://www.shop-compare.example/k/42");
         MainActivity main = (MainActivity) screen.getContext();
-        String tabId = tab(0).get("TabID").getAsString();
+        String tabId = tab(1).get("TabID").getAsString();
+        // the products of the Beauty home tab
+        TabScreens.rows(screen, R.id.recycler_product_suggest_community, 1);
+        String products = TabScreens.texts(screen.findViewById(R.id.recycler_product_suggest_community)).toString();
+        assertTrue(products, products.contains("La Roche-Posay") && !products.contains("Samsung"));
         JsonObject news = JsonParser.parseString(TabScreens.backend("android/communityNews?cmd=getCommunityNews&communityId="
                 + tabId + "&page=1&limit=20")).getAsJsonObject();
         AppTestSupport.waitFor(() -> ((ViewPager) screen.findViewById(R.id.view_pager_news_community)).getAdapter().getCount() > 0);

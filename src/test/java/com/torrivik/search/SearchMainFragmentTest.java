@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
+import com.torrivik.brandreview.MerchantReviewFragment;
 import com.torrivik.model.item.ProductDao;
 import com.torrivik.testing.AppTestSupport;
 
@@ -46,7 +47,7 @@ public class SearchMainFragmentTest {
     }
 
     @Test
-    public void typingSuggestsProductsBrandsStoresAndCategoriesAndAStoreOpensItsPage() {
+    public void typingSuggestsProductsBrandsStoresAndCategoriesAndAStoreOpensItsPageAndReviewForm() {
         MainActivity main = searchTab(false);
         View home = front(main, SearchMainFragment.class).getView();
         AppTestSupport.waitFor(() -> texts(home.findViewById(R.id.linear_trending_search)).contains("iphone 15"));
@@ -62,6 +63,8 @@ public class SearchMainFragmentTest {
         View shop = front(main, MerchantFragment.class).getView();
         AppTestSupport.waitFor(() -> texts(shop).contains("Nonthaburi"));
         assertEquals("Mega Mart", ((android.widget.TextView) shop.findViewById(R.id.tv_merchant_name)).getText().toString());
+        tap(shop.findViewById(R.id.btn_merchant_write_review));
+        front(main, MerchantReviewFragment.class);
     }
 
     @Test
