@@ -100,8 +100,9 @@ public final class ReviewJobs {
         pager.setCurrentItem(position, false);
         View[] page = new View[1];
         AppTestSupport.waitFor(() -> {
+            // a page not laid out yet also sits at 0
             for (int i = 0; i < pager.getChildCount(); i++)
-                if (pager.getChildAt(i).getLeft() == position * pager.getWidth())
+                if (pager.getChildAt(i).getWidth() > 0 && pager.getChildAt(i).getLeft() == position * pager.getWidth())
                     page[0] = pager.getChildAt(i);
             return page[0] != null;
         });
