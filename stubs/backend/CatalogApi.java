@@ -522,7 +522,7 @@ final class CatalogApi {
     /** Category 0: every category with its sub-categories; a category: the other categories with theirs; a sub-category: itself. */
     private JsonArray categories(int id) {
         JsonArray out = new JsonArray();
-        boolean category = st.table("categories").stream().anyMatch(c -> J.i(c, "id") == id);
+        boolean category = st.find("categories", id) != null;
         for (JsonObject c : st.table("categories")) {
             JsonArray subs = new JsonArray();
             for (JsonElement s : J.arr(c, "subs"))
