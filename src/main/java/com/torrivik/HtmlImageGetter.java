@@ -55,7 +55,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                             Utils.getInstance().dpToPx(32.0F);
                             int textViewWidth = textView.getWidth();
                             // Images wider than the text view are shrunk to its width
-                            float scalingWidth = (float) resource.getIntrinsicWidth() / (float) textViewWidth;
+                            float scalingWidth = textViewWidth > 0 ? (float) resource.getIntrinsicWidth() / (float) textViewWidth : 1f;
                             if (scalingWidth > 1.0f) {
                                 scale = scalingWidth;
                             }
