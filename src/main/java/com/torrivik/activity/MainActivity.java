@@ -141,10 +141,22 @@ public class MainActivity extends AppCompatActivity  {
         return null;
     }
 
+    private FragmentManager watchedManager;
+    private FragmentManager.OnBackStackChangedListener watchedListener;
+
+    private void watchBackStack(FragmentManager manager, FragmentManager.OnBackStackChangedListener listener) {
+        if (watchedManager != null && watchedListener != null) {
+            watchedManager.removeOnBackStackChangedListener(watchedListener);
+        }
+        watchedManager = manager;
+        watchedListener = listener;
+        manager.addOnBackStackChangedListener(listener);
+    }
+
     /**
      * Sets up the UI for the sub screen of the visible tab, and adds a back stack listener so the
-     * UI follows later changes. Each call adds another listener, so after repeated calls a single
-     * back stack change runs configureFragmentUi several times.
+     * UI follows later changes. Only the latest listener is kept, so a single back stack change
+     * runs configureFragmentUi once.
      */
     private void configureCurrentFragment() {
             Utils.getInstance().logStep("MainActivityConfigFiveMainFragment");
@@ -163,7 +175,7 @@ public class MainActivity extends AppCompatActivity  {
                         if (subFragment != null) {
                             configureFragmentUi(subFragment);
 
-                            mainFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                            watchBackStack(mainFragment.getChildFragmentManager(), new FragmentManager.OnBackStackChangedListener() {
                                 @Override
                                 public void onBackStackChanged() {
                                     Fragment subFragment = mainFragment.getChildFragmentManager().findFragmentById(R.id.container_home);
@@ -181,7 +193,7 @@ public class MainActivity extends AppCompatActivity  {
                         if (subFragment != null) {
                             configureFragmentUi(subFragment);
 
-                            mainFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                            watchBackStack(mainFragment.getChildFragmentManager(), new FragmentManager.OnBackStackChangedListener() {
                                 @Override
                                 public void onBackStackChanged() {
                                     Fragment subFragment = mainFragment.getChildFragmentManager().findFragmentById(R.id.container_search);
@@ -197,7 +209,7 @@ public class MainActivity extends AppCompatActivity  {
                         configureFragmentUi(subFragment);
 
                         if (subFragment != null) {
-                            mainFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                            watchBackStack(mainFragment.getChildFragmentManager(), new FragmentManager.OnBackStackChangedListener() {
                                 @Override
                                 public void onBackStackChanged() {
                                     Fragment subFragment = mainFragment.getChildFragmentManager().findFragmentById(R.id.container_browse);
@@ -211,7 +223,7 @@ public class MainActivity extends AppCompatActivity  {
                         configureFragmentUi(subFragment);
 
                         if (subFragment != null) {
-                            mainFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                            watchBackStack(mainFragment.getChildFragmentManager(), new FragmentManager.OnBackStackChangedListener() {
                                 @Override
                                 public void onBackStackChanged() {
                                     Fragment subFragment = mainFragment.getChildFragmentManager().findFragmentById(R.id.container_community);
@@ -228,7 +240,7 @@ public class MainActivity extends AppCompatActivity  {
                         configureFragmentUi(subFragment);
 
                         if (subFragment != null) {
-                            mainFragment.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                            watchBackStack(mainFragment.getChildFragmentManager(), new FragmentManager.OnBackStackChangedListener() {
                                 @Override
                                 public void onBackStackChanged() {
                                     Fragment subFragment = mainFragment.getChildFragmentManager().findFragmentById(R.id.container_me_layout);
@@ -556,8 +568,12 @@ public class MainActivity extends AppCompatActivity  {
         Utils.getInstance().logStep("MainActivityHandleFragment");
         if (deepLinkUri != null) {
 
-            // getPath can return null for some URIs, and startsWith would then throw.
+            // getPath can return null for some URIs; such a path is treated as empty and goes to
+            // the default tab.
             String path = deepLinkUri.getPath();
+            if (path == null) {
+                path = "";
+            }
 
             // If contains 's' -> go to search fr
             if (path.startsWith("/s/")) {
@@ -630,8 +646,8 @@ public class MainActivity extends AppCompatActivity  {
             else if(path.startsWith("/k/")) {
 
                 // The /k/ route cannot be decided locally. The screen is picked only after the
-                // community list arrives. On an HTTP error, a network failure or a null body, no
-                // tab is started.
+                // community list arrives. On an HTTP error, a network failure or a null body, the
+                // browse tab is started.
                 Call<CommunityInfo> call = ApiClient.createDebug(true).getApiService().getCommunity();
                 call.enqueue(new Callback<CommunityInfo>() {
                     @Override
@@ -692,18 +708,25 @@ public class MainActivity extends AppCompatActivity  {
                                     startFragment(savedInstanceState, browseFragment);
                                     setSelectedButton(browseButton);
                                 }
+                            } else {
+                                startFragment(savedInstanceState, browseFragment);
+                                setSelectedButton(browseButton);
                             }
 
                         }
 
                         else {
                             AppLog.error("LoadCommunityForDeepLinkError", response.code() + " : " + response.message());
+                            startFragment(savedInstanceState, browseFragment);
+                            setSelectedButton(browseButton);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CommunityInfo> call, Throwable t) {
                         AppLog.error("LoadCommunityForDeepLinkFailure", "" + t.getMessage());
+                        startFragment(savedInstanceState, browseFragment);
+                        setSelectedButton(browseButton);
                     }
                 });
 
@@ -1881,10 +1904,10 @@ public class MainActivity extends AppCompatActivity  {
                 // Open the scanned query as a search result
                 final Fragment fragment = SearchResultFragment.newInstance();
                 fragment.setArguments(bundle);
-                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                final FragmentTransaction fragmentTransaction = searchFragment.getChildFragmentManager().beginTransaction();
                 fragmentTransaction.add(R.id.container_search, fragment, "SearchResult");
-                // This is added to the activity back stack, not to the child manager of the search
-                // tab that popBackStackOrExit inspects.
+                // This is added to the back stack of the child manager of the search tab, which
+                // popBackStackOrExit inspects.
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();

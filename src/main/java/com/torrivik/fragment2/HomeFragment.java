@@ -92,6 +92,9 @@ public class HomeFragment extends Fragment {
         if (!isHidden()) ImageUriHolder.getInstance().setImageUri(null);
         if (data != null) {
             String path = data.getPath();
+            if (path == null) {
+                path = "";
+            }
             String param = data.getLastPathSegment();
 
             // Prefix checks are made in this order. "/p/coupon" would also match "/p/couponX", and

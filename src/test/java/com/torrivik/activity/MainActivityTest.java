@@ -129,12 +129,19 @@ public class MainActivityTest {
         assertTrue(scanner.isFinishing());
 
         shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertTrue(tab(main, "SearchFragment").isVisible());
+        Fragment search = tab(main, "SearchFragment");
+        assertTrue(search.isVisible());
         AppTestSupport.waitFor(() -> {
-            Fragment results = main.getSupportFragmentManager().findFragmentByTag("SearchResult");
+            Fragment results = search.getChildFragmentManager().findFragmentByTag("SearchResult");
             return results instanceof SearchResultFragment && results.getView() != null
                     && TabScreens.texts(results.getView()).contains("Apple iPhone 15 128GB");
         });
+
+        // back closes the results instead of offering to leave the app
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        AppTestSupport.waitFor(() -> search.getChildFragmentManager().findFragmentByTag("SearchResult") == null);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     private static Dialog shownDialog() {
