@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import bolts.AppLinks;
 
@@ -184,7 +185,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        handler.post(launchRunnable);
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.post(launchRunnable);
+        }
     }
 
     @Override
@@ -289,7 +292,6 @@ public class SplashActivity extends AppCompatActivity {
                 String commentIdString = (String) getIntent().getExtras().get("CommentID");
                 String reviewIdString = (String) getIntent().getExtras().get("ReviewID");
                 personalizeNotification = (String) getIntent().getExtras().get("personalize_notification");
-                fivePproductPosition = getIntent().getExtras().getInt("five_product_position");
                 dateSending = (String) getIntent().getExtras().get("date_sending");
 
                 // Each id is parsed only when non-empty, so a missing id stays 0. A non-numeric
@@ -301,6 +303,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 if (!TextUtils.isEmpty(reviewIdString)) {
                     reviewIdNumber = Integer.parseInt(reviewIdString);
+                }
+                Object positionExtra = getIntent().getExtras().get("five_product_position");
+                if (positionExtra instanceof String && !TextUtils.isEmpty((String) positionExtra)) {
+                    fivePproductPosition = Integer.parseInt((String) positionExtra);
+                } else {
+                    fivePproductPosition = getIntent().getExtras().getInt("five_product_position");
                 }
 
             } catch (NumberFormatException e) {
@@ -423,6 +431,8 @@ public class SplashActivity extends AppCompatActivity {
                             trackFacebookInstall(deepLinkData2.getTargetUri());
                             scheduleNormalRun();
 
+                        } else {
+                            scheduleNormalRun();
                         }
 
 
@@ -505,6 +515,8 @@ public class SplashActivity extends AppCompatActivity {
                     sharedPreferences.edit().putString("pz_utm_campaign", utmCampaign).apply();
                 }
 
+            }
+
                 //Analytic event tracker
                 if (!TextUtils.isEmpty(utmSource)) {
                     Bundle utmBundle = new Bundle();
@@ -525,8 +537,6 @@ public class SplashActivity extends AppCompatActivity {
                     AnalyticsTracker.getInstance().trackEventWithLog(this, AnalyticsTracker.utm, utmBundle);
                 }
 
-
-            }
 
         } else {
             //Reset Preference

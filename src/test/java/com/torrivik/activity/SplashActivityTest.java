@@ -1,6 +1,7 @@
 package com.torrivik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Date;
@@ -143,5 +146,20 @@ public class SplashActivityTest {
                 });
         AppTestSupport.waitFor(() -> stored[0] != null);
         assertEquals("101", stored[0]);
+    }
+
+    @Test
+    public void linkEntryOfASignedInMemberOpensMainOnlyOnce() {
+        AppTestSupport.signInMember();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop-compare.example/s/iphone"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // past the splash delay, and long enough for a second session check to be answered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        long settled = System.currentTimeMillis() + 1500;
+        AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || System.currentTimeMillis() > settled);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
