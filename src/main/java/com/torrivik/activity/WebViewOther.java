@@ -1,5 +1,6 @@
 package com.torrivik.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,7 +60,11 @@ public class WebViewOther extends AppCompatActivity {
                 if (MyUrl.startsWith("market://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(MyUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AppLog.debug("UrlWEBVIEWOTHER", "" + e.getMessage());
+                    }
                 } else {
                     if (!MyUrl.toLowerCase().startsWith("priceza://"))
                         view.loadUrl(MyUrl);
