@@ -220,7 +220,7 @@ public class WebviewActivity extends AppCompatActivity {
     /**
      * Back handling. The result intent is always set first, so any finish() that follows returns
      * the history count. A BuyWithPointFragment overlay closes the activity. An ImageShowFragment
-     * pops one back stack entry, and execution then still falls through to the branches below.
+     * pops one back stack entry when one exists, and nothing further runs in that case.
      */
     @Override
     public void onBackPressed() {
@@ -246,11 +246,12 @@ public class WebviewActivity extends AppCompatActivity {
                 AppLog.debug("ViewPagerImageShowFragment",""+getSupportFragmentManager().getBackStackEntryCount());
                 if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     getSupportFragmentManager().popBackStack();
+                    return;
                 }
             }
         }
         // In comment mode, back first closes an open write card, and pops only when no card is
-        // shown. If the overlay is not a CommentOverlayFragment, nothing further happens.
+        // shown. If the overlay is not a CommentOverlayFragment, the default back handling runs.
         if(flagComment) {
             if (fragment1 != null && fragment1 instanceof CommentOverlayFragment) {
                 AppLog.debug("CommentOverlayFragment", "Back");
@@ -263,6 +264,8 @@ public class WebviewActivity extends AppCompatActivity {
                     super.onBackPressed();
 
                 }
+            } else {
+                super.onBackPressed();
             }
         }else {
             if (fragment != null) {
@@ -456,7 +459,7 @@ public class WebviewActivity extends AppCompatActivity {
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                     transaction.add(R.id.container_webview, fragment,"WebviewFragment");
                                     transaction.add(R.id.container_layout, fragment1,"OverlayScreenFragment");
-                                    transaction.commit();
+                                    transaction.commitAllowingStateLoss();
                                 } else {
 
                                     AppLog.error("Personalize", "LoadProductError "+response.message());
