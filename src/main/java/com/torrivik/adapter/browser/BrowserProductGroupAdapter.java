@@ -28,8 +28,9 @@ public class BrowserProductGroupAdapter extends BaseAdapter {
     public int getCount() {
         Utils.getInstance().logStep("AdapterBrowserProductGroupListviewDrawerGetCount");
         // The list shows nothing until a response with a first group is set. An empty group list
-        // would throw on get(0) rather than return 0.
-        if (response == null || response.getProductGroup() == null || response.getProductGroup().get(0) == null)
+        // returns 0.
+        if (response == null || response.getProductGroup() == null || response.getProductGroup().isEmpty()
+                || response.getProductGroup().get(0) == null)
             return 0;
         AppLog.debug("LoaderDAO", "ProductGroup Size: " + response.getProductGroup().get(0).size());
         return response.getProductGroup().get(0).size();
