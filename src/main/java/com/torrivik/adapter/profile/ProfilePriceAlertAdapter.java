@@ -68,7 +68,7 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
         itemView.setTvPrice(content.getPreviousPrice());
 
         //This compare to check whether price is updated or not
-        if (content.getPreviousPrice() == 0) {
+        if (content.getPreviousPrice() == 0 || content.getPreviousPrice() == content.getPrice()) {
             // A previous price of zero is treated as no recorded change, so the current price is
             // shown with the unchanged label.
             itemView.setTvUpdateProductPriceVisibility(View.GONE);
@@ -77,14 +77,17 @@ public class ProfilePriceAlertAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setTvProductPriceNotChange("Price doesn’t change");
             itemView.setTvProductPriceNotChangeVisibility(View.VISIBLE);
         } else {
-            // When both prices are equal and non-zero neither branch runs, so views keep whatever
-            // a recycled holder last showed.
+            // Equal prices are handled above, so one of the branches below always runs.
             if (content.getPreviousPrice() > content.getPrice()) {
+                itemView.setTvUpdateProductPriceVisibility(View.VISIBLE);
+                itemView.setIvUpdateProductPriceVisibility(View.VISIBLE);
                 itemView.setIvUpdateProductPrice(R.drawable.ic_price_down_green);
                 itemView.setTvUpdateProductPrice(content.getPrice());
                 itemView.setTvUpdateProductPriceColor(R.color.green);
                 itemView.setTvProductPriceNotChangeVisibility(View.GONE);
             } else if (content.getPreviousPrice() < content.getPrice()) {
+                itemView.setTvUpdateProductPriceVisibility(View.VISIBLE);
+                itemView.setIvUpdateProductPriceVisibility(View.VISIBLE);
                 itemView.setTvUpdateProductPrice(content.getPrice());
                 itemView.setIvUpdateProductPrice(R.drawable.ic_price_up_red);
                 itemView.setTvUpdateProductPriceColor(R.color.red);
