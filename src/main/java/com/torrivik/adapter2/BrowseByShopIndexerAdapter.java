@@ -91,6 +91,9 @@ public class BrowseByShopIndexerAdapter extends RecyclerView.Adapter<GroupViewHo
     public void setMerchantCollection(MerchantPage merchantCollection) {
         Utils.getInstance().logStep("AdapterBrowseByShopIndexerSetMerchantCollectionDao");
         this.merchantCollection = merchantCollection;
+        if (merchantCollection.getMerchants() == null) {
+            return;
+        }
 
         // The list is sorted in place, which reorders the caller's MerchantPage too. A null store
         // name throws here.
