@@ -74,12 +74,16 @@ public class RankingDetailProductAdapter extends RecyclerView.Adapter<ListViewHo
 
         // Each row keeps its own product for the shop button
         selectedProduct = null;
-        // Any NumberFormatException from here on skips the rest of the block. The fields after the
-        // failing parse keep whatever the recycled view showed before, and selectedProduct may
-        // stay null.
+        // Any NumberFormatException from here on skips the rest of the block. The fields are reset
+        // first, so those after the failing parse show defaults rather than what the recycled view
+        // showed before, and selectedProduct may stay null.
+        detailView.setRatingBar(0);
+        detailView.setReviewCount(0);
+        detailView.setPrice(0);
+        detailView.setTextBtnSeeAllShow(0);
         try {
-            // The review count is parsed as a double here but as an int below. A value like "3.0"
-            // passes this check and then throws at the review count.
+            // The review count is parsed as a double in both places, so a value like "3.0" is
+            // accepted.
             if (Double.parseDouble(ranking.getProductDataGroup().getPdCountReview()) != 0) {
                 // The average rate is truncated toward zero. For example, a sum of 14 over 4
                 // reviews gives 3.5, which becomes 3.
@@ -88,7 +92,7 @@ public class RankingDetailProductAdapter extends RecyclerView.Adapter<ListViewHo
                 detailView.setRatingBar(0);
             }
 
-            detailView.setReviewCount(Integer.parseInt(ranking.getProductDataGroup().getPdCountReview()));
+            detailView.setReviewCount((int) Double.parseDouble(ranking.getProductDataGroup().getPdCountReview()));
 
             if (ranking.getProductDataChild() != null) {
                 detailView.setPrice(Double.parseDouble(ranking.getProductDataChild().getPrice()));
@@ -121,6 +125,9 @@ public class RankingDetailProductAdapter extends RecyclerView.Adapter<ListViewHo
             }
         }catch (NumberFormatException e) {
             AppLog.error("Exception","NumberFormatException");
+            if (ranking.getProductDataChild() != null) {
+                detailView.loadStoreImage(ranking.getProductDataChild().getLogo(), holder.getListView().getContext());
+            }
         }
         // A final copy is needed for the anonymous listener. The field itself is overwritten by
         // the next bind.
