@@ -23,10 +23,9 @@ public class SubCategoryGroupAdapter extends RecyclerView.Adapter<LabelViewHolde
 
     private ArrayList<SubCategory> subCategories;
     /**
-     * Static, so the listener is shared by every instance. Constructing another adapter replaces
-     * the listener for all of them.
+     * Per instance, so each adapter keeps the listener it was constructed with.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
     int selectedPosition;
 
     public SubCategoryGroupAdapter(Activity activity, FragmentManager fragmentManager, int containerId,
