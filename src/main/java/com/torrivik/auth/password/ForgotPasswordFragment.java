@@ -165,6 +165,9 @@ public class ForgotPasswordFragment extends Fragment {
         @Override
         public void onFailure(final Call<ApiResponse> call, final Throwable t) {
             AppLog.error("Failure", "" + t.getMessage());
+            if (isVisible()) {
+                Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -174,6 +177,9 @@ public class ForgotPasswordFragment extends Fragment {
      * @param response The incoming {@link ApiResponse} object.
      */
     private void handleResetResponse(final ApiResponse response) {
+        if (response == null) {
+            return;
+        }
         AppLog.debug("code", "" + response.getCode());
         if (response.getCode() == 1) {
             final String message = getResources().getString(R.string.forgotpassword_success_sent_password);
