@@ -251,7 +251,8 @@ public class LoginFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<UserId> call, Throwable t) {
-                                AppLog.debug("LoginFailure", "Failure ");
+                                AppLog.debug("LoginFailure", "Failure " + t);
+                                if (getContext() != null) Toast.makeText(getContext(), ""+ t.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
             }
