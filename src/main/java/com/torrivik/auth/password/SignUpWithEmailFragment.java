@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -198,6 +199,9 @@ public class SignUpWithEmailFragment extends Fragment {
                 // Success is counted only for an id above 0. Any other id leaves the user on this
                 // screen with nothing shown.
                 if (result.getId() > 0) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     //Create A/B Testing Event
 
                     Bundle b = new Bundle();
@@ -263,6 +267,7 @@ public class SignUpWithEmailFragment extends Fragment {
             } else {
                 //parse error body
                 ValidationResult errorResult = ResponseConverter.parseEnvelope(response);
+                if (errorResult == null) return;
 
                 // An email error sends the user to ForgotPasswordFragment. This is checked before
                 // the username error, so it wins when both are present.
@@ -280,15 +285,18 @@ public class SignUpWithEmailFragment extends Fragment {
                 } else if (errorResult.getUsernameError() != null) {
                     AppLog.debug("error UsernameError", errorResult.getUsernameError());
                     // Retry with a randomized username
-                    doSignUp(getActivity(), true);
+                    if (getActivity() != null) {
+                        doSignUp(getActivity(), true);
+                    }
                 }
             }
         }
 
         @Override
         public void onFailure(Call<ValidationResult> call, Throwable t) {
-            // A network failure is only logged, and the user gets no feedback.
+            // A network failure is logged and shown to the user as a toast.
             AppLog.debug("Failure SignUp", t.getMessage() + "");
+            if (getContext() != null) Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
     };
