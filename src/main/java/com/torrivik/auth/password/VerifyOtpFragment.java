@@ -133,11 +133,12 @@ public class VerifyOtpFragment extends Fragment {
         @Override
         public void onFailure(final Call<MemberResponse> call, final Throwable t) {
             AppLog.error("Failure", "" + t.getMessage() + " ");
+            if (getContext() != null) Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
     private void handleVerifyResponse(final MemberResponse response) {
-        if (response.getResult() != null) {
+        if (response != null && response.getResult() != null) {
             if (response.getResult().equals("OTPValidated")) {
                 Fragment destFragment;
                 destFragment = NewPasswordFragment.newInstance();
@@ -151,7 +152,7 @@ public class VerifyOtpFragment extends Fragment {
                     transaction.replace(R.id.containerIntro, destFragment, "NewPasswordFragment");
                     // Keep this fragment on the back stack
                     transaction.addToBackStack(null);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
 
             }
