@@ -243,6 +243,7 @@ public class BrandReviewFragment extends Fragment {
                             // Reset before any review request is sent, so the poll counts only
                             // requests of this load.
                             loadedCount = 0;
+                            reviews.clear();
                             if (campaign.getReviewList() != null) {
                                 for (int i = 0; i < campaign.getReviewList().length; i++) {
                                     ApiClient.createDefault().getApiService().getBrandReview("getReview", campaign.getReviewList()[i]).enqueue(new Callback<BrandReviewResponse>() {
@@ -250,8 +251,10 @@ public class BrandReviewFragment extends Fragment {
                                         public void onResponse(Call<BrandReviewResponse> call, Response<BrandReviewResponse> response) {
                                             if (response.isSuccessful()) {
                                                 BrandReviewResponse data = response.body();
-                                                reviews.add(data);
-                                                AppLog.debug("BrandData", data.getBrandReviewData().getDetail());
+                                                if (data != null) {
+                                                    reviews.add(data);
+                                                    AppLog.debug("BrandData", data.getBrandReviewData().getDetail());
+                                                }
                                                 // Every outcome, success, error response or failure,
                                                 // increments loadedCount exactly once. Without that
                                                 // the poll below would never reach the review count
