@@ -294,8 +294,7 @@ public class BrandReviewFragment2 extends Fragment {
             public void onResponse(retrofit2.Call<NotificationResponse> call, Response<NotificationResponse> response) {
                 if (response.isSuccessful()) {
                     NotificationResponse notificationResponse = response.body();
-                    if (notificationResponse != null) {
-                        if (notificationResponse.getStatus().equals("success")) {
+                    if (notificationResponse != null && "success".equals(notificationResponse.getStatus())) {
                             Intent intentNotification = new Intent("action_update_point");
                             // The broadcast is sent before the extra is added, so receivers get
                             // the intent without UserNotificationDao.
@@ -326,7 +325,9 @@ public class BrandReviewFragment2 extends Fragment {
                             // After a successful post the fragment is popped from the back stack;
                             // the popup stays on MainActivity.
                             getFragmentManager().popBackStack();
-                        }
+                    } else {
+                        Toast.makeText(getContext(), getString(R.string.submited_review_fail), Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                     }
                 } else {
                     // Non-2xx responses only show a toast and close the dialog; the user'Response text
@@ -452,17 +453,17 @@ public class BrandReviewFragment2 extends Fragment {
 
     /**
      * Expects a document Uri whose id has the form "type:number". The number is looked up as a
-     * MediaStore image _ID. Returns "" when the id is shorter than 2 characters or nothing
-     * matches.
+     * MediaStore image _ID. Returns "" when the id is shorter than 2 characters, has no ':', or
+     * nothing matches.
      */
     public String getImagePathFromUri(Uri uri) {
         String id = DocumentsContract.getDocumentId(uri);
         String image_id;
         String path = "";
         int length = id.length();
-        if (length >= 2) {
-            // An id of length 2 or more that has no ':' makes index 1 out of bounds.
-            image_id = id.split(":")[1];
+        if (length >= 2 && id.indexOf(':') >= 0) {
+            // Only ids that contain ':' are looked up; the part after the first ':' is the number.
+            image_id = id.split(":", -1)[1];
             String[] column = {MediaStore.Images.Media.DATA};
             String selector = MediaStore.Images.Media._ID + "=?";
             Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, selector,
@@ -535,6 +536,13 @@ public class BrandReviewFragment2 extends Fragment {
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
+            if (index + 1 < imagePaths.size()) {
+                uploadImage(stogaRef, index + 1, progressBar, totalText, dialog, titleText);
+            } else {
+                titleText.setText(getString(R.string.submit_review));
+                submitReview(dialog);
+            }
         }
     }
 
@@ -565,9 +573,9 @@ public class BrandReviewFragment2 extends Fragment {
 
         //CameraResult
         if (requestCode == CAMERA_IMAGE && resultCode == Activity.RESULT_OK) {
-            if (data != null) {
-                // A non-null result carries only the thumbnail bitmap in "data", which is saved to
-                // MediaStore as a new image.
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
+                // A result that carries a thumbnail bitmap in "data" has it saved to MediaStore
+                // as a new image.
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                 Uri uri = saveBitmapToUri(getActivity().getApplicationContext(), imageBitmap);
                 File file = new File(getRealPathFromUri(uri));
@@ -614,7 +622,7 @@ public class BrandReviewFragment2 extends Fragment {
     }
 
     private void restoreState(Bundle bundle) {
-
+        cameraImageUri = bundle.getParcelable("cameraImageUri");
     }
 
     @Override
@@ -626,6 +634,7 @@ public class BrandReviewFragment2 extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
 
     }
 
