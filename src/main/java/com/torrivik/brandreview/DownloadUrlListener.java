@@ -19,8 +19,8 @@ class DownloadUrlListener implements com.google.android.gms.tasks.OnCompleteList
 
     @Override
     public void onComplete(Task<Uri> task) {
-        AppLog.debug("DownloadUrl", "t:" + task.getResult());
-        Uri uri = task.getResult();
+        Uri uri = task.isSuccessful() ? task.getResult() : null;
+        AppLog.debug("DownloadUrl", "t:" + uri);
         // A failed URL lookup adds null, so uploadedUrls can hold nulls that are sent with the
         // review.
         uploadListener.f.uploadedUrls.add(uri != null ? uri.toString() : null);
