@@ -59,8 +59,8 @@ public class MerchantListFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } else  {
                     // Cleared before the body check, so an empty page still allows a later scroll
-                    // to retry. A failed or unsuccessful request leaves it true and blocks further
-                    // paging.
+                    // to retry. A failed or unsuccessful request also clears it and steps page back,
+                    // so a later scroll can retry.
                     loadingMore = false;
                     if (response.body() != null && response.body().getMerchants() != null) {
                         merchantResponse.getMerchants().addAll(response.body().getMerchants());
@@ -70,12 +70,20 @@ public class MerchantListFragment extends Fragment {
                 }
             } else {
                 AppLog.error("AllMerchantError", "" + response.message());
+                if (loadingMore) {
+                    loadingMore = false;
+                    page--;
+                }
             }
         }
 
         @Override
         public void onFailure(Call<MerchantPage> call, Throwable t) {
             AppLog.error("AllMerchantFailure", "" + t.getMessage());
+            if (loadingMore) {
+                loadingMore = false;
+                page--;
+            }
         }
     };
 
@@ -125,7 +133,7 @@ public class MerchantListFragment extends Fragment {
 
                 int lastVisibleItemPosition = ((GridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // Loads the next page once the last loaded merchant is reached.
-                if (!loadingMore && merchantResponse.getMerchants().size() < merchantResponse.getTotal() &&
+                if (!loadingMore && merchantResponse != null && merchantResponse.getMerchants().size() < merchantResponse.getTotal() &&
                         lastVisibleItemPosition == merchantResponse.getMerchants().size() - 1) {
                     AppLog.debug("FilterLastVisibleItemPosition", "Exam" + lastVisibleItemPosition);
                     loadingMore = true;
