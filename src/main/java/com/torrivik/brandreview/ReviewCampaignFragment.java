@@ -184,6 +184,8 @@ public class ReviewCampaignFragment extends Fragment {
     }
 
     private void startBannerSlider() {
+        // A landing page that answers after the view is gone starts no timer.
+        if (getView() == null) return;
         sliderHandler = new Handler();
         sliderTask = new Runnable() {
             @Override
@@ -258,6 +260,16 @@ public class ReviewCampaignFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+        if (sliderHandler != null) sliderHandler.removeCallbacks(sliderTask);
+        super.onDestroyView();
     }
 
 }
