@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -403,6 +404,20 @@ public abstract class ReviewFormFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) {
@@ -422,7 +437,9 @@ public abstract class ReviewFormFragment extends Fragment {
                 // Only a thumbnail came back; it is saved to MediaStore as a new image.
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                 Uri uri = Utils.getInstance().saveBitmapToMediaStore(getActivity().getApplicationContext(), imageBitmap);
-                imagePaths.add(new File(Utils.getInstance().getImagePathFromUri(uri)).getAbsolutePath());
+                String imagePath = Utils.getInstance().getImagePathFromUri(uri);
+                if (imagePath == null) return;
+                imagePaths.add(new File(imagePath).getAbsolutePath());
             } else {
                 imagePaths.add(cameraImageUri.getPath().replace("/external_files", Environment.getExternalStorageDirectory().getAbsolutePath()));
             }
