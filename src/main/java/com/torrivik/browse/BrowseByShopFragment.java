@@ -60,6 +60,8 @@ public class BrowseByShopFragment extends Fragment {
      * rather than replacing it.
      */
     private boolean loadingMore = false;
+    private boolean requestInFlight = false;
+    private boolean lastPageReached = false;
     private int firstVisiblePosition;
     private int previousPosition;
     private RecyclerView searchRecyclerView;
@@ -120,9 +122,11 @@ public class BrowseByShopFragment extends Fragment {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             AppLog.debug("FirstVisiblePositionShop", firstVisiblePosition + " Previous" + " : " + previousPosition);
             // Requests the next page once the end of the list is in view.
-            if ((layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount()) >= layoutManager.getItemCount()) {
+            if (!requestInFlight && !lastPageReached
+                    && (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount()) >= layoutManager.getItemCount()) {
                 // Marks later responses as appends so the first page already shown is kept.
                 loadingMore = true;
+                requestInFlight = true;
                 pageNumber++;
                 ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize).enqueue(merchantCallback);
             }
@@ -134,7 +138,9 @@ public class BrowseByShopFragment extends Fragment {
     Callback<MerchantPage> merchantCallback = new Callback<MerchantPage>() {
         @Override
         public void onResponse(Call<MerchantPage> call, Response<MerchantPage> response) {
-            // Only successful responses change the list; failures are only logged.
+            requestInFlight = false;
+            // Only successful responses change the list; a failed load-more only rolls back the
+            // page number so the same page is asked for again.
             if (response.isSuccessful()) {
                 AppLog.error("BrowseByShopLoadAllMerchantSuccess", response.body() + "");
                 if (!loadingMore) {
@@ -143,9 +149,11 @@ public class BrowseByShopFragment extends Fragment {
                     merchantAdapter.setMerchantCollection(merchantList);
                     merchantAdapter.notifyDataSetChanged();
                 } else {
-                    // An appended page with no merchants is ignored, which leaves the current list
-                    // as it is.
-                    if (response.body().getMerchants() != null) {
+                    // An appended page with no merchants leaves the current list as it is and
+                    // stops further page requests.
+                    if (response.body().getMerchants() == null || response.body().getMerchants().isEmpty()) {
+                        lastPageReached = true;
+                    } else {
                         // Appends in the order responses arrive, which need not match page order
                         // when requests overlap.
                         merchantList.getMerchants().addAll(response.body().getMerchants());
@@ -155,6 +163,7 @@ public class BrowseByShopFragment extends Fragment {
                 }
 
             } else {
+                if (loadingMore) pageNumber--;
                 AppLog.error("BrowseByShopLoadAllMerchantError", response.message());
             }
 
@@ -162,6 +171,8 @@ public class BrowseByShopFragment extends Fragment {
 
         @Override
         public void onFailure(Call<MerchantPage> call, Throwable throwable) {
+            requestInFlight = false;
+            if (loadingMore) pageNumber--;
             AppLog.error("BrowseByShopLoadAllMerchantFailure", throwable.getMessage
                     ());
         }
@@ -185,6 +196,7 @@ public class BrowseByShopFragment extends Fragment {
         // Loads the first page as soon as the views exist; the scroll listener is added
         // afterwards.
         Call<MerchantPage> call = ApiClient.createDefault().getApiService().getMerchants("listAllMerchant", "store", "asc", pageNumber, pageSize);
+        requestInFlight = true;
         call.enqueue(merchantCallback);
 
         //search recycler view settings
