@@ -54,8 +54,8 @@ public class CommentRankingFragment extends Fragment {
     private String pageReviewId;
     private LinearLayoutManager layoutManager;
     /**
-     * Page numbers are 1-based. This value is raised by one before each load-more request and
-     * never reset, so a reload after posting asks for the current page rather than page 1.
+     * Page numbers are 1-based. This value is raised by one before each load-more request,
+     * lowered again if that request fails, and set back to 1 by a reload after posting.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -155,6 +155,7 @@ public class CommentRankingFragment extends Fragment {
                                                 reloadComments();
                                             } else {
                                                 String errorMessage = responseBody.getMessage();
+                                                if (getContext() == null) return;
                                                 if (!TextUtils.isEmpty(errorMessage)) {
                                                     Toast.makeText(getContext(), getString(R.string.comment_submit_fail) + " " + errorMessage, Toast.LENGTH_SHORT).show();
                                                 } else {
@@ -164,12 +165,16 @@ public class CommentRankingFragment extends Fragment {
                                         }
                                     } else {
                                         AppLog.error("AddCommentRankingError", "" + response.message());
+                                        if (getContext() != null)
+                                            Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<NotificationResponse> call, Throwable t) {
                                     AppLog.debug("AddCommentRankingFalure", "" + t.getMessage());
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -252,12 +257,20 @@ public class CommentRankingFragment extends Fragment {
 
                         }else{
                             AppLog.error("RankingCommentError",""+response.message()+"-"+response.code());
+                            if(loadingMore){
+                                loadingMore = false;
+                                page--;
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ReviewSummary> call, Throwable t) {
                             AppLog.error("RankingCommentFailure",""+t.getMessage());
+                            if(loadingMore){
+                                loadingMore = false;
+                                page--;
+                            }
                     }
                 });
     }
@@ -312,6 +325,7 @@ public class CommentRankingFragment extends Fragment {
     }
 
     public void reloadComments(){
+        page = 1;
         loadComments();
     }
 }
