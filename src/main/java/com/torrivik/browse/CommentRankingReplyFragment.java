@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -65,6 +66,17 @@ public class CommentRankingReplyFragment extends Fragment {
     private int page=1;
     private int pageSize = 20;
     private boolean loadingMore = false;
+
+    /**
+     * Writes the shown counts and selection back into the comment, so the ranking list shows the
+     * vote too.
+     */
+    private void keepVote(Review review, CommentItemView v) {
+        review.setPositive(Integer.parseInt(v.getBtnCommentItemLike().getText().toString()));
+        review.setNegative(Integer.parseInt(v.getBtnCommentItemDisLike().getText().toString()));
+        review.setHasPositive(v.getBtnCommentItemLike().isSelected() ? 1 : 0);
+        review.setHasNegative(v.getBtnCommentItemDisLike().isSelected() ? 1 : 0);
+    }
 
     private void readArguments(Bundle savedInstance){
         // Reads from getArguments(). If there is no comment under rankingCommentKey, no replies
@@ -147,6 +159,7 @@ public class CommentRankingReplyFragment extends Fragment {
                 }
                 // The counts change on screen before the request is sent, and they are not rolled
                 // back if the request fails.
+                keepVote(commentDao,commentView);
                 sendVote(commentDao.getId(),commentView,"Recommend");
             }
         });
@@ -180,6 +193,7 @@ public class CommentRankingReplyFragment extends Fragment {
                     commentView.getBtnCommentItemDisLike().setSelected(liked);
                     commentView.getBtnCommentItemLike().setSelected(!liked);
                 }
+                keepVote(commentDao,commentView);
                 sendVote(commentDao.getId(),commentView,"NotRecommend");
             }
 
@@ -214,7 +228,7 @@ public class CommentRankingReplyFragment extends Fragment {
                                     // counts as a posted reply.
                                     if (responseBody != null && responseBody.getStatus().equals("success")) {
                                         //Hide Keyboards
-                                        View view = getActivity().getCurrentFocus();
+                                        View view = getActivity() != null ? getActivity().getCurrentFocus() : null;
                                         if (view != null) {
                                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                             if (imm != null) {
@@ -222,18 +236,27 @@ public class CommentRankingReplyFragment extends Fragment {
                                             }
                                         }
                                         // Fetches one reply at position total+1 with page size 1,
-                                        // so the new reply is appended. Example: 7 replies give
-                                        // offset 8 and limit 1. This throws if the first reply
-                                        // load never set replies.
-                                        loadRepliesPage(replies.getTotalCount() + 1, 1);
+                                        // so the new reply is appended once all earlier pages
+                                        // are loaded. Example: 7 replies give
+                                        // offset 8 and limit 1. If the first reply load never
+                                        // set replies, the first page is loaded instead.
+                                        if (replies != null) {
+                                            loadRepliesPage(replies.getTotalCount() + 1, 1);
+                                        } else {
+                                            loadReplies();
+                                        }
                                     }
                                 }else{
                                     AppLog.error("AddReplyCommentRamkingError",""+response.message());
+                                    if (getContext() != null)
+                                        Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
                             public void onFailure(Call<NotificationResponse> call, Throwable t) {
                                 AppLog.error("AddReplyCommentRankingFailure",""+t.getMessage());
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -247,9 +270,8 @@ public class CommentRankingReplyFragment extends Fragment {
                 // the viewport height.
                 if(y == (nestedScrollView.getChildAt(0).getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
                     AppLog.debug("ScrollListener","ENDing ZzzzZZ:"+y+"MeasH"+nestedScrollView.getChildAt(0).getMeasuredHeight());
-                    // Unlike the ranking list, nothing here checks loadingMore first. Each exact
-                    // hit on the bottom raises the page and sends a new request.
-                    if(replies!=null&&replies.getReplies().size()<replies.getTotalCount()){
+                    // loadingMore is checked first, so only one page request runs at a time.
+                    if(!loadingMore&&replies!=null&&replies.getReplies().size()<replies.getTotalCount()){
                         loadingMore = true;
                         page++;
                         loadReplies();
@@ -287,17 +309,26 @@ public class CommentRankingReplyFragment extends Fragment {
                                 }
                             }
                         }else{
+                            if(loadingMore){
+                                loadingMore = false;
+                                page--;
+                            }
                             AppLog.error("CommentReplyError",""+response.message());
                         }
                     }
                     @Override
                     public void onFailure(Call<ReviewReplyListResponse> call, Throwable t) {
+                        if(loadingMore){
+                            loadingMore = false;
+                            page--;
+                        }
                         AppLog.error("CommentReplyFailure",""+t.getMessage());
                     }
                 });
     }
 
-    //Appends the replies of one page, used to fetch a newly added reply
+    //Appends the replies of one page, used to fetch a newly added reply; while earlier pages
+    //are still missing, paging fetches it in order instead
     private void loadRepliesPage(int offset,int limit){
         ApiClient.createDefault().getApiService().getPageReviews("getReply",commentDao.getId(),offset,limit)
                 .enqueue(new Callback<ReviewReplyListResponse>() {
@@ -306,7 +337,9 @@ public class CommentRankingReplyFragment extends Fragment {
                         if(response.isSuccessful()) {
                                 ReviewReplyListResponse responseM = response.body();
                                 if(responseM!=null){
-                                    replies.getReplies().addAll(responseM.getReplies());
+                                    if(replies.getReplies().size()>=replies.getTotalCount()){
+                                        replies.getReplies().addAll(responseM.getReplies());
+                                    }
                                     replies.setTotalCount(responseM.getTotalCount());
                                     commentView.setReplyNumber(replies.getTotalCount());
                                     adapter.setData(replies);
