@@ -136,8 +136,7 @@ public class RankingDetailFragment extends Fragment {
                         AppLog.debug("RecyclerScrol", "LoadMore");
                         loadingMore=true;
                         // The page number advances before the request is sent. If that request
-                        // fails, the page number is not rolled back, and loadingMore is cleared
-                        // only by a successful reply.
+                        // fails, the page number is rolled back and loadingMore is cleared.
                         page=page+1;
                         if(rankingDao.getRankType().equals("brand")){
                           loadBrandRanking();
@@ -197,6 +196,7 @@ public class RankingDetailFragment extends Fragment {
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
+                                if(loadingMore){ loadingMore=false; page=page-1; }
                                 AppLog.error("LoadRankingBrandError", "" + response.message());
                             }
                         }
@@ -209,6 +209,7 @@ public class RankingDetailFragment extends Fragment {
                         if(isVisible()){
                             progressBar.setVisibility(View.GONE);
                         }
+                        if(loadingMore){ loadingMore=false; page=page-1; }
                         AppLog.error("LoadRankingBrandError","" + t.getMessage());
                     }
                 });
@@ -248,6 +249,7 @@ public class RankingDetailFragment extends Fragment {
                                 }
                             } else {
                                 progressBar.setVisibility(View.GONE);
+                                if(loadingMore){ loadingMore=false; page=page-1; }
                                 AppLog.error("LoadRankingProductError", "" + response.message());
                             }
                         }
@@ -258,6 +260,7 @@ public class RankingDetailFragment extends Fragment {
                         if(isVisible()){
                             progressBar.setVisibility(View.GONE);
                         }
+                        if(loadingMore){ loadingMore=false; page=page-1; }
                         AppLog.error("LoadRankingProductError","" + t.getMessage());
                     }
                 });
