@@ -289,8 +289,8 @@ public class CommunityEventFragment extends Fragment {
                         }
                     } else {
                         // loadingMore is cleared before parsing, so an error or null body still
-                        // frees the next scroll. A network failure in b leaves it set, and paging
-                        // stops.
+                        // frees the next scroll. A network failure also frees it and steps the
+                        // offset back.
                         loadingMore = false;
                         ReviewListResponse resbody = response.body();
 
@@ -311,6 +311,10 @@ public class CommunityEventFragment extends Fragment {
                     }
                 } else {
                     AppLog.error("loadCommunityEventMobileError", "" + response.message());
+                    if (loadingMore) {
+                        loadingMore = false;
+                        offset -= pageSize;
+                    }
                 }
 
             }
@@ -318,6 +322,10 @@ public class CommunityEventFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<ReviewListResponse> call, Throwable t) {
                 AppLog.error("loadCommunityEventMobileFailure", "" + t.getMessage());
+                if (loadingMore) {
+                    loadingMore = false;
+                    offset -= pageSize;
+                }
             }
         });
 
