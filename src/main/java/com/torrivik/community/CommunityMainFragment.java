@@ -470,7 +470,10 @@ public class CommunityMainFragment extends Fragment {
                 //Send Analytics
                 Bundle logBundle = new Bundle();
                 // Reads tabData and selectedTab when clicked. Clicking before the first community
-                // response has arrived throws on the null tabData.
+                // response has arrived does nothing.
+                if (tabData == null) {
+                    return;
+                }
                 logBundle.putString(AnalyticsTracker.viewAllNews,tabData.getCommunityList().get(selectedTab).getTabId());
                 AnalyticsTracker.getInstance().trackEventWithLog(getActivity(), AnalyticsTracker.community,logBundle );
 
@@ -1375,12 +1378,14 @@ public class CommunityMainFragment extends Fragment {
         }
 
         // 12000 is the camera request code. A camera app may return a thumbnail bitmap in the
-        // extras, or only write to EXTRA_OUTPUT with no data Intent, so both cases are handled.
+        // extras, or only write to EXTRA_OUTPUT with no thumbnail, so both cases are handled.
         if (requestCode == 12000 && resultCode == Activity.RESULT_OK) {
-            if(data != null){
+            if(data != null && data.getExtras() != null && data.getExtras().get("data") != null){
                 Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
                 Uri saveUri = Utils.getInstance().saveBitmapToMediaStore(getActivity().getApplicationContext(), imageBitmap);
-                File file = new File(Utils.getInstance().getImagePathFromUri(saveUri));
+                String imagePath = Utils.getInstance().getImagePathFromUri(saveUri);
+                if (imagePath == null) return;
+                File file = new File(imagePath);
                 AppLog.debug("cameraFile","" + file.getAbsolutePath());
                 selectedImagePaths.add(file.getAbsolutePath());
                 imageAdapter.populateImageReviewsSimple(getActivity().getBaseContext(), imageContainer, selectedImageIds, selectedImagePaths);
