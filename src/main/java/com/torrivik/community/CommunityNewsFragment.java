@@ -34,7 +34,7 @@ public class CommunityNewsFragment extends Fragment {
     private LinearLayoutManager layoutManager;
     private CommunityNewsAdapter adapter;
     /**
-     * Page numbers start at 1 and only grow; each load-more request asks for the next one.
+     * Page numbers start at 1; each load-more request asks for the next one.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -49,6 +49,10 @@ public class CommunityNewsFragment extends Fragment {
      */
     private CommunityNewsListResponse newsResponse;
     private String tabId;
+    /**
+     * Incremented on every request; responses from older requests are ignored.
+     */
+    private int loadSeq = 0;
 
     /**
      * Reads the fragment's own arguments; the args parameter is not used.
@@ -73,6 +77,8 @@ public class CommunityNewsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // The first load starts before the scroll listener is attached, so scrolling cannot
         // trigger a second load on top of it.
+        page = 1;
+        loadingMore = false;
         loadNews();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -115,11 +121,15 @@ public class CommunityNewsFragment extends Fragment {
      * appends the new items to the kept list.
      */
     private void loadNews() {
+        final int seq = ++loadSeq;
         ApiClient.createDefault().getApiService().getCommunityDetail("getCommunityNews", Integer.parseInt(tabId), page, pageSize).enqueue(new Callback<CommunityNewsListResponse>() {
             @Override
             public void onResponse(Call<CommunityNewsListResponse> call, Response<CommunityNewsListResponse> response) {
-                // Only a successful HTTP response reaches here; the error body and transport
-                // failures are only logged.
+                if (seq != loadSeq) {
+                    return;
+                }
+                // Only a successful HTTP response reaches here; on an error or failure a pending
+                // load-more is rolled back so it can be retried.
                 if (response.isSuccessful()) {
                     if (!loadingMore) {
                         newsResponse = response.body();
@@ -130,8 +140,8 @@ public class CommunityNewsFragment extends Fragment {
                             }
                         }
                     } else {
-                        // The flag is cleared only on a successful load-more. After an error or
-                        // failure it stays true and no more pages are requested.
+                        // The flag is cleared here, and also after an error or failure so that
+                        // later pages can still be requested.
                         loadingMore = false;
                         CommunityNewsListResponse newsResponse = response.body();
                         if (newsResponse != null) {
@@ -147,12 +157,23 @@ public class CommunityNewsFragment extends Fragment {
                     }
                 } else {
                     AppLog.error("CommunityNewsError", "" + response.message());
+                    if (loadingMore) {
+                        loadingMore = false;
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<CommunityNewsListResponse> call, Throwable t) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 AppLog.error("CommunityNewsFailure", "" + t.getMessage());
+                if (loadingMore) {
+                    loadingMore = false;
+                    page--;
+                }
             }
         });
     }
@@ -210,10 +231,11 @@ public class CommunityNewsFragment extends Fragment {
     }
 
     /**
-     * Reloads the current page number without resetting it or the flag. If a load-more is pending,
-     * the result is appended rather than replacing the list.
+     * Reloads from the first page and replaces the list. A pending load-more response is ignored.
      */
     public void refresh(){
+        page = 1;
+        loadingMore = false;
         loadNews();
     }
 }
