@@ -43,7 +43,8 @@ public class CommunityReplyFragment extends Fragment {
     private boolean liked = true;
 
     /**
-     * The 1-based page sent with pageSize; it is only ever incremented by scroll paging.
+     * The 1-based page sent with pageSize; it is advanced by scroll paging and stepped back when
+     * that page request fails.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -307,9 +308,13 @@ public class CommunityReplyFragment extends Fragment {
                                             // Fetches just the new reply by passing the old total
                                             // plus one and a count of one in the page and
                                             // page-size slots; with 7 replies this requests (8,
-                                            // 1). replies must already be set by the first load,
-                                            // or this throws.
-                                            loadMoreReplies((replies.getTotalCount() + 1), 1);
+                                            // 1). Before the first load has set replies, the
+                                            // first page is loaded instead.
+                                            if (replies != null) {
+                                                loadMoreReplies((replies.getTotalCount() + 1), 1);
+                                            } else {
+                                                loadReplies();
+                                            }
                                             // add analytics
                                             Bundle addReplyBundle = new Bundle();
                                             addReplyBundle.putString(AnalyticsTracker.separator, "1");
@@ -336,9 +341,9 @@ public class CommunityReplyFragment extends Fragment {
                     // scrolled to the bottom
                     if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                         AppLog.debug("ScrollListener", "ENDing ZzzzZZ:" + scrollY + "MeasH" + v.getChildAt(0).getMeasuredHeight());
-                        // Paging stops only once the loaded list is larger than the server's
-                        // total, so a list exactly equal to the total still asks for another page.
-                        if (replies.getReplies().size() > replies.getTotalCount()) return;
+                        // Paging stops once the loaded list holds the server's total.
+                        if (replies == null || loadingMore) return;
+                        if (replies.getReplies().size() >= replies.getTotalCount()) return;
                         // Must be set before loadReplies so the response is appended to the
                         // existing list instead of replacing it; loadReplies clears it again when
                         // that response arrives.
@@ -467,10 +472,10 @@ public class CommunityReplyFragment extends Fragment {
                                         NotificationResponse addReplyResId = response.body();
                                         if (addReplyResId != null) {
                                             if (addReplyResId.getStatus().equals("success")) {
-                                                // getActivity() is not null-checked here as it is in
-                                                // the ranking branch, so a response arriving after
-                                                // detach reaches this call with no activity.
-                                                View view = getActivity().getCurrentFocus();
+                                                // getActivity() is null-checked here as it is in the
+                                                // ranking branch, since a response can arrive after
+                                                // detach when there is no activity.
+                                                View view = getActivity() != null ? getActivity().getCurrentFocus() : null;
                                                 if (view != null) {
                                                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                                     if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -478,9 +483,13 @@ public class CommunityReplyFragment extends Fragment {
 
                                                 // Uses the old total plus one as the start and one
                                                 // as the count so only the reply just posted is
-                                                // appended; depends on replies being set by
-                                                // loadQaReplies first.
-                                                loadMoreQaReplies((replies.getTotalCount() + 1), 1);
+                                                // fetched; before loadQaReplies has set replies,
+                                                // the first page is loaded instead.
+                                                if (replies != null) {
+                                                    loadMoreQaReplies((replies.getTotalCount() + 1), 1);
+                                                } else {
+                                                    loadQaReplies();
+                                                }
                                                 // add analytics
                                                 Bundle addReplyBundle = new Bundle();
                                                 addReplyBundle.putString(AnalyticsTracker.separator, "1");
@@ -508,8 +517,9 @@ public class CommunityReplyFragment extends Fragment {
                     if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                         AppLog.debug("ScrollListener", "ENDing ZzzzZZ:" + scrollY + "MeasH" + v.getChildAt(0).getMeasuredHeight());
                         // Same stop rule as the ranking branch: paging goes on while the loaded
-                        // list is not larger than the server total.
-                        if (replies.getReplies().size() > replies.getTotalCount()) return;
+                        // list is smaller than the server total.
+                        if (replies == null || loadingMore) return;
+                        if (replies.getReplies().size() >= replies.getTotalCount()) return;
                         loadingMore = true;
                         page += 1;
                         // load more reply
@@ -529,8 +539,8 @@ public class CommunityReplyFragment extends Fragment {
                 public void onResponse(Call<ReviewReplyListResponse> call, Response<ReviewReplyListResponse> response) {
                     if (response.isSuccessful()) {
                         // The first load replaces the whole list, while a paging load appends to
-                        // it. loadingMore decides which path runs, and there is no guard against
-                        // overlapping requests.
+                        // it. loadingMore decides which path runs, and the scroll listener starts
+                        // no page request while it is set.
                         if (!loadingMore) {
                             replies = response.body();
                             if (replies != null) {
@@ -539,8 +549,8 @@ public class CommunityReplyFragment extends Fragment {
                             }
                         } else {
                             // Cleared on any successful paging response, even one with an empty
-                            // body, so a later scroll can page again. A failed response leaves it
-                            // set to true.
+                            // body, so a later scroll can page again. A failed response also
+                            // clears it and steps page back.
                             loadingMore = false;
                             final ReviewReplyListResponse moreReplies = response.body();
                             if (moreReplies != null) {
@@ -556,12 +566,20 @@ public class CommunityReplyFragment extends Fragment {
                         }
                     } else {
                         AppLog.error("CommentReplyError", "" + response.message());
+                        if (loadingMore) {
+                            loadingMore = false;
+                            page -= 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ReviewReplyListResponse> call, Throwable t) {
                     AppLog.error("CommentReplyFailure", "" + t.getMessage());
+                    if (loadingMore) {
+                        loadingMore = false;
+                        page -= 1;
+                    }
                 }
             });
     }
@@ -574,15 +592,19 @@ public class CommunityReplyFragment extends Fragment {
                     if (response.isSuccessful()) {
                         final ReviewReplyListResponse moreReplies = response.body();
                         if (moreReplies != null) {
-                            replies.getReplies().addAll(moreReplies.getReplies());
+                            // While earlier pages are still missing, the new reply is left for
+                            // paging to fetch in order.
+                            if (replies.getReplies().size() >= replies.getTotalCount()) {
+                                replies.getReplies().addAll(moreReplies.getReplies());
+                            }
                             replies.setTotalCount(moreReplies.getTotalCount());
                             commentItemView.setReplyNumber(replies.getTotalCount());
 
                             replyAdapter.setData(replies);
                             replyAdapter.notifyDataSetChanged();
 
-                            // The input is cleared only after the new reply has been fetched and
-                            // added, so the text stays in the box if that request fails.
+                            // The input is cleared only after the new reply has been fetched, so
+                            // the text stays in the box if that request fails.
                             replyInput.setText("");
                         }
                     } else {
@@ -624,12 +646,20 @@ public class CommunityReplyFragment extends Fragment {
                         }
                     } else {
                         AppLog.error("CommentReplyError", "" + response.message());
+                        if (loadingMore) {
+                            loadingMore = false;
+                            page -= 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ReviewReplyListResponse> call, Throwable t) {
                     AppLog.error("CommentReplyFailure", "" + t.getMessage());
+                    if (loadingMore) {
+                        loadingMore = false;
+                        page -= 1;
+                    }
                 }
             });
     }
@@ -642,14 +672,18 @@ public class CommunityReplyFragment extends Fragment {
                     if (response.isSuccessful()) {
                         final ReviewReplyListResponse moreReplies = response.body();
                         if (moreReplies != null) {
-                            replies.getReplies().addAll(moreReplies.getReplies());
+                            // While earlier pages are still missing, the new reply is left for
+                            // paging to fetch in order.
+                            if (replies.getReplies().size() >= replies.getTotalCount()) {
+                                replies.getReplies().addAll(moreReplies.getReplies());
+                            }
                             replies.setTotalCount(moreReplies.getTotalCount());
                             commentItemView.setReplyNumber(replies.getTotalCount());
 
                             replyAdapter.setData(replies);
                             replyAdapter.notifyDataSetChanged();
 
-                            // Clears the typed reply only after it appears in the list.
+                            // Clears the typed reply only after it has been fetched.
                             replyInput.setText("");
                         }
                     } else {
