@@ -199,13 +199,15 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<ScrollViewHold
                 // plain integer or parseInt throws.
                 commentList.getRankingCommentList().get(position).setPositive(Integer.parseInt(holder.getScrollView().getBtnLike().getText().toString()));
                 commentList.getRankingCommentList().get(position).setNegative(Integer.parseInt(holder.getScrollView().getBtnDisLike().getText().toString()));
+                commentList.getRankingCommentList().get(position).setHasPositive(0);
+                commentList.getRankingCommentList().get(position).setHasNegative(0);
 
                 if (holder.getScrollView().getBtnLike().isSelected()) {
                     commentList.getRankingCommentList().get(position).setHasPositive(1);
                     commentList.getRankingCommentList().get(position).setHasNegative(0);
                 }
-                // After an unlike neither button is selected, so neither branch runs and the old
-                // has-flags stay in the model.
+                // After an unlike neither button is selected, so neither branch runs and both
+                // has-flags stay cleared.
                 if (holder.getScrollView().getBtnDisLike().isSelected()) {
                     commentList.getRankingCommentList().get(position).setHasPositive(0);
                     commentList.getRankingCommentList().get(position).setHasNegative(1);
@@ -251,6 +253,8 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<ScrollViewHold
                 voteComment(review.getId(), holder.getScrollView(), "NotRecommend");
                 commentList.getRankingCommentList().get(position).setNegative(Integer.parseInt(holder.getScrollView().getBtnDisLike().getText().toString()));
                 commentList.getRankingCommentList().get(position).setPositive(Integer.parseInt(holder.getScrollView().getBtnLike().getText().toString()));
+                commentList.getRankingCommentList().get(position).setHasPositive(0);
+                commentList.getRankingCommentList().get(position).setHasNegative(0);
 
                 if (holder.getScrollView().getBtnLike().isSelected()) {
                     commentList.getRankingCommentList().get(position).setHasPositive(1);
