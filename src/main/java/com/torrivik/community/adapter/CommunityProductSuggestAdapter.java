@@ -53,11 +53,13 @@ public class CommunityProductSuggestAdapter extends RecyclerView.Adapter<ChartVi
 
         holder.getChartView().loadProductImage(promotion.getImage(), holder.getChartView().getContext());
         holder.getChartView().setProductName(promotion.getName());
-        // getProductBean() is dereferenced here without a null check, although later code guards
-        // productBean against null.
-        holder.getChartView().loadMerchantImage(promotion.getProductBean().getLogoUrl(), promotion.getProductBean().getStore(), holder.getChartView().getContext());
+        // getProductBean() may be null, so productBean is guarded against null here as in the
+        // later code.
+        if (productBean != null) {
+            holder.getChartView().loadMerchantImage(productBean.getLogoUrl(), productBean.getStore(), holder.getChartView().getContext());
+        }
 
-        if (productBean.getHasWant()) {
+        if (productBean != null && productBean.getHasWant()) {
             holder.getChartView().setBtnSaveSelected(true);
         } else {
             holder.getChartView().setBtnSaveSelected(false);
