@@ -24,9 +24,12 @@ class BrandCompareCallback  implements Callback<BrandCompareResponse> {
         if (response.isSuccessful()){
             BrandCompareResponse brandCompare=response.body();
             if (brandCompare!=null){
-                // A successful response with a null brandInfo would throw here; only a null
-                // body is checked.
-                callback.holder.getView().loadImageWithFallback(brandCompare.getBrandInfo().getBrandLogo(),brandCompare.getBrandInfo().getBrandName());
+                // A successful response with no brandInfo falls back to the product's brand name.
+                if (brandCompare.getBrandInfo()!=null){
+                    callback.holder.getView().loadImageWithFallback(brandCompare.getBrandInfo().getBrandLogo(),brandCompare.getBrandInfo().getBrandName());
+                }else{
+                    callback.holder.getView().loadImageWithFallback("",productDao.getBrand());
+                }
             }
         }else{
             AppLog.error("LoadBrandCompareWidgetError",response.message()+"");
