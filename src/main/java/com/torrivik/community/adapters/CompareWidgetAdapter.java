@@ -64,15 +64,16 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
     }
 
     /**
-     * Binds a shop slot to group position; the group is read from groupResponse at click time, not
-     * at bind time.
+     * Binds a shop slot to group position; the group is taken from groupResponse at bind time, so
+     * later rows' responses do not change it.
      */
     final void bindStoreClick(final CompareShopItem item, final int position) {
+        final ProductGroupSummary rowGroups = groupResponse;
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppLog.debug("Click Go Store", "Yeah");
-                ProductDetail productDetail = groupResponse.getProductGroups()[position].get(0);
+                ProductDetail productDetail = rowGroups.getProductGroups()[position].get(0);
 
                 ProductDao productDao = new ProductDao();
                 productDao.setPrice(productDetail.getPrice());
@@ -96,6 +97,7 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
 
                 Intent intent=new Intent(item.getContext(),WebviewActivity.class);
                 intent.putExtra("ProductGroupDao",productDetail);
+                groupResponse = rowGroups;
                 intent.putExtra(WebviewActivity.KEY_DAO_MANAGER_COLLECTION,buildGroupList(position));
                 intent.putExtra(WebviewActivity.KEY_REF,"product-group-community");
                 item.getContext().startActivity(intent);
