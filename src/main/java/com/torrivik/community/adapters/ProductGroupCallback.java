@@ -32,12 +32,6 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
             callback.adapter.groupResponse=response.body();
             if (callback.adapter.groupResponse.getProductGroups()!=null){
                 callback.holder.getView().setPriceRange(callback.adapter.groupResponse.getMinPrice(),callback.adapter.groupResponse.getMaxPrice(),callback. holder.getView().getContext());
-                // Groups beyond the third are iterated but have no slot, so they are ignored.
-                for (int i=0;i<callback. adapter.groupResponse.getProductGroups().length;i++){
-                    ArrayList<ProductDetail> productDetail=callback. adapter.groupResponse.getProductGroups()[i];
-                    // Each group must be non-empty; get(0) throws on an empty list.
-                    ProductDetail productDetail1= productDetail.get(0);
-                    AppLog.debug("yyy","y:"+ productDetail.size());
                     // show as many shop slots as there are groups
                     switch (callback.adapter.groupResponse.getProductGroups().length){
                         case 0:
@@ -74,6 +68,12 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
                             callback. holder.getView().getCompareShopItem3().setVisibility(View.VISIBLE);
                             break;
                     }
+                // Groups beyond the third are iterated but have no slot, so they are ignored.
+                for (int i=0;i<callback. adapter.groupResponse.getProductGroups().length;i++){
+                    ArrayList<ProductDetail> productDetail=callback. adapter.groupResponse.getProductGroups()[i];
+                    // Each group must be non-empty; get(0) throws on an empty list.
+                    ProductDetail productDetail1= productDetail.get(0);
+                    AppLog.debug("yyy","y:"+ productDetail.size());
                     if (i==0){
                         callback.  holder.getView().getCompareShopItem1().loadImage(productDetail1.getLogoUrl(),productDetail1.getStore());
                         callback.   holder.getView().getCompareShopItem1().showPrice(productDetail1.getPrice(),callback.   holder.getView().getContext());
@@ -95,9 +95,8 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
 
                 }
             }
-            // Dereferences the product groups without the null check above, so a null array throws
-            // here.
-            AppLog.debug("loadProductGroupValue",response.code()+":"+callback.adapter.groupResponse.getProductGroups().length);
+            // Logs the product-group count, or zero when the array is null.
+            AppLog.debug("loadProductGroupValue",response.code()+":"+(callback.adapter.groupResponse.getProductGroups()!=null?callback.adapter.groupResponse.getProductGroups().length:0));
         }else{
             AppLog.error("loadProductGroupValueError",response.message()+"");
         }
