@@ -45,14 +45,14 @@ public class ProductSuggestAdapter extends RecyclerView.Adapter<SwipeViewHolder>
     @Override
     public void onBindViewHolder(SwipeViewHolder holder, int position) {
         final ProductCardView2 productCardView = holder.getSwipeView();
-        // Read before the null check below; a null element makes the impression key contain "null"
-        // and then skips all binding.
+        // May be null; a null element records no impression and skips all binding.
         final ProductDao productDao = productList.getProducts().get(position);
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date date = new Date();
         String id = dateFormat.format(date);
         // One impression per bind, keyed by product id plus millis so repeats stay distinct.
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").child(id).child(source).child("Im").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
+        if (productDao!=null)
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("ProductSuggestCommunity").child(id).child(source).child("Im").child(productDao.getProductId()+"_"+date.getTime()).setValue("1");
         // Called before the null check so recycled cards always drop the recommend badge.
         productCardView.hideRecommend();
         if (productDao!=null){
