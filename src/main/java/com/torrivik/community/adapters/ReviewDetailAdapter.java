@@ -56,7 +56,7 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
      * again each time a row is bound, so scrolling back refetches the review.
      */
     @Override
-    public void onBindViewHolder(MapViewHolder holder, final int position) {
+    public void onBindViewHolder(final MapViewHolder holder, final int position) {
         final CommunityReviewView reviewView;
         reviewView = holder.getMapView();
 
@@ -67,6 +67,9 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
             ApiClient.createDefault().getApiService().getBrandReview("getReview", currentReviewId).enqueue(new Callback<BrandReviewResponse>() {
                 @Override
                 public void onResponse(Call<BrandReviewResponse> call, Response<BrandReviewResponse> response) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         AppLog.debug("BrandReviewByReviewIdSuccess", "Success" + position);
                         final BrandReviewResponse body = response.body();
@@ -207,11 +210,15 @@ public class ReviewDetailAdapter extends RecyclerView.Adapter<MapViewHolder>{
             ApiClient.createDefault().getApiService().getMemberProductReview("getReview", currentReviewId).enqueue(new Callback<ProductReviewByIdResult>() {
                 @Override
                 public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         final ProductReviewByIdResult body = response.body();
-                        if (body != null) {
-                            // Both body wrappers are dereferenced without checks, so a body
-                            // without review data throws here.
+                        if (body != null && body.getProductReviewByIdDao() != null
+                                && body.getProductReviewByIdDao().getProductReviewDao() != null) {
+                            // Both body wrappers are null-checked above, so a body without
+                            // review data leaves the item as it is.
                             ProductReview item = body.getProductReviewByIdDao().getProductReviewDao();
 
                             if (!activity.isDestroyed()) {
