@@ -35,8 +35,8 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private String[] youtubeNames;
     private VideoList youtubeList;
     /**
-     * One expand flag per video, appended in setYoutubeList; calling that setter twice leaves old
-     * flags in place and misaligns nothing only if the new list is shorter or equal.
+     * One expand flag per video, rebuilt in setYoutubeList; a new list starts with every video
+     * collapsed.
      */
     ArrayList<Boolean> expanded=new ArrayList<>();
     private ArrayList<String> channelThumbs;
@@ -56,11 +56,14 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         holder.getItemView().setChannelName(youtubeList.getItems().get(i).getSnippet().getChannelTitle());
         holder.getItemView().setDescription(youtubeList.getItems().get(i).getSnippet().getDescription());
         holder.getItemView().setTitleCustomVideo(title);
+        boolean isExpanded=expanded.get(i);
+        holder.getItemView().getIbtnShowHide().setImageResource(isExpanded?R.drawable.ic_hide:R.drawable.ic_show_more);
+        holder.getItemView().getTvDescription().setVisibility(isExpanded?View.VISIBLE:View.GONE);
         holder.getItemView().setShowHide(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the flag for bind position i, captured at bind time; the view state itself
-                // is not restored on rebind, so a recycled view keeps its previous expand look.
+                // Reads the flag for bind position i, captured at bind time; the view state is
+                // restored from this flag on rebind.
                 Boolean state=expanded.get(i);
                 AppLog.debug("Expandddd",":"+state);
                 if (state)
@@ -122,6 +125,7 @@ public class YoutubeReviewAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     public void setYoutubeList(VideoList youtubeList) {
         this.youtubeList=youtubeList;
+        expanded.clear();
         // youtubeList and its item list must be non-null here, or this throws.
         for (VideoItem videoItem:youtubeList.getItems()){
             expanded.add(false);
