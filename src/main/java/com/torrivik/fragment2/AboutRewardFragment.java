@@ -165,6 +165,7 @@ public class AboutRewardFragment extends Fragment{
                         }
                     }else if(countryCode.equals("ID")){
                         url = resBanner.getId();
+                        if (getActivity() != null) {
                         Glide.with(getActivity()).load(url).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -178,6 +179,7 @@ public class AboutRewardFragment extends Fragment{
                                 return false;
                             }
                         }).into(bannerImage);
+                        }
                     }
 
                 }
