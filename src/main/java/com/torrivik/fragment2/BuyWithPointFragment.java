@@ -378,6 +378,10 @@ public class BuyWithPointFragment extends Fragment {
 
                                         ServiceStarter.getInstance().updateUserInfo();
 
+                                        if (!isAdded() || getView() == null) {
+                                            return;
+                                        }
+
                                         int remain = redeemStatusRef.getRedeemItem().getItemDetail().getRemain();
 
                                         // Remain values of 999999 or more are shown as unlimited.
@@ -395,7 +399,7 @@ public class BuyWithPointFragment extends Fragment {
                                         PopupWindow result = new PopupWindow(redeemStatusView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                                         result.setBackgroundDrawable(ContextCompat.getDrawable(getContext(),R.drawable.statusbar_black50));
                                         result.setOutsideTouchable(true);
-                                        result.showAtLocation(redeemStatusView, Gravity.CENTER, 0, 0);
+                                        result.showAtLocation(getView(), Gravity.CENTER, 0, 0);
 
                                         redeemStatusView.setOnClickListener(new View.OnClickListener() {
                                             @Override
