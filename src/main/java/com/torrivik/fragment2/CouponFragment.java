@@ -48,6 +48,7 @@ public class CouponFragment extends Fragment {
     private int initialPageSize = 10;
     private int pageNumber = 1;
     private boolean loadingMore = false;
+    private int listGeneration = 0;
     private int sortType = 1;
     private int categoryId = 0;
     private int merchantId = 0;
@@ -73,7 +74,9 @@ public class CouponFragment extends Fragment {
             public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
                 if (response.isSuccessful()) {
                     couponResponse = response.body();
-                    AppLog.debug("Coupon Fragment", "Load Data " + couponResponse.getShowCoupon().get(1).getPic());
+                    if (couponResponse != null && couponResponse.getShowCoupon() != null && couponResponse.getShowCoupon().size() > 1) {
+                        AppLog.debug("Coupon Fragment", "Load Data " + couponResponse.getShowCoupon().get(1).getPic());
+                    }
                     couponAdapter.setCouponData(couponResponse);
                     couponAdapter.notifyDataSetChanged();
                 } else {
@@ -175,14 +178,15 @@ public class CouponFragment extends Fragment {
 
     /**
      * The loadingMore flag lets only one append request be in flight at a time. Every
-     * CouponCallback(2) outcome clears it: success, unsuccessful response and failure. If any of
+     * CouponCallback(2) outcome for the current list clears it: success, unsuccessful response and
+     * failure, and reloadFirstPage clears it when it discards an older append. If any of
      * those paths stopped clearing it, paging would stall for good.
      */
     private void loadNextPage() {
         if (loadingMore) return;
         loadingMore = true;
-        // The page number is incremented before the request and is not rolled back on failure.
-        // After a failed page 2, the next attempt asks for page 3.
+        // The page number is incremented before the request and rolled back on failure.
+        // After a failed page 2, the next attempt asks for page 2 again.
         pageNumber++;
 
         progressBar.setVisibility(View.VISIBLE);
@@ -260,11 +264,14 @@ public class CouponFragment extends Fragment {
     }
 
     /**
-     * Resets to page 1 but leaves loadingMore alone. An append that is still in flight can
-     * therefore merge its older page after this replace lands.
+     * Resets to page 1 and clears loadingMore. An append that is still in flight belongs to an
+     * older generation, so its result is ignored.
      */
     private void reloadFirstPage() {
         pageNumber = 1;
+        listGeneration++;
+        loadingMore = false;
+        progressBar.setVisibility(View.GONE);
         Call<CouponResponse> call = ApiClient.createDefault().getApiService().getPromotionItems("getCouponList", categoryId, merchantId, pageNumber, pageSize, sortType);
         call.enqueue(new CouponCallback(1));
     }
@@ -273,13 +280,16 @@ public class CouponFragment extends Fragment {
     private class CouponCallback implements retrofit2.Callback<CouponResponse> {
 
         int loadMode;
+        int generation;
 
         public CouponCallback(int loadMode) {
             this.loadMode = loadMode;
+            this.generation = listGeneration;
         }
 
         @Override
         public void onResponse(Call<CouponResponse> call, Response<CouponResponse> response) {
+            if (this.loadMode == 2 && this.generation != listGeneration) return;
             if (response.isSuccessful()) {
                 // The last response is kept in the shared field whatever the mode. The banner
                 // callback writes the same field.
@@ -323,6 +333,7 @@ public class CouponFragment extends Fragment {
 
             } else {
                 if (this.loadMode == 2) {
+                    pageNumber--;
                     loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                 }
@@ -336,7 +347,9 @@ public class CouponFragment extends Fragment {
 
         @Override
         public void onFailure(Call<CouponResponse> call, Throwable t) {
+            if (this.loadMode == 2 && this.generation != listGeneration) return;
             if (this.loadMode == 2) {
+                pageNumber--;
                 loadingMore = false;
                 progressBar.setVisibility(View.GONE);
             }
