@@ -233,8 +233,12 @@ public class HomeFragment extends Fragment {
                                     fragmentHome.getViewPager().setCurrentItem(1);
                                 }
                                 // The segment is not digit-checked in this branch, so a
-                                // non-numeric value throws inside the runnable.
-                                promoFragment.setCategoryId(Integer.parseInt(param));
+                                // non-numeric value is skipped without a reload.
+                                try {
+                                    promoFragment.setCategoryId(Integer.parseInt(param));
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 promoFragment.reloadPromotions();
                                 promoFragment.setCategoryId(0);
                             } else {

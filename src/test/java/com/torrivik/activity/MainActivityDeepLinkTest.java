@@ -92,4 +92,12 @@ public class MainActivityDeepLinkTest {
             return false;
         });
     }
+
+    @Test
+    public void promoCategoryLinkWithNonNumericCategoryShowsPromotionsPage() {
+        MainActivity main = open("/promo_cate/abc");
+        HomeMainFragment homeMain = TabScreens.front(main, "HomeFragment", R.id.container_home, HomeMainFragment.class);
+        AppTestSupport.waitFor(() -> homeMain.getViewPager() != null && homeMain.getViewPager().getCurrentItem() == 1);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isVisible());
+    }
 }
