@@ -433,12 +433,22 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                             idResultAdapter.setProductData(tabProductData, tabs.get(selectedTabIndex).getTabId());
                             idResultAdapter.notifyDataSetChanged();
                         }
+                    } else if (isLoadingMore) {
+                        isLoadingMore = false;
+                        page -= 1;
+                        if (progressBar.getVisibility() == View.VISIBLE) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ProductListData> call, Throwable t) {
                     AppLog.error("HomeItemIDFailure", "" + t.getMessage());
+                    if (isLoadingMore) {
+                        isLoadingMore = false;
+                        page -= 1;
+                    }
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -872,12 +882,20 @@ public class HomeTabFragment extends Fragment implements OnItemClickListener {
                             progressBar.setVisibility(View.GONE);
                         }
                         AppLog.error("HomeTabProductError", "" + response.message());
+                        if (isLoadingMore) {
+                            isLoadingMore = false;
+                            page -= 1;
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<HomeData> call, Throwable t) {
                     AppLog.error("HomeTabProductFailure", "" + t.getMessage());
+                    if (isLoadingMore) {
+                        isLoadingMore = false;
+                        page -= 1;
+                    }
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
