@@ -190,8 +190,8 @@ public class NotificationFragment extends Fragment {
                     }
                 } else {
                     // Cleared before the body is checked, so an empty body still allows a later
-                    // retry. A failed response or network failure leaves the flag set, which
-                    // blocks further page loads.
+                    // retry. A failed response or network failure also clears it and steps the
+                    // page back.
                     isLoadingMore = false;
                     if (response.body() != null && response.body().getMessageList() != null) {
 
@@ -207,14 +207,26 @@ public class NotificationFragment extends Fragment {
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(positionIndex, 0);
                     }
                 }
-            } else AppLog.error("Error", "" + response.message());
+            } else {
+                AppLog.error("Error", "" + response.message());
+                endFailedLoadMore();
+            }
         }
 
         @Override
         public void onFailure(retrofit2.Call<MessageList> call, Throwable t) {
             AppLog.error("Failure", "" + t.getMessage());
+            endFailedLoadMore();
         }
     };
+
+    private void endFailedLoadMore() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            page--;
+            loadingBar.setVisibility(View.GONE);
+        }
+    }
 
     public void reloadNotifications() {
         if (adapter != null) {
@@ -238,9 +250,9 @@ public class NotificationFragment extends Fragment {
             int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
             // Load the next page when the last loaded item is reached
-            if (!isLoadingMore) {
-                // These reads assume a successful first load. A scroll event before then would
-                // dereference a null messages.
+            if (!isLoadingMore && messages != null && messages.getMessageList() != null) {
+                // These reads need a successful first load, so scroll events before then are
+                // ignored.
                 AppLog.debug("NotiLastSize", "" + messages.getMessageList().size());
                 // More pages are requested only while fewer items are loaded than the server's
                 // total count.
@@ -253,8 +265,8 @@ public class NotificationFragment extends Fragment {
                             loadingBar.setVisibility(View.VISIBLE);
 
                         isLoadingMore = true;
-                        // The page advances before the request is sent. A failed request leaves it
-                        // advanced, so that page is not asked for again.
+                        // The page advances before the request is sent. A failed request steps it
+                        // back, so that page is asked for again.
                         page++;
                         AppLog.debug("NotiLastPage", "" + page);
                         ApiClient.createDefault().getApiService().getUserMessageList("getMessageList", page, pageSize).enqueue(messageCallback);
