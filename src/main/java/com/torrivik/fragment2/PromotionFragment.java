@@ -82,6 +82,7 @@ public class PromotionFragment extends Fragment {
     private int iniPageSize = 10;
 
     private boolean loadingMore = false;
+    private int listGeneration = 0;
     private int sortOrder = 1;
 
     public static PromotionFragment newInstance(){
@@ -93,8 +94,10 @@ public class PromotionFragment extends Fragment {
 
     public void reloadPromotions() {
         // A reload starts the paging over, so later scrolling asks for page 2 again under the new
-        // filter.
+        // filter. A next page still in flight belongs to the older list and is ignored.
         pageIndex = 1;
+        listGeneration++;
+        loadingMore = false;
         Call<HomePageData> promotionCall = ApiClient.createDefault().getApiService().getPromotionPage("getPromotionList",
                 categoryId, merchantId, pageIndex, pageSize, sortOrder);
         promotionCall.enqueue(new PromotionCallback(1));
@@ -276,13 +279,16 @@ public class PromotionFragment extends Fragment {
     private class PromotionCallback implements Callback<HomePageData> {
 
         int mode;
+        int generation;
 
         public PromotionCallback(int mode) {
             this.mode = mode;
+            this.generation = listGeneration;
         }
 
         @Override
         public void onResponse(Call<HomePageData> call, Response<HomePageData> response) {
+            if (this.mode == 2 && this.generation != listGeneration) return;
             if (response.isSuccessful()) {
                 // promotionDao always ends up as the newest page, so the total shown below comes
                 // from that page and not from the merged list.
@@ -340,6 +346,7 @@ public class PromotionFragment extends Fragment {
                 // An unsuccessful first-page load leaves the progress bar as it is; only next-page
                 // loads reset it here.
                 if (this.mode == 2) {
+                    pageIndex--;
                     loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                 }
@@ -355,7 +362,9 @@ public class PromotionFragment extends Fragment {
 
         @Override
         public void onFailure(Call<HomePageData> call, Throwable t) {
+            if (this.mode == 2 && this.generation != listGeneration) return;
             if (this.mode == 2) {
+                pageIndex--;
                 loadingMore = false;
                 progressBar.setVisibility(View.GONE);
             }
