@@ -163,6 +163,9 @@ public class RewardDetailFragment extends Fragment {
                 // The detail response sets rewardDetail. Redeem mode 1 calls a different endpoint
                 // that returns a flat RedeemStatus. Every other mode gets the status wrapped in
                 // RedeemStatusRef, together with the updated reward.
+                if(rewardDetail == null || rewardDetail.getRedeemItem() == null || rewardDetail.getRedeemItem().getItemDetail() == null) {
+                    return;
+                }
                 if(rewardDetail.getRedeemItem().getItemDetail().getItemType() != 1) {
 
                     ApiClient.createDefault().getApiService()
@@ -197,7 +200,7 @@ public class RewardDetailFragment extends Fragment {
                                                 }
                                                 // 999999 and above is shown as unlimited
                                                 if(remain >= 999999) {
-                                                    remainValueText.setText(getString(R.string.no_limit));
+                                                    remainValueText.setText(remainValueText.getContext().getString(R.string.no_limit));
                                                 } else {
                                                     remainValueText.setText(String.valueOf(remain));
                                                 }
@@ -232,9 +235,11 @@ public class RewardDetailFragment extends Fragment {
                                             AppLog.debug("RedeemResult",""+ redeemStatus.getStatus());
                                             if(redeemStatus.getStatus().equals("success")) {
                                                 pointController.countDown(pointController.getPointNow() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
-                                                // Unlike the other branch, this line has no null
-                                                // check on the cached user before adjusting points.
-                                                ObjectState.getInstance().getItemDao().setCurrentPoint(ObjectState.getInstance().getItemDao().getCurrentPoint() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
+                                                // As in the other branch, the cached user is
+                                                // checked for null before adjusting points.
+                                                if(ObjectState.getInstance().getItemDao() != null) {
+                                                    ObjectState.getInstance().getItemDao().setCurrentPoint(ObjectState.getInstance().getItemDao().getCurrentPoint() - rewardDetail.getRedeemItem().getItemDetail().getPoint());
+                                                }
                                                 ServiceStarter.getInstance().refresh();
 
                                                 if(getContext() != null)
@@ -262,11 +267,14 @@ public class RewardDetailFragment extends Fragment {
      * made visible as a dimmed backdrop.
      */
     private void showSuccessPopup(Context context) {
+        if (getView() == null) {
+            return;
+        }
         RedeemStatusView detailView = new RedeemStatusView(getContext());
         final PopupWindow popupWindow = new PopupWindow(detailView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.statusbar_black50));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(detailView, Gravity.CENTER,0,0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER,0,0);
         backgroundLayout.setVisibility(View.VISIBLE);
         // Tapping the success view closes the popup and then pops the fragment manager's back
         // stack, if one is still attached.
