@@ -15,9 +15,12 @@ import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
 import com.torrivik.activity.WebViewOther;
 import com.torrivik.testing.AppTestSupport;
+import com.torrivik.testing.TabScreens;
 import com.torrivik.view.ArticleWithImageBackgroundCard;
 import com.torrivik.view.ArticleWithImageLeftCard;
+import com.torrivik.view.LoadMoreView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,11 @@ public class ArticleNewFragmentTest {
     @BeforeClass
     public static void backend() {
         AppTestSupport.SERVER.port();
+    }
+
+    @Before
+    public void freshProcess() {
+        AppTestSupport.freshProcess();
     }
 
     @Test
@@ -57,5 +65,19 @@ public class ArticleNewFragmentTest {
             open = shadowOf(main).getNextStartedActivity();
         assertEquals(AppTestSupport.SERVER.url() + "article/?p=101&utm_source=pz_app&utm_medium=android&utm_campaign=article",
                 open.getStringExtra("url"));
+    }
+
+    @Test
+    public void theArticlesEndWithTheLoadMoreRow() {
+        HomeMainFragment homeMain = homeMain(startSignedIn());
+        homeMain.getViewPager().setCurrentItem(3);
+        View page = homeMain.getPagerAdapter().getItem(3).getView();
+        RecyclerView list = page.findViewById(R.id.recycler_tab_article_new);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 9);
+
+        list.scrollToPosition(8);
+        View last = TabScreens.row(page, R.id.recycler_tab_article_new, 8);
+        assertEquals(1, find(last, LoadMoreView.class).size());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.tv_load_more_article_new).getVisibility());
     }
 }

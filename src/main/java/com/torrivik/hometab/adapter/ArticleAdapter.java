@@ -53,10 +53,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private boolean sponsored = false;
     /**
-     * Each load-more click increments this before the request, so the first click asks for page 2.
+     * The last page loaded. Each load-more click asks for the next one, so the first click asks
+     * for page 2.
      */
     private int page = 1;
     private boolean hasMore = true;
+    private boolean loading = false;
     /**
      * The page size sent with every request.
      */
@@ -90,6 +92,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void loadFeaturedImage(int featureMediaId, AppCompatImageView iv, ProgressBar pb) {
 
         pb.setVisibility(View.VISIBLE);
+        pb.setTag(featureMediaId);
+        Glide.with(activity.getBaseContext()).clear(iv);
 
         String url = "https://www.shop.example/article/wp-json/wp/v2/media/" + featureMediaId;
 
@@ -104,7 +108,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (response.isSuccessful()) {
 
                     MediaItem mediaItem = response.body();
-                    if (mediaItem != null) {
+                    if (mediaItem != null && Integer.valueOf(featureMediaId).equals(pb.getTag())) {
 
                         Glide.with(activity.getBaseContext())
                                 .load(mediaItem.getSourceUrl())
@@ -154,7 +158,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppLog.debug("ArticleLoadPage", "Page : " + page);
         AppLog.debug("ArticleLoadPage", "LoadMore : " + hasMore);
 
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             pb.setVisibility(View.VISIBLE);
 
             ApiService apiService =
@@ -166,6 +171,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onResponse(Call<ArrayList<Post>> call,
                         Response<ArrayList<Post>> response) {
 
+                    loading = false;
                     if (response.isSuccessful()) {
 
                         ArrayList<Post> valueList = response.body();
@@ -179,6 +185,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             articles.addAll(valueList);
+                            ArticleAdapter.this.page = page;
 
                             notifyDataSetChanged();
 
@@ -196,6 +203,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onFailure(Call<ArrayList<Post>> call, Throwable t) {
 
+                    loading = false;
                     AppLog.error("Load Article Failure", t.getMessage() + "");
                     pb.setVisibility(View.GONE);
                 }
@@ -206,10 +214,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * Sets tv's text whenever the response arrives. Nothing is written on an error or a null body.
+     * Sets tv's text when the response arrives, unless tv has since been given another user id.
+     * Nothing is written on an error or a null body.
      */
     private void loadAuthorName(int userId, TextView tv) {
 
+        tv.setTag(userId);
         String url = "https://www.shop.example/article/wp-json/wp/v2/users/" + userId;
 
         ApiService apiService =
@@ -223,7 +233,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (response.isSuccessful()) {
 
                     Author user = response.body();
-                    if (user != null) {
+                    if (user != null && Integer.valueOf(userId).equals(tv.getTag())) {
 
                         tv.setText(user.getName());
                     }
@@ -283,8 +293,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
         // Type 0 is the full-span background card, type 2 the half-span top-image card, type 3 the
-        // load-more row and type 1 the left-image card. The fixed positions are tested before the
-        // footer check.
+        // load-more row and type 1 the left-image card. The footer check is tested before the
+        // fixed positions.
+        if (hasMore && position == articles.size()) {
+
+            return 3;
+        }
+
         if (position == 0 || position == 5) {
             return 0;
         }
@@ -294,10 +309,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 2;
         }
 
-        if (hasMore && position == articles.size()) {
-
-            return 3;
-        }
         return 1;
     }
 
@@ -426,15 +437,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .getRowView();
 
 
-                // Each click advances page and then requests it. The progress bar of this footer
-                // view shows the loading state.
+                // Each click requests the page after the last loaded one. The progress bar of this
+                // footer view shows the loading state.
                 loadMoreView.setLoadMoreListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        page++;
-
-                        loadPage(page, loadMoreView.getProgressBar());
+                        loadPage(page + 1, loadMoreView.getProgressBar());
                     }
                 });
             }
