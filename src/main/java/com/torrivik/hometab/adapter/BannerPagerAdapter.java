@@ -116,8 +116,10 @@ public class BannerPagerAdapter extends PagerAdapter {
                 AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.slidingBanner, bundle);
 
                 AppLog.debug("BannerAction", banner.getBannerAction() + "");
-                // getBannerAction is dereferenced without a null check, so a banner with no action
-                // throws here on click.
+                // A banner with no action does nothing on click beyond the analytics event above.
+                if (banner.getBannerAction() == null) {
+                    return;
+                }
                 if (banner.getBannerAction().equals("banner")) {
                     AppLog.debug("AdapterViewPagerBannerSliding", "Banner Click");
                 } else if (banner.getBannerAction().equals("brandcampaignreview")) {
@@ -166,10 +168,16 @@ public class BannerPagerAdapter extends PagerAdapter {
                         Fragment page = homeMainFragment.getPagerAdapter().getItem(1);
                         if (page instanceof PromotionFragment) {
                             PromotionFragment promoFragment = (PromotionFragment) page;
-                            // The parameter must be an integer string, otherwise parseInt throws
-                            // on the click. The id is reset to 0 right after the reload so later
+                            // The parameter must be an integer string, otherwise no reload is
+                            // done. The id is reset to 0 right after the reload so later
                             // reloads show all categories.
-                            promoFragment.setCategoryId(Integer.parseInt(banner.getParameter()));
+                            int categoryId;
+                            try {
+                                categoryId = Integer.parseInt(banner.getParameter());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            promoFragment.setCategoryId(categoryId);
                             promoFragment.reloadPromotions();
                             promoFragment.setCategoryId(0);
                         }
