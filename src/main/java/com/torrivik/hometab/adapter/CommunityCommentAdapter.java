@@ -163,8 +163,10 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<SeekViewHolder
                 // with these values.
                 rankingData.getRankingCommentList().get(position).setPositive(Integer.parseInt(holder.getSeekView().getBtnLike().getText().toString()));
                 rankingData.getRankingCommentList().get(position).setNegative(Integer.parseInt(holder.getSeekView().getBtnDisLike().getText().toString()));
-                // If neither button is selected after an undo, neither branch runs. hasPositive
-                // and hasNegative then keep their earlier values.
+                // Both flags are cleared first, so an undo that leaves neither button selected
+                // stores 0 for each.
+                rankingData.getRankingCommentList().get(position).setHasPositive(0);
+                rankingData.getRankingCommentList().get(position).setHasNegative(0);
                 if (holder.getSeekView().getBtnLike().isSelected()) {
                     rankingData.getRankingCommentList().get(position).setHasPositive(1);
                     rankingData.getRankingCommentList().get(position).setHasNegative(0);
@@ -209,6 +211,8 @@ public class CommunityCommentAdapter extends RecyclerView.Adapter<SeekViewHolder
                 voteComment(ranking.getId(), holder.getSeekView(),"NotRecommend");
                 rankingData.getRankingCommentList().get(position).setNegative(Integer.parseInt(holder.getSeekView().getBtnDisLike().getText().toString()));
                 rankingData.getRankingCommentList().get(position).setPositive(Integer.parseInt(holder.getSeekView().getBtnLike().getText().toString()));
+                rankingData.getRankingCommentList().get(position).setHasPositive(0);
+                rankingData.getRankingCommentList().get(position).setHasNegative(0);
                 if (holder.getSeekView().getBtnLike().isSelected()) {
                     rankingData.getRankingCommentList().get(position).setHasPositive(1);
                     rankingData.getRankingCommentList().get(position).setHasNegative(0);
