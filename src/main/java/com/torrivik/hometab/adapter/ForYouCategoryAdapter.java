@@ -27,6 +27,7 @@ public class ForYouCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
     private ForYouCategories forYouData;
     private ArrayList<Category> selectedCategories=new ArrayList<>();
     private ArrayList<String> preferredCategoryNames=new ArrayList<>();
+    private ArrayList<String> seededCategoryNames=new ArrayList<>();
     private Button confirmButton;
 
     public ForYouCategoryAdapter(Activity activity, Button confirmButton) {
@@ -62,15 +63,13 @@ public class ForYouCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
             holder.getCategoryView().setNameCategory(wyl.getCategoryNameTh());
         holder.getCategoryView().setImage(wyl.getImageUrl());
 
-        if(preferredCategoryNames.contains(wyl.getCategoryNameEn())) {
-            holder.getCategoryView().setSelected(true);
-            // This add runs on every bind, including rebinds after scrolling. A preferred category
-            // can therefore appear in selectedCategories more than once, which raises the count
-            // that updateButtonState checks.
+        if(preferredCategoryNames.contains(wyl.getCategoryNameEn()) && !seededCategoryNames.contains(wyl.getCategoryNameEn())) {
+            seededCategoryNames.add(wyl.getCategoryNameEn());
+            // This add runs only on the first bind of a preferred category, so rebinds after
+            // scrolling neither duplicate it nor undo a later deselection.
             selectedCategories.add(wyl);
-        } else {
-            holder.getCategoryView().setSelected(false);
         }
+        holder.getCategoryView().setSelected(selectedCategories.contains(wyl));
         updateButtonState();
         AppLog.debug("CateClickVar",""+selectedCategories);
         holder.getCategoryView().setOnClickListener(new View.OnClickListener() {
@@ -85,8 +84,7 @@ public class ForYouCategoryAdapter extends RecyclerView.Adapter<CategoryViewHold
                 } else {
                     holder.getCategoryView().setSelected(false);
                     AppLog.debug("IsContain",""+selectedCategories.contains(wyl));
-                    // remove takes away only one matching entry. Any duplicates added during
-                    // binding stay in the list.
+                    // remove takes away only one matching entry.
                     selectedCategories.remove(wyl);
                     updateButtonState();
                 }
