@@ -388,10 +388,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         } else if (tabId == 29) {
                             if (forYouChosen) {
-                                // The bound here is the slot index, while the product fetched is
-                                // posProduct. Rows are added only while i is below the product
+                                // The bound here is posProduct, the product fetched. Rows are
+                                // added only while posProduct is below the product
                                 // count.
-                                if (i < productFlashSaleCollection.getProductHomeTabs().size()) {
+                                if (posProduct < productFlashSaleCollection.getProductHomeTabs().size()) {
                                     if (productFlashSaleCollection.getProductHomeTabs().get(posProduct).getType() != 2) {
                                         items.add(new HomeItem(0, i + 1, productFlashSaleCollection.getProductHomeTabs().get(posProduct)));
                                     } else {
@@ -405,7 +405,7 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             }
                         } else {
-                            if (i < productFlashSaleCollection.getProductHomeTabs().size()) {
+                            if (posProduct < productFlashSaleCollection.getProductHomeTabs().size()) {
                                 if (productFlashSaleCollection.getProductHomeTabs().get(posProduct).getType() != 2) {
                                     // In tabs other than 1 and 29, plain product cards use the
                                     // slot index itself as position, while mystery box and
@@ -996,13 +996,10 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             // A gender must be selected before anything is saved. Without one,
                             // only a message dialog is shown.
                             if (forYouView.getBtnMale().isSelected() || forYouView.getBtnFemale().isSelected()) {
-                                // The for-you flag and its stored preference are set before the
-                                // category count is checked. With fewer than 3 categories the
-                                // choice is still recorded, but the categories are neither stored
-                                // nor tracked, and no tab reload happens.
-                                forYouChosen = true;
-                                forYouPrefs = activity.getSharedPreferences(activity.getString(R.string.FOR_YOU_CATEGORY_CHOOSED), Context.MODE_PRIVATE);
-                                forYouPrefs.edit().putBoolean(activity.getString(R.string.FOR_YOU_CATEGORY_CHOOSED_STATUS), true).apply();
+                                // The for-you flag and its stored preference are set only once
+                                // at least 3 categories are selected. With fewer, the choice is
+                                // not recorded, the categories are neither stored nor tracked,
+                                // and no tab reload happens.
 
                                 if(forYouView.getAdapterForYouCategory()!=null && forYouView.getAdapterForYouCategory().getSelectedCategories()!=null){
                                     ArrayList<Category> listCat = forYouView.getAdapterForYouCategory().getSelectedCategories();
@@ -1011,6 +1008,9 @@ public class HomeTabMenuAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (listCat.size() < 3) {
                                         AppLog.debug("cateClick", "Less:" + listCat.size());
                                     } else {
+                                        forYouChosen = true;
+                                        forYouPrefs = activity.getSharedPreferences(activity.getString(R.string.FOR_YOU_CATEGORY_CHOOSED), Context.MODE_PRIVATE);
+                                        forYouPrefs.edit().putBoolean(activity.getString(R.string.FOR_YOU_CATEGORY_CHOOSED_STATUS), true).apply();
                                         ItemListState.getInstance().setItems(listCat);
                                         AppLog.debug("cateClick", "More:" + listCat.size());
 
