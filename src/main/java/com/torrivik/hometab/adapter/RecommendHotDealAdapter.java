@@ -110,13 +110,11 @@ public class RecommendHotDealAdapter extends RecyclerView.Adapter<MenuViewHolder
                 products.add(productStats.getProductGroup().get(i).get(0));
             }
         }
-        // Prices are sorted as text, not as numbers. For example, "100" sorts before "20", so the
-        // order is not ascending by value.
+        // Prices are sorted as numbers, so the order is ascending by value.
         Collections.sort(products, new Comparator<ProductDao>() {
             @Override
             public int compare(ProductDao o1, ProductDao o2) {
-                return String.valueOf(o1.getPrice())
-                        .compareTo(String.valueOf(o2.getPrice()));
+                return Double.compare(o1.getPrice(), o2.getPrice());
             }
         });
     }
