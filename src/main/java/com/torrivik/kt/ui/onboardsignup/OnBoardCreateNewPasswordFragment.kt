@@ -131,7 +131,7 @@ class OnBoardCreateNewPasswordFragment : Fragment() {
                 )
             } else {
                 // Any non-success result, including a server message, ends with this fixed toast.
-                Toast.makeText(context, getString(R.string.newpassword_cannot_reset_password), Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, it.getString(R.string.newpassword_cannot_reset_password), Toast.LENGTH_SHORT).show() }
             }
         }
     }
