@@ -72,19 +72,17 @@ class OnBoardEnterOTPFragment : Fragment() {
             // advances to the next field, and from the fifth field to the submit button.
             if (count == 1) {
                 println("Count1")
-                // The field is found by comparing hash codes of text content, so the first field
-                // in this chain whose current text hashes the same as s takes the branch; two
-                // fields holding the same digit both match.
-                val v_id = s.hashCode()
-                if (v_id == (binding.edtOtp1.text?.hashCode() ?: 0)) {
+                // The field is found by comparing s by identity with each field's own Editable,
+                // so only the field that was actually edited takes the branch.
+                if (s === binding.edtOtp1.text) {
                     binding.edtOtp2.requestFocus()
-                } else if (v_id == (binding.edtOtp2.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp2.text) {
                     binding.edtOtp3.requestFocus()
-                } else if (v_id == (binding.edtOtp3.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp3.text) {
                     binding.edtOtp4.requestFocus()
-                } else if (v_id == (binding.edtOtp4.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp4.text) {
                     binding.edtOtp5.requestFocus()
-                } else if (v_id == (binding.edtOtp5.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp5.text) {
                     binding.submitButton.requestFocus()
                 }
             }
@@ -92,16 +90,15 @@ class OnBoardEnterOTPFragment : Fragment() {
             // keeps focus because there is nothing before it.
             if (count == 0) {
                 println("Count1")
-                val v_id = s.hashCode()
-                if (v_id == (binding.edtOtp5.text?.hashCode() ?: 0)) {
+                if (s === binding.edtOtp5.text) {
                     binding.edtOtp4.requestFocus()
-                } else if (v_id == (binding.edtOtp4.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp4.text) {
                     binding.edtOtp3.requestFocus()
-                } else if (v_id == (binding.edtOtp3.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp3.text) {
                     binding.edtOtp2.requestFocus()
-                } else if (v_id == (binding.edtOtp2.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp2.text) {
                     binding.edtOtp1.requestFocus()
-                } else if (v_id == (binding.edtOtp1.text?.hashCode() ?: 0)) {
+                } else if (s === binding.edtOtp1.text) {
                     binding.edtOtp1.requestFocus()
                 }
             }
@@ -154,13 +151,15 @@ class OnBoardEnterOTPFragment : Fragment() {
 
         override fun onFailure(call: Call<MemberResponse>, t: Throwable) {
             AppLog.error("Failure", t.message + " ")
+            context?.let { Toast.makeText(it, "" + t.message, Toast.LENGTH_SHORT).show() }
         }
     }
 
     private fun handleOtpResult(oResult: MemberResponse?) {
+        if (!isAdded || oResult == null) return
         // The result string picks the next step; "pleaseRequestOTP" and any unlisted value leave
         // the screen unchanged.
-        when (oResult!!.result) {
+        when (oResult.result) {
             "OTPValidated" -> {
                 // The next screen receives the member id from the response together with the same
                 // email.
@@ -204,6 +203,7 @@ class OnBoardEnterOTPFragment : Fragment() {
 
         override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             AppLog.error("Failure", t.message + "")
+            context?.let { Toast.makeText(it, "" + t.message, Toast.LENGTH_SHORT).show() }
         }
     }
 }
