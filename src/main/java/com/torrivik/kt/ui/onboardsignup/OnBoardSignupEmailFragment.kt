@@ -152,9 +152,9 @@ class OnBoardSignupEmailFragment: Fragment() {
                     AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUp, bundle)
                     AnalyticsTracker.getInstance().trackEventWithLog(activity, AnalyticsTracker.newSignUpEmail, Bundle())
 
-                    val sharedPreferences = activity!!.getSharedPreferences("PZ_FB_ADS_UTM", MODE_PRIVATE)
-                    val pzFbAdsUtmCampaign = sharedPreferences.getString("PZ_FB_ADS_UTM_CAMPAIGN","")
-                    Utils.getInstance().logUtmCampaignEvent(activity!!.baseContext,AnalyticsTracker.emailLabel,false)
+                    val sharedPreferences = activity?.getSharedPreferences("PZ_FB_ADS_UTM", MODE_PRIVATE)
+                    val pzFbAdsUtmCampaign = sharedPreferences?.getString("PZ_FB_ADS_UTM_CAMPAIGN","")
+                    activity?.baseContext?.let { Utils.getInstance().logUtmCampaignEvent(it,AnalyticsTracker.emailLabel,false) }
 
                     if(!TextUtils.isEmpty(pzFbAdsUtmCampaign)) {
                         val bundle = Bundle()
@@ -165,7 +165,7 @@ class OnBoardSignupEmailFragment: Fragment() {
 
                         // The stored campaign is cleared once its install events are logged, so
                         // the same campaign is not attributed again on a later sign-up.
-                        sharedPreferences.edit().clear().apply()
+                        sharedPreferences?.edit()?.clear()?.apply()
                     }
 
                     Utils.getInstance().logPurchaseEvent(AnalyticsTracker.emailLabel)
@@ -190,6 +190,7 @@ class OnBoardSignupEmailFragment: Fragment() {
                 }
             } else {
                 val errorValidation = ResponseConverter.parseEnvelope(response)
+                if (!isAdded) return
 
                 // An email error is handled before a username error. An existing email sends the
                 // user to reset the password, while a username clash resends the request with a
