@@ -226,7 +226,7 @@ public class PzFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * A data payload is only rendered as a product notification when it has a title, a date and a
-     * non-empty products array. Otherwise the plain notification is used, with the
+     * products array with at least five items. Otherwise the plain notification is used, with the
      * notification-block title and body, which stay "" when that block is absent.
      */
     @Override
@@ -293,7 +293,7 @@ public class PzFirebaseMessagingService extends FirebaseMessagingService {
                 intent.setData(Uri.parse(urlStr));
             }
 
-            if (!TextUtils.isEmpty(fcmTitle) && fcmProducts != null && fcmProducts.length > 0 && !TextUtils.isEmpty(date)) {
+            if (!TextUtils.isEmpty(fcmTitle) && fcmProducts != null && fcmProducts.length >= 5 && !TextUtils.isEmpty(date)) {
                 sendProductNotification(fcmTitle, date, fcmProducts, fcmSilentBoo);
             } else {
                 sendIntentNotification(title, body, intent);

@@ -2,6 +2,7 @@ package com.torrivik.manager.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +65,21 @@ public class PzFirebaseMessagingServiceTest {
                 shadowOf(splash).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void fiveProductMessageShowsTheProductsAndEachTapOpensSplashWithIt() {
+    /** A products array of the given length, as the personalised push carries it. */
+    private static String products(int count) {
         StringBuilder products = new StringBuilder("[");
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= count; i++) {
             products.append(i > 1 ? "," : "").append("{\"productId\":").append(1000 + i)
                     .append(",\"price\":").append(1000 * i).append(",\"previous_price\":").append(1500 * i)
                     .append(",\"image\":\"").append(AppTestSupport.SERVER.url()).append("img/product/").append(i).append(".jpg\"}");
         }
+        return products.append("]").toString();
+    }
+
+    @Test
+    public void fiveProductMessageShowsTheProductsAndEachTapOpensSplashWithIt() {
         Notification notification = receive(new RemoteMessage.Builder("app").addData("title", "Picked for you")
-                .addData("date", "2024-05-01").addData("products", products.append("]").toString()).build());
+                .addData("date", "2024-05-01").addData("products", products(5)).build());
 
         Context app = RuntimeEnvironment.getApplication();
         View large = notification.bigContentView.apply(app, new FrameLayout(app));
@@ -89,5 +95,13 @@ public class PzFirebaseMessagingServiceTest {
         assertEquals(3, tap.getIntExtra("five_product_position", 0));
         assertEquals("2024-05-01", tap.getStringExtra("date_sending"));
         assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void productMessageWithFewerThanFiveProductsShowsThePlainNotification() {
+        Notification notification = receive(new RemoteMessage.Builder("app").addData("title", "Picked for you")
+                .addData("date", "2024-05-01").addData("products", products(3)).build());
+        assertNull(notification.bigContentView);
+        assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
