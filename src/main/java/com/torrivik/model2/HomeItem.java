@@ -28,13 +28,20 @@ public class HomeItem {
 
     /**
      * Two items are equal when their positions match, whatever their type and payload; hashCode is
-     * not overridden to match. A non-HomeItem argument throws ClassCastException and null throws
-     * NullPointerException.
+     * derived from position to match. A non-HomeItem argument or null is never equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof HomeItem)) {
+            return false;
+        }
         HomeItem homeItem = (HomeItem) obj;
         return homeItem.getPosition() == position;
+    }
+
+    @Override
+    public int hashCode() {
+        return position;
     }
 
     public GuideItem getGuideDao() {
