@@ -28,14 +28,14 @@ public class ResponseCookieInterceptor implements Interceptor {
 
     /**
      * Turns "a=1;b=2;" into a map {a=1, b=2}. Parts without "=" are dropped, a repeated name keeps
-     * its last value, and anything after a second "=" is lost, so "a=x=y" stores "x".
+     * its last value, and only the first "=" separates name from value, so "a=x=y" stores "x=y".
      */
     private androidx.collection.ArrayMap<String, String> parseCookieString(String cookies) {
         androidx.collection.ArrayMap<String, String> rep = new androidx.collection.ArrayMap<>();
         String[] listCookieVal = cookies.split(";");
 
         for (String cookie : listCookieVal) {
-            String[] split = cookie.split("=");
+            String[] split = cookie.split("=", 2);
             if (split.length >= 2) {
                 rep.put(split[0].trim(), split[1].trim());
             }
