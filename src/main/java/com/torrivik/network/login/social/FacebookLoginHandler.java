@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -224,7 +225,7 @@ public class FacebookLoginHandler {
         builder.setView(emailInput);
 
         builder.setCancelable(false);
-        builder.setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bundle bundle = new Bundle();
@@ -244,13 +245,14 @@ public class FacebookLoginHandler {
                         } else {
                             AppLog.debug("JoinClick", "Yes");
                             signUpWithEmail(activity, false, emailInput);
+                            dialog.dismiss();
                         }
                     }
                 }
-                dialog.dismiss();
 
             }
-        });
+        };
+        builder.setPositiveButton(activity.getString(R.string.ok), okListener);
 
         builder.setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
@@ -263,7 +265,14 @@ public class FacebookLoginHandler {
         });
 
         // Create the AlertDialog object and show it
-        builder.create().show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                okListener.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     private void signUpWithFacebook(UserProfile profile, boolean changeUsername) {
