@@ -253,10 +253,12 @@ public class NotificationMessageListAdapter extends RecyclerView.Adapter<Recycle
                                             bundleProductCommentReplyFragment.putParcelable("product_comment_dao", comment);
                                             productCommentReplyFragment.setArguments(bundleProductCommentReplyFragment);
                                             
-                                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                            fragmentTransaction.add(R.id.container_home, productCommentReplyFragment);
-                                            fragmentTransaction.addToBackStack(null);
-                                            fragmentTransaction.commit();
+                                            if (fragmentManager.isStateSaved() == false) {
+                                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                                fragmentTransaction.add(R.id.container_home, productCommentReplyFragment);
+                                                fragmentTransaction.addToBackStack(null);
+                                                fragmentTransaction.commit();
+                                            }
                                         }
                                         AppLog.debug("ProductCommentById", "Success");
                                     } else {
