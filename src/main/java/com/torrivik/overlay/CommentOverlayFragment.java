@@ -183,11 +183,13 @@ public class CommentOverlayFragment extends Fragment {
         // and its file path is used.
         if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             AppLog.debug("CommentOverlay","ActivityResultCAMERA_REQUEST");
-            if (data != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 AppLog.debug("CommentOverlay","Data:"+data);
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 Uri imageUri = Utils.getInstance().saveBitmapToMediaStore(getActivity().getApplicationContext(), bitmap);
-                File file = new File(Utils.getInstance().getImagePathFromUri(imageUri));
+                String imagePath = Utils.getInstance().getImagePathFromUri(imageUri);
+                if (imagePath == null) return;
+                File file = new File(imagePath);
                 AppLog.debug("cameraFile", file.getAbsolutePath() + "");
                 imagePaths.add(file.getAbsolutePath());
                 imageBuilder.populateImageReviewsSimple(getActivity().getBaseContext(),
@@ -207,6 +209,7 @@ public class CommentOverlayFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -233,6 +236,7 @@ public class CommentOverlayFragment extends Fragment {
     }
 
     private void restoreState(Bundle savedInstanceState) {
+        cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
     }
 
     private void bindViews(View rootView, Bundle savedInstanceState) {
@@ -694,6 +698,7 @@ public class CommentOverlayFragment extends Fragment {
                     // in the header rather than in the list.
                     if(!isLoading){
                         reviewDataSource = response.body();
+                        setupWriteComment(GROUP_ID);
                         AppLog.error("LoadHotDealReviewSuccess", "-" + reviewDataSource);
 
                         if (reviewDataSource != null) {
@@ -729,7 +734,6 @@ public class CommentOverlayFragment extends Fragment {
                                     } else {
                                         negativeText.setSelected(false);
                                     }
-                                    setupWriteComment(GROUP_ID);
                                     positiveText.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
