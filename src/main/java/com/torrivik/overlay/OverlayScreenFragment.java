@@ -145,7 +145,7 @@ public class OverlayScreenFragment extends Fragment {
             topicText.setText(productGroupDao.getName());
             detailsText.setText(productGroupDao.getDescription());
             merchantText.setText(productGroupDao.getStore());
-        } else {
+        } else if (productGroup != null) {
             topicText.setText(productGroup.getName());
             detailsText.setText(productGroup.getDescription());
             merchantText.setText(productGroup.getStore());
