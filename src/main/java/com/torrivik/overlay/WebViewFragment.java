@@ -76,7 +76,9 @@ public class WebViewFragment extends Fragment {
 
 			Intent intent = new Intent("ProgressIntentServiceUpdate");
 			intent.putExtra("progressLoader", progress);
-			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+			if (getActivity() != null) {
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+			}
 
 			if (progress >= 80) {
 				progressBar.setVisibility(View.GONE);
@@ -209,7 +211,7 @@ public class WebViewFragment extends Fragment {
 							message = "The certificate is not yet valid.";
 							break;
 					}
-					message += " Do you want to continue anyway?";
+					message += " The page cannot be loaded securely.";
 
 					dialog.setTitle("SSL Certificate Error");
 					dialog.setMessage(message);
@@ -218,7 +220,7 @@ public class WebViewFragment extends Fragment {
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
