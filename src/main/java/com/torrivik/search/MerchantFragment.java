@@ -168,6 +168,7 @@ public class MerchantFragment extends Fragment {
         // Default recycler view is reviews
         recyclerView.addItemDecoration(itemDecoration);
         reviewTabButton.setSelected(true);
+        loadReviews();
 
         reviewTabButton.setOnClickListener(new View.OnClickListener() {
             @Override
