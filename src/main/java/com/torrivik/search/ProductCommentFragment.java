@@ -246,9 +246,10 @@ public class ProductCommentFragment extends Fragment {
                                                     }
                                                 }
                                             }
-                                            // This reload runs with isScrolled false and the
-                                            // current page number, so the list is replaced with
-                                            // that page.
+                                            // This reload runs with isScrolled false from the
+                                            // first page, so the list is replaced with that page
+                                            // and paging starts again from there.
+                                            page = 1;
                                             getProductComment();
                                         }
                                     } else {
@@ -317,12 +318,22 @@ public class ProductCommentFragment extends Fragment {
                             }
                         } else {
                             AppLog.error("ProductCommentError", "" + response.message());
+                            if (isScrolled) {
+                                isScrolled = false;
+                                page -= 1;
+                            }
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CommentResponse> call, Throwable t) {
                         AppLog.error("ProductCommentFailure", "" + t.getMessage());
+                        if (isScrolled) {
+                            isScrolled = false;
+                            page -= 1;
+                        }
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
     }
