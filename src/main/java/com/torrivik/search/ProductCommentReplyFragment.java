@@ -220,12 +220,14 @@ public class ProductCommentReplyFragment extends Fragment {
 
                     AppLog.debug("GetProductCommentReplySuccess",""+response.code());
                 }else{
+                    loadingMore=false;
                     AppLog.error("GetProductCommentReplyError",""+response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ReplyResponse> call, Throwable t) {
+                loadingMore=false;
                 AppLog.error("GetProductCommentReplyFailure",""+t.getMessage());
             }
         });
@@ -242,11 +244,11 @@ public class ProductCommentReplyFragment extends Fragment {
                 public void onResponse(Call<ReplyResponse> call, Response<ReplyResponse> response) {
                     if (response.isSuccessful()) {
                         ReplyResponse responses = response.body();
-                        if (responses != null) {
+                        if (responses != null && responses.getReplyData() != null
+                                && !responses.getReplyData().getReplies().isEmpty()) {
                             replyResponse.getReplyData().setTotalReply(responses.getReplyData().getTotalReply());
-                            // Only the first item of the one-item page is appended. An empty reply
-                            // list from the server makes get(0) throw, and a null data field fails
-                            // on the line before.
+                            // Only the first item of the one-item page is appended, and only when
+                            // the page holds data.
                             replyResponse.getReplyData().getReplies().add(responses.getReplyData().getReplies().get(0));
                             adapter.setData(replyResponse.getReplyData());
                             adapter.notifyDataSetChanged();
@@ -345,6 +347,8 @@ public class ProductCommentReplyFragment extends Fragment {
             // The product header and the first reply page load in parallel. Neither call waits for
             // the other.
             loadProduct();
+            page =1;
+            loadingMore =false;
             loadReplies();
 
             sendButton.setOnClickListener(new View.OnClickListener() {
@@ -406,12 +410,10 @@ public class ProductCommentReplyFragment extends Fragment {
                     // starts the next page.
                     if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())){
                         AppLog.debug("ScrollListener","ENDing ZzzzZZ:"+scrollY+"MeasH"+v.getChildAt(0).getMeasuredHeight());
-                        // Pages keep loading while the fetched count is at or below the total.
-                        // When the counts are equal, each further bottom scroll still asks for one
-                        // more page. Nothing here blocks a second request while one is still in
-                        // flight.
-                        if(replyResponse!=null && replyResponse.getReplyData()!=null
-                                && (replyResponse.getReplyData().getReplies().size())<=replyResponse.getReplyData().getTotalReply()) {
+                        // Pages keep loading while the fetched count is below the total, and only
+                        // when no page request is still in flight.
+                        if(!loadingMore && replyResponse!=null && replyResponse.getReplyData()!=null
+                                && (replyResponse.getReplyData().getReplies().size())<replyResponse.getReplyData().getTotalReply()) {
                             loadingMore = true;
                             // The page number moves forward before the request and is never moved
                             // back on failure. A failed page is therefore skipped on the next
