@@ -445,7 +445,9 @@ public class ProductGroupFragment extends Fragment {
 
             // Uses the child count from the product so a value shows at once; loadStores
             // overwrites this text with the actual number of offers when that call returns.
-            storeCountText.setText(product.getTotalChildren() + " " + getContext().getString(R.string.store));
+            if(getContext() != null){
+                storeCountText.setText(product.getTotalChildren() + " " + getContext().getString(R.string.store));
+            }
             descriptionText.setText(product.getDescription());
             if(product.getPdCountReview() != 0){
                 starLayout.setVisibility(View.VISIBLE);
