@@ -257,8 +257,12 @@ public class ReadReviewFragment extends Fragment {
     Callback<ProductReviewHistory> reviewCallback = new Callback<ProductReviewHistory>() {
         @Override
         public void onResponse(Call<ProductReviewHistory> call, Response<ProductReviewHistory> response) {
+            progressBar.setVisibility(View.GONE);
+            if (!response.isSuccessful() && loadingMore) {
+                loadingMore = false;
+                currentPage--;
+            }
             if (response.isSuccessful()) {
-                progressBar.setVisibility(View.GONE);
                 // Without a pending load-more, the response replaces the whole list. This path
                 // serves the first load, refreshReviews and sort changes.
                 if (!loadingMore) {
@@ -288,15 +292,20 @@ public class ReadReviewFragment extends Fragment {
 
         @Override
         public void onFailure(Call<ProductReviewHistory> call, Throwable t) {
-
+            progressBar.setVisibility(View.GONE);
+            if (loadingMore) {
+                loadingMore = false;
+                currentPage--;
+            }
         }
     };
 
     /**
-     * The current page and sort mode are fetched again. Unless a load-more is pending, the result
+     * The first page is fetched again with the current sort mode. Unless a load-more is pending, the result
      * replaces the list.
      */
     public void refreshReviews(){
+        currentPage = 1;
         fetchReviews();
     }
 
@@ -348,8 +357,9 @@ public class ReadReviewFragment extends Fragment {
                     // Picking the first entry only relabels the button and sends no request.
                     if (position != 0) {
                         AppLog.debug("SortPostion", sortPosition + "");
-                        // This request reuses currentPage as it stands and the shared callback, so
-                        // the result replaces the list unless a load-more is still pending.
+                        // This request starts again from the first page and uses the shared callback,
+                        // so the result replaces the list unless a load-more is still pending.
+                        currentPage = 1;
                         ApiClient.createDefault().getApiService().getProductReviews("historyReview", productDao.getProductId(), currentPage, pageSize, sortMode).enqueue(reviewCallback);
                     }
                 }
