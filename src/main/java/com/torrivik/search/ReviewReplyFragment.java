@@ -293,10 +293,10 @@ public class ReviewReplyFragment extends Fragment {
                     public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
                         if (response.isSuccessful()) {
                             ProductReviewByIdResult dao = response.body();
-                            if (dao != null) {
-                                // Only the body is null-checked; the nested
-                                // getProductReviewByIdDao and getProductReviewDao results are
-                                // dereferenced directly.
+                            if (dao != null && dao.getProductReviewByIdDao() != null
+                                    && dao.getProductReviewByIdDao().getProductReviewDao() != null) {
+                                // The body and the nested getProductReviewByIdDao and
+                                // getProductReviewDao results are all null-checked before use.
                                 reviewView.bindReview(dao.getProductReviewByIdDao()
                                         .getProductReviewDao(), getContext());
                                 loadReplies("getReply",dao.getProductReviewByIdDao().
