@@ -403,6 +403,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     isBrandTabSearch = true;
                     reviewBrandButton.setSelected(false);
                     allProductButton.setSelected(true);
+                    page = 0;
                     fetchSearchByCategory();
 
                 }
@@ -437,6 +438,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     isBrandTabSearch = false;
                     reviewBrandButton.setSelected(true);
                     allProductButton.setSelected(false);
+                    brandReviewPage = 1;
                     fetchBrandReviews();
                     // The write-review click handler is set only after the reviews tab has been
                     // opened once.
@@ -654,7 +656,10 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                 topProgressLayout.setVisibility(View.VISIBLE);
                             }
                             page = 0;
-                            reloadSearch();
+                            // Sorting keeps the filters in use; the closed drawer would blank them.
+                            ApiClient.createDefault().getApiService()
+                                    .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                                    .enqueue(searchCallback);
                         }
                     }
                 });
@@ -667,6 +672,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
     private void dismissSortPopup() {
         if (sortPopup != null && sortPopup.isShowing()) {
             sortPopup.dismiss();
+        }
+    }
+
+    private void rollBackLoadMore() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            page--;
+            bottomProgressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -686,8 +699,8 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                     + " SubCateName:" + subCategoryName;
 
             Utils.getInstance().logStep(logStep);
-            // Only successful HTTP responses update the screen. Errors and failures are only
-            // logged, and any progress bar stays as it is.
+            // Only successful HTTP responses update the screen. Errors and failures are logged,
+            // and a failed load-more is rolled back so paging can continue.
             if (response.isSuccessful()) {
                 if (topProgressLayout.getVisibility() == View.VISIBLE) {
                     topProgressLayout.setVisibility(View.GONE);
@@ -767,6 +780,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
             } else {
                 AppLog.error("Error", response.message() + "");
+                rollBackLoadMore();
             }
         }
 
@@ -774,6 +788,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         public void onFailure(retrofit2.Call<SearchResult> call, Throwable t) {
             AppLog.error("Failure", t.getMessage() + "");
             AppLog.error("Failure", call.toString());
+            rollBackLoadMore();
         }
     };
 
@@ -820,11 +835,12 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
     public void onItemClick2(View v, int position) {
         if (subCategoryList != null) {
             // The tapped sub-category replaces the sub-category id, attribute and brand. The
-            // request reuses the current page instead of resetting it to 0.
+            // request starts again at page 0.
             subCategoryId_ = subCategoryList.get(position).getSub_id();
             catAttr = subCategoryList.get(position).getSub_attr();
             brand = subCategoryList.get(position).getSub_brand();
         }
+        page = 0;
         ApiClient.createDefault().getApiService()
                 .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
                 .enqueue(searchCallback);
@@ -1002,12 +1018,22 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
                         } else {
                             AppLog.error("BrandReviewByBrandIdError", response.message() + "");
+                            if (isLoadingMore) {
+                                isLoadingMore = false;
+                                brandReviewPage--;
+                                bottomProgressLayout.setVisibility(View.GONE);
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<BrandReviewList> call, Throwable t) {
                         AppLog.error("BrandReviewByBrandIdFailure", t.getMessage() + "");
+                        if (isLoadingMore) {
+                            isLoadingMore = false;
+                            brandReviewPage--;
+                            bottomProgressLayout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -1120,7 +1146,7 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                     // same page again. searchCallback clears it when the page
                                     // arrives.
                                     isLoadingMore = true;
-                                    // page is raised before reloadSearch, which reads the new
+                                    // page is raised before the request, which reads the new
                                     // value. Sort, filter and apply actions reset it to 0.
                                     page++;
                                     AppLog.debug("Page", page + "");
@@ -1134,7 +1160,11 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
                                             + " Keyword:" + keyword
                                             + " SubCateName:" + subCategoryName);
 
-                                    reloadSearch();
+                                    // The next page keeps the filters in use; the closed drawer
+                                    // would blank them.
+                                    ApiClient.createDefault().getApiService()
+                                            .search(page,pageSize, brand, subBrand_, merchantId, categoryId, subCategoryId_, priceMin, priceMax, catAttr, sortType, isFiltered, keyword)
+                                            .enqueue(searchCallback);
                                     AppLog.debug("FilterLastVisibleItemPosition", "End /n ---------------------------------");
                                 }
                             }
