@@ -307,8 +307,9 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 // Without recent items, the shift applies only when a review block exists, meaning
-                // the id array is non-null and non-empty.
-                if (reviewIds != null) {
+                // the id array is non-null and non-empty and there are at least 8 products, as in
+                // getItemViewType.
+                if (reviewIds != null && result.getProducts().size() >= 8) {
                     if (reviewIds.length > 0) {
 
                         // case have reviewBlock
