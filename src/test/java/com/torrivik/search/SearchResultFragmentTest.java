@@ -66,6 +66,17 @@ public class SearchResultFragmentTest {
         return out;
     }
 
+    /** Whether the query's search review has reached the list's adapter, whether or not a row shows it. */
+    private static boolean searchReviewReached(RecyclerView list) {
+        try {
+            java.lang.reflect.Field ids = list.getAdapter().getClass().getDeclaredField("reviewIds");
+            ids.setAccessible(true);
+            return ids.get(list.getAdapter()) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** How many rows name the product. */
     private static long count(List<String> rows, String name) {
         return rows.stream().filter(r -> r.contains(name)).count();
@@ -159,5 +170,22 @@ public class SearchResultFragmentTest {
         AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
                 && !(list.getAdapter() instanceof SearchResultGridAdapter));
         AppTestSupport.waitFor(() -> texts(list).toString().contains("Xiaomi"));
+    }
+
+    @Test
+    public void aSearchReviewWithFewerThanEightProductsShowsEachProductOnceInTheGridAndTheList() {
+        MainActivity main = searchTab(true);
+        View results = submit(main, "galaxy").getView();
+        RecyclerView list = results.findViewById(R.id.recyclerProductGroup);
+        String[] served = {"Samsung Galaxy S23 128GB", "Samsung Galaxy A54 5G 128GB", "Samsung Galaxy Tab S9 FE", "Samsung Galaxy Watch6 40mm"};
+        assertEquals(4, rows(results, R.id.recyclerProductGroup, 4));
+        AppTestSupport.waitFor(() -> searchReviewReached(list));
+        for (String name : served)
+            assertEquals(name, 1, count(rowTexts(results), name));
+
+        tap(results.findViewById(R.id.ibtn_view_type));
+        AppTestSupport.waitFor(() -> !(list.getAdapter() instanceof SearchResultGridAdapter) && searchReviewReached(list));
+        for (String name : served)
+            assertEquals(name, 1, count(rowTexts(results), name));
     }
 }

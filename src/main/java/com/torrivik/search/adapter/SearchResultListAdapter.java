@@ -376,7 +376,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // product list leave tmpProduct null, and the card is then left bound to whatever it
             // showed before.
             if (bannerList.size() > 0) {
-                if (position > 2 && position < 6) {
+                if (position > 2 && (position < 6 || reviewIds == null || reviewIds.length == 0 || resultData.getProducts().size() < 5)) {
                     position--;
                     tmpProduct = resultData.getProducts().get(position);
                 } else if (position > 6) {
@@ -390,7 +390,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else{
 
                 if (reviewIds != null) {
-                    if(reviewIds.length > 0){
+                    if(reviewIds.length > 0 && resultData.getProducts().size() >= 5){
                         if(position > 2){
                             position--;
                             if(position < resultData.getProducts().size()) {
