@@ -84,9 +84,10 @@ public class SearchResultReviewAdapter extends PagerAdapter {
             public void onResponse(@NonNull Call<ProductReviewByIdResult> call, @NonNull Response<ProductReviewByIdResult> response) {
                 if (response.isSuccessful()) {
                     final ProductReviewByIdResult result = response.body();
-                    if (result != null) {
-                        // A successful body with no review object inside would throw here; only a
-                        // null body is guarded.
+                    if (result != null && result.getProductReviewByIdDao() != null
+                            && result.getProductReviewByIdDao().getProductReviewDao() != null) {
+                        // A successful body with no review object inside is skipped like a null
+                        // body.
                         final ProductReview productReview = result.getProductReviewByIdDao().getProductReviewDao();
                         reviewView.loadProfileImage(productReview.getPicture(), container.getContext());
                         reviewView.setUsername(productReview.getUsername());
