@@ -37,8 +37,8 @@ public class ImageReviewBuilder {
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
-            // A file that cannot be decoded gives a null bitmap here, and scaling it throws.
-            bitmap = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
+            // A file that cannot be decoded gives a null bitmap here, and its row is left blank.
+            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
 
             LayoutInflater imageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = imageInflater.inflate(R.layout.image_with_badge_delete, null, false);
@@ -106,8 +106,9 @@ public class ImageReviewBuilder {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
 
-            // A skipped file still keeps its path but gets no tag, so later tags can sit at
-            // positions other than their own values.
+            // A skipped file still keeps its path and its tag, so each tag stays at the
+            // position of its path.
+            indexs.add(index);
             if(bitmap != null) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
 
@@ -120,10 +121,6 @@ public class ImageReviewBuilder {
                 imageBadge.setImageBitmap(bitmap);
 
                 btnDelete.setTag(index);
-
-                // Tags are added only for rows that are shown, so indexOf works against the rows
-                // on screen.
-                indexs.add(index);
 
                 btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -159,8 +156,8 @@ public class ImageReviewBuilder {
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
-            // Throws if the file cannot be decoded.
-            bitmap = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
+            // Scaled only if the file can be decoded.
+            if (bitmap != null) bitmap = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
 
             LayoutInflater imageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = imageInflater.inflate(R.layout.image_with_badge_delete, null, false);
