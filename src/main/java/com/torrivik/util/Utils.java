@@ -365,10 +365,17 @@ public class Utils {
                                 Fragment secondFragment = homeMainFragment.getPagerAdapter().getItem(1);
                                 if (secondFragment instanceof PromotionFragment) {
                                     PromotionFragment promotionFragment = (PromotionFragment) secondFragment;
-                                    // The parameter must be an integer string, or parseInt throws.
+                                    // The parameter must be an integer string, or the popup just closes.
                                     // The category is set only for this one reload and is reset to
                                     // 0 right after, so later reloads are unfiltered.
-                                    promotionFragment.setCategoryId(Integer.parseInt(banner2.getParameter()));
+                                    int categoryId;
+                                    try {
+                                        categoryId = Integer.parseInt(banner2.getParameter());
+                                    } catch (NumberFormatException e) {
+                                        popupDialog.dismiss();
+                                        return;
+                                    }
+                                    promotionFragment.setCategoryId(categoryId);
                                     promotionFragment.reloadPromotions();
                                     promotionFragment.setCategoryId(0);
                                 }
@@ -2605,13 +2612,19 @@ public class Utils {
     }
 
     /**
-     * Reads the DATA column of the first row. The query is assumed to return at least one row.
+     * Reads the DATA column of the first row. Returns null when there is no row or no DATA column.
      */
     public String getImagePathFromUri(Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-        cursor.close();
+        String document_id = null;
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                document_id = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return document_id;
     }
 
@@ -2743,9 +2756,9 @@ public class Utils {
         symbols.setCurrencySymbol("");
         formatter.setDecimalFormatSymbols(symbols);
 
-        // Two decimals are shown for the Malay language or for Singapore. Everything else rounds
+        // Two decimals are shown for Malaysia or for Singapore. Everything else rounds
         // to whole units, so 199.6 shows as 200.
-        if ("ms".equals(locale.getLanguage()) || "SG".equals(country)) {
+        if ("MY".equals(country) || "SG".equals(country)) {
             formatter.setMinimumFractionDigits(2);
             formatter.setMaximumFractionDigits(2);
         } else {
@@ -2999,9 +3012,8 @@ public class Utils {
                 span.setSpan(linkSpan, indexStart, indexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             } else {
-                // The URL text is compiled as a regex here, so characters such as "?" or "+" in it
-                // act as regex syntax.
-                Pattern repeatHttpPattern = Pattern.compile(urlMatcher.group());
+                // The URL text is quoted, so characters such as "?" or "+" in it match as they are.
+                Pattern repeatHttpPattern = Pattern.compile(Pattern.quote(urlMatcher.group()));
                 Matcher matcherHttpOccurMoreOne = repeatHttpPattern.matcher(detailStringReplace);
                 int countRound = 0;
                 while (matcherHttpOccurMoreOne.find()) {
@@ -3046,7 +3058,7 @@ public class Utils {
 
             } else {
                 AppLog.debug("TextMatch", "Detail Occur more than one: " + detailStringReplace);
-                Pattern pattern2 = Pattern.compile(showList.get(i));
+                Pattern pattern2 = Pattern.compile(Pattern.quote(showList.get(i)));
                 Matcher matcher2 = pattern2.matcher(detailStringReplace);
                 int countRound = 0;
                 while (matcher2.find()) {
