@@ -72,10 +72,9 @@ public class ButtonWithTintColor extends BaseCustomView{
             textColor = typedArray.getColorStateList(5);
             borderHeight = typedArray.getDimension(3,
                     6);
-            // getDimension returns pixels, and dividing by scaledDensity turns them back into
-            // sp-like units; e.g. 12px at scaledDensity 2.0 gives 6.0.
-            float density = getResources().getDisplayMetrics().scaledDensity;
-            convertedBH = (double) (borderHeight / density);
+            // getDimension returns pixels, which are used as the border height as they are;
+            // e.g. 12px gives 12.0.
+            convertedBH = borderHeight;
             menuText = typedArray.getString(6);
             showBorder = typedArray.getBoolean(4, false);
         } finally {
