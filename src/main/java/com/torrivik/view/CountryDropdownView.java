@@ -70,9 +70,8 @@ public class CountryDropdownView extends BaseCustomView {
         }
 
         setMeasuredDimension(width, height);
-        // Height is passed as a raw pixel count in the measure-spec position, so its mode bits
-        // read as unspecified.
-        super.onMeasure(widthMeasureSpec, height);
+        // The height measure spec is passed on as received, keeping its mode.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
