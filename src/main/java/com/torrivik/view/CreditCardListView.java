@@ -21,9 +21,9 @@ public class CreditCardListView extends BaseCustomView {
     private Activity activity;
 
     public CreditCardListView(Activity context) {
-        // The superclass gets the activity's base context, while the activity itself is kept for
+        // The superclass gets the activity, which is also kept for
         // resources and the adapter.
-        super(context.getBaseContext());
+        super(context);
         this.activity = context;
 
         this.inflateContent();
