@@ -22,7 +22,7 @@ public class EventInviteView extends BaseCustomView {
      * The fragment manager and container id are taken but not used.
      */
     public EventInviteView(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int containerId) {
-        super(activity.getBaseContext());
+        super(activity);
         inflateLayout();
         initViews();
     }
