@@ -75,6 +75,14 @@ public class ProductCardView2 extends BaseCustomView {
     private LinearLayout soldOutLayout;
     private ImageView soldOutImage;
     private Button seeAllButton;
+    private final Handler recommendHandler = new Handler();
+    private final Runnable showRecommendRunnable = new Runnable() {
+        @Override
+        public void run() {
+            recommendLayout.setVisibility(View.VISIBLE);
+        }
+    };
+    private Call<ProductStats> groupCall;
 
     public ProductCardView2 (Context context){
         super(context);
@@ -155,8 +163,17 @@ public class ProductCardView2 extends BaseCustomView {
      * opened by loadProductGroup and the product image.
      */
     public void resetCard (){
+        cancelPendingRecommend();
         recommendLayout.setVisibility(View.GONE);
         productImage.setImageDrawable(null);
+    }
+
+    private void cancelPendingRecommend (){
+        if(groupCall != null){
+            groupCall.cancel();
+            groupCall = null;
+        }
+        recommendHandler.removeCallbacks(showRecommendRunnable);
     }
 
     @Override
@@ -208,8 +225,8 @@ public class ProductCardView2 extends BaseCustomView {
         minusButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The score text is chosen from the selection state after voteDown has run, not
-                // before.
+                // voteDown changes the buttons only when its answer arrives, so the score text is
+                // chosen from the selection state before this click.
                 Utils.getInstance().voteDown(minusButton, plusButton, promo);
                 // The displayed value is recomputed from promo.getManualScore(), not from the
                 // current text. If both buttons end up selected, no branch matches and the text
@@ -234,8 +251,8 @@ public class ProductCardView2 extends BaseCustomView {
         plusButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // As with minus, the score text reflects the selection state after voteUp has
-                // toggled the buttons.
+                // As with minus, the score text reflects the selection state before voteUp's
+                // answer toggles the buttons.
                 Utils.getInstance().voteUp(plusButton, minusButton, promo);
                 if (minusButton.isSelected() && !plusButton.isSelected()) {
                     manualScoreText.setText(String.valueOf(promo.getManualScore() + 1));
@@ -331,8 +348,10 @@ public class ProductCardView2 extends BaseCustomView {
      * earlier recommendations.
      */
     public void loadProductGroup (final ProductDao prod, final Activity activity, final androidx.fragment.app.FragmentManager fragman, final int tabIndex){
+        cancelPendingRecommend();
         ApiClient apiclient = ApiClient.createDefault();
-        apiclient.getApiService().getProductGroupDetails(prod.getParentProductId()).enqueue(
+        groupCall = apiclient.getApiService().getProductGroupDetails(prod.getParentProductId());
+        groupCall.enqueue(
                 new Callback<ProductStats>() {
                     @Override
                     public void onResponse(Call<ProductStats> call, Response<ProductStats> resp) {
@@ -355,16 +374,9 @@ public class ProductCardView2 extends BaseCustomView {
                                         recommendAdapter.setRecommendations(ps, prod, tabIndex);
                                         recommendAdapter.notifyDataSetChanged();
                                         // Reveal the recommendation row after a short delay
-                                        Handler handel = new Handler();
-                                        // The row appears 1000 ms later. Because the handler has
-                                        // no cancel path, it can still show the row after
-                                        // hideRecommend or after the card is reused.
-                                        handel.postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                recommendLayout.setVisibility(View.VISIBLE);
-                                            }
-                                        }, 1000);
+                                        // The row appears 1000 ms later. resetCard and a new
+                                        // loadProductGroup cancel it; hideRecommend does not.
+                                        recommendHandler.postDelayed(showRecommendRunnable, 1000);
                                     }else{
                                         recommendLayout.setVisibility(View.GONE);
                                     }
