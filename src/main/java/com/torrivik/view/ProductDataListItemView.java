@@ -61,6 +61,8 @@ public class ProductDataListItemView extends BaseCustomView {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        ivLogoShop.setVisibility(VISIBLE);
+                        tvTextShop.setVisibility(GONE);
                         // Returning false lets Glide set the drawable on the image view as usual.
                         return false;
                     }
