@@ -40,13 +40,14 @@ public class PromotionCardView extends BaseCustomView {
     private int trackingEnabled = 0;
     private CardView cardView;
     private Activity activity;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
-     * The Activity is kept separately because the view itself is built on the base context;
-     * starting WebviewActivity and sizing the pager use the Activity.
+     * The view is built on the Activity, which is also kept for starting WebviewActivity and
+     * sizing the pager.
      */
     public PromotionCardView(Activity activity) {
-        super(activity.getBaseContext());
+        super(activity);
         this.activity = activity;
         inflateLayout();
         bindViews();
@@ -112,16 +113,18 @@ public class PromotionCardView extends BaseCustomView {
     }
 
     /**
-     * Each call adds another page change listener and does not remove earlier ones, so binding
-     * twice runs the title and logo update twice per page. An empty promotion list throws on the
-     * first title lookup.
+     * Each call replaces the page change listener added by the previous call. An empty promotion
+     * list throws on the first title lookup.
      */
     public void bindPromotions(HomePageData promotionData, Context context) {
         this.promotionData = promotionData;
         adapter.setPromotionData(promotionData);
         adapter.notifyDataSetChanged();
         titleText.setText(promotionData.getPromotionList().get(0).getTitle());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -142,7 +145,8 @@ public class PromotionCardView extends BaseCustomView {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         leftButton.setOnClickListener(new OnClickListener() {
             @Override
