@@ -71,7 +71,7 @@ public class ReviewItemView extends BaseCustomView {
      * and 0.
      */
     public ReviewItemView(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int adapterFlag) {
-        super(activity.getBaseContext());
+        super(activity);
         this.fragmentManager = fragmentManager;
         this.adapterFlag = adapterFlag;
         this.activity = activity;
