@@ -57,9 +57,8 @@ public class ReviewSearchResultView2 extends BaseCustomView {
      * nulls.
      */
     public ReviewSearchResultView2(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, int mode) {
-        // The view is built on the activity's base context, so getContext() here is that base
-        // context.
-        super(activity.getBaseContext());
+        // The view is built on the activity itself, so getContext() here is that activity.
+        super(activity);
         this.fragmentManager = fragmentManager;
         this.adapterMode = mode;
         this.activity = activity;
