@@ -231,6 +231,14 @@ public class ReviewYourPhoneView extends BaseCustomView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (productCall != null) {
+            productCall.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onRestoreInstanceState(Parcelable state) {
 
         BundleSavedState ss = (BundleSavedState) state;
