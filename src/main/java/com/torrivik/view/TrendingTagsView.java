@@ -117,9 +117,8 @@ public class TrendingTagsView extends BaseCustomView {
                     AppLog.debug("colWidth", "CH:" + child.getMeasuredWidth());
                     AppLog.debug("childWidth", child.getMeasuredWidth() + "");
                     // A chip is kept only if more than 20px would remain. A chip too wide to fit
-                    // even in an empty row is never added, so i does not advance and the rows keep
-                    // repeating.
-                    if (sumWidth - colWidth > 20 ) {
+                    // even in an empty row is added alone to that row, so i always advances.
+                    if (sumWidth - colWidth > 20 || linearRow.getChildCount() == 0) {
                         child.setOnClickListener(btnTrendingOnClick);
                         linearRow.addView(child);
                         i++;

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +116,18 @@ public class SearchMainFragmentTest {
 
         tap(home.findViewById(R.id.tv_clear_recently_view));
         assertEquals(View.GONE, home.findViewById(R.id.linear_recent_view).getVisibility());
+    }
+
+    @Test
+    public void aTrendingSearchTooLongForARowStillShowsCollapsedAndExpanded() {
+        String tooLong = String.join(" ", Collections.nCopies(40, "iphone"));
+        rows(submit(searchTab(false), tooLong).getView(), R.id.recyclerProductGroup, 1);
+        View home = front(searchTab(false), SearchMainFragment.class).getView();
+        View trending = home.findViewById(R.id.linear_trending_search);
+        AppTestSupport.waitFor(() -> texts(trending).contains("iphone 15"));
+        assertTrue(texts(trending).toString(), texts(trending).contains(tooLong));
+
+        tap(home.findViewById(R.id.tv_see_more_trending_search));
+        assertTrue(texts(trending).toString(), texts(trending).containsAll(List.of("iphone 15", tooLong)));
     }
 }
