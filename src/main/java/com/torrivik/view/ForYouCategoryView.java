@@ -39,9 +39,8 @@ public class ForYouCategoryView extends BaseCustomView {
     private SharedPreferences preferences;
 
     public ForYouCategoryView(Activity activity) {
-        // Views are built on the activity's base context, while strings, preferences and the
-        // adapter use the activity itself.
-        super(activity.getBaseContext());
+        // Views are built on the activity, which strings, preferences and the adapter use too.
+        super(activity);
         this.activity = activity;
         inflateLayout();
         bindViews();

@@ -36,9 +36,8 @@ public class QaListItemView extends BaseCustomView {
     private int position;
 
     public QaListItemView(Activity act, androidx.fragment.app.FragmentManager fm, int which) {
-        // The view is built on the activity's base context, while the activity itself goes to the
-        // adapter and the link helper.
-        super(act.getBaseContext());
+        // The view is built on the activity, which also goes to the adapter and the link helper.
+        super(act);
         activity = act;
         fragmentManager =fm;
         position = which;

@@ -18,8 +18,8 @@ public class LuckyReviewSuccessPopup extends BaseCustomView {
     private AppCompatButton backToHomeButton;
 
     public LuckyReviewSuccessPopup(Activity activity) {
-        // Built on the activity's base context, like the other views here.
-        super(activity.getBaseContext());
+        // Built on the activity, like the other views here.
+        super(activity);
         inflateLayout();
         bindViews();
     }
