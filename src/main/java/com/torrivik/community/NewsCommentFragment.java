@@ -140,15 +140,19 @@ public class NewsCommentFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                // The HTTP status code is logged only; the user sees no message
-                                // for a rejected call or a network failure.
+                                // The HTTP status code is logged, and the user sees a failure
+                                // message for a rejected call or a network failure.
                                 AppLog.error("AddCommentNewsResponseDaoError", "" + response.message());
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(retrofit2.Call<CommentResponse> call, Throwable t) {
                             AppLog.error("AddCommentNewsResponseDaoFailure", "" + t.getMessage());
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -246,6 +250,10 @@ public class NewsCommentFragment extends Fragment {
                         }
                     }
                 } else {
+                    if (loadingMore) {
+                        loadingMore = false;
+                        page--;
+                    }
                     AppLog.debug("CheckLoadComment", "LoadError");
                     AppLog.error("loadCommunityNewsComment", "" + response.message());
                 }
@@ -254,8 +262,12 @@ public class NewsCommentFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<NewsCommentPage> call, Throwable t) {
-                // On a network failure while appending, loadingMore stays true, so paging stops
-                // until the list is reloaded.
+                // On a network failure while appending, loadingMore is cleared and page is
+                // rolled back, so the next scroll asks for the same page again.
+                if (loadingMore) {
+                    loadingMore = false;
+                    page--;
+                }
                 AppLog.debug("CheckLoadComment", "LoadFailure:" + t.getMessage());
                 AppLog.error("loadCommunityNewsComment", "" + t.getMessage());
             }
