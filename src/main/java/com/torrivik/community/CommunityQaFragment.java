@@ -85,7 +85,8 @@ public class CommunityQaFragment extends Fragment {
     private Uri cameraImageUri;
 
     /**
-     * Page numbers start at 1 and only grow; each load-more request asks for the next one.
+     * Page numbers start at 1; each load-more request asks for the next one, a failed one lowers
+     * it again, and a reload after posting sets it back to 1.
      */
     private int page = 1;
     private int pageSize = 20;
@@ -130,9 +131,10 @@ public class CommunityQaFragment extends Fragment {
                             bundle.putString(AnalyticsTracker.submitQa, "1");
                             AnalyticsTracker.getInstance().trackEventWithLog(getActivity(), AnalyticsTracker.community, bundle);
 
-                            // The comments are reloaded using the current page and loadingMore
-                            // values. A pending load-more can therefore append this page instead
-                            // of replacing the list.
+                            // The comments are reloaded from page 1 using the current loadingMore
+                            // value. A pending load-more can therefore append page 1 instead of
+                            // replacing the list.
+                            page = 1;
                             loadReviews();
                             uploadedUrls.clear();
                             imagePaths.clear();
@@ -143,12 +145,16 @@ public class CommunityQaFragment extends Fragment {
                             recyclerView.setPadding(0, 0, 0, Utils.getInstance().dpToPx(45.0F));
                     } else {
                         AppLog.error("CommentQAFailure", "" + response.message());
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NotificationResponse> call, Throwable t) {
                     AppLog.error("CommentQAFailure", "" + t.getMessage());
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -326,6 +332,10 @@ public class CommunityQaFragment extends Fragment {
                         }
                     }
                 } else {
+                    if (loadingMore) {
+                        loadingMore = false;
+                        page--;
+                    }
                     AppLog.error("LoadQAError", "" + response.message());
                     if (progressBar.getVisibility() == View.VISIBLE){
                         progressBar.setVisibility(View.GONE);
@@ -335,6 +345,10 @@ public class CommunityQaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ReviewSummary> call, Throwable t) {
+                if (loadingMore) {
+                    loadingMore = false;
+                    page--;
+                }
                 AppLog.error("LoadQAFailure", "" + t.getMessage());
                 if (progressBar.getVisibility() == View.VISIBLE){
                     progressBar.setVisibility(View.GONE);
@@ -377,11 +391,13 @@ public class CommunityQaFragment extends Fragment {
     }
 
     private void restoreState(Bundle savedInstanceState) {
+        cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -583,12 +599,14 @@ public class CommunityQaFragment extends Fragment {
             }
         }
         if (requestCode == 12000 && resultCode == Activity.RESULT_OK) {
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 // Some camera apps return only a small "data" bitmap in extras; that bitmap is
                 // saved to MediaStore to get a file path.
                 Bitmap imgBitmap = (Bitmap) data.getExtras().get("data");
                 Uri imageUri = Utils.getInstance().saveBitmapToMediaStore(getContext(), imgBitmap);
-                File file = new File(Utils.getInstance().getImagePathFromUri(imageUri));
+                String imagePath = Utils.getInstance().getImagePathFromUri(imageUri);
+                if (imagePath == null) return;
+                File file = new File(imagePath);
                 AppLog.debug("cameraFile", "" + file.getAbsolutePath());
                 imagePaths.add(file.getAbsolutePath());
                 imageHelper.populateImageReviews(getContext(), imageContainer, imageScrollView, recyclerView, imageIds, imagePaths);
