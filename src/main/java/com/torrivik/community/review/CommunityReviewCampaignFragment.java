@@ -865,22 +865,24 @@ public class CommunityReviewCampaignFragment extends Fragment {
 
     // 12000 is the request code that openCamera starts the capture with.
     if (requestCode == 12000 && resultCode == Activity.RESULT_OK) {
-      // the camera may return an intent without extras when it wrote to the output uri
-      if (data != null && data.getExtras() != null) {
+      // the camera may return an intent without a "data" bitmap when it wrote to the output uri
+      if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
         // When the camera returns a bitmap in the extras, it is saved to the MediaStore and its
         // file path is queued.
         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
         Uri tempUri =
             Utils.getInstance().saveBitmapToMediaStore(getActivity().getApplicationContext(),
                 bitmap);
-        File finalFile = new File(Utils.getInstance().getImagePathFromUri(tempUri));
+        String tempPath = Utils.getInstance().getImagePathFromUri(tempUri);
+        if (tempPath == null) return;
+        File finalFile = new File(tempPath);
         AppLog.debug("cameraFile", "" + finalFile.getAbsolutePath());
         imagePaths.add(finalFile.getAbsolutePath());
         imageReviewBuilder.populateImageReviewsSimple(getActivity().getBaseContext(),
             imageContainer, imageIds, imagePaths);
       } else {
         AppLog.debug("pathImageIntent", "pp:" + cameraImageUri.getPath());
-        // Without extras, the path is built from the FileProvider URI by swapping its
+        // Without a "data" bitmap, the path is built from the FileProvider URI by swapping its
         // "/external_files" segment for the external storage root, so this only works while the
         // provider path keeps that name.
         String imagePath = cameraImageUri.getPath()
@@ -974,7 +976,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
   }
 
   private void restoreSavedState(Bundle savedInstanceState) {
-
+    cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
   }
 
   @Override
@@ -1054,5 +1056,6 @@ public class CommunityReviewCampaignFragment extends Fragment {
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
+    outState.putParcelable("cameraImageUri", cameraImageUri);
   }
 }
