@@ -367,7 +367,8 @@ public class SearchFragment extends Fragment {
 
                     // As with merchant reviews, a missing body or inner review leaves the screen
                     // unchanged.
-                    if(body != null && body.getProductReviewByIdDao() != null) {
+                    if(body != null && body.getProductReviewByIdDao() != null
+                            && body.getProductReviewByIdDao().getProductReviewDao() != null) {
                         Fragment aFragmentEduc = ReviewReplyFragment.newInstance();
                         Bundle b = new Bundle();
                         b.putInt(ReviewReplyFragment.CONTAINER_ID_KEY, R.id.container_search);

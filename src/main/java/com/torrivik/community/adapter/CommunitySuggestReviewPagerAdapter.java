@@ -264,7 +264,8 @@ public class CommunitySuggestReviewPagerAdapter extends PagerAdapter {
                 public void onResponse(Call<ProductReviewByIdResult> call, Response<ProductReviewByIdResult> response) {
                     if(response.isSuccessful()){
                         final ProductReviewByIdResult productReviewByIdResult = response.body();
-                        if(productReviewByIdResult != null) {
+                        if(productReviewByIdResult != null && productReviewByIdResult.getProductReviewByIdDao() != null
+                                && productReviewByIdResult.getProductReviewByIdDao().getProductReviewDao() != null) {
                             // Product data sits two levels deep in the result, under
                             // getProductReviewByIdDao and then getProductReviewDao.
                             final ProductReview productReviewData = productReviewByIdResult.getProductReviewByIdDao().getProductReviewDao();
