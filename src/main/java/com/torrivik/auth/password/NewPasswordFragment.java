@@ -182,6 +182,7 @@ public class NewPasswordFragment extends Fragment {
                             @Override
                             public void onFailure(Call<MemberResult> call, Throwable t) {
                                 AppLog.error("Failure", "" + t.getMessage());
+                                if (getContext() != null) Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -190,6 +191,9 @@ public class NewPasswordFragment extends Fragment {
     };
 
     private void handleResetResponse(MemberResult response) {
+        if (response == null) {
+            return;
+        }
         if (response.getResult() != null) {
             if (response.getResult().equals("Success")) {
                 String versionApp = Utils.getInstance().getVersionName();
@@ -230,7 +234,8 @@ public class NewPasswordFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<UserId> call, Throwable t) {
-                                AppLog.debug("LoginSuccess", "Failure ");
+                                AppLog.debug("LoginSuccess", "Failure " + t);
+                                if (getContext() != null) Toast.makeText(getContext(), ""+ t.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
             }

@@ -140,9 +140,10 @@ class OnBoardLoginFragment : Fragment(), View.OnClickListener {
                         }
                     }
 
-                    // A network failure is only logged; the user sees no message.
+                    // A network failure is logged and shown to the user as a toast.
                     override fun onFailure(call: Call<UserId>, t: Throwable) {
-                        AppLog.debug("LoginFailure", "Failure ")
+                        AppLog.debug("LoginFailure", "Failure " + t)
+                        context?.let { Toast.makeText(it, "" + t.message, Toast.LENGTH_LONG).show() }
                     }
                 })
         }

@@ -38,22 +38,23 @@ class OnBoardResetPasswordFragment : Fragment() {
                 // The result is dropped when the fragment isn't visible, because navigation and
                 // resources need an attached fragment.
                 if (isVisible) {
-                    // A 2xx response with an empty body throws here.
-                    showResetResult(body!!)
+                    // A 2xx response with an empty body shows nothing.
+                    body?.let { showResetResult(it) }
                 }
 
             } else {
                 val body = ResponseConverter.parseGeneric(response)
                 if (isVisible) {
-                    showResetResult(body)
+                    body?.let { showResetResult(it) }
                 }
                 AppLog.debug("ForgotPassword", "Error")
             }
         }
 
-        // A failed call is only logged, and the button stays usable for another try.
+        // A failed call is logged and shown as a toast, and the button stays usable for another try.
         override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
             AppLog.error("Failure", t.message + "")
+            context?.let { Toast.makeText(it, "" + t.message, Toast.LENGTH_SHORT).show() }
         }
     }
     private fun showResetResult(response: ApiResponse) {
