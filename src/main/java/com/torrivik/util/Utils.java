@@ -796,7 +796,7 @@ public class Utils {
     /**
      * Mirrors voteDown for up-votes. The same add-or-remove rule applies.
      */
-    public void voteUp(final ImageButton btnVoteDown, final ImageButton btnVoteUp, final Promotion promotion) {
+    public void voteUp(final ImageButton btnVoteUp, final ImageButton btnVoteDown, final Promotion promotion) {
         Utils.getInstance().logStep("UtilsProductHomeVoteUp");
         if (promotion.getVote().getHasVoteUp() == 0) {
             ApiClient.createDefault().getApiService().postDynamicDeal("saveVoteDeal", "voteUp", 0, promotion.getVote().getDealId()).enqueue(new Callback<VoteResponse>() {
@@ -815,8 +815,8 @@ public class Utils {
                             }
                         }
 
-                        btnVoteDown.setSelected(true);
-                        btnVoteUp.setSelected(false);
+                        btnVoteUp.setSelected(true);
+                        btnVoteDown.setSelected(false);
                         AppLog.debug("VoteHotDealSuccesss", response.message() + "VoteUp");
 
                     } else {
@@ -835,7 +835,7 @@ public class Utils {
                 public void onResponse(Call<StatusInfo> call, Response<StatusInfo> response) {
                     if (response.isSuccessful()) {
                         StatusInfo statusInfo = response.body();
-                        btnVoteDown.setSelected(false);
+                        btnVoteUp.setSelected(false);
                         promotion.getVote().setHasVoteDown(0);
                         promotion.getVote().setHasVoteUp(0);
                         if (statusInfo != null) {
