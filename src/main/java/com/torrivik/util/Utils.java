@@ -745,7 +745,7 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                ((androidx.localbroadcastmanager.content.LocalBroadcastManager) null).getInstance(context).sendBroadcast(broadcastIntent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
                             }
                             if (voteResponse.getVoteResultDao() != null) {
@@ -807,7 +807,7 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                ((androidx.localbroadcastmanager.content.LocalBroadcastManager) null).getInstance(context).sendBroadcast(broadcastIntent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
                             }
                             if (voteResponse.getVoteResultDao() != null) {
