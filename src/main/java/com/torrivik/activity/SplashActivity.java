@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private int productIdNumber, commentIdNumber, reviewIdNumber;
     private String statKey, productId, notificationType, url, personalizeNotification, dateSending;
-    private int fivePproductPosition = 0;
+    private int fiveProductPosition = 0;
     private Uri pushUri;
     Ref userInfo;
     Handler handler;
@@ -306,9 +306,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 Object positionExtra = getIntent().getExtras().get("five_product_position");
                 if (positionExtra instanceof String && !TextUtils.isEmpty((String) positionExtra)) {
-                    fivePproductPosition = Integer.parseInt((String) positionExtra);
+                    fiveProductPosition = Integer.parseInt((String) positionExtra);
                 } else {
-                    fivePproductPosition = getIntent().getExtras().getInt("five_product_position");
+                    fiveProductPosition = getIntent().getExtras().getInt("five_product_position");
                 }
 
             } catch (NumberFormatException e) {
@@ -570,7 +570,7 @@ public class SplashActivity extends AppCompatActivity {
                             // dd-MM-yyyy>/<customer id>/position<n>. For position 2 the last key
                             // is "position2". A null body skips the write but still opens the web
                             // page.
-                            firebaseDatabase.getReference().child("FiveProductNotification").child("Receive_" + dateSending).child(currentDate).child(customerId).child("position" + fivePproductPosition).setValue(productId);
+                            firebaseDatabase.getReference().child("FiveProductNotification").child("Receive_" + dateSending).child(currentDate).child(customerId).child("position" + fiveProductPosition).setValue(productId);
                         }
 
                         AppLog.debug("Personalize", "IntentToWeb");
@@ -578,7 +578,7 @@ public class SplashActivity extends AppCompatActivity {
                         intent.putExtra("personalize_notification", personalizeNotification);
                         intent.putExtra("personalize_productId", productId);
                         intent.putExtra("date_sending", dateSending);
-                        intent.putExtra("five_product_position", fivePproductPosition);
+                        intent.putExtra("five_product_position", fiveProductPosition);
                         SplashActivity.this.startActivity(intent);
                         SplashActivity.this.finish();
 

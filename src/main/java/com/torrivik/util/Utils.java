@@ -2616,16 +2616,16 @@ public class Utils {
      */
     public String getImagePathFromUri(Uri contentUri) {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
-        String document_id = null;
+        String imagePath = null;
         try {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             if (columnIndex >= 0 && cursor.moveToFirst()) {
-                document_id = cursor.getString(columnIndex);
+                imagePath = cursor.getString(columnIndex);
             }
         } finally {
             cursor.close();
         }
-        return document_id;
+        return imagePath;
     }
 
     public void voteNews(final Button btnNewsPositiveVote, final Button btnNewsNegativeVote, int

@@ -95,9 +95,9 @@ public class ProfileSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Utils.getInstance().logStep("AdapterProfileSettingOnBindViewHolder");
-        ProfileSettingViewHolder holder = (ProfileSettingViewHolder) d0;
+        ProfileSettingViewHolder holder = (ProfileSettingViewHolder) viewHolder;
         ProfileSettingItemView view = holder.getProfileSettingView();
         // The position indexes straight into items, so the array must not shrink without the list
         // being refreshed.

@@ -41,11 +41,11 @@ public class QaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder d0, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Utils.getInstance().logStep("AdapterQAListOnBindViewHolder");
         // Holders of any other type are left unbound.
-        if (d0 instanceof QaViewHolder) {
-            QaViewHolder holder = (QaViewHolder) d0;
+        if (viewHolder instanceof QaViewHolder) {
+            QaViewHolder holder = (QaViewHolder) viewHolder;
             Review thisReview = qaData.getQaList().get(i);
             QaListItemView view = holder.getQaListItemView();
             view.setDate(thisReview.getCreateDate());
