@@ -89,7 +89,8 @@ public class BrowseMainFragmentTest {
         MainActivity main = (MainActivity) browse.getActivity();
         tap(row(browse.getView(), R.id.recycler_category, 0));
         BrowseSubCategoryFragment sub = inBrowse(main, BrowseSubCategoryFragment.class);
-        assertTrue(texts(row(sub.getView(), R.id.recycler_sub_brand, 0)).contains("Samsung"));
+        // the name shows once the brand's logo has failed to load
+        AppTestSupport.waitFor(() -> texts(row(sub.getView(), R.id.recycler_sub_brand, 0)).contains("Samsung"));
 
         tap(row(sub.getView(), R.id.recycler_sub_brand, 0));
         SearchResultFragment result = inBrowse(main, SearchResultFragment.class);
