@@ -64,11 +64,11 @@ import retrofit2.Response;
 public class ProfileFragment extends Fragment {
 
     /**
-     * Call types the callbacks use: FIRST replaces a list with page 1, INFINITIVE appends a later
+     * Call types the callbacks use: FIRST replaces a list with page 1, LOAD_MORE appends a later
      * page and clears the loading flag.
      */
     private static final int FIRST = 1;
-    private static final int INFINITIVE = 2;
+    private static final int LOAD_MORE = 2;
 
     /**
      * Every request asks for this many items per page.
@@ -666,7 +666,7 @@ public class ProfileFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", page, pageSize, "merchant");
 
-        call.enqueue(new MerchantHistoryCallback(INFINITIVE));
+        call.enqueue(new MerchantHistoryCallback(LOAD_MORE));
 
     }
 
@@ -684,7 +684,7 @@ public class ProfileFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getSavedItems("alert", page, pageSize);
 
-            call.enqueue(new PriceAlertCallback(INFINITIVE));
+            call.enqueue(new PriceAlertCallback(LOAD_MORE));
         }
 
     }
@@ -698,7 +698,7 @@ public class ProfileFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         Call<ReviewHistoryBatch> call = ApiClient.createDefault().getApiService().getMemberProfile("reviewHistory", page, pageSize, "product");
 
-        call.enqueue(new ProductHistoryCallback(INFINITIVE));
+        call.enqueue(new ProductHistoryCallback(LOAD_MORE));
     }
 
     private void loadMoreQa() {
@@ -713,7 +713,7 @@ public class ProfileFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         Call<QaList> call = ApiClient.createDefault().getApiService().getMemberPage("getQAHistory", page, pageSize);
 
-        call.enqueue(new QaListCallback(INFINITIVE));
+        call.enqueue(new QaListCallback(LOAD_MORE));
     }
 
     private void loadMoreSave() {
@@ -731,7 +731,7 @@ public class ProfileFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSavedItemsPage("want", page, pageSize);
 
-            call.enqueue(new SaveListCallback(INFINITIVE));
+            call.enqueue(new SaveListCallback(LOAD_MORE));
         }
     }
 
@@ -826,7 +826,7 @@ public class ProfileFragment extends Fragment {
                 // The registry always holds the most recent single page, not the merged list. The
                 // popup checks this slot to decide whether a reload is needed.
                 DaoRegistry.getInstance().setSaveDaoList(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
                     productStore.addSaveDaos(DaoRegistry.getInstance().getSaveDaoList());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class ProfileFragment extends Fragment {
                 productAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -862,7 +862,7 @@ public class ProfileFragment extends Fragment {
         public void onFailure(Call<ReviewHistoryBatch> call, Throwable t) {
             // First-page requests never set the flag or showed the bar, so only paging requests
             // have them to undo.
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -883,7 +883,7 @@ public class ProfileFragment extends Fragment {
             if (response.isSuccessful()) {
 
                 DaoRegistry.getInstance().setProductDaoList(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
                     brandStore.addProducts(DaoRegistry.getInstance().getProductDaoList());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -896,7 +896,7 @@ public class ProfileFragment extends Fragment {
                 brandAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -910,7 +910,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void onFailure(Call<ReviewHistory> call, Throwable t) {
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -931,7 +931,7 @@ public class ProfileFragment extends Fragment {
             if (response.isSuccessful()) {
 
                 DaoRegistry.getInstance().setProfileDao(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
                     merchantStore.addProfiles(DaoRegistry.getInstance().getProfileDao());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -944,7 +944,7 @@ public class ProfileFragment extends Fragment {
                 merchantAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -958,7 +958,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void onFailure(Call<ReviewHistoryAlt> call, Throwable t) {
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -979,7 +979,7 @@ public class ProfileFragment extends Fragment {
             if (response.isSuccessful()) {
 
                 DaoRegistry.getInstance().setUserSaveDao(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
                     // Paging results go to the store's load method, and the first page replaces
                     // the store through the setter.
                     priceAlertStore.loadUserSaves(DaoRegistry.getInstance().getUserSaveDao());
@@ -993,7 +993,7 @@ public class ProfileFragment extends Fragment {
                 priceAlertAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1007,7 +1007,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void onFailure(Call<PriceAlertList> call, Throwable t) {
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -1027,7 +1027,7 @@ public class ProfileFragment extends Fragment {
         public void onResponse(Call<QaList> call, Response<QaList> response) {
             if (response.isSuccessful()) {
                 DaoRegistry.getInstance().setShopDao(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
 
                     qaStore.addShops(DaoRegistry.getInstance().getShopDao());
                     loading = false;
@@ -1040,7 +1040,7 @@ public class ProfileFragment extends Fragment {
                 qaAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1054,7 +1054,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void onFailure(Call<QaList> call, Throwable t) {
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -1075,7 +1075,7 @@ public class ProfileFragment extends Fragment {
             if (response.isSuccessful()) {
 
                 DaoRegistry.getInstance().setSaveDaoHolder(response.body());
-                if (callType == INFINITIVE) {
+                if (callType == LOAD_MORE) {
                     saveStore.loadSaveDaoHolder(DaoRegistry.getInstance().getSaveDaoHolder());
                     loading = false;
                     progressBar.setVisibility(View.GONE);
@@ -1090,7 +1090,7 @@ public class ProfileFragment extends Fragment {
                 saveAdapter.notifyDataSetChanged();
             } else {
                 try {
-                    if (callType == INFINITIVE) {
+                    if (callType == LOAD_MORE) {
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1104,7 +1104,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<WishlistItem> call, Throwable t) {
             AppLog.error("Profile Call", "UserSaveCollectionDao: Non responding from server: " + t.toString());
-            if (callType == INFINITIVE) {
+            if (callType == LOAD_MORE) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
