@@ -43,16 +43,6 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
     private int containerId;
     private Activity activity;
     private String searchText;
-    /**
-     * Writes the shown counts and selection back into the review, so a rebound row and the reply
-     * screen show the vote.
-     */
-    private void keepVote(Review review, CommentItemView v) {
-        review.setPositive(Integer.parseInt(v.getBtnCommentItemLike().getText().toString()));
-        review.setNegative(Integer.parseInt(v.getBtnCommentItemDisLike().getText().toString()));
-        review.setHasPositive(v.getBtnCommentItemLike().isSelected() ? 1 : 0);
-        review.setHasNegative(v.getBtnCommentItemDisLike().isSelected() ? 1 : 0);
-    }
 
     public CommentRankingAdapter(Activity activity,
                                  FragmentManager fragmentManager,
@@ -183,7 +173,7 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
 
                 // "Recommend" is sent both when liking and when unliking. isLiked tells the two
                 // cases apart.
-                keepVote(review, commentItemView);
+                commentItemView.keepVote(review);
                 voteComment(review.getId(), commentItemView,
                         "Recommend");
             }
@@ -230,7 +220,7 @@ public class CommentRankingAdapter extends RecyclerView.Adapter<CheckViewHolder>
                     commentItemView.getBtnCommentItemDisLike().setSelected(isLiked);
                     commentItemView.getBtnCommentItemLike().setSelected( !isLiked);
                 }
-                keepVote(review, commentItemView);
+                commentItemView.keepVote(review);
                 voteComment(review.getId(), commentItemView, "NotRecommend");
             }
         });

@@ -67,17 +67,6 @@ public class CommentRankingReplyFragment extends Fragment {
     private int pageSize = 20;
     private boolean loadingMore = false;
 
-    /**
-     * Writes the shown counts and selection back into the comment, so the ranking list shows the
-     * vote too.
-     */
-    private void keepVote(Review review, CommentItemView v) {
-        review.setPositive(Integer.parseInt(v.getBtnCommentItemLike().getText().toString()));
-        review.setNegative(Integer.parseInt(v.getBtnCommentItemDisLike().getText().toString()));
-        review.setHasPositive(v.getBtnCommentItemLike().isSelected() ? 1 : 0);
-        review.setHasNegative(v.getBtnCommentItemDisLike().isSelected() ? 1 : 0);
-    }
-
     private void readArguments(Bundle savedInstance){
         // Reads from getArguments(). If there is no comment under rankingCommentKey, no replies
         // are loaded and none of the click listeners below are attached.
@@ -159,7 +148,7 @@ public class CommentRankingReplyFragment extends Fragment {
                 }
                 // The counts change on screen before the request is sent, and they are not rolled
                 // back if the request fails.
-                keepVote(commentDao,commentView);
+                commentView.keepVote(commentDao);
                 sendVote(commentDao.getId(),commentView,"Recommend");
             }
         });
@@ -193,7 +182,7 @@ public class CommentRankingReplyFragment extends Fragment {
                     commentView.getBtnCommentItemDisLike().setSelected(liked);
                     commentView.getBtnCommentItemLike().setSelected(!liked);
                 }
-                keepVote(commentDao,commentView);
+                commentView.keepVote(commentDao);
                 sendVote(commentDao.getId(),commentView,"NotRecommend");
             }
 

@@ -17,6 +17,7 @@ import com.torrivik.R;
 import com.torrivik.adapter2.AdapterCommentRankingReply;
 import com.torrivik.adapter3.ReviewImageListAdapter;
 import com.torrivik.api.ApiClient;
+import com.torrivik.api.model.Review;
 import com.torrivik.reply.ReviewReplyListResponse;
 import com.torrivik.util.AppLog;
 import com.torrivik.util.Utils;
@@ -143,6 +144,17 @@ public class CommentItemView extends BaseCustomView {
 
     public Button getBtnCommentItemLike (){
         return  likeButton;
+    }
+
+    /**
+     * Writes the shown counts and selection back into the review, so a rebound row and the other
+     * screens that hold the same review show the vote.
+     */
+    public void keepVote(Review review) {
+        review.setPositive(Integer.parseInt(likeButton.getText().toString()));
+        review.setNegative(Integer.parseInt(dislikeButton.getText().toString()));
+        review.setHasPositive(likeButton.isSelected() ? 1 : 0);
+        review.setHasNegative(dislikeButton.isSelected() ? 1 : 0);
     }
 
     public ImageView getIvFlag() {
