@@ -683,6 +683,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
         }
     }
 
+    private void rollBackBrandReviewLoadMore() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            brandReviewPage--;
+            bottomProgressLayout.setVisibility(View.GONE);
+        }
+    }
+
     retrofit2.Callback<SearchResult> searchCallback = new retrofit2.Callback<SearchResult>() {
         @Override
         public void onResponse(retrofit2.Call<SearchResult> call, Response<SearchResult> response) {
@@ -1018,22 +1026,14 @@ public class SearchResultFragment extends Fragment implements OnItemClickListene
 
                         } else {
                             AppLog.error("BrandReviewByBrandIdError", response.message() + "");
-                            if (isLoadingMore) {
-                                isLoadingMore = false;
-                                brandReviewPage--;
-                                bottomProgressLayout.setVisibility(View.GONE);
-                            }
+                            rollBackBrandReviewLoadMore();
                         }
                     }
 
                     @Override
                     public void onFailure(retrofit2.Call<BrandReviewList> call, Throwable t) {
                         AppLog.error("BrandReviewByBrandIdFailure", t.getMessage() + "");
-                        if (isLoadingMore) {
-                            isLoadingMore = false;
-                            brandReviewPage--;
-                            bottomProgressLayout.setVisibility(View.GONE);
-                        }
+                        rollBackBrandReviewLoadMore();
                     }
                 });
     }
