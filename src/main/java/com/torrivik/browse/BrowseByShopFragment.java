@@ -154,8 +154,8 @@ public class BrowseByShopFragment extends Fragment {
                     if (response.body().getMerchants() == null || response.body().getMerchants().isEmpty()) {
                         lastPageReached = true;
                     } else {
-                        // Appends in the order responses arrive, which need not match page order
-                        // when requests overlap.
+                        // Appends the page; requestInFlight keeps one page request at a time, so
+                        // pages arrive in order.
                         merchantList.getMerchants().addAll(response.body().getMerchants());
                         merchantAdapter.setMerchantCollection(merchantList);
                         merchantAdapter.notifyDataSetChanged();
