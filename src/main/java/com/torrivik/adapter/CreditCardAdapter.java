@@ -85,7 +85,7 @@ public class CreditCardAdapter extends BaseAdapter {
             creditCardSurveyView = (CreditCardSurveyView2)convertView;
             creditCardSurveyView.setText(labels[position]);
             // A recycled view gets a new listener so toggles update the card at the new position,
-            // not the one it was first built for.
+            // not the one it was first built for, and then shows that card's own check.
             creditCardSurveyView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -96,6 +96,7 @@ public class CreditCardAdapter extends BaseAdapter {
                     }
                 }
             });
+            creditCardSurveyView.setChecked(cards.get(position).getId() == 1);
             creditCardSurveyView.setImage(Utils.getInstance().getSurveyImageUrl(values[position]));
         }
         return creditCardSurveyView;

@@ -67,6 +67,10 @@ public class CreditCardSurveyView2 extends BaseCustomView {
         checkBox.setOnCheckedChangeListener(listener);
     }
 
+    public void setChecked(boolean checked) {
+        checkBox.setChecked(checked);
+    }
+
     public void setText(String name) {
         this.tvName.setText(name);
     }
