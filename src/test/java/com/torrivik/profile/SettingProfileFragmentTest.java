@@ -113,17 +113,21 @@ public class SettingProfileFragmentTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndAfterYesGoesToTheIntro() {
+    public void logoutConfirmedClearsTheSessionAndGoesToTheIntro() {
         MainActivity main = TabScreens.start("TH", AppTestSupport.signInMember());
         SettingProfileFragment settings = openSettings(main);
         assertFalse(session(main).getAll().isEmpty());
 
+        // "No" keeps the session
         tap(row(settings.getView(), R.id.recycler_setting_profile, 5));
         assertTrue(dialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        // the session goes before the answer, as the code does
-        assertTrue(session(main).getAll().isEmpty());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(session(main).getAll().isEmpty());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        tap(row(settings.getView(), R.id.recycler_setting_profile, 5));
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(session(main).getAll().isEmpty());
         assertEquals(IntroActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -36,16 +36,20 @@ public class ProfileSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Shows a Yes/No dialog; only "Yes" clears the given editor, commits it synchronously, then
-     * opens IntroActivity and finishes the current activity. "No" does nothing.
+     * Shows a Yes/No dialog; only "Yes" runs onYes (when given), clears the given editor, commits
+     * it synchronously, then opens IntroActivity and finishes the current activity. "No" does
+     * nothing.
      */
-    private void showConfirmDialog(final Activity activity, String title, String msg, final SharedPreferences.Editor editor) {
+    private void showConfirmDialog(final Activity activity, String title, String msg, final SharedPreferences.Editor editor, final Runnable onYes) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
+                if (onYes != null) {
+                    onYes.run();
+                }
                 LoginManager.getInstance().logOut();
                 editor.clear();
                 // commit is used rather than apply so the cleared preferences are written before
@@ -131,7 +135,7 @@ public class ProfileSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Utils.getInstance().logStep("AdapterProfileSettingProfileSettingClick");
                 switch (position) {
                     case 0:
-                        showConfirmDialog(activity, "Change Country", "Are you sure you want to change current country?", editor);
+                        showConfirmDialog(activity, "Change Country", "Are you sure you want to change current country?", editor, null);
                         break;
 
                     case 1:
@@ -190,19 +194,21 @@ public class ProfileSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         break;
 
                     case 5:
-                        // The dialog is not modal in code flow: the clearing below runs
-                        // immediately, before the user answers Yes or No, so choosing No still
-                        // clears these preferences.
-                        showConfirmDialog(activity, "Logout", "Are you sure you want to logout?", editor);
-                        SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.full_popup), Context.MODE_PRIVATE);
-                        preferences.edit().clear().apply();
-                        // The country is read before PZ_COOKIE is cleared, so the topic name below
-                        // is built from the value that was stored.
-                        String countryCode = Utils.getInstance().getCountry();
-                        activity.getSharedPreferences("PZ_COOKIE", 0).edit().clear().apply();
-                        // The topic name is the country code with "_AND" appended, e.g. "MY" gives
-                        // "MY_AND".
-                        FirebaseMessaging.getInstance().unsubscribeFromTopic(countryCode + "_AND");
+                        // The clearing below runs only when the user answers Yes.
+                        showConfirmDialog(activity, "Logout", "Are you sure you want to logout?", editor, new Runnable() {
+                            @Override
+                            public void run() {
+                                SharedPreferences preferences = activity.getSharedPreferences(activity.getString(R.string.full_popup), Context.MODE_PRIVATE);
+                                preferences.edit().clear().apply();
+                                // The country is read before PZ_COOKIE is cleared, so the topic name below
+                                // is built from the value that was stored.
+                                String countryCode = Utils.getInstance().getCountry();
+                                activity.getSharedPreferences("PZ_COOKIE", 0).edit().clear().apply();
+                                // The topic name is the country code with "_AND" appended, e.g. "MY" gives
+                                // "MY_AND".
+                                FirebaseMessaging.getInstance().unsubscribeFromTopic(countryCode + "_AND");
+                            }
+                        });
                         break;
                 }
 
