@@ -63,13 +63,17 @@ public class AdapterRankingDetailBrand extends RecyclerView.Adapter<PickerViewHo
             detailView.setDescrption(brandRanking.getDescription());
             detailView.setMostPopularFrom(brandRanking.getRankName());
             // The product block is optional; when it is missing, the product image, name and price
-            // keep their old values from recycling.
+            // are cleared, so a recycled view does not keep another brand's product.
             if (brandRanking.getProductDataGroup() != null) {
                 detailView.loadProductImage(brandRanking.getProductDataGroup().getImage(), holder.getPickerView().getContext());
                 detailView.setProductName(brandRanking.getProductDataGroup().getName());
                 // The price arrives as a string and is parsed here; a non-numeric value throws
                 // NumberFormatException during bind.
                 detailView.setPrice(Double.parseDouble(brandRanking.getProductDataGroup().getPrice()));
+            } else {
+                detailView.loadProductImage(null, holder.getPickerView().getContext());
+                detailView.setProductName(null);
+                detailView.clearPrice();
             }
             detailView.loadUserImages(brandRanking.getMemberList(), holder.getPickerView().getContext());
             detailView.setHasVoteUp(brandRanking.getVote().getHasVoteUp());

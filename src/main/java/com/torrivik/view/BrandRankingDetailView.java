@@ -207,6 +207,10 @@ public class BrandRankingDetailView extends BaseCustomView {
         price.setText(Utils.getInstance().formatPrice(productPrice, getContext()));
     }
 
+    public void clearPrice() {
+        price.setText(null);
+    }
+
     public void setProductName(String productNameString) {
         productName.setText(productNameString);
     }

@@ -14,12 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
+import com.torrivik.adapter2.AdapterRankingDetailBrand;
+import com.torrivik.api.model.ProductRanking;
 import com.torrivik.search.ProductGroupFragment;
 import com.torrivik.search.SearchResultFragment;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
+import com.torrivik.view.holder.PickerViewHolder;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -107,5 +115,20 @@ public class RankingDetailFragmentTest {
         List<String> names = texts(result.getView().findViewById(R.id.recyclerProductGroup));
         assertTrue(names.toString(), names.contains("Apple iPhone 15 128GB"));
         assertTrue(names.toString(), names.stream().noneMatch(n -> n.startsWith("Samsung")));
+
+        // a brand ranked without a product clears the product that its recycled row showed
+        JsonObject ranking = JsonParser.parseString(TabScreens.backend("android/productRanking?type=brand&subcat=12&page=1&limit=10")).getAsJsonObject();
+        JsonObject withoutProduct = ranking.getAsJsonArray("rankingList").get(0).getAsJsonObject().deepCopy();
+        withoutProduct.remove("productData-group");
+        ranking.getAsJsonArray("rankingList").add(withoutProduct);
+        AdapterRankingDetailBrand adapter = new AdapterRankingDetailBrand(main, brands.getFragmentManager(), R.id.container_browse, "brand", false);
+        adapter.setRanking(new Gson().fromJson(ranking, ProductRanking.class));
+        RecyclerView list = brands.getView().findViewById(R.id.recycler_ranking_detail);
+        PickerViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(text(holder.itemView, R.id.tv_product_name_ranking_brand).length() > 0);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        assertEquals("", text(holder.itemView, R.id.tv_product_name_ranking_brand));
+        assertEquals("", text(holder.itemView, R.id.tv_price_product_ranking_brand));
     }
 }
