@@ -276,7 +276,10 @@ public class BrowseMainFragment extends Fragment {
                                     for (int j = 0; j < rankingGroups.get(i).size(); j++) {
                                         // getCategoryId() is called on every entry, so an entry
                                         // with a null id throws here.
-                                        if (rankingGroups.get(i).get(j).getCategoryId().equals(categoryId)) {
+                                        // Once the fragment has left its activity there is no
+                                        // manager to add to; after the state is saved the
+                                        // detail is still added, to show when the app returns.
+                                        if (isAdded() && rankingGroups.get(i).get(j).getCategoryId().equals(categoryId)) {
                                             Fragment fragment = RankingDetailFragment.newInstance();
                                             Bundle arguments = new Bundle();
                                             arguments.putParcelable("RankingDao", rankingGroups.get(i).get(j));
@@ -286,7 +289,7 @@ public class BrowseMainFragment extends Fragment {
                                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                             transaction.add(R.id.container_browse, fragment);
                                             transaction.addToBackStack(null);
-                                            transaction.commit();
+                                            transaction.commitAllowingStateLoss();
                                             categoryId = "";
                                             break;
                                         }

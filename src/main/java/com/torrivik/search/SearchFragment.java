@@ -178,7 +178,10 @@ public class SearchFragment extends Fragment {
                                     if (response.isSuccessful()) {
                                         CommentContainer body = response.body();
 
-                                        if (body != null) {
+                                        // A fragment that has left its activity has no child
+                                        // manager; after the state is saved the reply screen is
+                                        // still added, to show when the app returns.
+                                        if (body != null && isAdded()) {
                                             Comment comment = body.getCommentData();
 
                                             Fragment aFragmentEduc = ProductCommentReplyFragment.newInstance();
@@ -195,7 +198,7 @@ public class SearchFragment extends Fragment {
                                             // to whatever was visible beneath.
                                             transaction.add(R.id.container_search, aFragmentEduc);
                                             transaction.addToBackStack(null);
-                                            transaction.commit();
+                                            transaction.commitAllowingStateLoss();
                                             AppLog.debug("ProductCommentById", "productId:" + comment.getProductId());
                                         }
                                         AppLog.debug("ProductCommentById", "Success");
@@ -314,9 +317,9 @@ public class SearchFragment extends Fragment {
                 if(response.isSuccessful()) {
                     MerchantReviewResponse body = response.body();
 
-                    // Both the body and its wrapped review must be present; a successful response
-                    // without them opens nothing and logs nothing.
-                    if(body != null && body.getMerchantReviewByIdDao() != null) {
+                    // Both the body and its wrapped review must be present, and the fragment still
+                    // added; otherwise a successful response opens nothing and logs nothing.
+                    if(body != null && body.getMerchantReviewByIdDao() != null && isAdded()) {
                         Fragment aFragmentEduc = ReviewReplyFragment.newInstance();
                         Bundle b = new Bundle();
                         b.putInt(ReviewReplyFragment.CONTAINER_ID_KEY, R.id.container_search);
@@ -330,7 +333,7 @@ public class SearchFragment extends Fragment {
                                 .beginTransaction();
                         transaction.add(R.id.container_search, aFragmentEduc);
                         transaction.addToBackStack(null);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
                     // Merchant errors are logged under the same tags as the product review call.
@@ -365,10 +368,10 @@ public class SearchFragment extends Fragment {
                 if(response.isSuccessful()) {
                     ProductReviewByIdResult body = response.body();
 
-                    // As with merchant reviews, a missing body or inner review leaves the screen
-                    // unchanged.
+                    // As with merchant reviews, a missing body or inner review, or a fragment
+                    // that has left its activity, leaves the screen unchanged.
                     if(body != null && body.getProductReviewByIdDao() != null
-                            && body.getProductReviewByIdDao().getProductReviewDao() != null) {
+                            && body.getProductReviewByIdDao().getProductReviewDao() != null && isAdded()) {
                         Fragment aFragmentEduc = ReviewReplyFragment.newInstance();
                         Bundle b = new Bundle();
                         b.putInt(ReviewReplyFragment.CONTAINER_ID_KEY, R.id.container_search);
@@ -379,7 +382,7 @@ public class SearchFragment extends Fragment {
                                 .beginTransaction();
                         transaction.add(R.id.container_search, aFragmentEduc);
                         transaction.addToBackStack(null);
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
                     AppLog.error("getProductReviewByIdError", "" + response.errorBody());

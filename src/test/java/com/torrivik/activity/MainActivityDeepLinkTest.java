@@ -1,19 +1,24 @@
 package com.torrivik.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.torrivik.R;
+import com.torrivik.browse.BrowseMainFragment;
+import com.torrivik.browse.RankingDetailFragment;
 import com.torrivik.fragment2.HomeMainFragment;
 import com.torrivik.fragment2.HomeTabFragment;
 import com.torrivik.fragment2.PointAndRewardFragment;
 import com.torrivik.manager.ImageUriHolder;
 import com.torrivik.search.MerchantFragment;
+import com.torrivik.search.ProductCommentReplyFragment;
 import com.torrivik.search.ProductGroupFragment;
 import com.torrivik.search.SearchResultFragment;
 import com.torrivik.testing.AppTestSupport;
@@ -24,7 +29,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
 
 /**
  * Links that SplashActivity keeps for MainActivity (ImageUriHolder) open the tab and screen that
@@ -55,6 +66,55 @@ public class MainActivityDeepLinkTest {
         AppTestSupport.waitFor(() -> TabScreens.texts(screen.getView()).contains(text));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(tab).isVisible());
         return screen;
+    }
+
+    /** The lock the stand-in answers under: while the test holds it, the app's requests wait, as on a slow network. */
+    private static Object backendLock() throws ReflectiveOperationException {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(AppTestSupport.SERVER);
+    }
+
+    /** Lets the answer reach the app in the background, brings the app back and finds the screen the answer opened. */
+    private static <T extends Fragment> T returnsTo(ActivityController<MainActivity> app, String tab, int container, Class<T> type) {
+        Fragment tabFragment = app.get().getSupportFragmentManager().findFragmentByTag(tab);
+        AppTestSupport.waitFor(() -> type.isInstance(tabFragment.getChildFragmentManager().findFragmentById(container)));
+        app.start().resume();
+        return TabScreens.front(app.get(), tab, container, type);
+    }
+
+    @Test
+    public void linksAnsweredWhileTheAppIsInTheBackgroundOpenTheirScreenOnReturn() throws Exception {
+        ImageUriHolder.getInstance().setImageUri(Uri.parse("https://www.shop-compare.example/comment/post/1003/1"));
+        ActivityController<MainActivity> comment;
+        synchronized (backendLock()) {
+            comment = TabScreens.launch("TH", null).pause().stop();
+        }
+        returnsTo(comment, "SearchFragment", R.id.container_search, ProductCommentReplyFragment.class);
+
+        // a /k/ link's ranking is asked for once the community list has answered: run the app a task at a time
+        // until the browse screen has asked, then leave it
+        ImageUriHolder.getInstance().setImageUri(Uri.parse("https://www.shop-compare.example/k/22"));
+        ActivityController<MainActivity> ranking;
+        synchronized (backendLock()) {
+            ranking = TabScreens.launch("TH", null);
+        }
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30_000;
+        while (!(browseScreen(ranking.get()) instanceof BrowseMainFragment && browseScreen(ranking.get()).getView() != null)) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle())
+                Thread.sleep(2);
+            else
+                looper.runOneTask();
+        }
+        ranking.pause().stop();
+        returnsTo(ranking, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
+    }
+
+    private static Fragment browseScreen(MainActivity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("BrowseFragment");
+        return tab == null || tab.getView() == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_browse);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.torrivik.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +30,16 @@ public final class TabScreens {
 
     /** Starts MainActivity for the country; {@code signedIn} is the intent the login started, or null for a guest. */
     public static MainActivity start(String country, Intent signedIn) {
+        return launch(country, signedIn).get();
+    }
+
+    /** {@link #start}, returning the controller that takes the activity through the rest of its lifecycle. */
+    public static ActivityController<MainActivity> launch(String country, Intent signedIn) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.prefs_app), Context.MODE_PRIVATE).edit()
                 .putString(app.getString(R.string.country), country).commit();
         Intent intent = signedIn != null ? signedIn : new Intent().putExtra("isLogin", false);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Taps a view as a finger would: the view itself or the first view under it that listens for clicks. */
