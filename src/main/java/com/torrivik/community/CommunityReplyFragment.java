@@ -432,16 +432,15 @@ public class CommunityReplyFragment extends Fragment {
             commentItemView.setUserProfileOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This listener reads rankingComment, which is null in this branch because the
-                    // else-if runs only when rankingComment is null, so the tap reaches getUserId
-                    // on null.
-                    Utils.getInstance().goToUserProfile(rankingComment.getUserId(), containerId, getFragmentManager());
+                    // rankingComment is null in this branch; the profile opened is that of the
+                    // ObjectState member whose picture and name this branch shows.
+                    Utils.getInstance().goToUserProfile((int) ObjectState.getInstance().getItemDao().getMemberId(), containerId, getFragmentManager());
                 }
             });
             commentItemView.setUserNameOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.getInstance().goToUserProfile(rankingComment.getUserId(), containerId, getFragmentManager());
+                    Utils.getInstance().goToUserProfile((int) ObjectState.getInstance().getItemDao().getMemberId(), containerId, getFragmentManager());
                 }
             });
 
