@@ -144,6 +144,7 @@ public class CommunityQaFragment extends Fragment {
                             // hidden.
                             recyclerView.setPadding(0, 0, 0, Utils.getInstance().dpToPx(45.0F));
                     } else {
+                        dialog.dismiss();
                         AppLog.error("CommentQAFailure", "" + response.message());
                         if (getContext() != null)
                             Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
@@ -152,6 +153,7 @@ public class CommunityQaFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<NotificationResponse> call, Throwable t) {
+                    dialog.dismiss();
                     AppLog.error("CommentQAFailure", "" + t.getMessage());
                     if (getContext() != null)
                         Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
@@ -436,6 +438,9 @@ public class CommunityQaFragment extends Fragment {
             progressBar.setProgress(0);
             // The counter starts at "0/N", where N is the number of selected images.
             total.setText(String.valueOf("0" + "/" + imagePaths.size()));
+            // URLs kept from an earlier attempt that failed to post are dropped, since every
+            // image is uploaded again.
+            uploadedUrls.clear();
             uploadImage(storageRef, 0, progressBar, total, dialog, titleView, pageId);
         }
         dialog.show();

@@ -701,6 +701,9 @@ public class CommunityReviewCampaignFragment extends Fragment {
       progressBar.setProgress(0);
       // Starts the counter at "0/N", where N is the number of picked images.
       total.setText(String.valueOf("0" + "/" + imagePaths.size()));
+      // URLs kept from an earlier attempt that failed to post are dropped, since every image is
+      // uploaded again.
+      uploadedUrls.clear();
       uploadImage(storage, 0, progressBar, total, dialog, title, qaId);
     }
 
@@ -738,13 +741,19 @@ public class CommunityReviewCampaignFragment extends Fragment {
             // Reloads the Q&A list of the tab at selectedIndex so the new question can show up.
             reloadCommunityReviews();
           } else {
+            dialogView.dismiss();
             AppLog.error("CommentQAFailure", "" + response.message());
+            if (getContext() != null)
+              Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
           }
         }
 
         @Override
         public void onFailure(Call<NotificationResponse> call, Throwable t) {
+          dialogView.dismiss();
           AppLog.error("CommentQAFailure", "" + t.getMessage());
+          if (getContext() != null)
+            Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
         }
       });
     } else {

@@ -1,10 +1,13 @@
 package com.torrivik.community.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Job: the community tab (TH): Community.json's tabs with their videos, articles, products and reviews, and Q&A. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +161,52 @@ public class CommunityReviewCampaignFragmentTest {
         View mine = ReviewJobs.rowWithText(qaPage, R.id.recycler_community_qa, text);
         assertTrue(mine != null);
         assertEquals(1, ((RecyclerView) mine.findViewById(R.id.recycler_imagelist_community_comment_item)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Asks a question with a photo on the screen while the session is gone: the stand-in refuses it, its dialog
+     * closes and the text stays; signed in again, the retry posts the question with its one photo.
+     */
+    private static void refusedThenRetried(MainActivity main, View screen, int input, int send, int photo, String qa, String text) throws Exception {
+        EditText question = screen.findViewById(input);
+        AppTestSupport.waitFor(() -> screen.findViewById(send).hasOnClickListeners());
+        question.setText(text);
+        ReviewJobs.pickFromGallery(main, screen.findViewById(photo));
+        SharedPreferences session = main.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE);
+        Map<String, ?> cookies = new HashMap<>(session.getAll());
+        session.edit().clear().commit();
+        ShadowToast.reset();
+        screen.findViewById(send).performClick();
+        AppTestSupport.waitFor(() -> main.getString(R.string.comment_submit_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(text, question.getText().toString());
+
+        SharedPreferences.Editor signedInAgain = session.edit();
+        cookies.forEach((name, value) -> signedInAgain.putString(name, (String) value));
+        signedInAgain.commit();
+        ShadowToast.reset();
+        screen.findViewById(send).performClick();
+        AppTestSupport.waitFor(() -> main.getString(R.string.thank_you_for_your_question).equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray posted = JsonParser.parseString(TabScreens.backend("android/pageReview?cmd=getReview&pageReviewId=" + qa + "&page=1&limit=100"))
+                .getAsJsonObject().getAsJsonArray("pageReviewList");
+        assertTrue(posted.toString().contains(text));
+        for (int i = 0; i < posted.size(); i++)
+            if (posted.get(i).getAsJsonObject().get("detail").getAsString().equals(text))
+                assertEquals(1, posted.get(i).getAsJsonObject().getAsJsonArray("imageList").size());
+    }
+
+    @Test
+    public void aQuestionRefusedByTheServerClosesItsDialogAndItsRetrySendsThePhotoOnce() throws Exception {
+        AppTestSupport.freshProcess(); // the session is read from this test's application
+        MainActivity main = ReviewJobs.signedIn();
+        View screen = communityTab(main);
+        String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
+        refusedThenRetried(main, screen, R.id.edit_comment_community_qa, R.id.btn_comment_community_qa, R.id.ibtn_add_photo_community,
+                qa, "Is a case needed for the Pixel 8 screen?");
+
+        screen.findViewById(R.id.tv_see_all_community_qa).performClick();
+        View qaPage = TabScreens.front(main, "CommunityFragment", R.id.container_community, CommunityQaFragment.class).getView();
+        refusedThenRetried(main, qaPage, R.id.edit_write_a_community_qa, R.id.ibtn_send_comment_qa, R.id.ibtn_add_image_comment_community_qa,
+                qa, "Which Pixel 8 colour hides scratches best?");
     }
 }
