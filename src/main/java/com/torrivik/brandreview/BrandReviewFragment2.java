@@ -296,10 +296,8 @@ public class BrandReviewFragment2 extends Fragment {
                     NotificationResponse notificationResponse = response.body();
                     if (notificationResponse != null && "success".equals(notificationResponse.getStatus())) {
                             Intent intentNotification = new Intent("action_update_point");
-                            // The broadcast is sent before the extra is added, so receivers get
-                            // the intent without UserNotificationDao.
-                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentNotification);
                             intentNotification.putExtra("UserNotificationDao", notificationResponse.getNotification());
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intentNotification);
                             AppLog.debug("Action", "SendBroadCast" + notificationResponse.getStatus());
                             Toast.makeText(getContext(), getString(R.string.submited_review), Toast.LENGTH_SHORT).show();
                             dialog.dismiss();

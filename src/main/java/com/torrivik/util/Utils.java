@@ -745,8 +745,8 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                             }
                             if (voteResponse.getVoteResultDao() != null) {
                                 // The server's vote result replaces the local vote, so the
@@ -807,8 +807,8 @@ public class Utils {
                         if (voteResponse != null) {
                             if (voteResponse.getUserNotificationDao() != null) {
                                 Intent broadcastIntent = new Intent("action_update_point");
-                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                                 broadcastIntent.putExtra("UserNotificationDao", voteResponse.getUserNotificationDao());
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                             }
                             if (voteResponse.getVoteResultDao() != null) {
                                 promotion.setVote(voteResponse.getVoteResultDao());

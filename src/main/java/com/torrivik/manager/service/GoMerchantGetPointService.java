@@ -54,8 +54,8 @@ public class GoMerchantGetPointService extends IntentService {
                             // call changes nothing locally.
                             if (res != null && res.getNotification() != null) {
                                 Intent mIntent = new Intent("action_update_point");
-                                LocalBroadcastManager.getInstance(GoMerchantGetPointService.this).sendBroadcast(mIntent);
                                 mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                LocalBroadcastManager.getInstance(GoMerchantGetPointService.this).sendBroadcast(mIntent);
                             }
 
                         } else {

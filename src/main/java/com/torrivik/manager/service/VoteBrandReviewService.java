@@ -42,8 +42,8 @@ public class VoteBrandReviewService extends IntentService {
                             if(res != null){
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {
@@ -76,8 +76,8 @@ public class VoteBrandReviewService extends IntentService {
                             if(res != null){
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteBrandReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {

@@ -43,8 +43,8 @@ public class VoteMerchantReviewService extends IntentService {
                             if(res != null){
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {
@@ -77,8 +77,8 @@ public class VoteMerchantReviewService extends IntentService {
                             if(res != null){
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteMerchantReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {

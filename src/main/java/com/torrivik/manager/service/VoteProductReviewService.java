@@ -45,8 +45,8 @@ public class VoteProductReviewService extends IntentService {
                                 // carries a user notification.
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {
@@ -80,8 +80,8 @@ public class VoteProductReviewService extends IntentService {
                                 AppLog.debug("VoteDownProductSuccess",res.getMessage()+"");
                                 if(res.getNotification() != null){
                                     Intent mIntent = new Intent("action_update_point");
-                                    LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
                                     mIntent.putExtra("UserNotificationDao", res.getNotification());
+                                    LocalBroadcastManager.getInstance(VoteProductReviewService.this).sendBroadcast(mIntent);
                                 }
                             }
                         } else {

@@ -68,8 +68,8 @@ public abstract class NotificationActionService extends IntentService {
 
                     // A successful response with an empty body broadcasts nothing.
                     if (countUnread != null) {
-                        LocalBroadcastManager.getInstance(NotificationActionService.this).sendBroadcast(intent);
                         intent.putExtra("count_unread_notification_dao", countUnread);
+                        LocalBroadcastManager.getInstance(NotificationActionService.this).sendBroadcast(intent);
                     }
                 } else {
                     AppLog.error("countUnreadError", response.message() + "");

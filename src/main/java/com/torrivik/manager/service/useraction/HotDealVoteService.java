@@ -98,8 +98,8 @@ public abstract class HotDealVoteService extends IntentService {
                     // Broadcasts only when both the body and its notification data are non-null.
                     if (voteResult != null && voteResult.getUserNotificationDao() != null) {
                         Intent intent = new Intent(broadcastAction);
-                        LocalBroadcastManager.getInstance(HotDealVoteService.this).sendBroadcast(intent);
                         intent.putExtra("UserNotificationDao", voteResult.getUserNotificationDao());
+                        LocalBroadcastManager.getInstance(HotDealVoteService.this).sendBroadcast(intent);
                     }
                     AppLog.debug("VoteHotDealSuccesss", response.message() + voteAction);
 

@@ -63,8 +63,8 @@ public abstract class UserActionService extends IntentService {
                     userActionResult = response.body();
 
                     Intent intent = new Intent(broadcastAction);
-                    LocalBroadcastManager.getInstance(UserActionService.this).sendBroadcast(intent);
                     intent.putExtra("UserNotificationDao", userActionResult.getNotification());
+                    LocalBroadcastManager.getInstance(UserActionService.this).sendBroadcast(intent);
                     // A successful response with a null body throws here when its message or
                     // notification data is read.
                     AppLog.debug("Action", "yeah" + userActionResult.getMessage());
