@@ -238,13 +238,11 @@ public class ProductDao implements Parcelable {
     }
 
     /**
-     * Rewrites the stored name in place, turning each "&quot;" into a single quote, so later
-     * toString and parcel output carry the rewritten text. Throws NullPointerException when name
-     * is null, which happens when the JSON has no "name" key or it was parcelled as null.
+     * Returns the name with each "&quot;" turned into a single quote; the stored name is left as it
+     * came. Null when the JSON has no "name" key or it was parcelled as null.
      */
     public String getName() {
-        name = name.replace("&quot;", "'");
-        return name;
+        return name == null ? null : name.replace("&quot;", "'");
     }
 
     public int getOutOfStock() {
