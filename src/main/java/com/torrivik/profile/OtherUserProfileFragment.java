@@ -263,13 +263,12 @@ public class OtherUserProfileFragment extends Fragment {
 
             // Near the end of the list: fetch the next page
             if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
-                // Both holders are checked regardless of which adapter is showing. The first
-                // load-more sets loading, so a second call in the same scroll event returns at
-                // once.
-                if(productHolder.countSaveDaos() > 0){
+                // Only the list that is showing pages; brand reviews load their first page only.
+                // A load-more sets loading, so further calls return at once until it answers.
+                if(recyclerView.getAdapter() == productAdapter && productHolder.countSaveDaos() > 0){
                     loadMoreProductReviews();
                 }
-                if(merchantHolder.countProfiles() > 0){
+                if(recyclerView.getAdapter() == merchantAdapter && merchantHolder.countProfiles() > 0){
                     loadMoreMerchantReviews();
                 }
             }

@@ -47,6 +47,11 @@ public class OtherUserProfileFragmentTest {
         tap(view.findViewById(R.id.relative_type_review_profile_other_user));
         choose(profile.getString(R.string.menu_merchant));
         AppTestSupport.waitFor(() -> texts(view.findViewById(R.id.recycler_profile_other_user)).contains("Staff helped me pick a monitor."));
+        // at the end of the shop reviews the next page asked for is theirs, and their total stays
+        AppTestSupport.waitFor(() -> texts(view).contains("2 " + profile.getString(R.string.reviews)));
+        profile.scrollListener.onScrolled(view.findViewById(R.id.recycler_profile_other_user), 0, 1);
+        AppTestSupport.waitFor(() -> view.findViewById(R.id.progress_bar_profile_other_user).getVisibility() == View.GONE);
+        assertTrue(texts(view).contains("2 " + profile.getString(R.string.reviews)));
 
         tap(view.findViewById(R.id.relative_type_review_profile_other_user));
         choose(profile.getString(R.string.menu_brand));
