@@ -342,10 +342,8 @@ public class ProfileFragment extends Fragment {
             LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
             // Load the next page of the selected tab once the end of the list is reached
             if (layoutManager.findLastVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
-                // The flag is cleared on every qualifying scroll event, so the loading check in
-                // the loadMore methods only blocks a second request issued during this same event,
-                // not one already in flight.
-                loading = false;
+                // The loading check in the loadMore methods blocks a request while another is in
+                // flight; its callback clears the flag.
                 switch (selectedTab) {
                     case R.id.btn_save:
                         AppLog.debug("LoadMore", "BtnSave");
@@ -675,12 +673,12 @@ public class ProfileFragment extends Fragment {
         if (loading)
             return;
 
-        loading = true;
         // The counter advances before the store check, so when the store has no products the page
-        // number still moves forward, no request goes out, and the loading flag stays set until
-        // the next scroll event clears it.
+        // number still moves forward and no request goes out; the loading flag is set only for a
+        // request that its callback will clear.
         page = page + 1;
         if (priceAlertStore.hasProducts()) {
+            loading = true;
             progressBar.setVisibility(View.VISIBLE);
             Call<PriceAlertList> call = ApiClient.createDefault().getApiService().getSavedItems("alert", page, pageSize);
 
@@ -722,12 +720,12 @@ public class ProfileFragment extends Fragment {
         if (loading)
             return;
 
-        loading = true;
         page = page + 1;
         AppLog.debug("LoadMoreSaveList", "NextPage" + page);
-        // As with price alerts, the page advances and the loading flag is set even when no request
-        // is sent because the store is empty.
+        // As with price alerts, the page advances even when no request is sent because the store
+        // is empty; the loading flag is set only for a request.
         if (saveStore.hasSaveItems()) {
+            loading = true;
             progressBar.setVisibility(View.VISIBLE);
             Call<WishlistItem> call = ApiClient.createDefault().getApiService().getSavedItemsPage("want", page, pageSize);
 

@@ -147,7 +147,7 @@ public class ProfileFragmentTest {
     @Test
     public void theSavedListPagesOnScroll() throws Exception {
         ProfileFragment profile = openProfile("mali@example.com", "malipass1");
-        for (int product = 1004; product < 1016; product++) {
+        for (int product = 1004; product < 1026; product++) {
             ServiceStarter.getInstance().addSavedProduct(product);
             runStartedService();
         }
@@ -155,8 +155,20 @@ public class ProfileFragmentTest {
         RecyclerView list = profile.getView().findViewById(R.id.recycler_profile);
         // page 1 holds ten
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // two scroll events at the end while page 2 loads ask for it once (the events are sent by hand)
+        list.removeOnScrollListener(profile.scrollListener);
         list.scrollToPosition(9);
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
+        profile.scrollListener.onScrolled(list, 0, 1);
+        profile.scrollListener.onScrolled(list, 0, 1);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
+        long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(19);
+        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
+        profile.scrollListener.onScrolled(list, 0, 1);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
     }
 
     @Test
