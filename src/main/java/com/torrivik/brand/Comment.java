@@ -123,6 +123,14 @@ public class Comment implements Parcelable {
     return likeCount;
   }
 
+  public void setHasLike(int hasLike) {
+    this.hasLike = hasLike;
+  }
+
+  public void setLikeCount(int likeCount) {
+    this.likeCount = likeCount;
+  }
+
   /**
    * Builds the full image URL through Utils each call; the stored picture value is not itself a
    * URL.

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonParser;
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
@@ -67,6 +69,18 @@ public class ProductCommentFragmentTest {
         AppTestSupport.waitFor(() -> count.getText().toString().equals("3 " + main.getString(R.string.comments)));
         assertTrue(texts(row(screen, R.id.recycler_product_comment, 0)).contains("Does Tech Plaza ship to Chiang Mai?"));
         assertTrue(backend("android/productComment?cmd=getComment&productId=1003").contains("Does Tech Plaza ship to Chiang Mai?"));
+
+        // a like stays on its row when the row is bound again
+        TextView like = row(screen, R.id.recycler_product_comment, 0).findViewById(R.id.btn_like_product_comment_item);
+        boolean liked = !like.isSelected();
+        String likes = String.valueOf(Integer.parseInt(like.getText().toString()) + (liked ? 1 : -1));
+        tap(like);
+        RecyclerView list = screen.findViewById(R.id.recycler_product_comment);
+        list.getAdapter().notifyItemChanged(0);
+        AppTestSupport.waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isAnimating());
+        TextView rebound = row(screen, R.id.recycler_product_comment, 0).findViewById(R.id.btn_like_product_comment_item);
+        assertEquals(liked, rebound.isSelected());
+        assertEquals(likes, rebound.getText().toString());
     }
 
     @Test

@@ -91,6 +91,9 @@ public class AdapterProductComment extends RecyclerView.Adapter<HintViewHolder> 
 
                     holder.getHintView().setLikeCount(Integer.parseInt(holder.getHintView().getBtnLike().getText().toString()) + 1);
                 }
+                // The comment keeps the new state, so the row shows it again when it is rebound.
+                comment.setHasLike(holder.getHintView().getBtnLike().isSelected() ? 1 : 0);
+                comment.setLikeCount(Integer.parseInt(holder.getHintView().getBtnLike().getText().toString()));
 
                 // The same "actionComment" request is sent for both like and unlike; the server
                 // decides the toggle.
