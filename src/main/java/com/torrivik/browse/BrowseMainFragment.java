@@ -269,17 +269,17 @@ public class BrowseMainFragment extends Fragment {
                         }
                         rankingAdapter.setItems(rankingArrayList);
                         rankingAdapter.notifyDataSetChanged();
-                        // Open the ranking detail for the category id passed in the arguments
-                        if (!TextUtils.isEmpty(categoryId)) {
+                        // Open the ranking detail for the category id passed in the arguments.
+                        // Once the fragment has left its activity there is no manager to add to;
+                        // after the state is saved the detail is still added, to show when the
+                        // app returns.
+                        if (isAdded() && !TextUtils.isEmpty(categoryId)) {
                             for (int i = 0; i < rankingGroups.size(); i++) {
                                 if (rankingGroups.get(i).size() > 0) {
                                     for (int j = 0; j < rankingGroups.get(i).size(); j++) {
                                         // getCategoryId() is called on every entry, so an entry
                                         // with a null id throws here.
-                                        // Once the fragment has left its activity there is no
-                                        // manager to add to; after the state is saved the
-                                        // detail is still added, to show when the app returns.
-                                        if (isAdded() && rankingGroups.get(i).get(j).getCategoryId().equals(categoryId)) {
+                                        if (rankingGroups.get(i).get(j).getCategoryId().equals(categoryId)) {
                                             Fragment fragment = RankingDetailFragment.newInstance();
                                             Bundle arguments = new Bundle();
                                             arguments.putParcelable("RankingDao", rankingGroups.get(i).get(j));

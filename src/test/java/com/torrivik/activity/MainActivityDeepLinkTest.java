@@ -101,7 +101,7 @@ public class MainActivityDeepLinkTest {
         }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30_000;
-        while (!(browseScreen(ranking.get()) instanceof BrowseMainFragment && browseScreen(ranking.get()).getView() != null)) {
+        while (!(browseScreen(ranking.get()) instanceof BrowseMainFragment)) {
             assertTrue(System.currentTimeMillis() < end);
             if (looper.isIdle())
                 Thread.sleep(2);
@@ -112,9 +112,11 @@ public class MainActivityDeepLinkTest {
         returnsTo(ranking, "BrowseFragment", R.id.container_browse, RankingDetailFragment.class);
     }
 
+    /** The screen in front of the Browse tab once its view is made, else null. */
     private static Fragment browseScreen(MainActivity main) {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("BrowseFragment");
-        return tab == null || tab.getView() == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_browse);
+        Fragment screen = tab == null || tab.getView() == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_browse);
+        return screen == null || screen.getView() == null ? null : screen;
     }
 
     @Test
