@@ -124,7 +124,8 @@ public class CommunityQaFragment extends Fragment {
                     if (response.isSuccessful()) {
                             dialog.dismiss();
                             imageContainer.removeAllViews();
-                            Toast.makeText(getContext(), getString(R.string.thank_you_for_your_question), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), getString(R.string.thank_you_for_your_question), Toast.LENGTH_SHORT).show();
                             commentInput.setText("");
 
                             Bundle bundle = new Bundle();
@@ -514,13 +515,12 @@ public class CommunityQaFragment extends Fragment {
         try {
 
             final StorageReference reference = storageRef.child(UUID.randomUUID().toString() + ".jpg");
-            // If the file cannot be opened, no listener is attached, so the chain stops and the
-            // dialog stays open.
             UploadTask uploadTask = reference.putStream(new FileInputStream(new File(imagePaths.get(index))));
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@androidx.annotation.NonNull Exception exception) {
-                    Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
                     if ((index + 1) < imagePaths.size()) {
                         // Percent done after this image. For example, the 2nd of 3 images gives
                         // 100 * 2 / 3 = 66 with integer division.
@@ -531,7 +531,7 @@ public class CommunityQaFragment extends Fragment {
                     } else {
                         progressBar.setProgress(100);
                         total.setText(String.valueOf((index + 1) + "/" + imagePaths.size()));
-                        title.setText(getString(R.string.submit_question));
+                        title.setText(title.getContext().getString(R.string.submit_question));
                         submitReview(pageId, dialog);
                     }
                     AppLog.error("ProductReviewFragment", "UploadTask Fail: " + exception.getMessage());
@@ -552,7 +552,7 @@ public class CommunityQaFragment extends Fragment {
                     } else {
                         progressBar.setProgress(100);
                         total.setText(String.valueOf((index + 1) + "/" + imagePaths.size()));
-                        title.setText(getString(R.string.submit_question));
+                        title.setText(title.getContext().getString(R.string.submit_question));
                         submitReview(pageId, dialog);
                     }
                     AppLog.debug("downloadUrl", "DownloadUrl: " + (uri == null ? null : uri.toString()));
@@ -568,6 +568,13 @@ public class CommunityQaFragment extends Fragment {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // An image that cannot be opened is skipped like a failed upload, so the chain still
+            // ends in submitReview.
+            if ((index + 1) < imagePaths.size()) {
+                uploadImage(storageRef, (index + 1), progressBar, total, dialog, title, pageId);
+            } else {
+                submitReview(pageId, dialog);
+            }
         }
     }
 

@@ -120,7 +120,8 @@ public class NewsCommentFragment extends Fragment {
 
                                     if (resbody.getStatus().equals("success")) {
 
-                                        Toast.makeText(getContext(), getString(R.string.comment_submited), Toast.LENGTH_SHORT).show();
+                                        if (getContext() != null)
+                                            Toast.makeText(getContext(), getString(R.string.comment_submited), Toast.LENGTH_SHORT).show();
 
                                         // After a post succeeds, paging resets to page 1 and
                                         // append mode is cleared. That way loadComments replaces
@@ -136,7 +137,8 @@ public class NewsCommentFragment extends Fragment {
 
                                     } else {
 
-                                        Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
+                                        if (getContext() != null)
+                                            Toast.makeText(getContext(), getString(R.string.comment_submit_fail), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {

@@ -113,48 +113,51 @@ public class RewardDetailFragment extends Fragment {
             String zipcode = zipcodeEdit.getText().toString();
             String phone = phoneEdit.getText().toString();
             String email = emailEdit.getText().toString();
+            // The fields are checked only while the form shows; a reward that needs no address
+            // hides it and is redeemed with whatever the fields hold.
+            boolean checkForm = userLogLayout.getVisibility() == View.VISIBLE;
 
-            if(TextUtils.isEmpty(name)) {
+            if(checkForm && TextUtils.isEmpty(name)) {
                 AppLog.debug("Redeem","name");
                 nameEdit.setError(getString(R.string.error_name_required));
                 nameEdit.requestFocus();
-            } else if(TextUtils.isEmpty(idCard)) {
+            } else if(checkForm && TextUtils.isEmpty(idCard)) {
                 idCardEdit.setError(getString(R.string.error_idcard_required));
                 if(idCardEdit.getVisibility() == View.VISIBLE) {
                     idCardEdit.requestFocus();
                 }
                 AppLog.debug("Redeem","idcard");
-            } else if(TextUtils.isEmpty(address)) {
+            } else if(checkForm && TextUtils.isEmpty(address)) {
                 addressEdit.setError(getString(R.string.error_address_required));
                 addressEdit.requestFocus();
                 AppLog.debug("Redeem","address");
-            } else if(TextUtils.isEmpty(zipcode)) {
+            } else if(checkForm && TextUtils.isEmpty(zipcode)) {
                 zipcodeEdit.setError(getString(R.string.error_zipcode_required));
                 zipcodeEdit.requestFocus();
                 AppLog.debug("Redeem","zipcode");
-            }  else if(TextUtils.isEmpty(phone)) {
+            }  else if(checkForm && TextUtils.isEmpty(phone)) {
                 phoneEdit.setError(getString(R.string.error_phone_required));
                 phoneEdit.requestFocus();
                 AppLog.debug("Redeem","phone");
-            } else if(TextUtils.isEmpty(email)) {
+            } else if(checkForm && TextUtils.isEmpty(email)) {
                 emailEdit.setError(getString(R.string.error_email_required));
                 emailEdit.requestFocus();
                 AppLog.debug("Redeem","email");
-            } else if(idCard.length() != 13) {
+            } else if(checkForm && idCard.length() != 13) {
                 idCardEdit.setError(getString(R.string.error_idcard_invalid));
                 if(idCardEdit.getVisibility() == View.VISIBLE) {
                     idCardEdit.requestFocus();
                 }
                 AppLog.debug("Redeem","idcard incorrect");
-            } else if(!Utils.getInstance().isValidEmail(email)) {
+            } else if(checkForm && !Utils.getInstance().isValidEmail(email)) {
                 emailEdit.setError(getString(R.string.error_email_invalid));
                 emailEdit.requestFocus();
                 AppLog.debug("Redeem","email");
-            } else if(zipcode.length() != 5) {
+            } else if(checkForm && zipcode.length() != 5) {
                 zipcodeEdit.setError(getString(R.string.error_zipcode_invalid));
                 zipcodeEdit.requestFocus();
                 AppLog.debug("Redeem","zipcode");
-            } else if(phone.length() < 10) {
+            } else if(checkForm && phone.length() < 10) {
                 phoneEdit.setError(getString(R.string.error_phone_invalid));
                 phoneEdit.requestFocus();
                 AppLog.debug("Redeem","phone");
@@ -380,16 +383,16 @@ public class RewardDetailFragment extends Fragment {
 
 
     /**
-     * The button is enabled only when all six fields are non-empty. Length and email format are
-     * checked on click, not here.
+     * While the form shows, the button is enabled only when all six fields are non-empty. Length
+     * and email format are checked on click, not here.
      */
     private void updateRedeemButton() {
-        if(TextUtils.isEmpty(nameEdit.getText().toString()) ||
+        if(userLogLayout.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(nameEdit.getText().toString()) ||
                 TextUtils.isEmpty(idCardEdit.getText().toString()) ||
                 TextUtils.isEmpty(addressEdit.getText().toString()) ||
                 TextUtils.isEmpty(zipcodeEdit.getText().toString()) ||
                 TextUtils.isEmpty(phoneEdit.getText().toString()) ||
-                TextUtils.isEmpty(emailEdit.getText().toString())) {
+                TextUtils.isEmpty(emailEdit.getText().toString()))) {
             redeemButton.setEnabled(false);
         } else {
             redeemButton.setEnabled(true);
@@ -486,14 +489,14 @@ public class RewardDetailFragment extends Fragment {
                                 if(detail != null) {
                                     bindRewardDetail(detail);
                                     RedeemUser profile = rewardDetail.getRedeemItem().getUserLog();
-                                    // The form for name, address and other details is shown only
-                                    // when needAddress is 1. Redeeming still runs the same
-                                    // field validation.
+                                    // The form for name, address and other details is shown,
+                                    // and its fields are checked, only when needAddress is 1.
                                     if(rewardDetail.getRedeemItem().getItemDetail().getNeedAddress() == 1) {
                                         userLogLayout.setVisibility(View.VISIBLE);
                                     } else {
                                         userLogLayout.setVisibility(View.GONE);
                                     }
+                                    updateRedeemButton();
                                     if(profile != null) {
                                         bindRedeemProfile(profile);
                                     }

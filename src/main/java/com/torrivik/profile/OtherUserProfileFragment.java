@@ -63,12 +63,14 @@ public class OtherUserProfileFragment extends Fragment {
     private RecyclerView reviewList;
 
     /**
-     * All three review types share one page counter. A first load resets it to 1, and each
-     * load-more adds 1 before the request. With pageSize 10 the second request is page 2, which
-     * holds items 11 to 20.
+     * Product reviews page with page and merchant reviews with merchantPage, so switching types
+     * keeps each list's place. A first load resets its counter to 1, and each load-more adds 1
+     * before the request and takes it back if the page does not arrive. With pageSize 10 the
+     * second request is page 2, which holds items 11 to 20.
      */
     private int pageSize = 10;
     private int page = 1;
+    private int merchantPage = 1;
     /**
      * Set only by the load-more paths and cleared only by LOAD_MORE callbacks, so it throttles
      * paging but never blocks a first load.
@@ -358,11 +360,10 @@ public class OtherUserProfileFragment extends Fragment {
         // one page would be skipped.
         if (loading) return;
         loading = true;
-        // The page advances before the request and is not rolled back on failure, so a failed page
-        // is not requested again.
-        page += 1;
+        // The page advances before the request; its callback rolls it back if the page fails.
+        merchantPage += 1;
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", page, pageSize , "merchant")
+        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", merchantPage, pageSize , "merchant")
                 .enqueue(new MerchantHistoryCallback(MerchantHistoryCallback.LOAD_MORE));
     }
 
@@ -404,15 +405,14 @@ public class OtherUserProfileFragment extends Fragment {
     }
 
     private void loadBrandReviews(){
-        // A first load always restarts at page 1 and leaves the loading flag untouched.
-        page = 1;
-        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", page,pageSize, "brand")
+        // A first load always asks for page 1 and leaves the loading flag untouched.
+        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", 1,pageSize, "brand")
                 .enqueue(new BrandHistoryCallback(BrandHistoryCallback.LOAD));
     }
 
     private void loadMerchantReviews(){
-        page = 1;
-        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", page, pageSize , "merchant")
+        merchantPage = 1;
+        ApiClient.createDefault().getApiService().getUserDetails(userId, "reviewHistory", merchantPage, pageSize , "merchant")
                 .enqueue(new MerchantHistoryCallback(MerchantHistoryCallback.LOAD));
     }
 
@@ -515,7 +515,9 @@ public class OtherUserProfileFragment extends Fragment {
                     brandHolder.setProductDao(DaoRegistry.getInstance().getBrandHistory());
                     progressBar.setVisibility(View.GONE);
                 }
-                totalReviewText.setText(String.valueOf(brandHolder.getProductDao().getTotalReview() + " " + getString(R.string.reviews)));
+                if(isVisible()){
+                    totalReviewText.setText(String.valueOf(brandHolder.getProductDao().getTotalReview() + " " + getString(R.string.reviews)));
+                }
                 brandAdapter.setReviews(brandHolder.getProductDao());
                 brandAdapter.notifyDataSetChanged();
             } else {
@@ -535,8 +537,7 @@ public class OtherUserProfileFragment extends Fragment {
 
         @Override
         public void onFailure(Call<ReviewHistory> call, Throwable t) {
-            // A network failure releases the load-more guard the same way, so scrolling can retry
-            // with the next page number.
+            // A network failure releases the load-more guard the same way, so scrolling can retry.
             if(pageType == LOAD_MORE){
                 loading = false;
                 progressBar.setVisibility(View.GONE);
@@ -581,6 +582,7 @@ public class OtherUserProfileFragment extends Fragment {
             } else {
                 try {
                     if(pageType == LOAD_MORE){
+                        merchantPage--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -594,6 +596,7 @@ public class OtherUserProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<ReviewHistoryAlt> call, Throwable t) {
             if(pageType == LOAD_MORE){
+                merchantPage--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -638,6 +641,7 @@ public class OtherUserProfileFragment extends Fragment {
             } else {
                 try {
                     if(pageType == LOAD_MORE){
+                        page--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -651,6 +655,7 @@ public class OtherUserProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<ReviewHistoryBatch> call, Throwable t) {
             if(pageType == LOAD_MORE){
+                page--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }

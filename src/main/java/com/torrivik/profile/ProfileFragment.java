@@ -71,10 +71,12 @@ public class ProfileFragment extends Fragment {
     private static final int LOAD_MORE = 2;
 
     /**
-     * Every request asks for this many items per page.
+     * Every request asks for this many items per page. Merchant reviews page with merchantPage,
+     * so switching between the review lists keeps each list's place; the other lists share page.
      */
     private int pageSize = 10;
     private int page = 1;
+    private int merchantPage = 1;
 
     private boolean loading = false;
 
@@ -251,6 +253,9 @@ public class ProfileFragment extends Fragment {
                     Utils.getInstance().dpToPx(54));
 
             ListDividerDecoration dividerDecoration = new ListDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_grey6dp));
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
             switch (v.getId()) {
                 case R.id.btn_review:
                     reviewButton.setSelected(true);
@@ -260,9 +265,8 @@ public class ProfileFragment extends Fragment {
                     selectedTab = R.id.btn_review;
                     reviewMenuBar.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(productAdapter);
-                    // Each tab click reloads its list from page 1 and adds another divider
-                    // decoration. The decorations are never removed, so repeated clicks stack
-                    // dividers on the list.
+                    // Each tab click reloads its list from page 1 and replaces the divider
+                    // decoration, so repeated clicks do not stack dividers on the list.
                     loadProductReviews();
                     // The product sub-list is stored as the selected choice so paging under the
                     // review tab follows product reviews, matching the adapter set just above.
@@ -513,10 +517,10 @@ public class ProfileFragment extends Fragment {
         reviewButton.setOnClickListener(tabClickListener);
         saveButton = (ButtonWithTintColor) view.findViewById(R.id.btn_save);
         saveButton.setOnClickListener(tabClickListener);
-        // The save tab starts selected and its first page is requested here, but selectedTab keeps
-        // its default of 0. Until a tab is clicked, scrolling matches no case and never loads
-        // more.
+        // The save tab starts selected and its first page is requested here, so scrolling pages
+        // the save list until another tab is clicked.
         saveButton.setSelected(true);
+        selectedTab = R.id.btn_save;
         qaListButton = (ButtonWithTintColor) view.findViewById(R.id.btn_qa_list);
         qaListButton.setOnClickListener(tabClickListener);
         loadSaveList();
@@ -595,8 +599,7 @@ public class ProfileFragment extends Fragment {
 
         // The first-page loads never check or set the loading flag and never show the progress
         // bar; only the paging calls track those.
-        page = 1;
-        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", page, pageSize, "brand");
+        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", 1, pageSize, "brand");
 
         call.enqueue(new BrandHistoryCallback(FIRST));
 
@@ -604,8 +607,8 @@ public class ProfileFragment extends Fragment {
 
     private void loadMerchantReviews() {
 
-        page = 1;
-        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", page, pageSize, "merchant");
+        merchantPage = 1;
+        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", merchantPage, pageSize, "merchant");
 
         call.enqueue(new MerchantHistoryCallback(FIRST));
 
@@ -658,11 +661,10 @@ public class ProfileFragment extends Fragment {
             return;
 
         loading = true;
-        // The page counter is shared by every tab and sub-list. Any first-page load resets it to
-        // 1, so switching tabs restarts paging for the newly selected list.
-        page = page + 1;
+        // A failed page is taken back by the callback, so the next scroll asks for it again.
+        merchantPage = merchantPage + 1;
         progressBar.setVisibility(View.VISIBLE);
-        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", page, pageSize, "merchant");
+        Call<ReviewHistoryAlt> call = ApiClient.createDefault().getApiService().getMemberSummary("reviewHistory", merchantPage, pageSize, "merchant");
 
         call.enqueue(new MerchantHistoryCallback(LOAD_MORE));
 
@@ -833,8 +835,8 @@ public class ProfileFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // The total is written only while the fragment is visible; the brand and merchant
-                // callbacks write it without this check.
+                // The total is written only while the fragment is visible, as in the brand and
+                // merchant callbacks.
                 if (isVisible()) {
                     totalReviewText.setText(String.valueOf(productStore.getSaveDaoList().getTotalReview() + " " + getString(R.string.reviews)));
                 }
@@ -843,6 +845,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        page--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -861,6 +864,7 @@ public class ProfileFragment extends Fragment {
             // First-page requests never set the flag or showed the bar, so only paging requests
             // have them to undo.
             if (callType == LOAD_MORE) {
+                page--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -889,7 +893,9 @@ public class ProfileFragment extends Fragment {
                     brandStore.setProductDao(DaoRegistry.getInstance().getProductDaoList());
                     progressBar.setVisibility(View.GONE);
                 }
-                totalReviewText.setText(String.valueOf(brandStore.getProductDao().getTotalReview() + " " + getString(R.string.reviews)));
+                if (isVisible()) {
+                    totalReviewText.setText(String.valueOf(brandStore.getProductDao().getTotalReview() + " " + getString(R.string.reviews)));
+                }
                 brandAdapter.setReviews(brandStore.getProductDao());
                 brandAdapter.notifyDataSetChanged();
             } else {
@@ -937,12 +943,15 @@ public class ProfileFragment extends Fragment {
                     merchantStore.setProfileDao(DaoRegistry.getInstance().getProfileDao());
                     progressBar.setVisibility(View.GONE);
                 }
-                totalReviewText.setText(String.valueOf(merchantStore.getProfileDao().getTotalReview() + " " + getString(R.string.reviews)));
+                if (isVisible()) {
+                    totalReviewText.setText(String.valueOf(merchantStore.getProfileDao().getTotalReview() + " " + getString(R.string.reviews)));
+                }
                 merchantAdapter.setReviews(merchantStore.getProfileDao());
                 merchantAdapter.notifyDataSetChanged();
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        merchantPage--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -957,6 +966,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<ReviewHistoryAlt> call, Throwable t) {
             if (callType == LOAD_MORE) {
+                merchantPage--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -992,6 +1002,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        page--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1006,6 +1017,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<PriceAlertList> call, Throwable t) {
             if (callType == LOAD_MORE) {
+                page--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -1039,6 +1051,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        page--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1053,6 +1066,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<QaList> call, Throwable t) {
             if (callType == LOAD_MORE) {
+                page--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }
@@ -1089,6 +1103,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        page--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1103,6 +1118,7 @@ public class ProfileFragment extends Fragment {
         public void onFailure(Call<WishlistItem> call, Throwable t) {
             AppLog.error("Profile Call", "UserSaveCollectionDao: Non responding from server: " + t.toString());
             if (callType == LOAD_MORE) {
+                page--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }

@@ -161,12 +161,17 @@ public class SearchFragment extends Fragment {
                         String activityPostId = deepLinkUri.getPathSegments().get(isParent);
                         String parentCommentId = deepLinkUri.getPathSegments().get(commentIdIndex);
 
-                        // Both ids are parsed before the type is checked, so a non-numeric or
-                        // out-of-range segment throws NumberFormatException on either branch, even
-                        // though each branch uses only one of them. With the example above,
-                        // mConmmetId is 34 and mParentCommmentId is 12.
-                        int mConmmetId = Integer.parseInt(activityPostId);
-                        int mParentCommmentId = Integer.parseInt(parentCommentId);
+                        // Both ids are parsed before the type is checked, so a link with a
+                        // non-numeric or out-of-range id is ignored on either branch. With the
+                        // example above, mConmmetId is 34 and mParentCommmentId is 12.
+                        int mConmmetId;
+                        int mParentCommmentId;
+                        try {
+                            mConmmetId = Integer.parseInt(activityPostId);
+                            mParentCommmentId = Integer.parseInt(parentCommentId);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         // Any type other than "product" fetches a single comment by the last
                         // segment; "product" opens the product's comment list using the third
@@ -259,12 +264,16 @@ public class SearchFragment extends Fragment {
                     AppLog.debug("Review", "" + deepLinkUri.getPathSegments().size());
 
                     // Review links must have exactly three segments, for example
-                    // /review/merchant/77 gives type "merchant" and id 77. The id is parsed before
-                    // the type is checked, so a non-numeric id throws even for an unknown type,
-                    // and an unknown type does nothing.
+                    // /review/merchant/77 gives type "merchant" and id 77. A link whose id is not
+                    // a number, or whose type is unknown, does nothing.
                     if (pathSize == 3) {
                         String  reviewType = deepLinkUri.getPathSegments().get(pathSize - 2);
-                        int reviewId = Integer.parseInt(deepLinkUri.getPathSegments().get(pathSize - 1));
+                        int reviewId;
+                        try {
+                            reviewId = Integer.parseInt(deepLinkUri.getPathSegments().get(pathSize - 1));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
 
                         if(reviewType.equals("product")) {
                             Bundle productBundle = new Bundle();

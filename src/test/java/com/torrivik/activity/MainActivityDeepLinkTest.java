@@ -20,6 +20,7 @@ import com.torrivik.manager.ImageUriHolder;
 import com.torrivik.search.MerchantFragment;
 import com.torrivik.search.ProductCommentReplyFragment;
 import com.torrivik.search.ProductGroupFragment;
+import com.torrivik.search.SearchMainFragment;
 import com.torrivik.search.SearchResultFragment;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
@@ -33,9 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import backend.BackendServer;
-
-import java.lang.reflect.Field;
 
 /**
  * Links that SplashActivity keeps for MainActivity (ImageUriHolder) open the tab and screen that
@@ -68,13 +66,6 @@ public class MainActivityDeepLinkTest {
         return screen;
     }
 
-    /** The lock the stand-in answers under: while the test holds it, the app's requests wait, as on a slow network. */
-    private static Object backendLock() throws ReflectiveOperationException {
-        Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        return store.get(AppTestSupport.SERVER);
-    }
-
     /** Lets the answer reach the app in the background, brings the app back and finds the screen the answer opened. */
     private static <T extends Fragment> T returnsTo(ActivityController<MainActivity> app, String tab, int container, Class<T> type) {
         Fragment tabFragment = app.get().getSupportFragmentManager().findFragmentByTag(tab);
@@ -87,7 +78,7 @@ public class MainActivityDeepLinkTest {
     public void linksAnsweredWhileTheAppIsInTheBackgroundOpenTheirScreenOnReturn() throws Exception {
         ImageUriHolder.getInstance().setImageUri(Uri.parse("https://www.shop-compare.example/comment/post/1003/1"));
         ActivityController<MainActivity> comment;
-        synchronized (backendLock()) {
+        synchronized (AppTestSupport.backendLock()) {
             comment = TabScreens.launch("TH", null).pause().stop();
         }
         returnsTo(comment, "SearchFragment", R.id.container_search, ProductCommentReplyFragment.class);
@@ -96,7 +87,7 @@ public class MainActivityDeepLinkTest {
         // until the browse screen has asked, then leave it
         ImageUriHolder.getInstance().setImageUri(Uri.parse("https://www.shop-compare.example/k/22"));
         ActivityController<MainActivity> ranking;
-        synchronized (backendLock()) {
+        synchronized (AppTestSupport.backendLock()) {
             ranking = TabScreens.launch("TH", null);
         }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -117,6 +108,16 @@ public class MainActivityDeepLinkTest {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("BrowseFragment");
         Fragment screen = tab == null || tab.getView() == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_browse);
         return screen == null || screen.getView() == null ? null : screen;
+    }
+
+    @Test
+    public void linksWhoseIdsAreNotNumbersOpenNothing() {
+        for (String path : new String[]{"/comment/post/first/second", "/review/merchant/gadget-hub"}) {
+            Fragment search = open(path).getSupportFragmentManager().findFragmentByTag("SearchFragment");
+            AppTestSupport.waitFor(() -> search.getChildFragmentManager().findFragmentById(R.id.container_search) instanceof SearchMainFragment);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(search.getChildFragmentManager().findFragmentById(R.id.container_search) instanceof SearchMainFragment);
+        }
     }
 
     @Test

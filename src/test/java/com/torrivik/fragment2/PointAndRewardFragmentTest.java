@@ -144,5 +144,18 @@ public class PointAndRewardFragmentTest {
         assertEquals("2500", ((TextView) shown.findViewById(R.id.tv_point_redeem_history_detail)).getText().toString());
         List<RedeemRecord> history = ApiClient.createDefault().getApiService().getMemberItems("redeemHistory").execute().body();
         assertEquals("Power bank 10000 mAh", history.get(0).getTitle());
+
+        // a reward that needs no address hides the form and is redeemed without it: 500 of the 900 points
+        stack.popBackStackImmediate();
+        clickInside((ViewGroup) points.getView().findViewById(R.id.btn_total_reward_point));
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        tapRow(list, 0);
+        View voucher = top(stack).getView();
+        AppTestSupport.waitFor(() -> ((TextView) voucher.findViewById(R.id.tv_title_reward_detail)).getText().toString()
+                .equals("Starbucks e-voucher 100 THB"));
+        assertEquals(View.GONE, voucher.findViewById(R.id.linear_user_log).getVisibility());
+        assertTrue(voucher.findViewById(R.id.btn_redeem_reward_detail).isEnabled());
+        voucher.findViewById(R.id.btn_redeem_reward_detail).performClick();
+        AppTestSupport.waitFor(() -> ObjectState.getInstance().getItemDao().getCurrentPoint() == 400);
     }
 }

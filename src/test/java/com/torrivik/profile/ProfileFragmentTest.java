@@ -146,12 +146,13 @@ public class ProfileFragmentTest {
 
     @Test
     public void theSavedListPagesOnScroll() throws Exception {
-        ProfileFragment profile = openProfile("mali@example.com", "malipass1");
+        AppTestSupport.signInMember("mali@example.com", "malipass1");
         for (int product = 1004; product < 1026; product++) {
             ServiceStarter.getInstance().addSavedProduct(product);
             runStartedService();
         }
-        tap(profile.getView().findViewById(R.id.btn_save));
+        // the save tab opens selected: its list pages with no tap on it
+        ProfileFragment profile = openProfile("mali@example.com", "malipass1");
         RecyclerView list = profile.getView().findViewById(R.id.recycler_profile);
         // page 1 holds ten
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -175,6 +176,9 @@ public class ProfileFragmentTest {
     public void qaHistoryListsTheMembersQuestions() {
         ProfileFragment profile = openProfile("nok@example.com", "nokpass1");
         tab(profile, R.id.btn_qa_list, "Is the iPhone 15 worth it over the 14 now?");
+        // a tab tapped again keeps one divider on the list
+        tab(profile, R.id.btn_qa_list, "Is the iPhone 15 worth it over the 14 now?");
+        assertEquals(1, ((RecyclerView) profile.getView().findViewById(R.id.recycler_profile)).getItemDecorationCount());
     }
 
     @Test

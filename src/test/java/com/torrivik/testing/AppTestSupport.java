@@ -47,6 +47,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** The lock the stand-in answers under: while the test holds it, the app's requests wait, as on a slow network. */
+    public static Object backendLock() throws ReflectiveOperationException {
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(SERVER);
+    }
+
     /** Runs the main looper (and its clock) until the condition holds; fails after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;

@@ -21,6 +21,7 @@ class BrandCompareCallback  implements Callback<BrandCompareResponse> {
 
     @Override
     public void onResponse(Call<BrandCompareResponse> call, Response<BrandCompareResponse> response) {
+        if (!callback.holderShowsProduct()) return;
         if (response.isSuccessful()){
             BrandCompareResponse brandCompare=response.body();
             if (brandCompare!=null){
@@ -40,6 +41,7 @@ class BrandCompareCallback  implements Callback<BrandCompareResponse> {
     @Override
     public void onFailure(Call<BrandCompareResponse> call, Throwable t) {
         AppLog.error("LoadBrandCompareWidgetFailure",t.getMessage()+"");
+        if (!callback.holderShowsProduct()) return;
         callback. holder.getView().loadImageWithFallback("",productDao.getBrand());
     }
 }

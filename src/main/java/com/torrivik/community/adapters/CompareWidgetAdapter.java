@@ -117,6 +117,9 @@ public class CompareWidgetAdapter extends RecyclerView.Adapter<ReplyViewHolder> 
         // An impression is written on every bind, so scrolling a row back into view records it
         // again.
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("CompareWidgetCommunity").child(id).child(source).child("Im").child(productId+"_"+date.getTime()).setValue("1");
+        // The row's product id is kept on the holder, so answers for a product the holder no
+        // longer shows are dropped.
+        holder.itemView.setTag(productId);
         ApiClient.createDefault().getApiService().getProduct(String.valueOf(productId)).enqueue(new ProductDetailCallback(this, holder,productId));
     }
 

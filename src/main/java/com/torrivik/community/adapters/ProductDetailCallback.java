@@ -27,10 +27,16 @@ class ProductDetailCallback  implements Callback<ProductDao> {
         this.position=position;
     }
 
+    /** False once the holder has been rebound to another product. */
+    boolean holderShowsProduct() {
+        return Integer.valueOf(position).equals(holder.itemView.getTag());
+    }
+
     @Override
     public void onResponse(Call<ProductDao> call, Response<ProductDao> response) {
         // Logs the body before checking success, so a failed response prints null.
         AppLog.debug("Proudccc", response.body()+"");
+        if (!holderShowsProduct()) return;
         if (response.isSuccessful()){
             AppLog.debug("LoadProductId","Success");
             ProductDao productDao=response.body();
@@ -53,8 +59,8 @@ class ProductDetailCallback  implements Callback<ProductDao> {
                     holder.getView().setStar(0);
                     holder.getView().setReviewCount(productDao.getPdCountReview());
                 }
-                // Issued after the view setters; the holder may have been rebound to another row
-                // by the time the response arrives.
+                // Issued after the view setters; its answer is dropped if the holder has been
+                // rebound to another row by then.
                 ApiClient.createDefault().getApiService().getProductGroup(position).enqueue(new ProductGroupCallback( ProductDetailCallback.this));
                 //call product group
             }

@@ -26,6 +26,7 @@ class ProductGroupCallback  implements Callback<ProductGroupSummary> {
 
     @Override
     public void onResponse(Call<ProductGroupSummary> call, Response<ProductGroupSummary> response) {
+        if (!callback.holderShowsProduct()) return;
         if (response.isSuccessful()){
             // Replaces the adapter-wide summary, which every row's store click reads; a null body
             // throws on the next line.

@@ -722,9 +722,10 @@ public class CommunityReviewCampaignFragment extends Fragment {
           if (response.isSuccessful()) {
             dialogView.dismiss();
             imageContainer.removeAllViews();
-            Toast.makeText(getContext(),
-                getString(R.string.thank_you_for_your_question),
-                Toast.LENGTH_SHORT).show();
+            if (getContext() != null)
+              Toast.makeText(getContext(),
+                  getString(R.string.thank_you_for_your_question),
+                  Toast.LENGTH_SHORT).show();
             commentInput.setText("");
             // Clears all three lists only after a successful post, so a failed post keeps the
             // picked images for another try.
@@ -920,7 +921,8 @@ public class CommunityReviewCampaignFragment extends Fragment {
       uploadTask.addOnFailureListener(new OnFailureListener() {
         @Override
         public void onFailure(Exception exception) {
-          Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
+          if (getContext() != null)
+            Toast.makeText(getContext(), getString(R.string.fail_upload_some_image), Toast.LENGTH_SHORT).show();
           // The failure path advances exactly like the success path below, so one bad image does
           // not stop the rest or the final submission.
           if (index + 1 < imagePaths.size()) {
@@ -931,7 +933,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
           } else {
             progressBar.setProgress(100);
             total.setText(String.valueOf(index + 1 + "/" + imagePaths.size()));
-            title.setText(getString(R.string.submit_question));
+            title.setText(title.getContext().getString(R.string.submit_question));
             submitComment(qaId, dialog);
           }
           AppLog.error("ProductReviewFragment", "UploadTask Fail: " + exception.getMessage());
@@ -956,7 +958,7 @@ public class CommunityReviewCampaignFragment extends Fragment {
           } else {
             progressBar.setProgress(100);
             total.setText(String.valueOf(index + 1 + "/" + imagePaths.size()));
-            title.setText(getString(R.string.submit_question));
+            title.setText(title.getContext().getString(R.string.submit_question));
             submitComment(qaId, dialog);
           }
           AppLog.debug("downloadUrl", "DownloadUrl: " + (downloadUrl != null ? downloadUrl.toString() : "null"));
@@ -970,6 +972,13 @@ public class CommunityReviewCampaignFragment extends Fragment {
       });
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      // An image that cannot be opened is skipped like a failed upload, so the chain still ends
+      // in submitComment.
+      if (index + 1 < imagePaths.size()) {
+        uploadImage(storage, index + 1, progressBar, total, dialog, title, qaId);
+      } else {
+        submitComment(qaId, dialog);
+      }
     }
   }
 

@@ -67,8 +67,14 @@ public class ResponseCookieInterceptor implements Interceptor {
                 List<String> cookieList = originalResponse.headers("Set-Cookie");
                 for(String cookie : cookieList ){
                     AppLog.debug("CookieTest", cookie);
-                    // Only the leading name=value of each Set-Cookie header is kept; attributes
-                    // such as Path or Expires are dropped.
+                    // A cookie that the server deletes, with an empty value or an expiry in the
+                    // past, is removed. Of the others only the leading name=value is kept;
+                    // attributes such as Path or Expires are dropped.
+                    okhttp3.Cookie parsed = okhttp3.Cookie.parse(chain.request().url(), cookie);
+                    if (parsed != null && (parsed.value().isEmpty() || parsed.expiresAt() <= System.currentTimeMillis())) {
+                        cookieEditor.remove(parsed.name());
+                        continue;
+                    }
                     String[] split = cookie.split(";");
                     cookieString += split[0]+";";
                 }
@@ -82,7 +88,7 @@ public class ResponseCookieInterceptor implements Interceptor {
                 String stringPZUI = cookiePrefs.getString("pz_ui", "");
 
                 // A cookie is written only when it arrives non-empty and differs from the stored
-                // value, so a missing cookie never clears a stored one.
+                // value, so a missing cookie never clears a stored one; only a deletion above does.
                 if (!TextUtils.isEmpty(cookies.get("JSESSIONID")) && !cookies.get("JSESSIONID").equals(stringJSESSIONID)) {
                     cookieEditor.putString("JSESSIONID", cookies.get("JSESSIONID")).apply();
                     AppLog.debug("CookiesSaved", "JSESSIONID:" + cookies.get("JSESSIONID"));

@@ -33,7 +33,6 @@ import com.torrivik.view.holder.PlainViewHolder;
 import com.torrivik.view.holder.ReviewViewHolder;
 import com.torrivik.view.holder.SummaryViewHolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,7 +62,7 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.containerId = containerId;
         this.interactive = interactive;
         this.searchSource = source;
-        this.recentItems = new ArrayList<>();
+        this.recentItems = Utils.getInstance().getRecentlyViewedProducts(activity);
     }
 
     /**
@@ -183,8 +182,8 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
             final ProductGroupCardView productGroupCardView = ((EmptyViewHolder) holder).getEmptyView();
             if (recentItems.size() > 0) {
                 // Positions 3-8 sit after one extra row at 2, so they shift back by one. Positions
-                // past 9 sit after two extra rows and shift back by two.
-                if (position > 2 && position < 9) {
+                // past 9 sit after two extra rows and shift back by two, if a review block exists.
+                if (position > 2 && (position < 9 || reviewIds == null || reviewIds.length == 0 || result.getProducts().size() < 8)) {
                     productGroupCardView.bindProduct(result, context, position - 1);
                 } else if (position > 9) {
                     productGroupCardView.bindProduct(result, context, position - 2);
@@ -290,7 +289,9 @@ public class SearchResultGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             if (recentItems.size() > 0) {
-                if (position > 2 && position < 9) {
+                // Without a review block (as in getItemViewType) only the recent row comes
+                // before, so every position past 2 shifts back by one.
+                if (position > 2 && (position < 9 || reviewIds == null || reviewIds.length == 0 || result.getProducts().size() < 8)) {
                     position--;
                     productDao = result.getProducts().get(position);
                 } else if (position > 9) {

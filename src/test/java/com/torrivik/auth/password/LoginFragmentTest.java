@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.torrivik.R;
 import com.torrivik.activity.IntroActivity;
 import com.torrivik.activity.MainActivity;
+import com.torrivik.network.cookie.ResponseCookieInterceptor;
 import com.torrivik.testing.AppTestSupport;
 
 import org.junit.Before;
@@ -23,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -74,5 +82,26 @@ public class LoginFragmentTest {
         email.setText("member@example.com");
         intro.findViewById(R.id.btnLogin).performClick();
         assertEquals(intro.getString(R.string.error_password_required), password.getError().toString());
+    }
+
+    @Test
+    public void aSessionCookieTheServerDeletesIsNoLongerKept() throws Exception {
+        AppTestSupport.signInMember();
+        Context app = RuntimeEnvironment.getApplication();
+        // the answer deletes two session cookies (an empty value, an expiry) and sets another
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new ResponseCookieInterceptor(app))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .addHeader("Set-Cookie", "pz_tk=; Path=/")
+                        .addHeader("Set-Cookie", "JSESSIONID=gone; Max-Age=0; Path=/")
+                        .addHeader("Set-Cookie", "pz_sr=web; Path=/")
+                        .body(ResponseBody.create("", null)).build())
+                .build();
+        client.newCall(new Request.Builder().url(AppTestSupport.SERVER.url() + "android/member").build()).execute().close();
+        SharedPreferences cookies = app.getSharedPreferences("PZ_COOKIE", Context.MODE_PRIVATE);
+        assertFalse(cookies.contains("pz_tk"));
+        assertFalse(cookies.contains("JSESSIONID"));
+        assertEquals("web", cookies.getString("pz_sr", ""));
+        assertEquals("1", cookies.getString("pz_ui", ""));
     }
 }

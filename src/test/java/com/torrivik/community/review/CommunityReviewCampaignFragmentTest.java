@@ -187,12 +187,55 @@ public class CommunityReviewCampaignFragmentTest {
         ShadowToast.reset();
         screen.findViewById(send).performClick();
         AppTestSupport.waitFor(() -> main.getString(R.string.thank_you_for_your_question).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, photosPosted(qa, text));
+    }
+
+    /** How many photos the stand-in holds with the question, or -1 before it is posted. */
+    private static int photosPosted(String qa, String text) {
         JsonArray posted = JsonParser.parseString(TabScreens.backend("android/pageReview?cmd=getReview&pageReviewId=" + qa + "&page=1&limit=100"))
                 .getAsJsonObject().getAsJsonArray("pageReviewList");
-        assertTrue(posted.toString().contains(text));
         for (int i = 0; i < posted.size(); i++)
             if (posted.get(i).getAsJsonObject().get("detail").getAsString().equals(text))
-                assertEquals(1, posted.get(i).getAsJsonObject().getAsJsonArray("imageList").size());
+                return posted.get(i).getAsJsonObject().getAsJsonArray("imageList").size();
+        return -1;
+    }
+
+    /** Asks a question with a photo whose file is gone before it is sent: the photo is skipped and the question posted. */
+    private static void photoGoneThenPosted(MainActivity main, View screen, int input, int send, int photo, String qa, String text) throws Exception {
+        AppTestSupport.waitFor(() -> screen.findViewById(send).hasOnClickListeners());
+        ((EditText) screen.findViewById(input)).setText(text);
+        assertTrue(ReviewJobs.pickFromGallery(main, screen.findViewById(photo)).delete());
+        ShadowToast.reset();
+        screen.findViewById(send).performClick();
+        AppTestSupport.waitFor(() -> main.getString(R.string.thank_you_for_your_question).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, photosPosted(qa, text));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedIsSkippedAndTheQuestionPostedOnTheTabAndTheQaPage() throws Exception {
+        MainActivity main = ReviewJobs.signedIn();
+        View screen = communityTab(main);
+        String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
+        photoGoneThenPosted(main, screen, R.id.edit_comment_community_qa, R.id.btn_comment_community_qa, R.id.ibtn_add_photo_community,
+                qa, "Does the Pixel 8 charge wirelessly?");
+
+        screen.findViewById(R.id.tv_see_all_community_qa).performClick();
+        CommunityQaFragment page = TabScreens.front(main, "CommunityFragment", R.id.container_community, CommunityQaFragment.class);
+        photoGoneThenPosted(main, page.getView(), R.id.edit_write_a_community_qa, R.id.ibtn_send_comment_qa, R.id.ibtn_add_image_comment_community_qa,
+                qa, "Is the Pixel 8 camera good at night?");
+
+        // a question whose answer comes after the page is left is kept, and the answer is taken quietly
+        String late = "Can the Pixel 8 record 4K at 60 fps?";
+        ((EditText) page.getView().findViewById(R.id.edit_write_a_community_qa)).setText(late);
+        synchronized (AppTestSupport.backendLock()) {
+            page.getView().findViewById(R.id.ibtn_send_comment_qa).performClick();
+            page.getParentFragmentManager().popBackStackImmediate();
+        }
+        AppTestSupport.waitFor(() -> photosPosted(qa, late) == 0);
+        long answered = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(page.isAdded());
     }
 
     @Test
