@@ -100,6 +100,17 @@ public class PointAndRewardFragmentTest {
         assertTrue(((TextView) about.getView().findViewById(R.id.tv_1)).getText().toString().startsWith("1. "));
         stack.popBackStackImmediate();
 
+        // a reward that needs no address hides the form and is redeemed without it: 500 of the 3,400 points
+        tapRow(list, 0);
+        View voucher = top(stack).getView();
+        AppTestSupport.waitFor(() -> ((TextView) voucher.findViewById(R.id.tv_title_reward_detail)).getText().toString()
+                .equals("Starbucks e-voucher 100 THB"));
+        assertEquals(View.GONE, voucher.findViewById(R.id.linear_user_log).getVisibility());
+        assertTrue(voucher.findViewById(R.id.btn_redeem_reward_detail).isEnabled());
+        voucher.findViewById(R.id.btn_redeem_reward_detail).performClick();
+        AppTestSupport.waitFor(() -> ObjectState.getInstance().getItemDao().getCurrentPoint() == 2900);
+        stack.popBackStackImmediate();
+
         tapRow(list, 2);
         RewardDetailFragment detail = (RewardDetailFragment) top(stack);
         View form = detail.getView();
@@ -123,18 +134,18 @@ public class PointAndRewardFragmentTest {
         ((EditText) form.findViewById(R.id.edt_zipcode_reward_detail)).setText("10110");
         assertEquals(main.getString(R.string.error_phone_invalid), redeemWith(form, R.id.edt_phone_number_reward_detail, "089876543"));
 
-        // a valid form redeems: the record is kept and 2,500 points are gone
+        // a valid form redeems: the record is kept and 2,500 more points are gone
         redeemWith(form, R.id.edt_phone_number_reward_detail, "0898765432");
         AppTestSupport.waitFor(() -> form.findViewById(R.id.background_status_reward_detail).getVisibility() == View.VISIBLE);
-        assertEquals(900, ObjectState.getInstance().getItemDao().getCurrentPoint());
-        assertEquals(900, ApiClient.createDefault().getApiService().getMemberInfo().execute().body().getCurrentPoint());
+        assertEquals(400, ObjectState.getInstance().getItemDao().getCurrentPoint());
+        assertEquals(400, ApiClient.createDefault().getApiService().getMemberInfo().execute().body().getCurrentPoint());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertEquals("900", ((TextView) form.findViewById(R.id.tv_point)).getText().toString());
+        assertEquals("400", ((TextView) form.findViewById(R.id.tv_point)).getText().toString());
         stack.popBackStackImmediate();
 
         // the history lists it first, and its detail shows where it goes
         clickInside((ViewGroup) points.getView().findViewById(R.id.btn_redeem_history_point));
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(0) != null);
         tapRow(list, 0);
         RedeemHistoryDetailFragment record = (RedeemHistoryDetailFragment) top(stack);
@@ -145,17 +156,5 @@ public class PointAndRewardFragmentTest {
         List<RedeemRecord> history = ApiClient.createDefault().getApiService().getMemberItems("redeemHistory").execute().body();
         assertEquals("Power bank 10000 mAh", history.get(0).getTitle());
 
-        // a reward that needs no address hides the form and is redeemed without it: 500 of the 900 points
-        stack.popBackStackImmediate();
-        clickInside((ViewGroup) points.getView().findViewById(R.id.btn_total_reward_point));
-        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        tapRow(list, 0);
-        View voucher = top(stack).getView();
-        AppTestSupport.waitFor(() -> ((TextView) voucher.findViewById(R.id.tv_title_reward_detail)).getText().toString()
-                .equals("Starbucks e-voucher 100 THB"));
-        assertEquals(View.GONE, voucher.findViewById(R.id.linear_user_log).getVisibility());
-        assertTrue(voucher.findViewById(R.id.btn_redeem_reward_detail).isEnabled());
-        voucher.findViewById(R.id.btn_redeem_reward_detail).performClick();
-        AppTestSupport.waitFor(() -> ObjectState.getInstance().getItemDao().getCurrentPoint() == 400);
     }
 }

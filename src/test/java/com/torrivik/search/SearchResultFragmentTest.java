@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
+import com.torrivik.model.item.ProductDao;
 import com.torrivik.search.adapter.SearchResultGridAdapter;
 import com.torrivik.testing.AppTestSupport;
+import com.torrivik.util.Utils;
 import com.torrivik.view.LoginPopupView;
 
 import org.junit.Before;
@@ -97,6 +99,22 @@ public class SearchResultFragmentTest {
         tap(results.findViewById(R.id.ibtn_view_type));
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager && !(list.getLayoutManager() instanceof GridLayoutManager));
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aViewedProductAddsTheRecentBlockToTheGridAndEachResultStillShowsOnce() {
+        MainActivity main = searchTab(true);
+        ProductDao viewed = new ProductDao();
+        viewed.setProductId(1003);
+        viewed.setName("Apple iPhone 15 128GB");
+        Utils.getInstance().saveRecentlyViewedProduct(viewed, main);
+        View results = submit(main, "air purifier").getView();
+        RecyclerView list = results.findViewById(R.id.recyclerProductGroup);
+        AppTestSupport.waitFor(() -> list.getAdapter() instanceof SearchResultGridAdapter && list.getAdapter().getItemCount() == 5);
+        assertEquals(2, list.getAdapter().getItemViewType(2));
+        List<String> rows = rowTexts(results);
+        assertEquals(1, count(rows, "Philips AC0820 Air Purifier"));
+        assertEquals(1, count(rows, "Sharp FP-J30TA Air Purifier"));
     }
 
     @Test
