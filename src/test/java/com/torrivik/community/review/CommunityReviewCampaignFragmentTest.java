@@ -212,18 +212,29 @@ public class CommunityReviewCampaignFragmentTest {
         assertEquals(0, photosPosted(qa, text));
     }
 
-    @Test
-    public void aPhotoThatCannotBeOpenedIsSkippedAndTheQuestionPostedOnTheTabAndTheQaPage() throws Exception {
+    /** A case that asks a question on a screen, given its text field, send and photo buttons. */
+    private interface QuestionCase {
+        void ask(MainActivity main, View screen, int input, int send, int photo, String qa, String text) throws Exception;
+    }
+
+    /** Runs the case on the first tab's question box, then on the tab's Q&A page, which it returns. */
+    private static CommunityQaFragment onTheTabAndTheQaPage(QuestionCase asked, String onTab, String onPage) throws Exception {
         MainActivity main = ReviewJobs.signedIn();
         View screen = communityTab(main);
         String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
-        photoGoneThenPosted(main, screen, R.id.edit_comment_community_qa, R.id.btn_comment_community_qa, R.id.ibtn_add_photo_community,
-                qa, "Does the Pixel 8 charge wirelessly?");
+        asked.ask(main, screen, R.id.edit_comment_community_qa, R.id.btn_comment_community_qa, R.id.ibtn_add_photo_community, qa, onTab);
 
         screen.findViewById(R.id.tv_see_all_community_qa).performClick();
         CommunityQaFragment page = TabScreens.front(main, "CommunityFragment", R.id.container_community, CommunityQaFragment.class);
-        photoGoneThenPosted(main, page.getView(), R.id.edit_write_a_community_qa, R.id.ibtn_send_comment_qa, R.id.ibtn_add_image_comment_community_qa,
-                qa, "Is the Pixel 8 camera good at night?");
+        asked.ask(main, page.getView(), R.id.edit_write_a_community_qa, R.id.ibtn_send_comment_qa, R.id.ibtn_add_image_comment_community_qa, qa, onPage);
+        return page;
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedIsSkippedAndTheQuestionPostedOnTheTabAndTheQaPage() throws Exception {
+        CommunityQaFragment page = onTheTabAndTheQaPage(CommunityReviewCampaignFragmentTest::photoGoneThenPosted,
+                "Does the Pixel 8 charge wirelessly?", "Is the Pixel 8 camera good at night?");
+        String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
 
         // a question whose answer comes after the page is left is kept, and the answer is taken quietly
         String late = "Can the Pixel 8 record 4K at 60 fps?";
@@ -241,15 +252,7 @@ public class CommunityReviewCampaignFragmentTest {
     @Test
     public void aQuestionRefusedByTheServerClosesItsDialogAndItsRetrySendsThePhotoOnce() throws Exception {
         AppTestSupport.freshProcess(); // the session is read from this test's application
-        MainActivity main = ReviewJobs.signedIn();
-        View screen = communityTab(main);
-        String qa = tabs().get(0).getAsJsonObject().get("QA").getAsString();
-        refusedThenRetried(main, screen, R.id.edit_comment_community_qa, R.id.btn_comment_community_qa, R.id.ibtn_add_photo_community,
-                qa, "Is a case needed for the Pixel 8 screen?");
-
-        screen.findViewById(R.id.tv_see_all_community_qa).performClick();
-        View qaPage = TabScreens.front(main, "CommunityFragment", R.id.container_community, CommunityQaFragment.class).getView();
-        refusedThenRetried(main, qaPage, R.id.edit_write_a_community_qa, R.id.ibtn_send_comment_qa, R.id.ibtn_add_image_comment_community_qa,
-                qa, "Which Pixel 8 colour hides scratches best?");
+        onTheTabAndTheQaPage(CommunityReviewCampaignFragmentTest::refusedThenRetried,
+                "Is a case needed for the Pixel 8 screen?", "Which Pixel 8 colour hides scratches best?");
     }
 }
