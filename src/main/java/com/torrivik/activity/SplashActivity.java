@@ -406,8 +406,9 @@ public class SplashActivity extends AppCompatActivity {
             ImageUriHolder.getInstance().setImageUri(data);
             scheduleNormalRun();
         } else {
-            //facebook deferred app link
-            AppLinkData.fetchDeferredAppLinkData(this, deepLinkData2 -> {
+            //facebook deferred app link; the SDK answers on its own thread, so the answer is
+            // handled on the main thread, where onResume also reads the handler
+            AppLinkData.fetchDeferredAppLinkData(this, deepLinkData2 -> runOnUiThread(() -> {
                     AppLog.debug("FacebookDef", "onDeferredAppLinkDataFetched");
                     Log.d("FacebookDef", "onDeferredAppLinkDataFetched");
                     if (deepLinkData2 != null) {
@@ -473,7 +474,7 @@ public class SplashActivity extends AppCompatActivity {
                         Log.d("FacebookDefDataBFN", "" + String.valueOf(deepLinkData2));
                         scheduleNormalRun();
                     }
-            });
+            }));
         }
         //Start Save UTM data to preference
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -33,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Date;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -83,6 +88,47 @@ public class SplashActivityTest {
         Intent next = launch(launcher());
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs("PZ_UTM").getAll().isEmpty());
+    }
+
+    @Test
+    public void aDeferredLinkAnswerThatArrivesAsTheSplashResumesStillMovesOn() {
+        // the SDK's tasks are held, then run on their own thread after onResume and before the splash counts as resumed
+        List<Runnable> held = new ArrayList<>();
+        Executor sdkExecutor = FacebookSdk.getExecutor();
+        FacebookSdk.setExecutor(held::add);
+        ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                // on the activity itself, ahead of the lifecycle's own callback that marks it resumed
+                activity.registerActivityLifecycleCallbacks(this);
+            }
+
+            @Override
+            public void onActivityPostResumed(Activity activity) {
+                FacebookSdk.setExecutor(sdkExecutor);
+                Thread sdkThread = new Thread(() -> held.forEach(Runnable::run));
+                sdkThread.start();
+                try {
+                    sdkThread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                held.clear();
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
+        try {
+            assertEquals(IntroActivity.class.getName(), launch(launcher()).getComponent().getClassName());
+        } finally {
+            FacebookSdk.setExecutor(sdkExecutor);
+        }
     }
 
     @Test
