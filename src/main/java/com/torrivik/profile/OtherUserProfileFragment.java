@@ -63,14 +63,15 @@ public class OtherUserProfileFragment extends Fragment {
     private RecyclerView reviewList;
 
     /**
-     * Product reviews page with page and merchant reviews with merchantPage, so switching types
-     * keeps each list's place. A first load resets its counter to 1, and each load-more adds 1
-     * before the request and takes it back if the page does not arrive. With pageSize 10 the
-     * second request is page 2, which holds items 11 to 20.
+     * Product reviews page with page, merchant reviews with merchantPage and brand reviews with
+     * brandPage, so switching types keeps each list's place. A first load resets its counter to
+     * 1, and each load-more adds 1 before the request and takes it back if the page does not
+     * arrive. With pageSize 10 the second request is page 2, which holds items 11 to 20.
      */
     private int pageSize = 10;
     private int page = 1;
     private int merchantPage = 1;
+    private int brandPage = 1;
     /**
      * Set only by the load-more paths and cleared only by LOAD_MORE callbacks, so it throttles
      * paging but never blocks a first load.
@@ -265,13 +266,16 @@ public class OtherUserProfileFragment extends Fragment {
 
             // Near the end of the list: fetch the next page
             if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= layoutManager.getItemCount()) {
-                // Only the list that is showing pages; brand reviews load their first page only.
+                // Only the list that is showing pages.
                 // A load-more sets loading, so further calls return at once until it answers.
                 if(recyclerView.getAdapter() == productAdapter && productHolder.countSaveDaos() > 0){
                     loadMoreProductReviews();
                 }
                 if(recyclerView.getAdapter() == merchantAdapter && merchantHolder.countProfiles() > 0){
                     loadMoreMerchantReviews();
+                }
+                if(recyclerView.getAdapter() == brandAdapter && brandHolder.countProducts() > 0){
+                    loadMoreBrandReviews();
                 }
             }
         }
@@ -367,6 +371,15 @@ public class OtherUserProfileFragment extends Fragment {
                 .enqueue(new MerchantHistoryCallback(MerchantHistoryCallback.LOAD_MORE));
     }
 
+    private void loadMoreBrandReviews(){
+        if (loading) return;
+        loading = true;
+        brandPage += 1;
+        progressBar.setVisibility(View.VISIBLE);
+        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", brandPage, pageSize, "brand")
+                .enqueue(new BrandHistoryCallback(BrandHistoryCallback.LOAD_MORE));
+    }
+
     private void loadMoreProductReviews(){
         if (loading) return;
         loading = true;
@@ -406,7 +419,8 @@ public class OtherUserProfileFragment extends Fragment {
 
     private void loadBrandReviews(){
         // A first load always asks for page 1 and leaves the loading flag untouched.
-        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", 1,pageSize, "brand")
+        brandPage = 1;
+        ApiClient.createDefault().getApiService().getUserProfile(userId, "reviewHistory", brandPage,pageSize, "brand")
                 .enqueue(new BrandHistoryCallback(BrandHistoryCallback.LOAD));
     }
 
@@ -525,6 +539,7 @@ public class OtherUserProfileFragment extends Fragment {
                     // The flag is cleared before reading the error body, so an IOException while
                     // reading it still leaves paging unblocked.
                     if(pageType == LOAD_MORE){
+                        brandPage--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -539,6 +554,7 @@ public class OtherUserProfileFragment extends Fragment {
         public void onFailure(Call<ReviewHistory> call, Throwable t) {
             // A network failure releases the load-more guard the same way, so scrolling can retry.
             if(pageType == LOAD_MORE){
+                brandPage--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }

@@ -71,12 +71,14 @@ public class ProfileFragment extends Fragment {
     private static final int LOAD_MORE = 2;
 
     /**
-     * Every request asks for this many items per page. Merchant reviews page with merchantPage,
-     * so switching between the review lists keeps each list's place; the other lists share page.
+     * Every request asks for this many items per page. Merchant reviews page with merchantPage
+     * and brand reviews with brandPage, so switching between the review lists keeps each list's
+     * place; the other lists share page.
      */
     private int pageSize = 10;
     private int page = 1;
     private int merchantPage = 1;
+    private int brandPage = 1;
 
     private boolean loading = false;
 
@@ -373,8 +375,7 @@ public class ProfileFragment extends Fragment {
                         break;
                     case R.id.btn_review:
                         // Under the review tab the popup choice read back from preferences decides
-                        // which list pages; brand reviews have no next-page branch here and load
-                        // only their first page.
+                        // which list pages.
                         int lastMenu = getSavedMenuState();
                         switch (lastMenu) {
                             case R.id.item_product:
@@ -387,6 +388,12 @@ public class ProfileFragment extends Fragment {
                                 if (merchantStore.countProfiles() > 0) {
                                     AppLog.debug("LoadMore", "Merchant");
                                     loadMoreMerchant();
+                                }
+                                break;
+                            case R.id.item_brand:
+                                if (brandStore.countProducts() > 0) {
+                                    AppLog.debug("LoadMore", "Brand");
+                                    loadMoreBrand();
                                 }
                                 break;
                         }
@@ -599,7 +606,8 @@ public class ProfileFragment extends Fragment {
 
         // The first-page loads never check or set the loading flag and never show the progress
         // bar; only the paging calls track those.
-        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", 1, pageSize, "brand");
+        brandPage = 1;
+        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", brandPage, pageSize, "brand");
 
         call.enqueue(new BrandHistoryCallback(FIRST));
 
@@ -654,6 +662,21 @@ public class ProfileFragment extends Fragment {
 
     }
 
+
+    private void loadMoreBrand() {
+
+        if (loading)
+            return;
+
+        loading = true;
+        // A failed page is taken back by the callback, so the next scroll asks for it again.
+        brandPage = brandPage + 1;
+        progressBar.setVisibility(View.VISIBLE);
+        Call<ReviewHistory> call = ApiClient.createDefault().getApiService().getMemberReviews("reviewHistory", brandPage, pageSize, "brand");
+
+        call.enqueue(new BrandHistoryCallback(LOAD_MORE));
+
+    }
 
     private void loadMoreMerchant() {
 
@@ -901,6 +924,7 @@ public class ProfileFragment extends Fragment {
             } else {
                 try {
                     if (callType == LOAD_MORE) {
+                        brandPage--;
                         loading = false;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -915,6 +939,7 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onFailure(Call<ReviewHistory> call, Throwable t) {
             if (callType == LOAD_MORE) {
+                brandPage--;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
             }

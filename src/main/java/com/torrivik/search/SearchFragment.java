@@ -33,6 +33,8 @@ public class SearchFragment extends Fragment {
     private boolean isLoggedIn;
 
     private Uri deepLinkUri;
+    // Set once deepLinkUri has been routed, so a recreated view does not push its screen again.
+    private boolean deepLinkRouted;
 
     private void handleDeepLink(View view) {
         Utils.getInstance().logStep("SearchFragmentInitInstance");
@@ -72,7 +74,8 @@ public class SearchFragment extends Fragment {
         }
 
         AppLog.debug("DeepLinkUri", "" + deepLinkUri);
-        if (deepLinkUri != null) {
+        if (deepLinkUri != null && !deepLinkRouted) {
+            deepLinkRouted = true;
             String uriPath = deepLinkUri.getPath();
             String lastPathSegment = deepLinkUri.getLastPathSegment();
 
@@ -407,6 +410,7 @@ public class SearchFragment extends Fragment {
 
     public void setDeepLinkUri(Uri deepLinkUri) {
         this.deepLinkUri = deepLinkUri;
+        deepLinkRouted = false;
     }
 
 	@Override
@@ -431,9 +435,8 @@ public class SearchFragment extends Fragment {
 		View aView = inflater.inflate(R.layout.fragment_search, container,
 				false);
 
-        // Runs the whole deep-link routing on every view creation, so a URI set through
-        // setDeepLinkUri must be in place before onCreateView to take effect, and since nothing
-        // shown clears deepLinkUri, a recreated view routes it again.
+        // Runs the deep-link routing on view creation, so a URI set through setDeepLinkUri must
+        // be in place before onCreateView to take effect; a recreated view does not route it again.
         handleDeepLink(aView);
 
 		return aView;

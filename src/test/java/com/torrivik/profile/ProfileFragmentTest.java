@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
+import com.torrivik.api.ApiClient;
 import com.torrivik.api.ServiceStarter;
 import com.torrivik.manager.ObjectState;
 import com.torrivik.manager.service.useraction.UserActionService;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,25 @@ public class ProfileFragmentTest {
         AppTestSupport.waitFor(() -> !list.isLayoutRequested());
         profile.scrollListener.onScrolled(list, 0, 1);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void brandReviewsPageOnScroll() throws Exception {
+        AppTestSupport.signInMember("mali@example.com", "malipass1");
+        // two brand reviews of her own and ten more: twelve
+        for (int review = 1; review <= 10; review++) {
+            ApiClient.createDefault().getApiService().submitBrandReview("addReview", 7, "Dell visit " + review, 4, "android", 0, new ArrayList<>()).execute();
+        }
+        ProfileFragment profile = openProfile("mali@example.com", "malipass1");
+        tap(profile.getView().findViewById(R.id.btn_review));
+        tap(profile.getView().findViewById(R.id.relative_type_review_profile));
+        choose(profile.getString(R.string.menu_brand));
+        RecyclerView list = profile.getView().findViewById(R.id.recycler_profile);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
+        profile.scrollListener.onScrolled(list, 0, 1);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test

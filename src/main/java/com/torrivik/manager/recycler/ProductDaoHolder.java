@@ -26,6 +26,22 @@ public class ProductDaoHolder {
         productDao.getHistoryReview().addAll(productDao.getHistoryReview().size(), dao.getHistoryReview());
     }
 
+    /**
+     * Returns zero while nothing has been added yet.
+     */
+    public int countProducts() {
+
+        if(productDao == null) {
+            return 0;
+        }
+
+        if(productDao.getHistoryReview() == null) {
+            return 0;
+        }
+
+        return productDao.getHistoryReview().size();
+    }
+
     public ReviewHistory getProductDao() {
 
         return productDao;
