@@ -12,7 +12,7 @@ import com.torrivik.testing.TabScreens;
 
 /**
  * The steps the browse jobs' tests share, as a finger takes them: the Browse tab of MainActivity, the screen in
- * front of it, and the way from the tab to the comments of the first product ranking.
+ * front of it, and the way from the tab to the comments of the first product or brand ranking.
  */
 public final class BrowseSteps {
 
@@ -32,8 +32,13 @@ public final class BrowseSteps {
 
     /** From the Browse tab, all rankings, then the first product ranking, then its comments, once they are listed. */
     public static CommentRankingFragment rankingComments(MainActivity main) {
+        return rankingComments(main, R.id.recycler_ranking_product);
+    }
+
+    /** As {@link #rankingComments(MainActivity)}, from the first ranking of the given list (product or brand). */
+    public static CommentRankingFragment rankingComments(MainActivity main, int rankingList) {
         tap(browseTab(main).getView().findViewById(R.id.tv_view_all_browse_ranking));
-        tap(row(inBrowse(main, RankingFragment.class).getView(), R.id.recycler_ranking_product, 0));
+        tap(row(inBrowse(main, RankingFragment.class).getView(), rankingList, 0));
         tap(inBrowse(main, RankingDetailFragment.class).getView().findViewById(R.id.btn_view_comment_ranking));
         CommentRankingFragment comments = inBrowse(main, CommentRankingFragment.class);
         rows(comments.getView(), R.id.recycler_comment_ranking, 1);

@@ -1,10 +1,8 @@
 package com.torrivik.profile;
 
-import static com.torrivik.browse.BrowseSteps.browseTab;
 import static com.torrivik.browse.BrowseSteps.inBrowse;
 import static com.torrivik.browse.BrowseSteps.rankingComments;
 import static com.torrivik.testing.TabScreens.choose;
-import static com.torrivik.testing.TabScreens.row;
 import static com.torrivik.testing.TabScreens.rowWith;
 import static com.torrivik.testing.TabScreens.tap;
 import static com.torrivik.testing.TabScreens.texts;
@@ -16,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrivik.R;
 import com.torrivik.activity.MainActivity;
-import com.torrivik.api.ApiClient;
 import com.torrivik.browse.CommentRankingFragment;
-import com.torrivik.browse.RankingDetailFragment;
-import com.torrivik.browse.RankingFragment;
 import com.torrivik.testing.AppTestSupport;
 import com.torrivik.testing.TabScreens;
 
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +64,10 @@ public class OtherUserProfileFragmentTest {
     public void theirBrandReviewsPageOnScroll() throws Exception {
         AppTestSupport.signInMember("mali@example.com", "malipass1");
         // two brand reviews of her own and ten more: twelve
-        for (int review = 1; review <= 10; review++) {
-            ApiClient.createDefault().getApiService().submitBrandReview("addReview", 7, "Dell monitor " + review, 4, "android", 0, new ArrayList<>()).execute();
-        }
+        ProfileFragmentTest.postTenBrandReviews("Dell monitor");
         MainActivity main = TabScreens.start("TH", null);
         // her comment is on the first brand ranking
-        tap(browseTab(main).getView().findViewById(R.id.tv_view_all_browse_ranking));
-        tap(row(inBrowse(main, RankingFragment.class).getView(), R.id.recycler_ranking_brand, 0));
-        tap(inBrowse(main, RankingDetailFragment.class).getView().findViewById(R.id.btn_view_comment_ranking));
-        CommentRankingFragment comments = inBrowse(main, CommentRankingFragment.class);
+        CommentRankingFragment comments = rankingComments(main, R.id.recycler_ranking_brand);
         tap(rowWith(comments.getView(), R.id.recycler_comment_ranking, "Apple for resale, Xiaomi for value.").findViewById(R.id.tv_username_comment_item));
         OtherUserProfileFragment profile = inBrowse(main, OtherUserProfileFragment.class);
         RecyclerView list = profile.getView().findViewById(R.id.recycler_profile_other_user);
@@ -86,9 +75,7 @@ public class OtherUserProfileFragmentTest {
         tap(profile.getView().findViewById(R.id.relative_type_review_profile_other_user));
         choose(profile.getString(R.string.menu_brand));
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 10);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
-        profile.scrollListener.onScrolled(list, 0, 1);
+        ProfileFragmentTest.scrollToTheEnd(list, profile.scrollListener);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 }

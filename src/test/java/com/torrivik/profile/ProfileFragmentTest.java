@@ -79,6 +79,20 @@ public class ProfileFragmentTest {
         return texts(list);
     }
 
+    /** Ten more brand reviews by the signed-in member, sent through the app's own client. */
+    static void postTenBrandReviews(String detail) throws Exception {
+        for (int review = 1; review <= 10; review++) {
+            ApiClient.createDefault().getApiService().submitBrandReview("addReview", 7, detail + " " + review, 4, "android", 0, new ArrayList<>()).execute();
+        }
+    }
+
+    /** Scrolls the list to its last row and tells the listener, as the end of a scroll would. */
+    static void scrollToTheEnd(RecyclerView list, RecyclerView.OnScrollListener listener) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
+        listener.onScrolled(list, 0, 1);
+    }
+
     /** Runs the user-action service the app started, until its answer is broadcast. */
     static void runStartedService() throws Exception {
         Intent started;
@@ -178,18 +192,14 @@ public class ProfileFragmentTest {
     public void brandReviewsPageOnScroll() throws Exception {
         AppTestSupport.signInMember("mali@example.com", "malipass1");
         // two brand reviews of her own and ten more: twelve
-        for (int review = 1; review <= 10; review++) {
-            ApiClient.createDefault().getApiService().submitBrandReview("addReview", 7, "Dell visit " + review, 4, "android", 0, new ArrayList<>()).execute();
-        }
+        postTenBrandReviews("Dell visit");
         ProfileFragment profile = openProfile("mali@example.com", "malipass1");
         tap(profile.getView().findViewById(R.id.btn_review));
         tap(profile.getView().findViewById(R.id.relative_type_review_profile));
         choose(profile.getString(R.string.menu_brand));
         RecyclerView list = profile.getView().findViewById(R.id.recycler_profile);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 10);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppTestSupport.waitFor(() -> !list.isLayoutRequested());
-        profile.scrollListener.onScrolled(list, 0, 1);
+        scrollToTheEnd(list, profile.scrollListener);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
 
